@@ -1,0 +1,103 @@
+package telsanix.all.service
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.preference.PreferenceManager
+
+import com.google.firebase.messaging.FirebaseMessagingService
+
+import unnamed.BigTextStyle
+import unnamed.NotificationBuilder
+import unnamed.PushMessage
+import unnamed.RemoteMessageHelper
+
+import telsanix.all.TelsaNixApplication
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+import telsanix.portland.R
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        (application as TelsaNixApplication).setPushToken(token)
+        // The token is also kept under "fbtkn"; apply writes it asynchronously.
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .edit()
+                .putString("fbtkn", token)
+                .apply()
+    }
+
+    override fun onMessageReceived(remoteMessage: PushMessage) {
+        // Builds the notification part from the data payload when it is missing
+        if (remoteMessage.notification == null && RemoteMessageHelper.hasNotificationKeys(remoteMessage.data)) {
+            // After this, data-only messages with notification keys take the same path as
+            // notification messages.
+            remoteMessage.notification = PushMessage.Content(RemoteMessageHelper(remoteMessage.data), null)
+        }
+        remoteMessage.notification?.let {
+            val title = it.title
+            val body = it.body
+            val tag = it.tag
+            val type = it.action
+            // Any other action shows no notification; only its tag is processed.
+            when (type) {
+                "CAR_FOUND" ->
+                    showNotification(title, body, R.raw.car_is_found)
+                "CHAT" ->
+                    showNotification(title, body, R.raw.chat_message_sound)
+                "CAR_PULLED_UP" ->
+                    showNotification(title, body, R.raw.car_is_arrived)
+            }
+            // A missing or empty tag resets the id to 0. A tag containing "{" leaves the previous
+            // id unchanged.
+            if (tag == null || tag.isEmpty()) {
+                notificationId = 0
+            } else {
+                if (!tag.contains("{")) {
+                    notificationId = tag.toInt()
+                }
+            }
+        }
+    }
+
+    private var notificationId: Int = 0
+    fun showNotification(title: String?, middleMessage: String?, sound: Int) {
+        val notification = NotificationBuilder(applicationContext)
+        val intent2 = Intent(this@MyFirebaseMessagingService, GeneralActivity::class.java)
+        intent2.putExtra("TAGG", "pending intent")
+        // Request code 0 makes every notification share one PendingIntent slot, and FLAG_ONE_SHOT
+        // lets it fire once.
+        val pendingIntent = PendingIntent.getActivity(applicationContext, 0,
+                intent2, PendingIntent.FLAG_ONE_SHOT)
+        // -1 sets every default bit: sound, vibration and lights.
+        notification.setDefaults(-1)
+        notification.contentIntent = pendingIntent
+        notification.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.logo_new))
+        notification.baseNotification.icon = R.drawable.ic_notification_icon_small
+        notification.setContentText(middleMessage)
+        val notificationSound = Uri.parse("android.resource://com.my.package/" + sound)
+        notification.setSound(notificationSound)
+        // The timestamp shown is one second in the future.
+        notification.baseNotification.`when` = System.currentTimeMillis() + 1000
+        // The expanded view shows the title as its big text, not the body.
+        notification.setStyle(BigTextStyle().also { it.bigText(title) })
+        notification.setSubText(resources.getString(R.string.app_name))
+        notification.setContentTitle(title)
+        notification.setAutoCancel(true)
+        val broadcastNotification = notification.build()
+        (applicationContext?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)
+                ?.also {
+                    try {
+                        // A notification with the same id replaces the one already shown rather
+                        // than adding another. Failures from notify are printed and swallowed.
+                        it.notify(notificationId, broadcastNotification)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+    }
+}

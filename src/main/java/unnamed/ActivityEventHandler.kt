@@ -1,0 +1,88 @@
+package unnamed
+
+import android.os.Parcel
+import android.os.RemoteException
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+
+/**
+ * kind picks the message table (0 or 1). target is cast to GeneralActivity for every handled id,
+ * so it must be one.
+ */
+class ActivityEventHandler<T>(
+    val kind: Int,
+    val target: Any
+) : te<Any> {
+
+
+    /**
+     * data must be a ViewMessage, or the cast throws. A messageId not listed under its kind is
+     * ignored.
+     */
+    override fun a(data: Any) {
+        when (kind) {
+            0 -> {
+                with(data as ViewMessage) {
+                    when (messageId) {
+                        15 -> {
+                            val googleMap = (target as GeneralActivity)
+                                .getTelsaNixMapManager()
+                                .googleMap
+                            // With no map yet, id 15 does nothing.
+                            if (googleMap != null) {
+                                // Raw binder call on the map delegate, transaction code 22 with flag true
+                                try {
+                                    val delegate: v50 = googleMap.a as fl0
+                                    val parcel: Parcel = delegate.a()
+                                    e60.a(parcel, true)
+                                    delegate.b(22, parcel)
+                                } catch (e: RemoteException) {
+                                    // The checked RemoteException is rethrown unchecked, so
+                                    // callers of a need not declare it.
+                                    throw RuntimeRemoteException(e)
+                                }
+                            }
+                        }
+
+                        11 -> (target as GeneralActivity).onBackPressedHelper()
+                        13 -> (target as GeneralActivity)
+                            .getTelsaNixMapManager()
+                            .resetMapOrigin(true)
+
+                        // For id 187, message must be a String. The snackbar is anchored on the
+                        // navigation drawer view, with duration 2000.
+                        187 -> SnackbarHelper.showMessage(
+                            (target as GeneralActivity)
+                                .findViewById<DrawerLayout>(ViewIds.general_view_navigation_drawer),
+                            message as String,
+                            2000
+                        ).show()
+                    }
+                }
+
+            }
+            1 -> {
+                with(data as ViewMessage) {
+                    when (messageId) {
+                        // Id 11 here shows a snackbar, while under kind 0 the same id triggers
+                        // back handling. Ids only mean something together with kind.
+                        11 -> SnackbarHelper.showMessage(
+                            (target as GeneralActivity)
+                                .findViewById<DrawerLayout>(ViewIds.general_view_navigation_drawer),
+                            message as String,
+                            2000
+                        ).show()
+                    }
+                }
+            }
+
+            else -> {
+                // Any kind other than 0 or 1 fails here, on the first message received.
+                throw NullPointerException()
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+
+class ActivityStringHandler(private val activity: GeneralActivity) : (String) -> Unit {
+
+    /**
+     * Text reaches the order view model before order creation runs.
+     */
+    override fun invoke(text: String) {
+        GeneralActivity.getCurrentOrderViewModel(
+                activity).onTextReceived(text, 0)
+        GeneralActivity.processOrderCreation(activity)
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.lifecycle.Observer
+
+/**
+ * Navigates back on true; false or a detached fragment does nothing.
+ */
+class BackPressObserver(
+    private val fragment: BaseFragment,
+) : Observer<Boolean> {
+
+    override fun onChanged(value: Boolean) {
+        if (value)
+            fragment.activity?.onBackPressed()
+    }
+}

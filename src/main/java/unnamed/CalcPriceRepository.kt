@@ -1,0 +1,72 @@
+package unnamed
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import unnamed.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class CalcPriceRepository(
+    private val client: ApiService,
+    private val prefManager: PrefManager,
+    private val gson: Gson
+) {
+    private var calcJob: Job? = null
+    private val scope: CoroutineScope = CoroutineScope(aq1.b)
+    private val cache: MutableMap<CalcPriceCacheKey, CalcPriceData> = HashMap()
+    private val stateSource: se<CalcPriceData> = se()
+    val state: LiveData<CalcPriceData> = stateSource.asReadOnly()
+
+    fun calcPrice(currentOrderData: CurrentOrderData) {
+        // With no points, nothing is requested, state is unchanged and any running job keeps
+        // running.
+        if (currentOrderData.getPoints().isEmpty()) {
+            return
+        }
+        // Cancelling the previous calculation means only the latest request normally updates
+        // state.
+        calcJob?.cancel()
+        calcJob = this.scope.launch {
+            // The key is built when the coroutine runs, from currentOrderData as it is then.
+            val key = CalcPriceCacheKey(
+                currentOrderData.getPoints(),
+                currentOrderData.getOptions(),
+                currentOrderData.getBonus(),
+                currentOrderData.getDatePre()
+            )
+            Log.i(
+                this@CalcPriceRepository.javaClass.simpleName,
+                key.toString()
+            )
+            // A cache hit posts the stored result without a loading state or a network call.
+            val targetState = this@CalcPriceRepository.cache[key]
+            if (targetState != null) {
+                this@CalcPriceRepository.stateSource.a(targetState)
+            } else {
+                try {
+                    // Posts loading first: the flag is true, with no error and no price.
+                    this@CalcPriceRepository.stateSource.a(
+                        CalcPriceData(true, null, null)
+                    )
+                    val calcOrderPrice = this@CalcPriceRepository.client.calcOrderPrice(
+                        this@CalcPriceRepository.prefManager.getToken(), this@CalcPriceRepository.gson.toJson(
+                            currentOrderData
+                        )
+                    )
+                    val price = calcOrderPrice.data
+                    Log.i(this@CalcPriceRepository.javaClass.simpleName, price.toString())
+                    val data = CalcPriceData(false, null, price)
+                    this@CalcPriceRepository.stateSource.a(data)
+                    // Only successful results are cached, so a failed key is requested again on
+                    // the next call. Entries are never removed here.
+                    this@CalcPriceRepository.cache[key] = data
+                } catch (ex: Exception) {
+                    this@CalcPriceRepository.stateSource.a(
+                        CalcPriceData(false, ex, null)
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class CallbackContainer {
+    /**
+     * Declares no methods and serves only as a marker type.
+     */
+    public interface Callback {
+    }
+}

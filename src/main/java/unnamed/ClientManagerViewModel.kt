@@ -1,0 +1,18 @@
+package unnamed
+
+import telsanix.all.TelsaNixApplication
+
+/**
+ * Both lateinit fields are set in init, before any other method can run.
+ */
+class ClientManagerViewModel : BaseViewModel<GeneralScreenView>()
+{
+    val disposables = ch1() 
+    lateinit var client: ApiService2 
+    lateinit var manager: PrefManager 
+    init{
+    val AppComponent = TelsaNixApplication.getInstance().getBaseComponent() as AppComponent
+    this.client = AppComponent.provideClient()
+    this.manager = AppComponent.provideStore()
+}
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; it only groups types under CoroutineErrorHandler.
+ */
+interface CoroutineMarker : CoroutineErrorHandler

@@ -1,0 +1,21 @@
+package unnamed
+
+class EmptySocketListener (private val index: Int): SocketCallback
+{
+    override fun onEvent(vararg args: Any?) {
+        when (index) {
+            RECONNECTING, ERROR, CONNECT_ERROR -> {
+            }
+            else -> throw NullPointerException()
+        }
+    }
+
+    companion object {
+        val RECONNECTING = 0
+        val ERROR = 1
+        val CONNECT_ERROR = 2
+        val reconnecting = EmptySocketListener(RECONNECTING)
+        val error = EmptySocketListener(ERROR)
+        val connectError = EmptySocketListener(CONNECT_ERROR)
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Equality and hashing compare both the entrance list and fontSize.
+ */
+internal data class EntranceModel (
+    val entrances: List<Entrance>,
+    val fontSize: Float
+)

@@ -1,0 +1,100 @@
+package unnamed
+
+import java.util.Collections
+import kotlinx.coroutines.cancel
+import telsanix.all.TelsaNixApplication
+import telsanix.portland.R
+
+class EntranceSearchViewModel : BaseViewModel() {
+
+    private lateinit var repository: EntranceRepository
+    /**
+     * rawEntrances keeps the full loaded list. oldFilteredEntrances holds the list last published,
+     * which selectEntrance indexes.
+     */
+    private val rawEntrances: MutableList<Entrance> = Collections.synchronizedList(mutableListOf())
+    private val filteredEntrances: MutableList<Entrance> = Collections.synchronizedList(mutableListOf())
+    private val oldFilteredEntrances: MutableList<Entrance> = Collections.synchronizedList(mutableListOf())
+    val diffResult = se<ig.c>()
+    val filteredState = se<EntranceModel>()
+    val selectedEntrance = se<Entrance>()
+
+    fun loadEntrances() {
+        TelsaNixApplication.instance.userComponent.run {
+            prefManager = appComponent.provideStore()
+            client = appComponent.provideRepository()
+            resManager = appComponent.provideConfig()
+            gson = GsonFactory.create(appComponent.module)
+            repository = repositoryProvider.get()
+        }
+
+        loadingState.a(true)
+        // Results are appended, so each load adds to the lists already held.
+        repository.loadData(success = {
+            rawEntrances.addAll(it)
+            oldFilteredEntrances.addAll(it)
+            filteredState.a(EntranceModel(oldFilteredEntrances, prefManager.getFontSize()))
+            loadingState.a(false)
+        }, error = {
+            loadingState.a(false)
+            errorMessage.a(resManager.getString(R.string.edit_entrance_load_error))
+        })
+    }
+
+    fun filterEntrances(query: String) {
+        loadingState.a(true)
+        rawEntrances
+                .filter {
+                    // Only the entrance value is trimmed, not the query. An empty query matches
+                    // every entrance.
+                    it.value.toLowerCase().trim().contains(query.toLowerCase())
+                }
+                .toList()
+                .let {
+                    filteredEntrances.clear()
+                    filteredEntrances.addAll(it)
+                    // The diff must be computed before oldFilteredEntrances is replaced. Otherwise
+                    // the new list would be compared with itself.
+                    val diff = ig.a(EntranceDiffCallback(oldFilteredEntrances, filteredEntrances))
+                    oldFilteredEntrances.clear()
+                    oldFilteredEntrances.addAll(filteredEntrances)
+                    loadingState.a(false)
+                    diffResult.b(diff)
+                }
+    }
+
+    fun selectEntrance(position: Int) {
+        // The position refers to the list from the initial load or from the latest filter.
+        selectedEntrance.a(oldFilteredEntrances[position])
+    }
+
+    fun addCustomEntrance(entranceText: String) {
+        selectedEntrance.a(Entrance().apply {
+            setId("")
+            setValue(entranceText)
+        })
+    }
+
+    class EntranceDiffCallback(private val oldList: List<Entrance>,
+                               private val newList: List<Entrance>) : ig.b() {
+        override fun b(): Int = oldList.size
+
+        override fun a(): Int = newList.size
+
+        /**
+         * Items are matched by equal value only.
+         */
+        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean =
+                oldList[oldItemPosition].value == newList[newItemPosition].value
+
+        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean = true
+    }
+
+    /**
+     * Needs loadEntrances to have run first, because repository is lateinit and reading it earlier
+     * throws.
+     */
+    override fun d() {
+        repository.scope.cancel()
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.util.SparseArray
+import telsanix.all.TelsaNixApplication
+
+internal class FareEstimateHolder {
+
+    private val disposables: CompositeDisposable = CompositeDisposable()
+
+    private var client: HttpClient
+
+    private var prefManager: PrefManager
+
+    /**
+     * Keyed by int; each entry holds a list of float lists.
+     */
+    private val cache: SparseArray<List<List<Float>>> = SparseArray()
+
+    /**
+     * Dependencies come from the application component when the holder is created.
+     */
+    init {
+        val component = TelsaNixApplication.instance.baseComponent as AppComponent
+        client = component.provideClient()
+        prefManager = component.provideStore()
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+
+class FloatConsumer<T>(private val activity: GeneralActivity) : te<Any> {
+    override fun a(t: Any?) {
+        // Anything other than a Float, including null, throws here.
+        val value = t as Float
+        activity.setSheetOffset(value)
+    }
+}

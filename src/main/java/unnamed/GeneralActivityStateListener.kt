@@ -1,0 +1,17 @@
+package unnamed
+
+class GeneralActivityStateListener(private val host: RouteMapController) :
+    MapCamera.Listener {
+    override fun onStatusChanged(s: Int) {
+        host.mode = s
+        host.secondaryCallback.update()
+
+        // Status 1 also refreshes location data and animates the placeholder if the activity still
+        // exists.
+        if (s == 1) {
+            host.locationDependViewModel.refresh()
+            val activity = host.activityRef.get()
+            activity?.startPlaceholderAnimation()
+        }
+    }
+}

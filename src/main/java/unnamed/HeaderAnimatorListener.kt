@@ -1,0 +1,22 @@
+package unnamed
+
+import android.animation.ValueAnimator
+
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+
+class HeaderAnimatorListener(val expanded: Boolean, val activity: GeneralActivity) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        val animatedValue = animation.animatedValue as Float
+        // expandValue runs opposite to the animated value when expanded is true.
+        val expandValue = if (expanded) 1 - animatedValue else animatedValue
+        val camera = activity.telsaNixMapManager.camera
+        if (camera != null) {
+            val defaultOffset = 16.8f
+            val baseOffset = ViewUtils.orDefault(activity.telsaNixMapManager.cameraOffset, defaultOffset)
+            // The offset drops by up to 3 from the base. With the 16.8 default and expandValue 1
+            // it is 13.8.
+            val expandOffset = baseOffset - 3 * expandValue
+            camera.setCameraOffset(ViewExtensions.toOffset(expandOffset))
+        }
+    }
+}

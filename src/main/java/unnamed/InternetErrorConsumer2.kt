@@ -1,0 +1,12 @@
+package unnamed
+
+import telsanix.portland.R
+
+class InternetErrorConsumer2<T>(private val presenter: ChooseServiceViewModel2) : Consumer<T> {
+    override fun accept(t: T) {
+        // Any value that is not a Throwable throws ClassCastException.
+        val ex = t as Throwable
+        presenter.view.showError(presenter.resManager.getString(R.string.error_could_not_connect_internet))
+        ex.printStackTrace()
+    }
+}

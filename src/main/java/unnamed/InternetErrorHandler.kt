@@ -1,0 +1,11 @@
+package unnamed
+
+import io.reactivex.functions.Consumer
+import telsanix.portland.R
+
+class InternetErrorHandler<T>(private val presenter: ConnectionPresenter): Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        presenter.view.showMessage(presenter.resManager.getString(R.string.error_could_not_connect_internet))
+        it.printStackTrace()
+    }
+}

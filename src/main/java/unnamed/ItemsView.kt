@@ -1,0 +1,5 @@
+package unnamed
+
+interface ItemsView : ServiceView {
+    fun showItems(items: BonusHistory)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+internal class IterableWrapper2<out T>(private val delegate: ItemIterable) : Iterable<T> {
+    override fun iterator(): Iterator<T> = delegate.iterator()
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+
+class LoadCallback(private val owner: Owner) : MapCamera.Callback {
+    override fun onLoadStatus(status: Int) {
+        val controller = owner.controller
+        // The mode is stored before notifying, so listeners read the new status.
+        controller.mode = status
+        controller.taxiStateCallback.notifyStateChanged()
+        if (status == 1) {
+            RouteMapController.getLocationViewModelOf(controller).clearSelection()
+            val activity: GeneralActivity? = controller.activityRef.get()
+            // If the activity is absent, only the selection is cleared.
+            activity?.startPlaceholderAnimation()
+        }
+    }
+}

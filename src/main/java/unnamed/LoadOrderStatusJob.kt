@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Uses the token from the repository's prefManager; the result is whatever the client returns.
+ */
+internal suspend fun loadOrderStatus(repository: PaymentAvailableRepository) = repository.client.loadOrderStatus(repository.prefManager.token)

@@ -1,0 +1,8 @@
+package unnamed
+
+internal class LocationAction(private val owner: VoiceAddressFragment) : Function0<LatLng?> {
+    /**
+     * Null while the view model holds no center location.
+     */
+    override fun invoke(): LatLng? = owner.locationDependViewModel.actualCenterLocation.value
+}

@@ -1,0 +1,66 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import telsanix.portland.R
+
+class MultiplePointEditAdapter(
+        var points: List<RoutePoint>,
+        val listener: PointActionListener
+) : RecyclerView.f<MultiplePointEditAdapter.PointViewHolder>() {
+
+    /**
+     * The count always follows the current points list, since points may be reassigned.
+     */
+    override fun a() = points.size
+
+    override fun b(holder: PointViewHolder, position: Int) {
+        // Kotlin renders a null address or detail here as the text "null".
+        holder.addressView.text = "${points[position].getAddress()}, ${points[position].getAddressDetail()}"
+    }
+
+    override fun b(parent: ViewGroup, viewType: Int): PointViewHolder {
+        val root = LayoutInflaterUtil.inflate(parent, R.layout.recycler_view_multiple_point_edit_item, parent, false)
+        return PointViewHolder(root, listener)
+    }
+
+    class PointViewHolder(rootView: View, listener: PointActionListener) : RecyclerView.c0(rootView) {
+        val addressView: TextView = rootView.findViewById(ViewIds.multiple_point_address)
+        val removeButton: FloatingActionButton = rootView.findViewById(ViewIds.multiple_point_remove)
+
+        /**
+         * Listeners are bound once per holder, so they read c() at click time and stay correct
+         * when the holder is reused for another row.
+         */
+        init {
+            rootView.setOnClickListener(PointClickListener(0, this, listener))
+            removeButton.setOnClickListener(PointClickListener(1, this, listener))
+        }
+
+        // kind 0: click on the item, kind 1: click on the remove button
+        class PointClickListener(
+            private val kind: Int,
+            private val parent: PointViewHolder,
+            private val listener: PointActionListener
+        ) : View.OnClickListener {
+            override fun onClick(v: View?) {
+                when (kind) {
+                    // Passes c() plus one. The listener must be a MultiplePointsEditDialog or the
+                    // cast throws ClassCastException.
+                    0 -> (listener as MultiplePointsEditDialog).showPointPicker(parent.c() + 1)
+                    1 -> (listener as MultiplePointsEditDialog).currentOrderViewModel
+                            .removePoint(parent.c() + 1)
+                    else -> throw NullPointerException()
+                }
+            }
+        }
+    }
+
+    /**
+     * Has no members, so callers cast it to reach dialog methods.
+     */
+    interface PointActionListener
+}

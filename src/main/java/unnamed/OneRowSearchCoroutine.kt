@@ -1,0 +1,54 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class OneRowSearchCoroutine(
+    private val viewModel: TypeAddressViewModel,
+    private val query: String,
+    private val locale: String,
+    private val latitude: Double,
+    private val longitude: Double
+) {
+
+    suspend fun run() {
+        try {
+            // The request and the change to the addresses list both run on Main; the results are
+            // posted afterwards.
+            withContext(Dispatchers.Main) {
+                val response = viewModel.getClient()!!.searchAddressMultiOneRow(
+                    viewModel.getPrefManager()!!.token, query, locale, latitude, longitude)
+                val suggestions = response.data
+                viewModel.addresses.clear()
+                // Each result becomes a RoutePoint. A missing description becomes "", and coords
+                // are "lat,lon", for example "45.5,-122.6".
+                viewModel.addresses.addAll (suggestions.map{
+                        mIsoPoint ->
+                    val point = RoutePoint().apply {
+                        this.id = mIsoPoint.id
+                        title = mIsoPoint.name
+                        subtitle = (mIsoPoint.description ?: "").trim()
+                        coords = "${mIsoPoint.lat},${mIsoPoint.lon}"
+                        distance = mIsoPoint.distance
+                        street = ""
+                    }
+                    point
+                })
+            }
+            // Posts true here when the search found nothing.
+            viewModel.getLoadingLiveData().postValue(viewModel.addresses.isEmpty())
+            viewModel.getLoadingState().postValue(false)
+            viewModel.getAddressesLiveData().postValue(TypeAddressBaseModel(
+                viewModel.addresses,
+                -18,
+                viewModel.getPrefManager()!!.city
+            ))
+        } catch (e: Exception) {
+            // On any failure only the loading state is reset and the error logged; the addresses
+            // live data gets no new value.
+            viewModel.getLoadingState().postValue(false)
+            ErrorLogger().log(e)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.lifecycle.Observer
+
+class OrderEventForwarder<T>(private val fragment: VoiceAddressFragment) : Observer<T> {
+    /**
+     * Each value must be a non-null TypeAddressBaseModel, or the cast throws.
+     */
+    override fun onChanged(t: T?) = VoiceAddressFragment.showResults(fragment, t as TypeAddressBaseModel)
+}

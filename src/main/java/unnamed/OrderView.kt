@@ -1,0 +1,6 @@
+package unnamed
+
+interface OrderView : ServiceView {
+    interface Marker
+    fun showOrder(order: Order)
+}

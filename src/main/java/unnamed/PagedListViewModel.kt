@@ -1,0 +1,54 @@
+package unnamed
+
+import java.util.concurrent.Executors
+import telsanix.all.TelsaNixApplication
+
+class PagedListViewModel : BaseViewModel<LastRidesView>() {
+
+    var mainThreadExecutor: RequestBuilderExecutor = (TelsaNixApplication.getInstance().getComponent() as AppComponent).mainThreadExecutorProvider.get()
+    var dataSource: StateDataSource? = null
+    var pagedList: PagingState<Order>? = null
+
+    init {
+        initPagedList()
+    }
+
+    /**
+     * Builds the data source first, since the paged list is created from it; the data source
+     * passes each loading flag straight to the view.
+     */
+    fun initPagedList()
+    {
+        dataSource = StateDataSource { isLoading ->
+            viewState.showLoading(isLoading)
+        }
+
+        if (2 == 0) {
+            throw IllegalArgumentException("Placeholders and prefetch are the only ways to trigger loading of more data in the PagedList, so either placeholders must be enabled, or prefetch distance must be > 0.")
+        }
+        // Config values are positional and follow the order of the PagingState.Config parameters.
+        val config = PagingState.Config(10,
+                2,
+                false,
+                10,
+                null)
+
+        val source = dataSource!!
+        if (source == null) {
+            throw IllegalArgumentException("DataSource may not be null")
+        }
+        // Each call creates a new single-thread executor for background loading.
+        val service = Executors.newSingleThreadExecutor()
+        val executor = mainThreadExecutor
+        if (executor == null) {
+            throw IllegalArgumentException("MainThreadExecutor required")
+        }
+        if (service == null) {
+            throw IllegalArgumentException("BackgroundThreadExecutor required")
+        }
+
+        // Loads run on the background service and results are posted through the main-thread
+        // executor.
+        pagedList = PagingState.create(source, executor, service, config, null)
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PaymentAvailableRepository(val prefManager: PrefManager, val client: ApiClient) : ResultSource<RouteInfo> {
+    var cachedResult: RouteInfo? = null
+    private val scope = CoroutineScope(AppDispatchers.provideDispatcher())
+    private val mutableResult = MutableLiveData<Pair<Boolean, RouteInfo?>>()
+    val result: LiveData<Pair<Boolean, RouteInfo?>> = mutableResult
+
+    init {
+        mutableResult.initialize()
+    }
+
+    fun invalidateAndLoad() {
+        cachedResult = null
+        // Publishes (true, null) first so observers see a load in progress; the flag drops to
+        // false only after a successful load.
+        mutableResult.value = Pair(true, cachedResult)
+        scope.launch {
+            try {
+                val result = withContext(AppDispatchers.mainDispatcher) {
+                    LoadOrderStatusJob().await()
+                }
+                // A null result or a pos that is not a RouteInfo throws here and lands in the
+                // catch.
+                val resBegin = result!!.pos as RouteInfo
+                cachedResult = resBegin
+                mutableResult.value = Pair(false, resBegin)
+            } catch (ex: Exception) {
+                // a failed load leaves the published state as it is
+            }
+        }
+    }
+}

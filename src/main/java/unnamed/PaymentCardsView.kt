@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Shows a payment prompt and a list of cards.
+ */
+interface PaymentCardsView: ServiceView {
+    fun showPaymentPrompt(menuTitle: String, button: String)
+    fun showCards(cards: List<CardItem>)
+    fun updateCards(cards: List<CardItem>)
+}

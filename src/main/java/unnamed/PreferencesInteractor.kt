@@ -1,0 +1,34 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class PreferencesInteractor(
+    private  val client: PreferencesClient,
+    private  val prefManager: PrefManager
+) {
+    private  var cachedDisableCall: Boolean? = null
+
+    private  val scope = CoroutineScope(aq1.b)
+
+    fun changeDisableCallPreference(
+        disableCall: Boolean,
+        dataListener: (PreferencesData) -> Unit
+    ) {
+        // Listeners get a loading state before the request starts.
+        dataListener.invoke(PreferencesData(null, true, false))
+        scope.launch {
+            try {
+                val deviceId = prefManager.deviceId()
+                client.setDisableCall(deviceId, disableCall)
+                // The cache changes only after the client call succeeds. On failure, the last
+                // confirmed value is reported with the final flag set.
+                cachedDisableCall = disableCall
+                dataListener.invoke(PreferencesData(cachedDisableCall, false, false))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                dataListener.invoke(PreferencesData(cachedDisableCall, false, true))
+            }
+        }
+    }
+}

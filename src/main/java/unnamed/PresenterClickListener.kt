@@ -1,0 +1,16 @@
+package unnamed
+
+import android.view.View
+
+class PresenterClickListener(
+        private val presenter: PreferencesPresenter,
+        private val action: () -> Unit) : View.OnClickListener {
+
+    /**
+     * The exit animation is started before the action runs.
+     */
+    override fun onClick(v: View?) {
+        presenter.animateOut()
+        action.invoke()
+    }
+}

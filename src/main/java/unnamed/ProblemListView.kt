@@ -1,0 +1,9 @@
+package unnamed
+
+interface ProblemListView : ServiceView {
+    /**
+     * Display contract for problem items, on top of what ServiceView requires.
+     */
+    fun showProblems(problems: List<PointItem>)
+    fun clear()
+}

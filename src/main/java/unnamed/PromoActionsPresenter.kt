@@ -1,0 +1,44 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import telsanix.all.TelsaNixApplication
+
+class PromoActionsPresenter: BaseViewModel<PromoActionsView>() {
+
+    /**
+     * Coroutines start on Main, so view-state calls after withContext run on the main thread.
+     */
+    private val scope = CoroutineScope(Dispatchers.Main)
+
+    lateinit var sharedPrefManager: PrefManager
+    lateinit var telsaNixNewClient: ApiService
+
+    init {
+        // This cast throws if the application component is not an AppComponent.
+        val component = TelsaNixApplication.getInstance().getAppComponent() as AppComponent
+        sharedPrefManager = component.provideStore()
+        telsaNixNewClient = component.provideRepository()
+    }
+
+    fun loadPromoActionsC() {
+        viewState.showLoading()
+
+        scope.launch {
+                try {
+                    // The request runs on the IO dispatcher. Its result comes back to Main before
+                    // hideLoading and showActions.
+                    val actions = withContext(Dispatchers.IO) {
+                        telsaNixNewClient.getPromoActions(sharedPrefManager.getString("token"))
+                    }
+                    viewState.hideLoading()
+                    viewState.showActions(actions.data)
+                } catch (e: Throwable) {
+                    // Any Throwable from the request or the view calls goes to ErrorState.
+                    ErrorState(viewState, e).handle()
+                }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlinx.coroutines.withContext
+
+suspend fun readChatMessages(viewModel: ChatViewModel, orderId: Int, messages: List<Int>) {
+    // Any exception is swallowed, so a failed call leaves no trace.
+    try {
+        withContext(AppDispatchers.mainDispatcher) {
+            val token = viewModel.prefManager.getToken()
+            // Ids are sent as the list's text form, e.g. [3, 7].
+            val messageIds = messages.toString()
+            viewModel.chatClient.markChatRead(token, orderId, messageIds)
+        }
+    } catch (ignored: Exception) {}
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Joins VarargFunction and ResultCallback for the same result type R.
+ */
+interface ResumableResult<R> : VarargFunction<R>, ResultCallback<R>

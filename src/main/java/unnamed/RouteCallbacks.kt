@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * onPriceChanged also carries the new price, while onStateChanged carries bonuses only.
+ */
+interface RouteCallbacks : lm {
+    fun onPriceChanged(newPrice: Double, bonuses: BonusesData)
+    fun onStateChanged(bonuses: BonusesData)
+}

@@ -1,0 +1,1265 @@
+package unnamed
+
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.RemoteException
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import java.lang.ref.WeakReference
+import telsanix.all.TelsaNixApplication
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+import telsanix.portland.R
+
+/**
+ * Draws the current order on the map: markers, route lines, camera moves and the map type. Most
+ * public calls wait until configureMap has run. Each waiting call registers its own one-shot
+ * observer on state, which removes itself after the first -20 or after its work throws.
+ */
+@SuppressLint("DefaultLocale")
+class RouteMapController(
+    private val mActivity: WeakReference<GeneralActivity>,
+    mapCamera: jk0?,
+) {
+
+    /**
+     * Guards animator.start, so repeated setAnimating(true) calls do not restart the zoom-out from
+     * the beginning.
+     */
+    private var animating = false
+    private var startMarker: rl0? = null
+    private var clientMarker: rl0? = null
+    private var routePolyline: ul0? = null
+    private var polylines: MutableList<ul0>? = null
+    private var tileOverlay: xl0? = null
+    private var previousState = 0
+
+    /**
+     * Current target zoom. resetMapState overwrites it with 18.6 or 16.8 depending on the map
+     * type.
+     */
+    private var zoom = 16.8f
+
+    // Becomes -20 once the map is configured; work requested earlier waits for that value
+    private val stateData = MutableLiveData<Int>(-10)
+    private val state: LiveData<Int> = stateData
+
+    val orderInfoHelper = DriverMarkerManager(this)
+
+    /**
+     * Acts only when the last camera move started with reason 1. mode is updated and reset() is
+     * called on this runner at every move start in registerCameraListeners.
+     */
+    private val taxiStateCallback = object : DebouncedRunner() {
+        override fun execute() {
+            if (mode == 1) {
+                handleStateChange(0)
+                mActivity.get()?.refreshMapControls()
+            }
+        }
+    }
+
+    private val routesManager by lazy {
+        FareEstimateHolder()
+    }
+    /**
+     * Holds the two black lines that join the first and last order point to the ends of the drawn
+     * route.
+     */
+    private val referenceLines = arrayListOf<ul0?>()
+
+    private val cameraListener = lk0 { configureMap(it) }
+    private val markers = arrayListOf<rl0>()
+    /**
+     * Reason of the last camera move start. It stays 3 until the first move is reported.
+     */
+    private var mode = 3
+    /**
+     * Acts for every move reason except 3.
+     */
+    private val secondaryCallback = object : DebouncedRunner() {
+        override fun execute() {
+            if (mode != 3) {
+                handleStateChange(1)
+                mActivity.get()?.refreshMapControls()
+            }
+        }
+    }
+    private val tertiaryCallback = object : DebouncedRunner() {
+        override fun execute() {
+            if (mode == 1 && mode != 3) {
+                handleStateChange(previousState)
+                mActivity.get()?.refreshMapControls()
+            }
+        }
+    }
+    /**
+     * Points of the current order as last published by CurrentOrderViewModel; empty until the
+     * first update.
+     */
+    private var currentPoints: List<MapPoint> = emptyList()
+
+    private lateinit var mSharedPrefManager: PrefManager
+    private lateinit var mainHandler: Handler
+    private lateinit var currentOrderViewModel: CurrentOrderViewModel
+    private lateinit var createdOrdersMainViewModel: CreatedOrdersMainViewModel
+    private lateinit var locationDependViewModel: LocationDependViewModel
+
+    private var map: jk0? = null
+
+    /**
+     * Init blocks and property initialisers run top to bottom, so the view models must be set here
+     * before the later init block calls configureMap. If the activity is already gone, they stay
+     * uninitialised and the first access to them throws.
+     */
+    init {
+        val component = TelsaNixApplication.instance.userComponent as FragmentComponent
+        mSharedPrefManager = component.appComponent.provideStore()
+        component.appComponent.provideConfig()
+        mainHandler = component.appComponent.mainHandlerProvider.get()
+        mActivity.get()?.let {
+            currentOrderViewModel = ViewModelProviders.of(it)[CurrentOrderViewModel::class.java]
+            createdOrdersMainViewModel = ViewModelProviders.of(it)[CreatedOrdersMainViewModel::class.java]
+            locationDependViewModel = ViewModelProviders.of(it)[LocationDependViewModel::class.java]
+            // Observed with the activity as owner, so updates stop once that activity is
+            // destroyed.
+            currentOrderViewModel.pointsLiveData.observe(it, Observer { points ->
+                currentPoints = points.points
+            })
+        }
+    }
+
+    private var carIcon: Bitmap = BitmapFactory.decodeResource(TelsaNixApplication.instance.resources, R.drawable.taxi_car_icon)
+    private val routeFetcher = RouteFetcher(this)
+
+    /**
+     * With a map passed in, it is configured at once. Otherwise the map fragment is looked up on
+     * the main handler, and configureMap runs when the fragment calls cameraListener.
+     */
+    init {
+        if (mapCamera == null) {
+            initMapAsync(true)
+        } else {
+            map = mapCamera
+            configureMap(map!!)
+        }
+    }
+
+    /**
+     * Created after the init block above, so it starts from whatever zoom resetMapState may
+     * already have set. Example: 16.8 animates down to 13.8 over 8000 ms; 18.6 goes down to 15.6.
+     */
+    private val animator: ValueAnimator = ValueAnimator.ofFloat(
+        zoom,
+        zoom - 3f
+    )
+
+    init {
+        animator.duration = 8000
+        animator.addUpdateListener { animation ->
+            val value = animation.animatedValue as Float
+            map?.b(dk.a(value))
+        }
+    }
+
+    /**
+     * Empty at start, so the first "search_car" status always moves the camera to the order.
+     */
+    private var lastStatus: String = ""
+
+    /**
+     * Replaces the client marker with one at the first order point. A null point list leaves no
+     * marker, and an empty list throws.
+     */
+    private fun updateClientMarker(c: Order) {
+        removeClientMarker()
+        val list = c.pointsMapList
+        val m: rl0? = if (list != null) {
+            map?.let { googleMap ->
+                val m4 = sl0()
+                m4.i = createMarkerIcon(R.drawable.ic_client_icon)
+                m4.l = false
+                m4.j = 0.5f
+                m4.k = 0.5f
+                m4.a(LatLng(parseToDouble(list[0].latitude), parseToDouble(list[0].longitude)))
+                googleMap.a(m4)
+            }
+        } else {
+            null
+        }
+        clientMarker = m
+    }
+
+    private fun removeClientMarker() {
+        clientMarker?.a()
+    }
+
+    // Uses the cached route of the order if there is one, otherwise requests it from the server
+    private fun loadRoute(order: Order) {
+        val manager = routesManager
+        val callback = RouteLoadedListener(this, order)
+        if (manager.cachedRoutes.get(order.orderId) != null) {
+            callback.onRouteLoaded(manager.cachedRoutes.get(order.orderId))
+        } else {
+            val points = order.pointsMapList
+            // Fewer than two points requests nothing, so no route is drawn for that order.
+            if ((points ?: emptyList()).size >= 2) {
+                manager.disposables.c(
+                    manager.telsaNixClient.getOrderRoute(manager.prefManager.getString("token"), order.orderId)
+                        .b(gj1.a())
+                        .a(ah1.a())
+                        .a(RouteResponseConsumer(manager, order, callback), RouteErrorConsumer(manager, order))
+                )
+            }
+        }
+    }
+
+    /**
+     * Stops the route worker thread, then removes every segment added through addRoutePolyline and
+     * empties the list. The list object itself is kept.
+     */
+    private fun cancelRouteLoading() {
+        routeFetcher.workerThread?.interrupt()
+        val lines = polylines
+        if (lines != null) {
+            for (line in lines) {
+                line.b()
+            }
+            polylines?.clear()
+        }
+    }
+
+    /**
+     * Only acts while the last camera move started with reason 1. It reports the current camera
+     * centre, then sets the view model state to (-40, s).
+     */
+    fun handleStateChange(s: Int) {
+        if (mode == 1) {
+            mActivity.get()?.onMapSettled()
+            setLocationTarget(null)
+            locationDependViewModel.setState(-40, s)
+        }
+    }
+
+    /**
+     * Null means the current camera target; that path requires map to be set, or it throws.
+     */
+    fun setLocationTarget(latLng: LatLng?) {
+        val viewModel = locationDependViewModel
+        val finalLatLng: LatLng = latLng ?: map!!.a().f
+        viewModel.setMapCenter(finalLatLng)
+    }
+
+    /**
+     * Starting is idempotent. Stopping always cancels, which leaves the zoom at the value reached
+     * so far.
+     */
+    fun setAnimating(b: Boolean) {
+        if (b) {
+            if (!animating) {
+                animating = true
+                animator.start()
+            }
+        } else {
+            animating = false
+            animator.cancel()
+        }
+    }
+
+    /**
+     * Removes each line from the map and empties the list. Null entries, which map?.a yields when
+     * no map is set, are skipped.
+     */
+    fun clearPolylines(list: MutableList<ul0?>) {
+        for (line in list) {
+            line?.b()
+        }
+        list.clear()
+    }
+
+    /**
+     * Does nothing until drawRoutePoints has created polylines.
+     */
+    fun addRoutePolyline(p: ul0) {
+        polylines?.add(p)
+    }
+
+    /**
+     * Removes the old start marker before adding the new one, so only the latest one stays on the
+     * map.
+     */
+    private fun refreshStartMarker(v: Order) {
+        if (startMarker == null) {
+            addStartMarker(v)
+        } else {
+            removeStartMarker()
+            addStartMarker(v)
+        }
+    }
+
+    fun addStartMarker(v: Order) {
+        val list = v.pointsMapList
+        if (list != null) {
+            startMarker = map?.let {
+                val start = sl0()
+                start.l = false
+                start.i = createMarkerIcon(R.drawable.red_marker_for_route)
+                start.a(LatLng(parseToDouble(list[0].latitude), parseToDouble(list[0].longitude)))
+                it.a(start)
+            }
+        }
+    }
+
+    /**
+     * z = 15 frames the first order point and z = 35 the last; any other value frames only the
+     * start. An unreadable start is logged and skipped. If nothing was included, build() throws.
+     */
+    fun zoomToOrder(v: Order, z: Int) {
+        val pc = v.pointsMapList
+        if (pc != null) {
+            val lb = LatLngBounds.Builder()
+            if (z == 15) {
+                lb.include(LatLng(parseToDouble(pc[0].latitude), parseToDouble(pc[0].longitude)))
+            } else if (z == 35) {
+                lb.include(LatLng(parseToDouble(pc[pc.lastIndex].latitude), parseToDouble(pc[pc.lastIndex].longitude)))
+            }
+            try {
+                lb.include(parseLatLng(v.start))
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
+            }
+            // Padding is 90 dp converted to pixels for the current density.
+            val padding = ButtonStyleHelper.dpToPx(TelsaNixApplication.instance, 90).toInt()
+            val position = dk.a(lb.build(), padding)
+            map?.a(position)
+        }
+    }
+
+    /**
+     * Needs both lists non-empty. The first and last order points are joined to the route ends
+     * with black lines, and the route itself is drawn grey.
+     */
+    private fun drawRoutePoints(list: List<LatLng>, pointsList: List<MapPoint>) {
+        if (state.value != null && state.value == -20) {
+            try {
+                if (routePolyline == null) {
+                    referenceLines.add(map?.a(createBlackPolylineOptions(
+                        listOf(
+                            parseLatLng(pointsList[0].textpoint),
+                            list[0]
+                        )
+                    )))
+                    referenceLines.add(map?.a(createBlackPolylineOptions(listOf(
+                        parseLatLng(pointsList[pointsList.lastIndex].textpoint),
+                        list[list.lastIndex]
+                    ))))
+                    routePolyline = map?.a(createGreyPolylineOptions(list))
+                    polylines = arrayListOf()
+                    // polylines is recreated before createRoute, so segments added back through
+                    // addRoutePolyline land in a fresh list.
+                    routeFetcher.createRoute(list)
+                } else {
+                    // An existing route is removed first and the call repeats. routePolyline must
+                    // be null before the repeat, so the second pass takes the drawing branch.
+                    routePolyline?.b()
+                    clearPolylines(referenceLines)
+                    routePolyline = null
+                    cancelRouteLoading()
+                    drawRoutePoints(list, pointsList)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return
+        }
+        // Map not configured yet: wait for the first -20, draw once, then detach. The lists
+        // captured here are the ones drawn.
+        state.observeForever(object : Observer<Int> {
+            override fun onChanged(i: Int?) {
+                if (i != null) {
+                    try {
+                        if (i == -20) {
+                            if (routePolyline == null) {
+                                referenceLines.add(map?.a(createBlackPolylineOptions(
+                                    listOf(
+                                        parseLatLng(pointsList[0].textpoint),
+                                        list[0]
+                                    ))))
+                                referenceLines.add(map?.a(createBlackPolylineOptions(listOf(
+                                    parseLatLng(pointsList[pointsList.lastIndex].textpoint),
+                                    list[list.lastIndex]
+                                ))))
+                                routePolyline = map?.a(createGreyPolylineOptions(list))
+                                polylines = arrayListOf()
+                                routeFetcher.createRoute(list)
+                            } else {
+                                routePolyline?.b()
+                                clearPolylines(referenceLines)
+                                routePolyline = null
+                                cancelRouteLoading()
+                                drawRoutePoints(list, pointsList)
+                            }
+                            state.removeObserver(this)
+                        }
+                    } catch (e2: Exception) {
+                        e2.printStackTrace()
+                        state.removeObserver(this)
+                    }
+                }
+            }
+
+        })
+    }
+
+    private fun createGreyPolylineOptions(list: List<LatLng>): vl0 {
+        val l3 = vl0()
+        l3.a(list)
+        l3.h = R.color.colorVeryVeryWhiteGrey
+        l3.i = 1000f
+        l3.g = 11f
+        return l3
+    }
+
+    fun removeStartMarker() {
+        startMarker?.a()
+    }
+
+    /**
+     * Centres on the first order point at the current zoom; an empty point list throws.
+     */
+    fun moveCameraToOrder(v: Order) {
+        val list = v.pointsMapList
+        if (list != null) {
+            val position = dk.a(
+                LatLng(
+                    parseToDouble(list[0].latitude),
+                    parseToDouble(list[0].longitude)
+                ),
+                zoom
+            )
+            map?.b(position)
+        }
+    }
+
+    /**
+     * Skipped while the created-orders view state is -240, or when fine location permission is not
+     * granted (0 is PERMISSION_GRANTED).
+     */
+    fun centerOnDriver(b: Boolean) {
+        if (createdOrdersMainViewModel.viewState.value != null && createdOrdersMainViewModel.viewState.value == -240) return
+        if (ContextCompat.checkSelfPermission(TelsaNixApplication.instance, "android.permission.ACCESS_FINE_LOCATION") != 0) return
+        // Posted, so it runs after the current main-thread work and reads currentPoints as they
+        // are then. With two or more points the camera is left alone.
+        mainHandler.post {
+            if (currentPoints.size < 2) {
+                val activity = mActivity.get()
+                if (!activity?.isMapLocked().orFalse()) {
+                    val location = locationDependViewModel.lastLocation.location
+                    // b only controls the 400 ms camera animation; the view model state is set to
+                    // (-20, 0) either way.
+                    if (b) {
+                        val position = dk.a(
+                            LatLng(location.latitude, location.longitude),
+                            zoom
+                        )
+                        map?.a(position, 400, null)
+                        setLocationTarget(LatLng(location.latitude, location.longitude))
+                    }
+                    locationDependViewModel.setState(-20, 0)
+                }
+            }
+        }
+    }
+
+    // Settings below are sent straight to the map and UI settings delegates
+    private fun configureMap(iVar: jk0) {
+        // Read before map is assigned. The camera starts at this location at zoom 16 until
+        // map?.a(zoom) below applies the real zoom.
+        val currentLocation = locationDependViewModel.initialLocation
+        map = iVar
+        map?.let { googleMap ->
+            try {
+                val delegate = googleMap.a as fl0
+                delegate.b(14, delegate.a())
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.b(dk.a(LatLng(currentLocation.location.latitude, currentLocation.location.longitude), 16f))
+        map?.b()?.let { ui ->
+            try {
+                val delegate = ui.a as yk0
+                val parcel = delegate.a()
+                e60.a(parcel, false)
+                delegate.b(3, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.b()?.let { ui ->
+            try {
+                val delegate = ui.a as yk0
+                val parcel = delegate.a()
+                e60.a(parcel, false)
+                delegate.b(2, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.b()?.b(false)
+        map?.b()?.let { ui ->
+            try {
+                val delegate = ui.a as yk0
+                val parcel = delegate.a()
+                e60.a(parcel, true)
+                delegate.b(5, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.b()?.let { ui ->
+            try {
+                val delegate = ui.a as yk0
+                val parcel = delegate.a()
+                e60.a(parcel, false)
+                delegate.b(1, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.b()?.let { ui ->
+            try {
+                val delegate = ui.a as yk0
+                val parcel = delegate.a()
+                e60.a(parcel, false)
+                delegate.b(16, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.b()?.let { ui ->
+            try {
+                val delegate = ui.a as yk0
+                val parcel = delegate.a()
+                e60.a(parcel, false)
+                delegate.b(18, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.let { googleMap ->
+            val mapStyleOptions = ql0.a(TelsaNixApplication.instance, R.raw.map_style)
+            try {
+                val delegate = googleMap.a as fl0
+                val parcel = delegate.a()
+                e60.a(parcel, mapStyleOptions)
+                val reply = delegate.a(91, parcel)
+                e60.a(reply)
+                reply.recycle()
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        // The listener returns true for every marker.
+        map?.let { googleMap ->
+            try {
+                val delegate = googleMap.a
+                val listener = pm0(AcceptAllMarkers)
+                (delegate as fl0).a(listener)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.let { googleMap ->
+            try {
+                val delegate = googleMap.a as fl0
+                val parcel = delegate.a()
+                e60.a(parcel, true)
+                delegate.b(41, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.b()?.b(false)
+        map?.b()?.c(false)
+        map?.let { googleMap ->
+            try {
+                val delegate = googleMap.a as fl0
+                val parcel = delegate.a()
+                parcel.writeFloat(3.0f)
+                delegate.b(92, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        map?.a(zoom)
+        // Applies the stored map type, which may change zoom, before waiting work is released.
+        resetMapState()
+        // Set last, so waiting observers see a fully configured map. They run synchronously inside
+        // this call, and setValue must be called on the main thread.
+        stateData.value = (-20)
+    }
+
+    /**
+     * Colours markers by position: the first red, the last blue, the rest black. A single marker
+     * is only coloured red, because index 0 is checked first.
+     */
+    fun updateRouteMarkers() {
+        val size = markers.size
+        for (i4 in 0 until size) {
+            if (i4 == 0) {
+                markers[0].a(createMarkerIcon(R.drawable.red_marker_for_route))
+            } else if (i4 == markers.lastIndex) {
+                markers[markers.size - 1]
+                    .a(createMarkerIcon(R.drawable.blue_marker_for_route))
+            } else if (i4 != markers.lastIndex) {
+                markers[i4].a(createMarkerIcon(R.drawable.black_marker_for_route))
+            }
+        }
+    }
+
+    /**
+     * Renders the drawable at its intrinsic size into an ARGB_8888 bitmap. Returns null when the
+     * resource yields no drawable.
+     */
+    fun createMarkerIcon(vectorResId: Int): ll0? {
+        val kl: Drawable? = ContextCompat.getDrawable(TelsaNixApplication.instance, vectorResId)
+        return if (kl != null) {
+            kl.setBounds(0, 0, kl.intrinsicWidth, kl.intrinsicHeight)
+            val createBitmap = Bitmap.createBitmap(
+                kl.intrinsicWidth, kl.intrinsicHeight,
+                Bitmap.Config.ARGB_8888
+            )
+            kl.draw(Canvas(createBitmap))
+            dk.a(createBitmap)
+        } else null
+    }
+
+    // Parses "lat,lng"; falls back to the stored map centre when that fails
+    fun parseLatLng(str_orig: String): LatLng {
+        // Example: "10.5,20.25" gives LatLng(10.5, 20.25). Trailing empty pieces are dropped, so
+        // "10.5,20.25," parses too. A missing second part or a non-number falls back.
+        return try {
+            val f = str_orig.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val f22 = str_orig.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toDouble()
+            LatLng(f, f22)
+        } catch (e: Exception) {
+            // The fallback has no guard of its own, so an unreadable "centr_karti" value throws to
+            // the caller.
+            val str3 = mSharedPrefManager.getString("centr_karti")
+            val parts = str3.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            LatLng(parts[0].toDouble(), parts[1].toDouble())
+        }
+    }
+
+    fun createBlackPolylineOptions(list: List<LatLng>): vl0 {
+        val l3 = vl0()
+        l3.p = listOf<tl0>(ol0(12f), pl0(10f))
+        l3.a(list)
+        l3.h = R.color.colorBlack
+        l3.i = 1000f
+        l3.g = 9f
+        return l3
+    }
+
+    fun parseLatLngAndCenter(str_orig: String?) {
+        // Null or empty input is ignored.
+        if (str_orig == null || str_orig.isEmpty()) return
+        val d2 = parseLatLng(str_orig).latitude
+        val d3 = parseLatLng(str_orig).longitude
+        if (state.value != null && state.value == -20) {
+            try {
+                moveCameraTo(d2, d3)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            state.observeForever(object : Observer<Int> {
+                override fun onChanged(i: Int?) {
+                    if (i != null) {
+                        try {
+                            if (i == -20) {
+                                moveCameraTo(d2, d3)
+                                state.removeObserver(this)
+                            }
+                        } catch (e2: Exception) {
+                            e2.printStackTrace()
+                            state.removeObserver(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * Builds the camera update for the target through the factory delegate, records the target in
+     * the view model, then moves the camera.
+     */
+    private fun moveCameraTo(d2: Double, d3: Double) {
+        val ldLatLng = LatLng(d2, d3)
+        val position: ik0 = try {
+            val delegate = dk.h() as xk0
+            val parcelObtain = delegate.a()
+            e60.a(parcelObtain, ldLatLng)
+            val reply = delegate.a(8, parcelObtain)
+            val wrapped = x20.a.a(reply.readStrongBinder())
+            reply.recycle()
+            ik0(wrapped)
+        } catch (e3: RemoteException) {
+            throw RuntimeRemoteException(e3)
+        }
+        setLocationTarget(LatLng(d2, d3))
+        map?.b(position)
+    }
+
+    /**
+     * points holds [lat, lng] pairs of the route. The first and last pairs are replaced by
+     * RouteGeometry.findPerpendicularPoint of the first or last order point and the end segment.
+     */
+    fun drawRouteSegments(points: List<List<Float>>?, order: Order?, paddingDip: Int) {
+        // Old route markers are removed first; the list is rebuilt below.
+        for (marker in markers) {
+            marker.a()
+        }
+        markers.clear()
+
+        val preliminary = ArrayList<LatLng>()
+
+        val pointsCopy = points ?: emptyList()
+        // currentPoints wins when present. Otherwise the order's points are turned into "lat,lng"
+        // text, so parseLatLng can read them back.
+        val orderPointsList: List<MapPoint> = if (currentPoints.isNotEmpty()) {
+            currentPoints
+        } else {
+            (order?.pointsMapList ?: emptyList()).map {
+                val p = MapPoint()
+                p.textpoint = "${it.latitude},${it.longitude}"
+                p
+            }
+        }
+        for (index in pointsCopy.indices) {
+            // The first segment needs a following point, so this branch requires at least two.
+            if (index == 0 && pointsCopy.size >= 2) {
+                val tuple = RouteGeometry.findPerpendicularPoint(
+                    parseLatLng(orderPointsList[0].textpoint).toCoordinateArray(),
+                    pointsCopy[index].toTypedArray().toDoubles(),
+                    pointsCopy[index + 1].toTypedArray().toDoubles()
+                )
+                preliminary.add(LatLng(tuple[0], tuple[1]))
+            } else if (index == pointsCopy.lastIndex) {
+                val tuple = RouteGeometry.findPerpendicularPoint(
+                    parseLatLng(orderPointsList[orderPointsList.lastIndex].textpoint).toCoordinateArray(),
+                    pointsCopy[index].toTypedArray().toDoubles(),
+                    pointsCopy[index - 1].toTypedArray().toDoubles()
+                )
+                preliminary.add(LatLng(tuple[0], tuple[1]))
+            } else {
+                preliminary.add(LatLng(pointsCopy[index][0].toDouble(), pointsCopy[index][1].toDouble()))
+            }
+        }
+        // One marker per order point. Without order points, markers go at both ends of the
+        // adjusted route.
+        if (orderPointsList.isNotEmpty()) {
+            for (p in orderPointsList) {
+                if (state.value != null && state.value == -20) {
+                    try {
+                        markers.add(map?.a(sl0().also {
+                            it.a(parseLatLng(p.textpoint))
+                            it.l = false
+                        })!!)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                } else {
+                    state.observeForever(object : Observer<Int> {
+                        override fun onChanged(i: Int?) {
+                            if (i != null) {
+                                try {
+                                    if (i == -20) {
+                                        markers.add(map?.a(sl0().also {
+                                            it.a(parseLatLng(p.textpoint))
+                                            it.l = false
+                                        })!!)
+                                        state.removeObserver(this)
+                                    }
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    state.removeObserver(this)
+                                }
+                            }
+                        }
+                    })
+                }
+            }
+            // Colours only the markers present now; markers added later by a waiting observer keep
+            // the default icon.
+            updateRouteMarkers()
+        } else {
+            if (state.value != null && state.value == -20) {
+                try {
+                    markers.add(map?.a(sl0().also {
+                        it.a(preliminary[0])
+                        it.l = false
+                    })!!)
+                    markers.add(map?.a(sl0().also {
+                        it.a(preliminary[preliminary.size - 1])
+                        it.l = false
+                    })!!)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            } else {
+                state.observeForever(object : Observer<Int> {
+                    override fun onChanged(i: Int?) {
+                        if (i != null) {
+                            try {
+                                if (i == -20) {
+                                    markers.add(map?.a(sl0().also {
+                                        it.a(preliminary[0])
+                                        it.l = false
+                                    })!!)
+                                    markers.add(map?.a(sl0().also {
+                                        it.a(preliminary[preliminary.size - 1])
+                                        it.l = false
+                                    })!!)
+                                    state.removeObserver(this)
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                state.removeObserver(this)
+                            }
+                        }
+                    }
+                })
+            }
+            updateRouteMarkers()
+        }
+
+        drawRoutePoints(preliminary, orderPointsList)
+
+        // Frames the drawn route plus the first and last of currentPoints. With no currentPoints
+        // the indexing throws, is logged, and the camera stays put.
+        if (state.value != null && state.value == -20) {
+            try {
+                val latLngBounds = LatLngBounds.Builder()
+                val realRoute = routePolyline?.a() ?: emptyList()
+                val finalBounds = RouteGeometry.findBounds(ArrayList(realRoute).apply {
+                    add(parseLatLng(currentPoints[0].textpoint))
+                    add(parseLatLng(currentPoints[currentPoints.lastIndex].textpoint))
+                })
+                latLngBounds.include(finalBounds.south)
+                latLngBounds.include(finalBounds.east)
+                latLngBounds.include(finalBounds.north)
+                latLngBounds.include(finalBounds.west)
+                map?.a(dk.a(latLngBounds.build(), paddingDip))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            state.observeForever(object : Observer<Int> {
+                override fun onChanged(i: Int?) {
+                    if (i != null) {
+                        try {
+                            if (i == -20) {
+                                val latLngBounds = LatLngBounds.Builder()
+                                val finalBounds = RouteGeometry.findBounds(ArrayList(routePolyline?.a() ?: emptyList<LatLng>()).apply {
+                                    add(parseLatLng(currentPoints[0].textpoint))
+                                    add(parseLatLng(currentPoints[currentPoints.lastIndex].textpoint))
+                                })
+                                latLngBounds.include(finalBounds.south)
+                                latLngBounds.include(finalBounds.east)
+                                latLngBounds.include(finalBounds.north)
+                                latLngBounds.include(finalBounds.west)
+                                map?.a(dk.a(latLngBounds.build(), paddingDip))
+                                state.removeObserver(this)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            state.removeObserver(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * Removes the route markers from the map without emptying markers; drawRouteSegments empties
+     * that list on its next call.
+     */
+    fun clearAllRouteObjects() {
+        for (r in markers) {
+            r.a()
+            try {
+                val delegate = r.a as k60
+                val parcel = delegate.a()
+                e60.a(parcel, false)
+                delegate.b(14, parcel)
+            } catch (e: RemoteException) {
+                throw RuntimeRemoteException(e)
+            }
+        }
+        routePolyline?.b()
+        clearPolylines(referenceLines)
+        cancelRouteLoading()
+    }
+
+    /**
+     * Passing null detaches the listeners set in registerMapCallbacks and registerCameraListeners.
+     */
+    fun clearMapListeners() {
+        if (state.value != null && state.value == -20) {
+            try {
+                map?.a(null as jk0.b?)
+                map?.a(null as jk0.c?)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            state.observeForever(object : Observer<Int> {
+                override fun onChanged(i: Int?) {
+                    if (i != null) {
+                        try {
+                            if (i == -20) {
+                                map?.a(null as jk0.b?)
+                                map?.a(null as jk0.c?)
+                                state.removeObserver(this)
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            state.removeObserver(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    fun disableMyLocationButton() {
+        map?.b()?.a(false)
+    }
+
+    fun configureUiSettings() {
+        map?.b()?.a(true)
+        map?.b()?.b(false)
+        map?.b()?.c(false)
+    }
+
+    /**
+     * Markers go first and listeners are registered again; route objects and driver info are
+     * cleared last.
+     */
+    fun showNoOrderState() {
+        if (state.value != null && state.value == -20) {
+            try {
+                removeClientMarker()
+                removeStartMarker()
+                configureUiSettings()
+                registerCameraListeners()
+                clearAllRouteObjects()
+                orderInfoHelper.clear()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            state.observeForever(object : Observer<Int> {
+                override fun onChanged(i: Int?) {
+                    if (i != null) {
+                        try {
+                            if (i == -20) {
+                                removeClientMarker()
+                                removeStartMarker()
+                                configureUiSettings()
+                                registerCameraListeners()
+                                clearAllRouteObjects()
+                                orderInfoHelper.clear()
+                                state.removeObserver(this)
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            state.removeObserver(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * On each move start the reason is kept in mode and taxiStateCallback is reset. Reason 1 also
+     * notifies the view model and the activity.
+     */
+    fun registerCameraListeners() {
+        if (state.value != null && state.value == -20) {
+            try {
+                map?.a(jk0.c { reason ->
+                    mode = reason
+                    taxiStateCallback.reset()
+                    if (reason == 1) {
+                        locationDependViewModel.onCameraMoveStarted()
+                        mActivity.get()?.onMapMoveStarted()
+                    }
+                })
+                map?.a(taxiStateCallback)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            state.observeForever(object : Observer<Int> {
+                override fun onChanged(i: Int?) {
+                    if (i != null) {
+                        try {
+                            if (i == -20) {
+                                map?.a(jk0.c { reason ->
+                                    mode = reason
+                                    taxiStateCallback.reset()
+                                    if (reason == 1) {
+                                        locationDependViewModel.onCameraMoveStarted()
+                                        mActivity.get()?.onMapMoveStarted()
+                                    }
+                                })
+                                map?.a(taxiStateCallback)
+                                state.removeObserver(this)
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            state.removeObserver(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * Reads the map type from "current_map"; an unreadable value means 0. Types 0 and 3 use zoom
+     * 18.6 and drop any tile overlay. Types 1 and 2 use zoom 16.8 with a 256×256 tile provider.
+     * Other values keep the current zoom and overlay.
+     */
+    fun resetMapState() {
+        var mapType = 0
+        try {
+            mapType = Integer.parseInt(mSharedPrefManager.getString("current_map"))
+        } catch (e: NumberFormatException) {
+            // an unreadable value keeps the default map type
+        }
+        when (mapType) {
+            0 -> {
+                zoom = 18.6f
+                map?.a(1)
+                tileOverlay?.a()
+                initMapAsync(false)
+            }
+            1 -> {
+                zoom = 16.8f
+                val tp = TwoGisTileProvider(256, 256)
+                map?.a(0)
+                // The old overlay is removed before a new one is added, so at most one stays on
+                // the map.
+                tileOverlay = if (tileOverlay == null) {
+                    map?.a(yl0().also { it.a(tp) })
+                } else {
+                    tileOverlay?.a()
+                    map?.a(yl0().also { it.a(tp) })
+                }
+            }
+            2 -> {
+                zoom = 16.8f
+                // The tile server address is read from "osm_tile_server" each time this runs.
+                val str3: String = mSharedPrefManager.getString("osm_tile_server")
+                val qq = OsmTileProvider(str3, 256, 256)
+                map?.a(0)
+                tileOverlay = if (tileOverlay == null) {
+                    map?.a(yl0().also { it.a(qq) })
+                } else {
+                    tileOverlay?.a()
+                    map?.a(yl0().also { it.a(qq) })
+                }
+            }
+            3 -> {
+                zoom = 18.6f
+                map?.a(4)
+                tileOverlay?.a()
+                initMapAsync(false)
+            }
+            else -> {}
+        }
+        map?.a(zoom)
+    }
+
+    fun registerMapCallbacks() {
+        if (state.value != null && state.value == -20) {
+            try {
+                map?.a(jk0.b {
+                    mActivity.get()?.onMapSettled()
+                    mActivity.get()?.refreshMapControls()
+                })
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            state.observeForever(object : Observer<Int> {
+                override fun onChanged(i: Int?) {
+                    if (i != null) {
+                        try {
+                            if (i == -20) {
+                                map?.a(jk0.b {
+                                    mActivity.get()?.onMapSettled()
+                                    mActivity.get()?.refreshMapControls()
+                                })
+                                state.removeObserver(this)
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            state.removeObserver(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * Posted to the main handler, so the fragment lookup happens after the current work. Only b =
+     * true registers cameraListener; a missing activity or fragment does nothing.
+     */
+    fun initMapAsync(b: Boolean) {
+        mainHandler.post {
+            val containerFragment = mActivity.get()?.supportFragmentManager?.findFragmentById(R.id.map) as SupportMapFragment?
+            if (containerFragment != null) {
+                if (b) {
+                    containerFragment.a(cameraListener)
+                }
+            }
+        }
+    }
+
+    /**
+     * Route objects and listeners are always cleared first, then rebuilt for the new status. Any
+     * exception stops the pass and leaves lastStatus unchanged.
+     */
+    fun onOrderStatusChanged(order: Order) {
+        if (state.value != null && state.value == -20) {
+            try {
+                // "search_car" runs the slow zoom-out; every other status stops it.
+                setAnimating(order.status == "search_car")
+                clearAllRouteObjects()
+                clearMapListeners()
+                if (order.status != "search_car") {
+                    orderInfoHelper.start()
+                }
+                if (order.status == "search_car") {
+                    disableMyLocationButton()
+                } else {
+                    configureUiSettings()
+                }
+                if (order.status == "search_car") {
+                    updateClientMarker(order)
+                } else {
+                    removeClientMarker()
+                }
+                // The driver is shown for every status except "search_car" and a scheduled
+                // "preliminary" order.
+                if (order.status != "search_car" && (order.status != "preliminary" || !order.isScheduled)) {
+                    orderInfoHelper.showDriver(order)
+                } else {
+                    orderInfoHelper.clear()
+                }
+                // Compared with lastStatus, so the camera jumps only on entering "search_car", not
+                // on repeated updates.
+                if (order.status == "search_car" && lastStatus != "search_car") {
+                    moveCameraToOrder(order)
+                }
+                // "on_the_way" and "on_the_spot" frame the first order point; "running" frames the
+                // last.
+                if (order.status != "on_the_way" && order.status != "on_the_spot") {
+                    if (order.status == "running") {
+                        zoomToOrder(order, 35)
+                    }
+                } else {
+                    zoomToOrder(order, 15)
+                }
+                if (order.status != "on_the_way" && order.status != "on_the_spot") {
+                    removeStartMarker()
+                } else {
+                    refreshStartMarker(order)
+                }
+                if (order.status == "running") {
+                    loadRoute(order)
+                }
+                lastStatus = order.status
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else {
+            // Before configuration, each call queues its own observer. When -20 arrives, they all
+            // run in the order they were added.
+            state.observeForever(object : Observer<Int> {
+                override fun onChanged(i: Int?) {
+                    if (i != null) {
+                        try {
+                            if (i == -20) {
+                                setAnimating(order.status == "search_car")
+                                clearAllRouteObjects()
+                                clearMapListeners()
+                                if (order.status != "search_car") {
+                                    orderInfoHelper.start()
+                                }
+                                if (order.status == "search_car") {
+                                    disableMyLocationButton()
+                                } else {
+                                    configureUiSettings()
+                                }
+                                if (order.status == "search_car") {
+                                    updateClientMarker(order)
+                                } else {
+                                    removeClientMarker()
+                                }
+                                if (order.status != "search_car" && (order.status != "preliminary" || !order.isScheduled)) {
+                                    orderInfoHelper.showDriver(order)
+                                } else {
+                                    orderInfoHelper.clear()
+                                }
+                                if (order.status == "search_car" && lastStatus != "search_car") {
+                                    moveCameraToOrder(order)
+                                }
+                                if (order.status != "on_the_way" && order.status != "on_the_spot") {
+                                    if (order.status == "running") {
+                                        zoomToOrder(order, 35)
+                                    }
+                                } else {
+                                    zoomToOrder(order, 15)
+                                }
+                                if (order.status != "on_the_way" && order.status != "on_the_spot") {
+                                    removeStartMarker()
+                                } else {
+                                    refreshStartMarker(order)
+                                }
+                                if (order.status == "running") {
+                                    loadRoute(order)
+                                }
+                                lastStatus = order.status
+                                state.removeObserver(this)
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            state.removeObserver(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+}

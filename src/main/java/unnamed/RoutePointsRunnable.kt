@@ -1,0 +1,39 @@
+package unnamed
+
+import com.google.android.gms.maps.model.LatLng
+import telsanix.portland.R
+
+class RoutePointsRunnable(
+        private val mapPresenter: RouteMapPresenter,
+        private val points: List<LatLng>
+) : Runnable {
+
+    override fun run() {
+        val polylineOptions = vl0()
+
+        // The thread sleeps 100 ms before posting each point, so the route is drawn step by step.
+        for (point in points) {
+
+            try {
+                Thread.sleep(100)
+                // Posts run in order on the handler, so points are added in list order.
+                mapPresenter.handler.post {
+                    val mapController = mapPresenter.mapController
+                    val polyline = mapController.googleMap?.run {
+                        polylineOptions.f.add(point)
+                        polylineOptions.h = R.color.colorBlack
+                        polylineOptions.i = 1000f
+                        polylineOptions.g = 11f
+                        a(polylineOptions)
+                    }
+
+                    mapController.addRoutePolyline(polyline!!)
+                }
+            } catch (ignored: InterruptedException) {
+                // Interrupting this thread stops posting any remaining points.
+                break
+            }
+
+        }
+    }
+}

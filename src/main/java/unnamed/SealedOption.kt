@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Closed hierarchy whose only case is the Empty singleton object.
+ */
+sealed class SealedOption {
+    object Empty : SealedOption()
+}

@@ -1,0 +1,36 @@
+package unnamed
+
+import android.os.Handler
+import kotlinx.coroutines.withContext
+
+class SearchAddressByHouseCoroutine {
+
+    suspend fun TypeAddressViewModel.searchAddressByHouse(params: RoutePoint) {
+        try {
+            withContext(AppDispatchers.mainDispatcher) {
+                val api_key          = prefManager.apiKey
+                val city             = params.city
+                val street           = params.street
+                val addresses        = client.searchHouse(api_key, city, street).data
+                this@searchAddressByHouse.addresses.clear()
+                this@searchAddressByHouse.addresses.addAll(addresses.map {
+                    RoutePoint(params.city, params.street, params.entrance, params.comment, params.name, params.building, params.district, params.coordinates, params.house, params.details).apply {
+                        house = it.number
+                        coordinates = "${it.lat},${it.lon}"
+                        type = "address"
+                    }
+                })
+            }
+
+            // post result
+            loadingLiveData.setValue(addresses.isEmpty())
+            progressLiveData.setValue(false)
+            addressesLiveData.setValue(TypeAddressBaseModel(addresses, -18, prefManager.pointType))
+            Handler().postDelayed({ streetSearchActive = false }, 510)
+        } catch (e: Exception) {
+            if (addressSearchJob?.isActive != true && streetSearchJob?.isActive != true) progressLiveData.setValue(false)
+            errorLiveData.setValue(ErrorParser().parse(e))
+        }
+    }
+
+}

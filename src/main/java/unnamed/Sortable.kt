@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Has no members. T must be comparable with itself.
+ */
+interface Sortable<T : Comparable<T>>

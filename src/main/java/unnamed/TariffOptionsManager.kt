@@ -1,0 +1,133 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.launch
+
+/**
+ * selectedOptions holds the current tariff id together with the chosen option ids, and
+ * getOtherOptionIds strips the tariff id back out.
+ */
+class TariffOptionsManager(
+    private val prefManager: PrefManager,
+    private val optionsRepository: OptionsRepository,
+    private val carClassesInfoRepository: CarClassesRepository
+) : OptionsInteractor {
+    private val availableOptions: MutableList<Option> = ArrayList()
+    private val tariffIds: MutableList<Int> = ArrayList()
+    private val selectedOptions: MutableList<Int> = ArrayList()
+    private var selectedPosition: Int = 0
+    private var selectedTariffId: Int? = null
+    val tariffChangeEvent = se<TariffChanged>()
+    val optionsEvent = se<OptionsChanged>()
+
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+
+    internal inner class AddCarClassesAction : Lambda<Unit>(1), Function1<List<CarClassesModel>, Unit> {
+        override fun invoke(p1: List<CarClassesModel>) {
+            for (item in p1) {
+                val tariffId = item.id
+                tariffIds.add(tariffId)
+                availableOptions.add(Option(tariffId, item.name, 0, -1))
+            }
+            // Re-selects the stored position once classes arrive; that position must fall within
+            // tariffIds.
+            selectTariff(selectedPosition)
+        }
+    }
+
+    internal inner class InitCallbackAction : Lambda<Unit>(0), Function0<Unit> {
+        override fun invoke() {
+            carClassesInfoRepository.loadItems(
+                success = AddCarClassesAction(),
+                error = { error: Throwable -> error.printStackTrace() }
+            )
+        }
+    }
+
+    override fun getOtherOptionIds(): List<Int> {
+        val ids: MutableList<Int> = ArrayList(selectedOptions)
+        val currentTariff = selectedTariffId
+        if (currentTariff != null) {
+            // This removes by value, not by index, and only the first matching entry.
+            ids.remove(currentTariff)
+        }
+        return ids
+    }
+
+    override fun getOptionNames(): List<String> {
+        val names: MutableList<String> = ArrayList()
+        for (id in getOtherOptionIds()) {
+            val option = availableOptions.find { it.id == id }
+            // Ids with no matching option, or whose option has a null name, are skipped.
+            option?.name?.let { names.add(it) }
+        }
+        return names
+    }
+
+    override fun isOptionsChecked(): Boolean {
+        return prefManager.getBoolean("optchebld")
+    }
+
+    override fun initialize(initCallback: Function0<Unit>) {
+        val init: Function0<Unit> = InitCallbackAction()
+        // When "optchebld" is not set, init is handed to invalidateOptions in the repository
+        // scope. Otherwise it runs at once on the caller's thread.
+        if (!isOptionsChecked()) {
+            optionsRepository.scope.launch {
+                invalidateOptions(optionsRepository, init)
+            }
+        } else {
+            init.invoke()
+        }
+    }
+
+    override fun resetSelection() {
+        selectedOptions.clear()
+        selectedTariffId?.let { selectedOptions.add(it) }
+        mainHandler.post {
+            optionsEvent.b(OptionsChanged(selectedOptions, true))
+        }
+        optionsRepository.scope.launch {
+            clearCache(optionsRepository)
+        }
+    }
+
+    override fun selectTariff(position: Int) {
+        // Does nothing until car classes are loaded; an out-of-range position throws.
+        if (tariffIds.isEmpty()) return
+        val oldPosition = selectedPosition
+        val newTariffId = tariffIds[position]
+        // The old tariff id is removed before the new one is added, keeping a single tariff id in
+        // the list.
+        selectedTariffId?.let { selectedOptions.remove(it) }
+        selectedTariffId = newTariffId
+        selectedPosition = position
+        // Fires before newTariffId is added to selectedOptions.
+        tariffChangeEvent.a(TariffChanged(oldPosition, selectedPosition))
+        selectedOptions.add(newTariffId)
+        mainHandler.post {
+            optionsEvent.b(OptionsChanged(selectedOptions, true))
+        }
+    }
+
+    override fun setOptions(options: List<Int>) {
+        // Passing selectedOptions itself would be emptied by clear() before addAll, so the call
+        // throws IllegalArgumentException.
+        require(selectedOptions !== options) { "Set same list not allowed".toString() }
+        selectedOptions.clear()
+        val currentTariff = selectedTariffId
+        if (currentTariff != null) {
+            selectedOptions.add(currentTariff)
+        }
+        selectedOptions.addAll(options)
+        mainHandler.post {
+            optionsEvent.b(OptionsChanged(selectedOptions, true))
+        }
+        optionsRepository.scope.launch {
+            // The repository receives only the option ids, without the tariff id.
+            setOptionsIds(optionsRepository, options)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+object TelsaNixClientFactory{
+    fun createRetrofit(client: OkHttpClient, manager : PrefManager, addCallAdapter : Boolean) : Retrofit {
+        val language = if(manager.getString("language").isEmpty()) "ru" else manager.getString("language")
+        return Retrofit.Builder()
+            .client(client)
+            .baseUrl("http://" + manager.getString("IP") + ":" + manager.getString("Port") + "/api/client_mobile/v1/$language/")
+            .addConverterFactory(ConverterFactory.create())
+            .apply { if (addCallAdapter) addCallAdapterFactory(RxCallAdapterFactory.create()) }
+            .build()
+    }
+}

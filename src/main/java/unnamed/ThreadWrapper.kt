@@ -1,0 +1,3 @@
+package unnamed
+
+public class ThreadWrapper(protected override val thread: Thread) : AbstractThreadElement()

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * T is input-only and R is output-only, which allows variance-widened substitution.
+ */
+interface ValueMapper<in T, out R> {
+	fun map(value: T): R
+}
