@@ -457,7 +457,6 @@ class GeneralActivity : BaseActivity() {
     private var animationSets: AnimatorTracker? = null
     private var generalSheetState: Int = BottomSheetBehavior.STATE_COLLAPSED
 
-
     private var currentTag2: String? = null
 
     private var arrowFlipped: Boolean = false
@@ -2865,7 +2864,7 @@ class GeneralActivity : BaseActivity() {
         // A null fragment does nothing, and the banner stays as it is.
         if (fragment != null) {
             // Скрыть оповестительный баннер.
-            bottomOverlay?.let { setVisible(it.bottomMessage, false) }
+            bottomOverlay?.let { ViewUtils.setVisible(it.bottomMessage, false) }
             // Custom animations apply only to operations added after them, so they are set before
             // add. Add keeps the main screen underneath, and the back stack entry lets Back remove
             // the fragment.
