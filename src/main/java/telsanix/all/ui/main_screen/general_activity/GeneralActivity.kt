@@ -40,6 +40,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.AnimRes
 import androidx.annotation.StringRes
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -1362,7 +1363,7 @@ class GeneralActivity : BaseActivity() {
 
     protected inner class DrawerToggle(activity: Activity, drawerLayout: DrawerLayout,
                                        toolbar: Toolbar?, @StringRes openDrawerContentDescRes: Int,
-                                       @StringRes closeDrawerContentDescRes: Int) : ActionBarToggle(activity,
+                                       @StringRes closeDrawerContentDescRes: Int) : ActionBarDrawerToggle(activity,
             drawerLayout, toolbar, openDrawerContentDescRes,
             closeDrawerContentDescRes) {
 
