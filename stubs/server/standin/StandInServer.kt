@@ -1,0 +1,98 @@
+// Stand-in for the taxi firm's server (not the real one; see README "Stand-ins"): the HTTP listener for the firm's
+// backend (/api/client_mobile/v1/<lang>/...), its firm directory (/apim/v1/<lang>/...) and a /control/ surface, the
+// socket.io listener (netty-socketio, Engine.IO 3), and the start. Listens on 127.0.0.1 only.
+package standin
+
+import com.corundumstudio.socketio.Configuration
+import com.corundumstudio.socketio.SocketIOServer
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+
+class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort: Int) {
+    private lateinit var socket: SocketIOServer
+    private val http: HttpServer
+    val backend = Backend(JsonParser.parseString(seedJson).asJsonObject) { key, event, payload -> socket.getRoomOperations(key).sendEvent(event, payload) }
+    val control = Control(backend)
+    val httpPort: Int
+    val wsPort: Int = if (wsPort == 0) ServerSocket(0).use { it.localPort } else wsPort
+
+    /** The app's settings: IP, Port and WsPort of each firm, and the firm directory's base URL. */
+    val directoryUrl get() = "http://127.0.0.1:$httpPort/apim/v1/ru/"
+
+    init {
+        socket = SocketIOServer(Configuration().apply { hostname = "127.0.0.1"; port = this@StandInServer.wsPort })
+        socket.addEventListener("auth", String::class.java) { client, token, _ ->
+            val key = backend.userKey(token)
+            if (key == null) client.disconnect() else {
+                client.joinRoom(key)
+                backend.counts(key).forEach { (event, count) -> client.sendEvent(event, count) }
+            }
+        }
+        socket.start()
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", httpPort), 0)
+        http.executor = Executors.newFixedThreadPool(4)
+        http.createContext("/") { ex -> ex.use { serve(it) } }
+        http.start()
+        this.httpPort = http.address.port
+        backend.httpPort = this.httpPort
+        backend.wsPort = this.wsPort
+    }
+
+    private fun serve(ex: HttpExchange) {
+        val path = ex.requestURI.path
+        val form = fields(ex.requestURI.rawQuery) + fields(String(ex.requestBody.readBytes()))
+        val (code, body) = try {
+            when {
+                path.startsWith("/control/") -> 200 to backend.gson.toJson(control.handle(path.removePrefix("/control/"), form))
+                path.startsWith("/pages/terms/") -> 200 to "<html><body><p>${backend.terms(path.substringAfterLast('/').toInt())}</p></body></html>"
+                else -> {
+                    val endpoint = Regex("^/(api/client_mobile|apim)/v1/[^/]+/(.+)$").find(path)?.groupValues?.get(2) ?: throw ApiError(404, "no path $path")
+                    val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
+                    val data = backend.handle(endpoint, form, headers)
+                    200 to backend.gson.toJson(if (data is Backend.Bare) data.map else mapOf("status" to "success", "id" to 0, "data" to data, "message" to ""))
+                }
+            }
+        } catch (e: ApiError) {
+            e.code to backend.gson.toJson(mapOf("status" to "error", "id" to 0, "data" to null, "message" to e.message))
+        } catch (e: RuntimeException) {
+            400 to backend.gson.toJson(mapOf("status" to "error", "id" to 0, "data" to null, "message" to e.toString()))
+        }
+        val bytes = body.toByteArray()
+        ex.responseHeaders.add("Content-Type", if (path.startsWith("/pages/")) "text/html; charset=utf-8" else "application/json; charset=utf-8")
+        ex.sendResponseHeaders(code, bytes.size.toLong())
+        ex.responseBody.write(bytes)
+    }
+
+    private fun fields(s: String?) = s.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
+        URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
+    }
+
+    fun stop() {
+        http.stop(0)
+        (http.executor as java.util.concurrent.ExecutorService).shutdownNow()
+        socket.stop()
+    }
+
+    companion object {
+        /** Starts the stand-in on 127.0.0.1; port 0 takes a free port. The seed defaults to standin/seed.json on the class path. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(httpPort: Int = 0, wsPort: Int = 0, seedFile: String? = null): StandInServer {
+            val seed = seedFile?.let { File(it).readText() } ?: StandInServer::class.java.getResource("/standin/seed.json")!!.readText()
+            return StandInServer(seed, httpPort, wsPort)
+        }
+    }
+}
+
+/** Starts the stand-in: -Dstandin.http.port (8085), -Dstandin.ws.port (8086), -Dstandin.seed (a seed file). */
+fun main() {
+    val server = StandInServer.start(System.getProperty("standin.http.port", "8085").toInt(), System.getProperty("standin.ws.port", "8086").toInt(), System.getProperty("standin.seed"))
+    println("Stand-in server: backend http://127.0.0.1:${server.httpPort}/api/client_mobile/v1/ru/, firm directory ${server.directoryUrl}, socket.io http://127.0.0.1:${server.wsPort}/")
+    Thread.currentThread().join()
+}
