@@ -1,6 +1,7 @@
 // Stand-in for the taxi firm's server (not the real one; see README "Stand-ins"): the HTTP listener for the firm's
-// backend (/api/client_mobile/v1/<lang>/...), its firm directory (/apim/v1/<lang>/...) and a /control/ surface, the
-// socket.io listener (netty-socketio, Engine.IO 3), and the start. Listens on 127.0.0.1 only.
+// backend (/api/client_mobile/v1/<lang>/..., car class pictures under /api/client_mobile/img/), its firm directory
+// (/apim/v1/<lang>/...) and a /control/ surface, the socket.io listener (netty-socketio, Engine.IO 3), and the start.
+// Listens on 127.0.0.1 only.
 package standin
 
 import com.corundumstudio.socketio.Configuration
@@ -8,11 +9,15 @@ import com.corundumstudio.socketio.SocketIOServer
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URLDecoder
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort: Int) {
     private lateinit var socket: SocketIOServer
@@ -51,6 +56,7 @@ class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort:
             when {
                 path.startsWith("/control/") -> 200 to backend.gson.toJson(control.handle(path.removePrefix("/control/"), form))
                 path.startsWith("/pages/terms/") -> 200 to "<html><body><p>${backend.terms(path.substringAfterLast('/').toInt())}</p></body></html>"
+                path.startsWith("/api/client_mobile/img/") -> return image(ex)
                 else -> {
                     val endpoint = Regex("^/(api/client_mobile|apim)/v1/[^/]+/(.+)$").find(path)?.groupValues?.get(2) ?: throw ApiError(404, "no path $path")
                     val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
@@ -66,6 +72,16 @@ class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort:
         val bytes = body.toByteArray()
         ex.responseHeaders.add("Content-Type", if (path.startsWith("/pages/")) "text/html; charset=utf-8" else "application/json; charset=utf-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
+        ex.responseBody.write(bytes)
+    }
+
+    /** A car class's picture: a plain square in a colour of its name. */
+    private fun image(ex: HttpExchange) {
+        val img = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        img.createGraphics().apply { color = Color(ex.requestURI.path.hashCode() or 0x404040); fillRect(0, 0, 64, 64); dispose() }
+        val bytes = ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+        ex.responseHeaders.add("Content-Type", "image/png")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.write(bytes)
     }
 
