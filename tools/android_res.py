@@ -98,6 +98,42 @@ if os.path.isdir(assets):
     cmd += ["-A", assets]
 subprocess.run(cmd, check=True)
 
+# The libraries' code reads the index fields of the styleable attributes that were dropped above
+# (androidx.core: ColorStateListItem_android_lStar): R gets them back, with the attribute's id
+# from the android-all jar that Robolectric runs, the arrays kept sorted as obtainStyledAttributes
+# wants.
+newer = set()
+for aar in glob.glob(os.path.join(aars, "*.aar")):
+    with zipfile.ZipFile(aar) as z:
+        for n in z.namelist():
+            if re.match(r"res/values[^/]*/[^/]+\.xml$", n) and not re.search(r"-v[3-9][0-9]", n):
+                for name, body in re.findall(r'<declare-styleable name="(\w+)"(.*?)</declare-styleable>',
+                                             z.read(n).decode("utf-8"), re.S):
+                    newer.update((name, a) for a in re.findall(r'<attr (?:format="[^"]*" )?name="android:(\w+)"', body)
+                                 if unknown(a))
+if newer:
+    constants = subprocess.run(["javap", "-constants", "-cp", sys.argv[3], "android.R$attr"],
+                               capture_output=True, text=True, check=True).stdout
+    ids = {n: int(v) for n, v in re.findall(r"int (\w+) = (\d+);", constants)}
+    for dirpath, _, files in os.walk(gen):
+        if "R.java" not in files:
+            continue
+        path = os.path.join(dirpath, "R.java")
+        text = open(path, encoding="utf-8").read()
+        for styleable, attr in sorted(newer):
+            m = re.search(r"public static final int\[\] %s = \{(.*?)\};" % styleable, text, re.S)
+            if not m:
+                continue
+            old = [int(x, 16) for x in re.findall(r"0x[0-9a-f]+", m.group(1))]
+            new = sorted(old + [ids[attr]])
+            text = text[:m.start(1)] + "\n            " + ", ".join("0x%08x" % x for x in new) + "\n        " + text[m.end(1):]
+            text = re.sub(r"public static final int (%s_\w+) ?= ?(\d+);" % styleable,
+                          lambda f: "public static final int %s=%d;" % (f.group(1), new.index(old[int(f.group(2))])), text)
+            text = text.replace("public static final int[] %s = {" % styleable,
+                                "public static final int %s_android_%s=%d;\n        public static final int[] %s = {"
+                                % (styleable, attr, new.index(ids[attr]), styleable), 1)
+        open(path, "w", encoding="utf-8").write(text)
+
 with open(os.path.join(target, "test-classes", "com", "android", "tools", "test_config.properties"), "w") as f:
     f.write(f"android_merged_manifest={root}/src/main/AndroidManifest.xml\n"
             f"android_merged_resources={root}/src/main/res\n"
