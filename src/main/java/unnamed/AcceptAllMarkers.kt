@@ -1,10 +1,13 @@
 package unnamed
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+
 /**
  * Returns true for every marker given to it.
  */
-object AcceptAllMarkers : jk0.d {
-    override fun a(rl: rl0?): Boolean {
+object AcceptAllMarkers : GoogleMap.OnMarkerClickListener {
+    override fun onMarkerClick(rl: Marker?): Boolean {
         return true
     }
 }

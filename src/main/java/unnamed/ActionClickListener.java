@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.nex3z.notificationbadge.NotificationBadge;
@@ -71,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 5: {
                 final RouteMapController routeMapController = GeneralActivity.getTelsaNixMapManager((GeneralActivity) activity);
-                final MapCamera gMap = routeMapController.googleMap;
+                final GoogleMap gMap = routeMapController.googleMap;
                 CameraPosition position;
                 Float currentZoom;
                 if (gMap != null && (position = gMap.getCameraPosition()) != null) {
@@ -85,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (CoroutineUtils.orDefault(currentZoom, routeMapController.zoom) < routeMapController.zoom) {
                     // The mode is set before the camera moves.
                     routeMapController.mode = 3;
-                    final MapCamera gMap2 = routeMapController.googleMap;
+                    final GoogleMap gMap2 = routeMapController.googleMap;
                     if (gMap2 != null) {
                         Float raw = null;
                         CameraPosition cameraPosition = gMap2.getCameraPosition();
@@ -94,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // The step is 0.3 over 150 ms, so zoom 14.0 is passed as 14.3. A missing
                         // camera position counts as 0.0, giving 0.3.
-                        gMap2.animateCamera(BoolUtils.zoomBy(CoroutineUtils.orDefault(raw, 0.0F) + 0.3F), 150, null);
+                        gMap2.animateCamera(CameraUpdateFactory.zoomTo(CoroutineUtils.orDefault(raw, 0.0F) + 0.3F), 150, null);
                     }
                     return;
                 }
@@ -105,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final RouteMapController map = GeneralActivity.getTelsaNixMapManager((GeneralActivity) activity);
                 Float raw = null;
                 CameraPosition float2 = null;
-                final MapCamera gMap3 = map.googleMap;
+                final GoogleMap gMap3 = map.googleMap;
                 if (gMap3 != null) {
                     float2 = gMap3.getCameraPosition();
                 }
@@ -117,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // which fails the check.
                 if (CoroutineUtils.orDefault(raw, 3.0F) > 3.0F) {
                     map.mode = 3;
-                    final MapCamera gMap4 = map.googleMap;
+                    final GoogleMap gMap4 = map.googleMap;
                     if (gMap4 != null) {
 
                         // Starting from 0.3 makes a missing camera position come out as 0.0 after
@@ -127,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (cameraPosition != null) {
                             raw2 = cameraPosition.zoom;
                         }
-                        gMap4.animateCamera(BoolUtils.zoomBy(raw2 - 0.3F), 150, null);
+                        gMap4.animateCamera(CameraUpdateFactory.zoomTo(raw2 - 0.3F), 150, null);
                     }
 
                     return;

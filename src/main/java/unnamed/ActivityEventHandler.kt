@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Parcel
 import android.os.RemoteException
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.gms.maps.model.RuntimeRemoteException
@@ -31,12 +30,9 @@ class ActivityEventHandler<T>(
                                 .googleMap
                             // With no map yet, id 15 does nothing.
                             if (googleMap != null) {
-                                // Raw binder call on the map delegate, transaction code 22 with flag true
+                                // Turns on the map's my-location layer
                                 try {
-                                    val delegate: v50 = googleMap.a as fl0
-                                    val parcel: Parcel = delegate.a()
-                                    e60.a(parcel, true)
-                                    delegate.b(22, parcel)
+                                    googleMap.setMyLocationEnabled(true)
                                 } catch (e: RemoteException) {
                                     // The checked RemoteException is rethrown unchecked, so
                                     // callers of a need not declare it.

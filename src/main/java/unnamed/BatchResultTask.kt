@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.PolylineOptions
 import telsanix.portland.R
 
 /**
@@ -15,9 +17,9 @@ class BatchResultTask(val kind: Int, val obj: Any, val obj1: Any, val obj2: Any)
                 mapController.googleMap?.addPolyline(
                     (obj2 as PriceBatchTask).chartOptions.also { poli ->
                         poli.addAll(obj1 as List<LatLng>)
-                        poli.color = R.color.colorBlack
-                        poli.zIndex = 1000f
-                        poli.width = 11f
+                        poli.color(R.color.colorBlack)
+                        poli.zIndex(1000f)
+                        poli.width(11f)
                     }
                 )?.also {
                     mapController.addPolyline(it)
@@ -29,11 +31,11 @@ class BatchResultTask(val kind: Int, val obj: Any, val obj1: Any, val obj2: Any)
                 val priceBatchTask = obj as PriceBatchTask
                 val mapController = priceBatchTask.owner.controller
                 mapController.googleMap?.addPolyline(
-                    (obj1 as MapPolylineOptions).also { poli ->
+                    (obj1 as PolylineOptions).also { poli ->
                         poli.addAll(obj2 as List<LatLng>)
-                        poli.color = R.color.colorBlack
-                        poli.zIndex = 1000F
-                        poli.width = 11f
+                        poli.color(R.color.colorBlack)
+                        poli.zIndex(1000F)
+                        poli.width(11f)
                     }
                 )?.also {
                     mapController.addPolyline(it)

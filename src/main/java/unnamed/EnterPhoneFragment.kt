@@ -18,6 +18,10 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.jaychang.st.ContextProvider
+import com.jaychang.st.CustomClickableSpan
+import com.jaychang.st.LinkTouchMovementMethod
+import com.jaychang.st.Range
+import com.jaychang.st.SimpleText
 import kotlinx.android.synthetic.main.fragment_enter_phone_fragment.*
 import kotlinx.android.synthetic.main.fragment_enter_phone_fragment.view.*
 import telsanix.all.TelsaNixApplication
@@ -231,7 +235,7 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         }
         // The part of the offer text after the first comma becomes a clickable link.
         val textic = enter_phone_ofert.text.toString()
-        val str = LinkText(ContextProvider.f, textic)
+        val str = SimpleText(ContextProvider.context, textic)
         // The link starts one index after the text before the first comma and runs to the end. For
         // "Agree, terms" (length 12): "Agree" has length 5, start 6, range [6, 12).
         val spei: String = Regex(",").split(enter_phone_ofert.text.toString(), 0)
@@ -241,7 +245,7 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         val end = enter_phone_ofert.text.toString().length - 1
         // Only this one range gets the colour and click spans.
         str.ranges.clear()
-        val range = LinkRange(start, end + 1)
+        val range = Range(start, end + 1)
         str.ranges.add(range)
         str.textColor = ContextCompat.getColor(str.context, R.color.colorPrimary)
         for (r in str.ranges) {
@@ -252,7 +256,7 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         val clickListener = OfferClickListener(this)
         for (r in str.ranges) {
             str.setSpan(
-                RangeClickSpan(str.subSequence(r.start, r.end), str.tags.getOrDefault(r, null), r, clickListener),
+                CustomClickableSpan(str.subSequence(r.start, r.end), str.tags.getOrDefault(r, null), r, clickListener),
                 r.start,
                 r.end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -261,7 +265,7 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         // A zero highlight colour removes the default selection tint, so only the movement
         // method's pressed colours show on touch.
         offerView.highlightColor = 0
-        offerView.movementMethod = PressedLinkMovementMethod(str.pressedTextColor, str.pressedBackgroundColor, str.pressedBackgroundRadius)
+        offerView.movementMethod = LinkTouchMovementMethod(str.pressedTextColor, str.pressedBackgroundColor, str.pressedBackgroundRadius)
         enter_phone_ofert.text = str
     }
 

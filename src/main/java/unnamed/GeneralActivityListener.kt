@@ -1,14 +1,16 @@
 package unnamed
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
 /**
- * Hands each camera event to GeneralActivity.onMapReady with the bound activity.
+ * Hands the ready map to GeneralActivity.onMapReady with the bound activity.
  */
 class GeneralActivityListener(
     private val activity: GeneralActivity,
-) : MapCameraListener {
-    override fun onEvent(camera: MapCamera) {
+) : OnMapReadyCallback {
+    override fun onMapReady(camera: GoogleMap) {
         return GeneralActivity.onMapReady(activity, camera)
     }
 }

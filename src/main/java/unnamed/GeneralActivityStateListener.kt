@@ -1,8 +1,10 @@
 package unnamed
 
+import com.google.android.gms.maps.GoogleMap
+
 class GeneralActivityStateListener(private val host: RouteMapController) :
-    MapCamera.Listener {
-    override fun onStatusChanged(s: Int) {
+    GoogleMap.OnCameraMoveStartedListener {
+    override fun onCameraMoveStarted(s: Int) {
         host.mode = s
         host.secondaryCallback.update()
 

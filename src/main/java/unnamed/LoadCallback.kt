@@ -1,9 +1,10 @@
 package unnamed
 
+import com.google.android.gms.maps.GoogleMap
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
-class LoadCallback(private val owner: Owner) : MapCamera.Callback {
-    override fun onLoadStatus(status: Int) {
+class LoadCallback(private val owner: Owner) : GoogleMap.OnCameraMoveStartedListener {
+    override fun onCameraMoveStarted(status: Int) {
         val controller = owner.controller
         // The mode is stored before notifying, so listeners read the new status.
         controller.mode = status

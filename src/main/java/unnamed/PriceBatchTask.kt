@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.gms.maps.model.PolylineOptions
+
 /**
  * Posts items to the map in batches of batchSize, then the final overlap + 1 points as a separate
  * polyline. items must hold at least totalCount rounded up to a whole batch, and at least size
@@ -9,7 +11,7 @@ class PriceBatchTask(val owner: RouteMapHolder
                      , val totalCount: Int
                      , val batchSize: Int
                      , val items: List<Any>
-                     , val chartOptions: MapPolylineOptions
+                     , val chartOptions: PolylineOptions
                      , val size: Int
                      , val overlap: Int) : Runnable {
 
@@ -43,6 +45,6 @@ class PriceBatchTask(val owner: RouteMapHolder
                 partialRoute.add(items[j])
             }
         }
-        owner.handler.post(BatchResultTask(1, this, MapPolylineOptions(), partialRoute))
+        owner.handler.post(BatchResultTask(1, this, PolylineOptions(), partialRoute))
     }
 }

@@ -47,21 +47,21 @@ object RouteGeometry {
         var p4 = route[route.lastIndex]
         // Comparisons are strict, so on ties the current candidate is kept.
         for (pt in route) {
-            if (pt.f < p2.f) {
+            if (pt.longitude < p2.longitude) {
                 p2 = pt
             }
-            if (pt.f > p3.f) {
+            if (pt.longitude > p3.longitude) {
                 p3 = pt
             }
-            if (pt.g < p4.g) {
+            if (pt.latitude < p4.latitude) {
                 p4 = pt
             }
-            if (pt.g > p1.g) {
+            if (pt.latitude > p1.latitude) {
                 p1 = pt
             }
         }
-        // Argument order: largest g is top, smallest f is left, smallest g is bottom, largest f is
-        // right.
+        // Argument order: largest latitude is top, smallest longitude is left, smallest latitude is
+        // bottom, largest longitude is right.
         return RouteBounds(p1, p2, p4, p3)
     }
 

@@ -13,10 +13,26 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Dash
+import com.google.android.gms.maps.model.Gap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PatternItem
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
+import com.google.android.gms.maps.model.TileOverlay
+import com.google.android.gms.maps.model.TileOverlayOptions
 import java.lang.ref.WeakReference
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
@@ -30,7 +46,7 @@ import telsanix.portland.R
 @SuppressLint("DefaultLocale")
 class RouteMapController(
     private val mActivity: WeakReference<GeneralActivity>,
-    mapCamera: jk0?,
+    mapCamera: GoogleMap?,
 ) {
 
     /**
@@ -38,11 +54,11 @@ class RouteMapController(
      * the beginning.
      */
     private var animating = false
-    private var startMarker: rl0? = null
-    private var clientMarker: rl0? = null
-    private var routePolyline: ul0? = null
-    private var polylines: MutableList<ul0>? = null
-    private var tileOverlay: xl0? = null
+    private var startMarker: Marker? = null
+    private var clientMarker: Marker? = null
+    private var routePolyline: Polyline? = null
+    private var polylines: MutableList<Polyline>? = null
+    private var tileOverlay: TileOverlay? = null
     private var previousState = 0
 
     /**
@@ -77,10 +93,10 @@ class RouteMapController(
      * Holds the two black lines that join the first and last order point to the ends of the drawn
      * route.
      */
-    private val referenceLines = arrayListOf<ul0?>()
+    private val referenceLines = arrayListOf<Polyline?>()
 
-    private val cameraListener = lk0 { configureMap(it) }
-    private val markers = arrayListOf<rl0>()
+    private val cameraListener = OnMapReadyCallback { configureMap(it) }
+    private val markers = arrayListOf<Marker>()
     /**
      * Reason of the last camera move start. It stays 3 until the first move is reported.
      */
@@ -116,7 +132,7 @@ class RouteMapController(
     private lateinit var createdOrdersMainViewModel: CreatedOrdersMainViewModel
     private lateinit var locationDependViewModel: LocationDependViewModel
 
-    private var map: jk0? = null
+    private var map: GoogleMap? = null
 
     /**
      * Init blocks and property initialisers run top to bottom, so the view models must be set here
@@ -169,7 +185,7 @@ class RouteMapController(
         animator.duration = 8000
         animator.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            map?.b(dk.a(value))
+            map?.moveCamera(CameraUpdateFactory.zoomTo(value))
         }
     }
 
@@ -185,15 +201,14 @@ class RouteMapController(
     private fun updateClientMarker(c: Order) {
         removeClientMarker()
         val list = c.pointsMapList
-        val m: rl0? = if (list != null) {
+        val m: Marker? = if (list != null) {
             map?.let { googleMap ->
-                val m4 = sl0()
-                m4.i = createMarkerIcon(R.drawable.ic_client_icon)
-                m4.l = false
-                m4.j = 0.5f
-                m4.k = 0.5f
-                m4.a(LatLng(parseToDouble(list[0].latitude), parseToDouble(list[0].longitude)))
-                googleMap.a(m4)
+                val m4 = MarkerOptions()
+                m4.icon(createMarkerIcon(R.drawable.ic_client_icon))
+                m4.draggable(false)
+                m4.anchor(0.5f, 0.5f)
+                m4.position(LatLng(parseToDouble(list[0].latitude), parseToDouble(list[0].longitude)))
+                googleMap.addMarker(m4)
             }
         } else {
             null
@@ -202,7 +217,7 @@ class RouteMapController(
     }
 
     private fun removeClientMarker() {
-        clientMarker?.a()
+        clientMarker?.remove()
     }
 
     // Uses the cached route of the order if there is one, otherwise requests it from the server
@@ -234,7 +249,7 @@ class RouteMapController(
         val lines = polylines
         if (lines != null) {
             for (line in lines) {
-                line.b()
+                line.remove()
             }
             polylines?.clear()
         }
@@ -257,7 +272,7 @@ class RouteMapController(
      */
     fun setLocationTarget(latLng: LatLng?) {
         val viewModel = locationDependViewModel
-        val finalLatLng: LatLng = latLng ?: map!!.a().f
+        val finalLatLng: LatLng = latLng ?: map!!.cameraPosition.target
         viewModel.setMapCenter(finalLatLng)
     }
 
@@ -278,12 +293,12 @@ class RouteMapController(
     }
 
     /**
-     * Removes each line from the map and empties the list. Null entries, which map?.a yields when
+     * Removes each line from the map and empties the list. Null entries, which map?.addPolyline yields when
      * no map is set, are skipped.
      */
-    fun clearPolylines(list: MutableList<ul0?>) {
+    fun clearPolylines(list: MutableList<Polyline?>) {
         for (line in list) {
-            line?.b()
+            line?.remove()
         }
         list.clear()
     }
@@ -291,7 +306,7 @@ class RouteMapController(
     /**
      * Does nothing until drawRoutePoints has created polylines.
      */
-    fun addRoutePolyline(p: ul0) {
+    fun addRoutePolyline(p: Polyline) {
         polylines?.add(p)
     }
 
@@ -312,11 +327,11 @@ class RouteMapController(
         val list = v.pointsMapList
         if (list != null) {
             startMarker = map?.let {
-                val start = sl0()
-                start.l = false
-                start.i = createMarkerIcon(R.drawable.red_marker_for_route)
-                start.a(LatLng(parseToDouble(list[0].latitude), parseToDouble(list[0].longitude)))
-                it.a(start)
+                val start = MarkerOptions()
+                start.draggable(false)
+                start.icon(createMarkerIcon(R.drawable.red_marker_for_route))
+                start.position(LatLng(parseToDouble(list[0].latitude), parseToDouble(list[0].longitude)))
+                it.addMarker(start)
             }
         }
     }
@@ -341,8 +356,8 @@ class RouteMapController(
             }
             // Padding is 90 dp converted to pixels for the current density.
             val padding = ButtonStyleHelper.dpToPx(TelsaNixApplication.instance, 90).toInt()
-            val position = dk.a(lb.build(), padding)
-            map?.a(position)
+            val position = CameraUpdateFactory.newLatLngBounds(lb.build(), padding)
+            map?.animateCamera(position)
         }
     }
 
@@ -354,17 +369,17 @@ class RouteMapController(
         if (state.value != null && state.value == -20) {
             try {
                 if (routePolyline == null) {
-                    referenceLines.add(map?.a(createBlackPolylineOptions(
+                    referenceLines.add(map?.addPolyline(createBlackPolylineOptions(
                         listOf(
                             parseLatLng(pointsList[0].textpoint),
                             list[0]
                         )
                     )))
-                    referenceLines.add(map?.a(createBlackPolylineOptions(listOf(
+                    referenceLines.add(map?.addPolyline(createBlackPolylineOptions(listOf(
                         parseLatLng(pointsList[pointsList.lastIndex].textpoint),
                         list[list.lastIndex]
                     ))))
-                    routePolyline = map?.a(createGreyPolylineOptions(list))
+                    routePolyline = map?.addPolyline(createGreyPolylineOptions(list))
                     polylines = arrayListOf()
                     // polylines is recreated before createRoute, so segments added back through
                     // addRoutePolyline land in a fresh list.
@@ -372,7 +387,7 @@ class RouteMapController(
                 } else {
                     // An existing route is removed first and the call repeats. routePolyline must
                     // be null before the repeat, so the second pass takes the drawing branch.
-                    routePolyline?.b()
+                    routePolyline?.remove()
                     clearPolylines(referenceLines)
                     routePolyline = null
                     cancelRouteLoading()
@@ -391,20 +406,20 @@ class RouteMapController(
                     try {
                         if (i == -20) {
                             if (routePolyline == null) {
-                                referenceLines.add(map?.a(createBlackPolylineOptions(
+                                referenceLines.add(map?.addPolyline(createBlackPolylineOptions(
                                     listOf(
                                         parseLatLng(pointsList[0].textpoint),
                                         list[0]
                                     ))))
-                                referenceLines.add(map?.a(createBlackPolylineOptions(listOf(
+                                referenceLines.add(map?.addPolyline(createBlackPolylineOptions(listOf(
                                     parseLatLng(pointsList[pointsList.lastIndex].textpoint),
                                     list[list.lastIndex]
                                 ))))
-                                routePolyline = map?.a(createGreyPolylineOptions(list))
+                                routePolyline = map?.addPolyline(createGreyPolylineOptions(list))
                                 polylines = arrayListOf()
                                 routeFetcher.createRoute(list)
                             } else {
-                                routePolyline?.b()
+                                routePolyline?.remove()
                                 clearPolylines(referenceLines)
                                 routePolyline = null
                                 cancelRouteLoading()
@@ -422,17 +437,17 @@ class RouteMapController(
         })
     }
 
-    private fun createGreyPolylineOptions(list: List<LatLng>): vl0 {
-        val l3 = vl0()
-        l3.a(list)
-        l3.h = R.color.colorVeryVeryWhiteGrey
-        l3.i = 1000f
-        l3.g = 11f
+    private fun createGreyPolylineOptions(list: List<LatLng>): PolylineOptions {
+        val l3 = PolylineOptions()
+        l3.addAll(list)
+        l3.color(R.color.colorVeryVeryWhiteGrey)
+        l3.zIndex(1000f)
+        l3.width(11f)
         return l3
     }
 
     fun removeStartMarker() {
-        startMarker?.a()
+        startMarker?.remove()
     }
 
     /**
@@ -441,14 +456,14 @@ class RouteMapController(
     fun moveCameraToOrder(v: Order) {
         val list = v.pointsMapList
         if (list != null) {
-            val position = dk.a(
+            val position = CameraUpdateFactory.newLatLngZoom(
                 LatLng(
                     parseToDouble(list[0].latitude),
                     parseToDouble(list[0].longitude)
                 ),
                 zoom
             )
-            map?.b(position)
+            map?.moveCamera(position)
         }
     }
 
@@ -469,11 +484,11 @@ class RouteMapController(
                     // b only controls the 400 ms camera animation; the view model state is set to
                     // (-20, 0) either way.
                     if (b) {
-                        val position = dk.a(
+                        val position = CameraUpdateFactory.newLatLngZoom(
                             LatLng(location.latitude, location.longitude),
                             zoom
                         )
-                        map?.a(position, 400, null)
+                        map?.animateCamera(position, 400, null)
                         setLocationTarget(LatLng(location.latitude, location.longitude))
                     }
                     locationDependViewModel.setState(-20, 0)
@@ -482,91 +497,67 @@ class RouteMapController(
         }
     }
 
-    // Settings below are sent straight to the map and UI settings delegates
-    private fun configureMap(iVar: jk0) {
-        // Read before map is assigned. The camera starts at this location at zoom 16 until
-        // map?.a(zoom) below applies the real zoom.
+    // Settings below are sent straight to the map and its UI settings
+    private fun configureMap(iVar: GoogleMap) {
+        // Read before map is assigned. The camera starts at this location at zoom 16;
+        // map?.setMaxZoomPreference(zoom) below caps the zoom.
         val currentLocation = locationDependViewModel.initialLocation
         map = iVar
         map?.let { googleMap ->
             try {
-                val delegate = googleMap.a as fl0
-                delegate.b(14, delegate.a())
+                googleMap.clear()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.b(dk.a(LatLng(currentLocation.location.latitude, currentLocation.location.longitude), 16f))
-        map?.b()?.let { ui ->
+        map?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(currentLocation.location.latitude, currentLocation.location.longitude), 16f))
+        map?.uiSettings?.let { ui ->
             try {
-                val delegate = ui.a as yk0
-                val parcel = delegate.a()
-                e60.a(parcel, false)
-                delegate.b(3, parcel)
+                ui.setMyLocationButtonEnabled(false)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.b()?.let { ui ->
+        map?.uiSettings?.let { ui ->
             try {
-                val delegate = ui.a as yk0
-                val parcel = delegate.a()
-                e60.a(parcel, false)
-                delegate.b(2, parcel)
+                ui.setCompassEnabled(false)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.b()?.b(false)
-        map?.b()?.let { ui ->
+        map?.uiSettings?.setRotateGesturesEnabled(false)
+        map?.uiSettings?.let { ui ->
             try {
-                val delegate = ui.a as yk0
-                val parcel = delegate.a()
-                e60.a(parcel, true)
-                delegate.b(5, parcel)
+                ui.setZoomGesturesEnabled(true)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.b()?.let { ui ->
+        map?.uiSettings?.let { ui ->
             try {
-                val delegate = ui.a as yk0
-                val parcel = delegate.a()
-                e60.a(parcel, false)
-                delegate.b(1, parcel)
+                ui.setZoomControlsEnabled(false)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.b()?.let { ui ->
+        map?.uiSettings?.let { ui ->
             try {
-                val delegate = ui.a as yk0
-                val parcel = delegate.a()
-                e60.a(parcel, false)
-                delegate.b(16, parcel)
+                ui.setIndoorLevelPickerEnabled(false)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.b()?.let { ui ->
+        map?.uiSettings?.let { ui ->
             try {
-                val delegate = ui.a as yk0
-                val parcel = delegate.a()
-                e60.a(parcel, false)
-                delegate.b(18, parcel)
+                ui.setMapToolbarEnabled(false)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
         map?.let { googleMap ->
-            val mapStyleOptions = ql0.a(TelsaNixApplication.instance, R.raw.map_style)
+            val mapStyleOptions = MapStyleOptions.loadRawResourceStyle(TelsaNixApplication.instance, R.raw.map_style)
             try {
-                val delegate = googleMap.a as fl0
-                val parcel = delegate.a()
-                e60.a(parcel, mapStyleOptions)
-                val reply = delegate.a(91, parcel)
-                e60.a(reply)
-                reply.recycle()
+                googleMap.setMapStyle(mapStyleOptions)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -574,36 +565,28 @@ class RouteMapController(
         // The listener returns true for every marker.
         map?.let { googleMap ->
             try {
-                val delegate = googleMap.a
-                val listener = pm0(AcceptAllMarkers)
-                (delegate as fl0).a(listener)
+                googleMap.setOnMarkerClickListener(AcceptAllMarkers)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
         map?.let { googleMap ->
             try {
-                val delegate = googleMap.a as fl0
-                val parcel = delegate.a()
-                e60.a(parcel, true)
-                delegate.b(41, parcel)
+                googleMap.setBuildingsEnabled(true)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.b()?.b(false)
-        map?.b()?.c(false)
+        map?.uiSettings?.setRotateGesturesEnabled(false)
+        map?.uiSettings?.setTiltGesturesEnabled(false)
         map?.let { googleMap ->
             try {
-                val delegate = googleMap.a as fl0
-                val parcel = delegate.a()
-                parcel.writeFloat(3.0f)
-                delegate.b(92, parcel)
+                googleMap.setMinZoomPreference(3.0f)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        map?.a(zoom)
+        map?.setMaxZoomPreference(zoom)
         // Applies the stored map type, which may change zoom, before waiting work is released.
         resetMapState()
         // Set last, so waiting observers see a fully configured map. They run synchronously inside
@@ -619,12 +602,12 @@ class RouteMapController(
         val size = markers.size
         for (i4 in 0 until size) {
             if (i4 == 0) {
-                markers[0].a(createMarkerIcon(R.drawable.red_marker_for_route))
+                markers[0].setIcon(createMarkerIcon(R.drawable.red_marker_for_route))
             } else if (i4 == markers.lastIndex) {
                 markers[markers.size - 1]
-                    .a(createMarkerIcon(R.drawable.blue_marker_for_route))
+                    .setIcon(createMarkerIcon(R.drawable.blue_marker_for_route))
             } else if (i4 != markers.lastIndex) {
-                markers[i4].a(createMarkerIcon(R.drawable.black_marker_for_route))
+                markers[i4].setIcon(createMarkerIcon(R.drawable.black_marker_for_route))
             }
         }
     }
@@ -633,7 +616,7 @@ class RouteMapController(
      * Renders the drawable at its intrinsic size into an ARGB_8888 bitmap. Returns null when the
      * resource yields no drawable.
      */
-    fun createMarkerIcon(vectorResId: Int): ll0? {
+    fun createMarkerIcon(vectorResId: Int): BitmapDescriptor? {
         val kl: Drawable? = ContextCompat.getDrawable(TelsaNixApplication.instance, vectorResId)
         return if (kl != null) {
             kl.setBounds(0, 0, kl.intrinsicWidth, kl.intrinsicHeight)
@@ -642,7 +625,7 @@ class RouteMapController(
                 Bitmap.Config.ARGB_8888
             )
             kl.draw(Canvas(createBitmap))
-            dk.a(createBitmap)
+            BitmapDescriptorFactory.fromBitmap(createBitmap)
         } else null
     }
 
@@ -663,13 +646,13 @@ class RouteMapController(
         }
     }
 
-    fun createBlackPolylineOptions(list: List<LatLng>): vl0 {
-        val l3 = vl0()
-        l3.p = listOf<tl0>(ol0(12f), pl0(10f))
-        l3.a(list)
-        l3.h = R.color.colorBlack
-        l3.i = 1000f
-        l3.g = 9f
+    fun createBlackPolylineOptions(list: List<LatLng>): PolylineOptions {
+        val l3 = PolylineOptions()
+        l3.pattern(listOf<PatternItem>(Dash(12f), Gap(10f)))
+        l3.addAll(list)
+        l3.color(R.color.colorBlack)
+        l3.zIndex(1000f)
+        l3.width(9f)
         return l3
     }
 
@@ -704,24 +687,18 @@ class RouteMapController(
     }
 
     /**
-     * Builds the camera update for the target through the factory delegate, records the target in
+     * Builds the camera update for the target, records the target in
      * the view model, then moves the camera.
      */
     private fun moveCameraTo(d2: Double, d3: Double) {
         val ldLatLng = LatLng(d2, d3)
-        val position: ik0 = try {
-            val delegate = dk.h() as xk0
-            val parcelObtain = delegate.a()
-            e60.a(parcelObtain, ldLatLng)
-            val reply = delegate.a(8, parcelObtain)
-            val wrapped = x20.a.a(reply.readStrongBinder())
-            reply.recycle()
-            ik0(wrapped)
+        val position: CameraUpdate = try {
+            CameraUpdateFactory.newLatLng(ldLatLng)
         } catch (e3: RemoteException) {
             throw RuntimeRemoteException(e3)
         }
         setLocationTarget(LatLng(d2, d3))
-        map?.b(position)
+        map?.moveCamera(position)
     }
 
     /**
@@ -731,7 +708,7 @@ class RouteMapController(
     fun drawRouteSegments(points: List<List<Float>>?, order: Order?, paddingDip: Int) {
         // Old route markers are removed first; the list is rebuilt below.
         for (marker in markers) {
-            marker.a()
+            marker.remove()
         }
         markers.clear()
 
@@ -775,9 +752,9 @@ class RouteMapController(
             for (p in orderPointsList) {
                 if (state.value != null && state.value == -20) {
                     try {
-                        markers.add(map?.a(sl0().also {
-                            it.a(parseLatLng(p.textpoint))
-                            it.l = false
+                        markers.add(map?.addMarker(MarkerOptions().also {
+                            it.position(parseLatLng(p.textpoint))
+                            it.draggable(false)
                         })!!)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -788,9 +765,9 @@ class RouteMapController(
                             if (i != null) {
                                 try {
                                     if (i == -20) {
-                                        markers.add(map?.a(sl0().also {
-                                            it.a(parseLatLng(p.textpoint))
-                                            it.l = false
+                                        markers.add(map?.addMarker(MarkerOptions().also {
+                                            it.position(parseLatLng(p.textpoint))
+                                            it.draggable(false)
                                         })!!)
                                         state.removeObserver(this)
                                     }
@@ -809,13 +786,13 @@ class RouteMapController(
         } else {
             if (state.value != null && state.value == -20) {
                 try {
-                    markers.add(map?.a(sl0().also {
-                        it.a(preliminary[0])
-                        it.l = false
+                    markers.add(map?.addMarker(MarkerOptions().also {
+                        it.position(preliminary[0])
+                        it.draggable(false)
                     })!!)
-                    markers.add(map?.a(sl0().also {
-                        it.a(preliminary[preliminary.size - 1])
-                        it.l = false
+                    markers.add(map?.addMarker(MarkerOptions().also {
+                        it.position(preliminary[preliminary.size - 1])
+                        it.draggable(false)
                     })!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -826,13 +803,13 @@ class RouteMapController(
                         if (i != null) {
                             try {
                                 if (i == -20) {
-                                    markers.add(map?.a(sl0().also {
-                                        it.a(preliminary[0])
-                                        it.l = false
+                                    markers.add(map?.addMarker(MarkerOptions().also {
+                                        it.position(preliminary[0])
+                                        it.draggable(false)
                                     })!!)
-                                    markers.add(map?.a(sl0().also {
-                                        it.a(preliminary[preliminary.size - 1])
-                                        it.l = false
+                                    markers.add(map?.addMarker(MarkerOptions().also {
+                                        it.position(preliminary[preliminary.size - 1])
+                                        it.draggable(false)
                                     })!!)
                                     state.removeObserver(this)
                                 }
@@ -854,7 +831,7 @@ class RouteMapController(
         if (state.value != null && state.value == -20) {
             try {
                 val latLngBounds = LatLngBounds.Builder()
-                val realRoute = routePolyline?.a() ?: emptyList()
+                val realRoute = routePolyline?.points ?: emptyList()
                 val finalBounds = RouteGeometry.findBounds(ArrayList(realRoute).apply {
                     add(parseLatLng(currentPoints[0].textpoint))
                     add(parseLatLng(currentPoints[currentPoints.lastIndex].textpoint))
@@ -863,7 +840,7 @@ class RouteMapController(
                 latLngBounds.include(finalBounds.east)
                 latLngBounds.include(finalBounds.north)
                 latLngBounds.include(finalBounds.west)
-                map?.a(dk.a(latLngBounds.build(), paddingDip))
+                map?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), paddingDip))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -874,7 +851,7 @@ class RouteMapController(
                         try {
                             if (i == -20) {
                                 val latLngBounds = LatLngBounds.Builder()
-                                val finalBounds = RouteGeometry.findBounds(ArrayList(routePolyline?.a() ?: emptyList<LatLng>()).apply {
+                                val finalBounds = RouteGeometry.findBounds(ArrayList(routePolyline?.points ?: emptyList<LatLng>()).apply {
                                     add(parseLatLng(currentPoints[0].textpoint))
                                     add(parseLatLng(currentPoints[currentPoints.lastIndex].textpoint))
                                 })
@@ -882,7 +859,7 @@ class RouteMapController(
                                 latLngBounds.include(finalBounds.east)
                                 latLngBounds.include(finalBounds.north)
                                 latLngBounds.include(finalBounds.west)
-                                map?.a(dk.a(latLngBounds.build(), paddingDip))
+                                map?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), paddingDip))
                                 state.removeObserver(this)
                             }
                         } catch (e: Exception) {
@@ -901,17 +878,14 @@ class RouteMapController(
      */
     fun clearAllRouteObjects() {
         for (r in markers) {
-            r.a()
+            r.remove()
             try {
-                val delegate = r.a as k60
-                val parcel = delegate.a()
-                e60.a(parcel, false)
-                delegate.b(14, parcel)
+                r.isVisible = false
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        routePolyline?.b()
+        routePolyline?.remove()
         clearPolylines(referenceLines)
         cancelRouteLoading()
     }
@@ -922,8 +896,8 @@ class RouteMapController(
     fun clearMapListeners() {
         if (state.value != null && state.value == -20) {
             try {
-                map?.a(null as jk0.b?)
-                map?.a(null as jk0.c?)
+                map?.setOnCameraIdleListener(null)
+                map?.setOnCameraMoveStartedListener(null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -933,8 +907,8 @@ class RouteMapController(
                     if (i != null) {
                         try {
                             if (i == -20) {
-                                map?.a(null as jk0.b?)
-                                map?.a(null as jk0.c?)
+                                map?.setOnCameraIdleListener(null)
+                                map?.setOnCameraMoveStartedListener(null)
                                 state.removeObserver(this)
                             }
                         } catch (ex: Exception) {
@@ -948,13 +922,13 @@ class RouteMapController(
     }
 
     fun disableMyLocationButton() {
-        map?.b()?.a(false)
+        map?.uiSettings?.setAllGesturesEnabled(false)
     }
 
     fun configureUiSettings() {
-        map?.b()?.a(true)
-        map?.b()?.b(false)
-        map?.b()?.c(false)
+        map?.uiSettings?.setAllGesturesEnabled(true)
+        map?.uiSettings?.setRotateGesturesEnabled(false)
+        map?.uiSettings?.setTiltGesturesEnabled(false)
     }
 
     /**
@@ -1004,7 +978,7 @@ class RouteMapController(
     fun registerCameraListeners() {
         if (state.value != null && state.value == -20) {
             try {
-                map?.a(jk0.c { reason ->
+                map?.setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener { reason ->
                     mode = reason
                     taxiStateCallback.reset()
                     if (reason == 1) {
@@ -1012,7 +986,7 @@ class RouteMapController(
                         mActivity.get()?.onMapMoveStarted()
                     }
                 })
-                map?.a(taxiStateCallback)
+                map?.setOnCameraIdleListener(taxiStateCallback)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1022,7 +996,7 @@ class RouteMapController(
                     if (i != null) {
                         try {
                             if (i == -20) {
-                                map?.a(jk0.c { reason ->
+                                map?.setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener { reason ->
                                     mode = reason
                                     taxiStateCallback.reset()
                                     if (reason == 1) {
@@ -1030,7 +1004,7 @@ class RouteMapController(
                                         mActivity.get()?.onMapMoveStarted()
                                     }
                                 })
-                                map?.a(taxiStateCallback)
+                                map?.setOnCameraIdleListener(taxiStateCallback)
                                 state.removeObserver(this)
                             }
                         } catch (ex: Exception) {
@@ -1058,21 +1032,21 @@ class RouteMapController(
         when (mapType) {
             0 -> {
                 zoom = 18.6f
-                map?.a(1)
-                tileOverlay?.a()
+                map?.setMapType(1)
+                tileOverlay?.remove()
                 initMapAsync(false)
             }
             1 -> {
                 zoom = 16.8f
                 val tp = TwoGisTileProvider(256, 256)
-                map?.a(0)
+                map?.setMapType(0)
                 // The old overlay is removed before a new one is added, so at most one stays on
                 // the map.
                 tileOverlay = if (tileOverlay == null) {
-                    map?.a(yl0().also { it.a(tp) })
+                    map?.addTileOverlay(TileOverlayOptions().also { it.tileProvider(tp) })
                 } else {
-                    tileOverlay?.a()
-                    map?.a(yl0().also { it.a(tp) })
+                    tileOverlay?.remove()
+                    map?.addTileOverlay(TileOverlayOptions().also { it.tileProvider(tp) })
                 }
             }
             2 -> {
@@ -1080,29 +1054,29 @@ class RouteMapController(
                 // The tile server address is read from "osm_tile_server" each time this runs.
                 val str3: String = mSharedPrefManager.getString("osm_tile_server")
                 val qq = OsmTileProvider(str3, 256, 256)
-                map?.a(0)
+                map?.setMapType(0)
                 tileOverlay = if (tileOverlay == null) {
-                    map?.a(yl0().also { it.a(qq) })
+                    map?.addTileOverlay(TileOverlayOptions().also { it.tileProvider(qq) })
                 } else {
-                    tileOverlay?.a()
-                    map?.a(yl0().also { it.a(qq) })
+                    tileOverlay?.remove()
+                    map?.addTileOverlay(TileOverlayOptions().also { it.tileProvider(qq) })
                 }
             }
             3 -> {
                 zoom = 18.6f
-                map?.a(4)
-                tileOverlay?.a()
+                map?.setMapType(4)
+                tileOverlay?.remove()
                 initMapAsync(false)
             }
             else -> {}
         }
-        map?.a(zoom)
+        map?.setMaxZoomPreference(zoom)
     }
 
     fun registerMapCallbacks() {
         if (state.value != null && state.value == -20) {
             try {
-                map?.a(jk0.b {
+                map?.setOnCameraIdleListener(GoogleMap.OnCameraIdleListener {
                     mActivity.get()?.onMapSettled()
                     mActivity.get()?.refreshMapControls()
                 })
@@ -1115,7 +1089,7 @@ class RouteMapController(
                     if (i != null) {
                         try {
                             if (i == -20) {
-                                map?.a(jk0.b {
+                                map?.setOnCameraIdleListener(GoogleMap.OnCameraIdleListener {
                                     mActivity.get()?.onMapSettled()
                                     mActivity.get()?.refreshMapControls()
                                 })
@@ -1140,7 +1114,7 @@ class RouteMapController(
             val containerFragment = mActivity.get()?.supportFragmentManager?.findFragmentById(R.id.map) as SupportMapFragment?
             if (containerFragment != null) {
                 if (b) {
-                    containerFragment.a(cameraListener)
+                    containerFragment.getMapAsync(cameraListener)
                 }
             }
         }

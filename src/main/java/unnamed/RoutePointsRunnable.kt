@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.PolylineOptions
 import telsanix.portland.R
 
 class RoutePointsRunnable(
@@ -9,7 +10,7 @@ class RoutePointsRunnable(
 ) : Runnable {
 
     override fun run() {
-        val polylineOptions = vl0()
+        val polylineOptions = PolylineOptions()
 
         // The thread sleeps 100 ms before posting each point, so the route is drawn step by step.
         for (point in points) {
@@ -20,11 +21,11 @@ class RoutePointsRunnable(
                 mapPresenter.handler.post {
                     val mapController = mapPresenter.mapController
                     val polyline = mapController.googleMap?.run {
-                        polylineOptions.f.add(point)
-                        polylineOptions.h = R.color.colorBlack
-                        polylineOptions.i = 1000f
-                        polylineOptions.g = 11f
-                        a(polylineOptions)
+                        polylineOptions.add(point)
+                        polylineOptions.color(R.color.colorBlack)
+                        polylineOptions.zIndex(1000f)
+                        polylineOptions.width(11f)
+                        addPolyline(polylineOptions)
                     }
 
                     mapController.addRoutePolyline(polyline!!)

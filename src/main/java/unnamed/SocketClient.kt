@@ -2,11 +2,12 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import io.socket.client.IO
 import unnamed.Gson
 
 class SocketClient (private val gson: Gson, private val prefManager: PrefManager): NetworkStateService.BooleanLiveProvider
 {
-    private val socket = SocketFactory.create("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
+    private val socket = IO.socket("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
     private val mutableEvents = MutableLiveData<SocketData>()
     val events: LiveData<SocketData> = mutableEvents
     private val connected = MutableLiveData<Boolean>()

@@ -1,7 +1,9 @@
 package unnamed
 
-class StatusListener(val owner: RouteMapController) : MapCamera.OnStateChangedListener {
-    override fun onStateChanged(i: Int) {
+import com.google.android.gms.maps.GoogleMap
+
+class StatusListener(val owner: RouteMapController) : GoogleMap.OnCameraMoveStartedListener {
+    override fun onCameraMoveStarted(i: Int) {
         owner.mode = i
         owner.tertiaryCallback.invalidate()
 

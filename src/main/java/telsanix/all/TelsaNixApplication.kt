@@ -6,6 +6,7 @@ import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.fabric.sdk.android.Fabric
 
 import unnamed.AppCompatFlags
 import unnamed.AssetTzdbLoader
@@ -16,7 +17,6 @@ import unnamed.AppModule
 import unnamed.AppModule2
 import unnamed.CompositeDisposable
 import unnamed.FcmTokenSource
-import unnamed.KitLoader
 import unnamed.NullChecks
 import unnamed.PrefManager
 import unnamed.TimeZoneInit
@@ -96,7 +96,7 @@ class TelsaNixApplication : Application() {
                 .build()
         crashlytics = Crashlytics.Builder().core(core).build()
         // The kit is started before the first log line is written through crashlytics.
-        KitLoader.start(this, crashlytics)
+        Fabric.with(this, crashlytics)
         crashlytics!!.core.log("Фирма | ${prefManager.getString("Service")}" +
                 " | Айди фирмы ${prefManager.getString("FirmId")}" +
                 " | Айди службы ${prefManager.getString("ServiceId")}")

@@ -182,14 +182,14 @@ class GeneralActivity : BaseActivity() {
                 if (result0) {
                     val ay1 = findViewById<NotificationBadge>(ViewIds.general_view_notification_badge)
                     if (ay1 != null) {
-                        NotificationBadge.a(ay1, "!", false, 2)
+                        ay1.setText("!")
                     }
                 }
                 // The payload must be an Int; any other type throws ClassCastException here.
                 val intValue = vd.data as Int
                 ViewUtils.setVisible(findViewById<NotificationBadge>(ViewIds.notification_badge_promo_actions), true)
                 findViewById<NotificationBadge>(ViewIds.notification_badge_promo_actions)?.let {
-                    NotificationBadge.a(it, intValue, false, 2)
+                    it.setNumber(intValue)
                 }
             }
 
@@ -198,13 +198,13 @@ class GeneralActivity : BaseActivity() {
                 if (result0) {
                     val ay1 = findViewById<NotificationBadge>(ViewIds.general_view_notification_badge)
                     if (ay1 != null) {
-                        NotificationBadge.a(ay1, "!", false, 2)
+                        ay1.setText("!")
                     }
                 }
                 val intValue = vd.data as Int
                 ViewUtils.setVisible(findViewById<NotificationBadge>(ViewIds.notification_badge_news), true)
                 findViewById<NotificationBadge>(ViewIds.notification_badge_news)?.let {
-                    NotificationBadge.a(it, intValue, false, 2)
+                    it.setNumber(intValue)
                 }
             }
 

@@ -232,7 +232,7 @@ class GeneralActivity : BaseActivity() {
                                     boundsBuilder.build(),
                                     TelsaNixApplication.instance.dpToPx(120).toInt()
                                 )
-                                pts.googleMap?.a(cameraUpdate)
+                                pts.googleMap?.animateCamera(cameraUpdate)
                             }
                         } catch (error: Exception) {
                             error.printStackTrace()

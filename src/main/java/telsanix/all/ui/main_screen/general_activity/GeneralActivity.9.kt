@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -38,7 +39,6 @@ import unnamed.GeneralActivityAnimationListener
 import unnamed.GeneralActivityIntHandler
 import unnamed.HeaderAnimatorListener
 import unnamed.LocationDependViewModel
-import unnamed.MapCamera
 import unnamed.MessageBanner
 import unnamed.Observer
 import unnamed.PrefManager
@@ -113,7 +113,7 @@ class GeneralActivity : BaseActivity() {
         }
     }
 
-    fun setupViewModels(map: MapCamera) {
+    fun setupViewModels(map: GoogleMap) {
         // Assigned first, because every observer below calls into it. The view models and observer
         // fields are lateinit and must be set before this runs.
         telsaNixMapManager = RouteMapController(WeakReference(this), map)
