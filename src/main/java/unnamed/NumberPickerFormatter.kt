@@ -4,9 +4,9 @@ import com.shawnlin.numberpicker.NumberPicker
 
 class NumberPickerFormatter(
     private val picker: TariffInfoFragment
-) : NumberPicker.b {
+) : NumberPicker.Formatter {
     /**
      * The label is the picker position multiplied by priceIncrement.
      */
-    override fun a(value: Int) = (picker.priceIncrement * value).toString()
+    override fun format(value: Int) = (picker.priceIncrement * value).toString()
 }
