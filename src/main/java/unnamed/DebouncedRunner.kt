@@ -2,9 +2,10 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.maps.GoogleMap
 
-// Runs execute() 550 ms after the last input, dropping any run still pending
-abstract class DebouncedRunner : InputWatcher.Listener {
+// Runs execute() 550 ms after the camera last went idle, dropping any run still pending
+abstract class DebouncedRunner : GoogleMap.OnCameraIdleListener {
 
     /**
      * Bound to the main looper, so execute() always runs on the main thread.
@@ -18,13 +19,13 @@ abstract class DebouncedRunner : InputWatcher.Listener {
         handler.removeCallbacks(pendingTask)
     }
 
-    override fun onInput() {
+    override fun onCameraIdle() {
         cancelPending()
         val task = Runnable {
             execute()
         }
         handler.postDelayed(task.also {
-            // Stored before posting, so the next input can cancel this run.
+            // Stored before posting, so the next idle report can cancel this run.
             pendingTask = it
         } , 550)
     }

@@ -25,8 +25,8 @@ class FcmTokenSender : FcmTokenSource {
     override fun registerToken(token: String) {
         if (token.isEmpty()) {
             FirebaseInstanceId.getInstance().instanceId
-                    .a { instanceId ->
-                        val newToken = instanceId.a()
+                    .addOnSuccessListener { instanceId ->
+                        val newToken = instanceId.token
                         sendTokenToServer(newToken, resManager.getInt(R.integer.firebase_project_id))
                     }
         } else sendTokenToServer(token, resManager.getInt(R.integer.firebase_project_id))

@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.android.synthetic.main.fragment_order_view_item.*
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
@@ -164,7 +165,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
 
             Glide.with(activity)
                 .load(if (actualOrder.driverPhoto.isNullOrEmpty()) R.drawable.vodyatel else actualOrder.driverPhoto)
-                .apply(fv.g())
+                .apply(RequestOptions.circleCropTransform())
                 .into(fragment.order_view_item_driver_avatar)
 
             fragment.order_view_item_already_go.setVisibleOrGone(actualOrder.status == "on_the_spot")

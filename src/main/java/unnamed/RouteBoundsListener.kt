@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLngBounds
 import telsanix.all.TelsaNixApplication
 
@@ -30,7 +31,7 @@ class RouteBoundsListener(
                     // A padding of 120 dp is converted to pixels so the route ends stay clear of
                     // the map edges.
                     val padding = app.dpToPx(120).toInt()
-                    val cameraUpdate = bounds.toCameraUpdate(padding)
+                    val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding)
                     routePresenter.googleMap?.animateCamera(cameraUpdate)
                 }
                 // This listener is one-shot: it detaches after the first matching event.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.core.widget.NestedScrollView
+import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.romainpiel.shimmer.ShimmerTextView
 import com.shawnlin.numberpicker.NumberPicker
@@ -199,9 +200,9 @@ class TariffInfoFragment : BaseFragment2() {
         }
         val context = I()
         if (context != null) {
-            GlideHelper.with(context)
-                    .a("http://${prefManager.getString("IP")}:${prefManager.getString("Port")}/${"api/client_mobile/img/"}${tariffModel?.img}")
-                    .a(findViewCached(ViewIds.expanded_tariff_tariff_icon) as ImageView?)
+            Glide.with(context)
+                    .load("http://${prefManager.getString("IP")}:${prefManager.getString("Port")}/${"api/client_mobile/img/"}${tariffModel?.img}")
+                    .into(findViewCached(ViewIds.expanded_tariff_tariff_icon) as ImageView)
             // A zero increment, including an unparsable setting, hides the regulator and so avoids
             // dividing by zero below.
             val showRegulator = priceIncrement > 0
