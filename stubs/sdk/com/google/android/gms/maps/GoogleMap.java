@@ -106,7 +106,7 @@ public final class GoogleMap {
         View view = fragment.getView();
         int width = view == null ? 0 : view.getWidth() - padding[0] - padding[2];
         int height = view == null ? 0 : view.getHeight() - padding[1] - padding[3];
-        float density = fragment.getResources().getDisplayMetrics().density;
+        float density = view == null ? 1f : view.getResources().getDisplayMetrics().density;
         CameraPosition next = update.apply(camera, width, height, density);
         camera = new CameraPosition(next.target, Math.max(minZoom, Math.min(maxZoom, next.zoom)), next.tilt, next.bearing);
         mainHandler.post(() -> {
