@@ -11,6 +11,11 @@ import androidx.recyclerview.widget.DiffUtil.ItemCallback as DiffItemCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
+import org.threeten.bp.Clock
+import org.threeten.bp.Duration
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeFormatter
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
 
@@ -71,11 +76,11 @@ class RideHistoryAdapter(callback: DiffItemCallback<Order>,
         val date = order.date
         // Rating is offered only for recent rides that have no stars yet
         val dateAllowed = try {
-            val currentTime = iy1.a(dy1.b().a(), oy1.d())
+            val currentTime = LocalDateTime.ofInstant(Clock.systemDefaultZone().instant(), ZoneId.systemDefault())
             // The pattern allows one-digit day and month, a two-digit year and 24-hour time. Any
             // parse error falls to the catch and hides the button.
-            val rateDate = iy1.a(date, dz1.a("d.M.yy HH:mm"))
-            val difference = fy1.a(rateDate, currentTime).a()
+            val rateDate = LocalDateTime.parse(date, DateTimeFormatter.ofPattern("d.M.yy HH:mm"))
+            val difference = Duration.between(rateDate, currentTime).toMillis()
             // The limit is inclusive.
             difference <= 8640000
         } catch (ignored: Exception) {
@@ -88,9 +93,9 @@ class RideHistoryAdapter(callback: DiffItemCallback<Order>,
         val helpBtn = holderCasted.helpButton
         // Help is offered for rides up to 180 days old
         helpBtn.isVisible(try {
-            val currentTime = iy1.a(dy1.b().a(), oy1.d())
-            val orderDate = iy1.a(order.date, dz1.a("d.M.yy HH:mm"))
-            val differenceDate = fy1.a(orderDate, currentTime).a()
+            val currentTime = LocalDateTime.ofInstant(Clock.systemDefaultZone().instant(), ZoneId.systemDefault())
+            val orderDate = LocalDateTime.parse(order.date, DateTimeFormatter.ofPattern("d.M.yy HH:mm"))
+            val differenceDate = Duration.between(orderDate, currentTime).toMillis()
             differenceDate <= 15552000000
         } catch (ignored: Exception) {
             ignored.printStackTrace()
