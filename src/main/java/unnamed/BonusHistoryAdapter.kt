@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.threeten.bp.Instant
-import unnamed.LocalDateTime
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import telsanix.portland.R
 

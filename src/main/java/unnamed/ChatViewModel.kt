@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.LocalDateTime
+import org.threeten.bp.LocalDateTime
 import telsanix.portland.R
 
 /**
