@@ -58,6 +58,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -71,6 +72,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.general_coordinator_layout.*
 import org.threeten.bp.Instant
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
@@ -138,11 +140,9 @@ import unnamed.GeneralSnackbarCallback
 import unnamed.HeaderAnimatorListener
 import unnamed.LastNearestAddressesHolder
 import unnamed.LastNearestAddressesHolderImpl
-import unnamed.LocalDateTime
 import unnamed.LocationDependData
 import unnamed.LocationDependViewModel
 import unnamed.LocationViewModelFactory
-import unnamed.MapCamera
 import unnamed.MapStateObserver
 import unnamed.MapTypeAdapter
 import unnamed.MessageBanner
@@ -661,7 +661,7 @@ class GeneralActivity : BaseActivity() {
                                     boundsBuilder.build(),
                                     TelsaNixApplication.instance.dpToPx(120).toInt()
                                 )
-                                pts.googleMap?.a(cameraUpdate)
+                                pts.googleMap?.animateCamera(cameraUpdate)
                             }
                         } catch (error: Exception) {
                             error.printStackTrace()
@@ -2189,7 +2189,7 @@ class GeneralActivity : BaseActivity() {
         }
     }
 
-    fun setupViewModels(map: MapCamera) {
+    fun setupViewModels(map: GoogleMap) {
         // Assigned first, because every observer below calls into it. The view models and observer
         // fields are lateinit and must be set before this runs.
         telsaNixMapManager = RouteMapController(WeakReference(this), map)
@@ -2486,14 +2486,14 @@ class GeneralActivity : BaseActivity() {
                 if (result0) {
                     val ay1 = findViewById<NotificationBadge>(ViewIds.general_view_notification_badge)
                     if (ay1 != null) {
-                        NotificationBadge.a(ay1, "!", false, 2)
+                        ay1.setText("!")
                     }
                 }
                 // The payload must be an Int; any other type throws ClassCastException here.
                 val intValue = vd.data as Int
                 ViewUtils.setVisible(findViewById<NotificationBadge>(ViewIds.notification_badge_promo_actions), true)
                 findViewById<NotificationBadge>(ViewIds.notification_badge_promo_actions)?.let {
-                    NotificationBadge.a(it, intValue, false, 2)
+                    it.setNumber(intValue)
                 }
             }
 
@@ -2502,13 +2502,13 @@ class GeneralActivity : BaseActivity() {
                 if (result0) {
                     val ay1 = findViewById<NotificationBadge>(ViewIds.general_view_notification_badge)
                     if (ay1 != null) {
-                        NotificationBadge.a(ay1, "!", false, 2)
+                        ay1.setText("!")
                     }
                 }
                 val intValue = vd.data as Int
                 ViewUtils.setVisible(findViewById<NotificationBadge>(ViewIds.notification_badge_news), true)
                 findViewById<NotificationBadge>(ViewIds.notification_badge_news)?.let {
-                    NotificationBadge.a(it, intValue, false, 2)
+                    it.setNumber(intValue)
                 }
             }
 
