@@ -3,11 +3,12 @@ package unnamed
 import android.os.Handler
 import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
-class AddressHistoryRepository(private val client: ApiClient, private val manager: PrefManager) : ResultSource<List<AddressHistoryItem>>{
-    private var cachedData: List<AddressHistoryItem>? = null
-    private val handler = Handler(Looper.getMainLooper())
-    private val scope = CoroutineScope(AppDispatchers.mainDispatcher)
+class AddressHistoryRepository(private val client: ApiService, private val manager: PrefManager) : ResultSource<List<AddressHistoryItem>>{
+    var cachedData: List<AddressHistoryItem>? = null
+    val handler = Handler(Looper.getMainLooper())
+    val scope = CoroutineScope(Dispatchers.IO)
 
     /**
      * The token is read on every call; the result is null when the response has no data.

@@ -3,7 +3,7 @@ package unnamed
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Header
-import unnamed.POST
+import retrofit2.http.POST
 
 /**
  * Every endpoint uses POST, including the reads. All calls except authAccount and initService send
@@ -69,7 +69,7 @@ interface ApiService {
     @POST("order/get/bonuses")
     suspend fun getBonuses(
         @Header("Auth") authToken: String
-    ): ApiResponse<BonusesResponse>
+    ): ApiResponse<ServerState>
 
     /**
      * The whole order goes as one JSON string in the "json" form field. calcOrderPrice sends its
@@ -87,7 +87,7 @@ interface ApiService {
     suspend fun calcOrderPrice(
         @Header("Auth") authToken: String,
         @Field("json") json: String
-    ): ApiResponse<CalcPriceResponse>
+    ): ApiResponse<CalcPriceApiData>
 
     /**
      * There is no return type, so the response body is not parsed.
@@ -146,7 +146,7 @@ interface ApiService {
     @POST("map/get/address_history")
     suspend fun getAddressHistory(
         @Header("Auth") authToken: String
-    ): ApiResponse<List<AddressHistoryEntity>>
+    ): ApiResponse<List<AddressHistoryItem>>
 
     @POST("map/get/favorite_address")
     suspend fun getFavoriteAddresses(
@@ -192,7 +192,7 @@ interface ApiService {
     @POST("payment/available")
     suspend fun getPaymentAvailable(
         @Header("Auth") authToken: String
-    ): ApiResponse<PaymentAvailability>
+    ): ApiResponse<RouteInfo>
 
     @FormUrlEncoded
     @POST("map/searchaddress/multi_one_row")
@@ -218,7 +218,7 @@ interface ApiService {
         @Header("Auth") authToken: String,
         @Field("x") x: String,
         @Field("y") y: String
-    ): ApiResponse<List<AddressByCoordsResponse>>
+    ): ApiResponse<List<MapPoint>>
 
     /**
      * This call sends no token header at all.
@@ -228,7 +228,7 @@ interface ApiService {
     suspend fun initService(
         @Field("id_firm") idFirm: String,
         @Field("service") service: String
-    ): ApiResponse<AuthResponse?>
+    ): ApiResponse<FirmSettings?>
 
     /**
      * Unlike authAccount, the firm field is named "idfirm", the ids are Int, and the token goes in

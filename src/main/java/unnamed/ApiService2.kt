@@ -1,316 +1,322 @@
 package unnamed
 
+import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
+import retrofit2.http.POST
+
 /**
  * Основной API-интерфейс для приложения.
  */
-interface ApiService {
+interface ApiService2 {
 
     // ---------- Авторизация / аккаунт ----------
 
-    @a22
-    @i22("account/auth")
+    @FormUrlEncoded
+    @POST("account/auth")
     fun auth(
-        @e22("Authorization") authorization: String,
-        @y12("id_firm") idFirm: String,
-        @y12("service") service: String,
-        @y12("package_name") packageName: String
-    ): vg1<ApiResponse<String>>
+        @Header("Authorization") authorization: String,
+        @Field("id_firm") idFirm: String,
+        @Field("service") service: String,
+        @Field("package_name") packageName: String
+    ): Observable<ApiResponse<String>>
 
     /**
      * Takes the same three fields as getPasswordByCall; only the path differs.
      */
-    @a22
-    @i22("account/getpass/sms")
+    @FormUrlEncoded
+    @POST("account/getpass/sms")
     fun getPasswordBySms(
-        @y12("login") login: String,
-        @y12("id_firm") idFirm: String,
-        @y12("sign") sign: String
-    ): vg1<ApiResponse<String>>
+        @Field("login") login: String,
+        @Field("id_firm") idFirm: String,
+        @Field("sign") sign: String
+    ): Observable<ApiResponse<String>>
 
-    @a22
-    @i22("account/getpass/call")
+    @FormUrlEncoded
+    @POST("account/getpass/call")
     fun getPasswordByCall(
-        @y12("login") login: String,
-        @y12("id_firm") idFirm: String,
-        @y12("sign") sign: String
-    ): vg1<ApiResponse<String>>
+        @Field("login") login: String,
+        @Field("id_firm") idFirm: String,
+        @Field("sign") sign: String
+    ): Observable<ApiResponse<String>>
 
-    @i22("account/get/user_data")
+    @POST("account/get/user_data")
     fun getUserData(
-        @e22("Auth") token: String
-    ): vg1<ApiResponse<UserData>>
+        @Header("Auth") token: String
+    ): Observable<ApiResponse<UserData>>
 
-    @a22
-    @i22("account/set/user_name")
+    @FormUrlEncoded
+    @POST("account/set/user_name")
     fun setUserName(
-        @e22("Auth") token: String,
-        @y12("name") name: String
-    ): vg1<ApiResponse<String>>
+        @Header("Auth") token: String,
+        @Field("name") name: String
+    ): Observable<ApiResponse<String>>
 
-    @a22
-    @i22("account/set/user_email")
+    @FormUrlEncoded
+    @POST("account/set/user_email")
     fun setUserEmail(
-        @e22("Auth") token: String,
-        @y12("email") email: String
-    ): vg1<ApiResponse<String>>
+        @Header("Auth") token: String,
+        @Field("email") email: String
+    ): Observable<ApiResponse<String>>
 
-    @a22
-    @i22("account/get/promocode")
+    @FormUrlEncoded
+    @POST("account/get/promocode")
     fun getPromocode(
-        @e22("Auth") token: String,
-        @y12("action_id") actionId: Int?
-    ): vg1<ApiResponse<PromocodeInfo>>
+        @Header("Auth") token: String,
+        @Field("action_id") actionId: Int?
+    ): Observable<ApiResponse<PromocodeInfo>>
 
-    @a22
-    @i22("account/edit/promocode")
+    @FormUrlEncoded
+    @POST("account/edit/promocode")
     fun editPromocode(
-        @e22("Auth") token: String,
-        @y12("promocode_old") oldPromocode: String,
-        @y12("promocode_new") newPromocode: String
-    ): vg1<ApiResponse<String>>
+        @Header("Auth") token: String,
+        @Field("promocode_old") oldPromocode: String,
+        @Field("promocode_new") newPromocode: String
+    ): Observable<ApiResponse<String>>
 
-    @a22
-    @i22("account/get/promo_actions_friend_list")
+    @FormUrlEncoded
+    @POST("account/get/promo_actions_friend_list")
     fun getPromoFriendList(
-        @e22("Auth") token: String,
-        @y12("promocode") promocode: String
-    ): vg1<ApiResponse<List<PromoFriendItem>>>
+        @Header("Auth") token: String,
+        @Field("promocode") promocode: String
+    ): Observable<ApiResponse<List<PromoFriendItem>>>
 
     // ---------- Заказы / маршруты / бонусы ----------
 
-    @a22
-    @i22("order/get/route")
+    @FormUrlEncoded
+    @POST("order/get/route")
     fun getRoute(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?
-    ): vg1<ApiResponse<List<List<Float>>>>
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?
+    ): Observable<ApiResponse<List<List<Float>>>>
 
-    @i22("order/get/bonuses")
+    @POST("order/get/bonuses")
     fun getBonuses(
-        @e22("Auth") token: String
-    ): vg1<ApiResponse<ServerState>>
+        @Header("Auth") token: String
+    ): Observable<ApiResponse<ServerState>>
 
-    @i22("order/get/car_classes")
+    @POST("order/get/car_classes")
     fun getCarClasses(
-        @e22("Auth") token: String
-    ): vg1<ApiResponse<List<CarClassesModel>>>
+        @Header("Auth") token: String
+    ): Observable<ApiResponse<List<CarClassesModel>>>
 
-    @i22("order/get/problem_list")
+    @POST("order/get/problem_list")
     fun getProblemList(
-        @e22("Auth") token: String
-    ): vg1<ApiResponse<List<ProblemItem>>>
+        @Header("Auth") token: String
+    ): Observable<ApiResponse<List<ProblemItem>>>
 
-    @i22("order/get/bonus_history")
+    @POST("order/get/bonus_history")
     fun getBonusHistory(
-        @e22("Auth") token: String
-    ): vg1<ApiResponse<BonusHistory>>
+        @Header("Auth") token: String
+    ): Observable<ApiResponse<BonusHistory>>
 
     // ---------- Фирмы / сервисы ----------
 
     /** Список доступных сервисов для firm_group и координат */
-    @a22
-    @i22("services/get/available")
+    @FormUrlEncoded
+    @POST("services/get/available")
     fun getAvailableServices(
-        @y12("firm_group") firmGroup: String,
-        @y12("x") x: Double?,
-        @y12("y") y: Double?
-    ): vg1<ApiResponse<List<FirmModel>>>
+        @Field("firm_group") firmGroup: String,
+        @Field("x") x: Double?,
+        @Field("y") y: Double?
+    ): Observable<ApiResponse<List<FirmModel>>>
 
     /**
      * Uses the same path as getAvailableServices but sends only firm_group, with no x or y.
      */
-    @a22
-    @i22("services/get/available")
+    @FormUrlEncoded
+    @POST("services/get/available")
     fun getAvailableServicesByGroup(
-        @y12("firm_group") firmGroup: String
-    ): vg1<ApiResponse<List<FirmModel>>>
+        @Field("firm_group") firmGroup: String
+    ): Observable<ApiResponse<List<FirmModel>>>
 
-    @a22
-    @i22("services/get/terms_of_use")
+    @FormUrlEncoded
+    @POST("services/get/terms_of_use")
     fun getTermsOfUse(
-        @y12("id_firm") idFirm: String
-    ): vg1<ApiResponse<String>>
+        @Field("id_firm") idFirm: String
+    ): Observable<ApiResponse<String>>
 
     /**
      * Both fields are nullable here, while getTermsOfUse requires a non-null id_firm for the same
      * firm.
      */
-    @a22
-    @i22("services/init_service")
+    @FormUrlEncoded
+    @POST("services/init_service")
     fun initService(
-        @y12("id_firm") idFirm: String?,
-        @y12("service") service: String?
-    ): vg1<ApiResponse<ServiceInitResponse>>
+        @Field("id_firm") idFirm: String?,
+        @Field("service") service: String?
+    ): Observable<ApiResponse<FirmSettings>>
 
     /**
      * Both news calls return NewsListResponse and NewsItemResponse directly rather than wrapping
      * them in ApiResponse.
      */
-    @i22("news/list")
+    @POST("news/list")
     fun getNewsList(
-        @e22("Auth") token: String
-    ): vg1<NewsListResponse>
+        @Header("Auth") token: String
+    ): Observable<NewsListResponse>
 
-    @a22
-    @i22("news/item")
+    @FormUrlEncoded
+    @POST("news/item")
     fun getNewsItem(
-        @e22("Auth") token: String,
-        @y12("news_id") newsId: Int?
-    ): vg1<NewsItemResponse>
+        @Header("Auth") token: String,
+        @Field("news_id") newsId: Int?
+    ): Observable<NewsItemResponse>
 
     // ---------- Платежи ----------
 
-    @i22("payment/add")
+    @POST("payment/add")
     fun addPayment(
-        @e22("Auth") token: String
-    ): vg1<PaymentAddResponse>
+        @Header("Auth") token: String
+    ): Observable<PaymentAddResponse>
 
     /** Удалить карту */
-    @a22
-    @i22("payment/remove")
+    @FormUrlEncoded
+    @POST("payment/remove")
     fun removePayment(
-        @e22("Auth") token: String,
-        @y12("card_token") cardToken: String
-    ): vg1<ApiResponse<Boolean>>
+        @Header("Auth") token: String,
+        @Field("card_token") cardToken: String
+    ): Observable<ApiResponse<Boolean>>
 
     /**
      * Unlike the history calls, this returns ApiResponse<Boolean> rather than SimpleResponse.
      */
-    @a22
-    @i22("payment/otp")
+    @FormUrlEncoded
+    @POST("payment/otp")
     fun confirmPaymentOtp(
-        @e22("Auth") token: String,
-        @y12("otp") otp: String,
-        @y12("order_id") orderId: Int?
-    ): vg1<ApiResponse<Boolean>>
+        @Header("Auth") token: String,
+        @Field("otp") otp: String,
+        @Field("order_id") orderId: Int?
+    ): Observable<ApiResponse<Boolean>>
 
     // ---------- История поездок ----------
 
-    @a22
-    @i22("history/get/last_rides")
+    @FormUrlEncoded
+    @POST("history/get/last_rides")
     fun getLastRides(
-        @e22("Auth") token: String,
-        @y12("offset") offset: Int?
-    ): vg1<ApiResponse<List<Order>>>
+        @Header("Auth") token: String,
+        @Field("offset") offset: Int?
+    ): Observable<ApiResponse<List<Order>>>
 
     /**
      * The history calls identify a ride only by order_id, never by driver call sign.
      */
-    @a22
-    @i22("history/delete_order")
+    @FormUrlEncoded
+    @POST("history/delete_order")
     fun deleteOrder(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?
+    ): Observable<SimpleResponse>
 
-    @a22
-    @i22("history/unfavorite_driver")
+    @FormUrlEncoded
+    @POST("history/unfavorite_driver")
     fun unfavoriteDriver(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?
+    ): Observable<SimpleResponse>
 
-    @a22
-    @i22("history/favorite_driver")
+    @FormUrlEncoded
+    @POST("history/favorite_driver")
     fun favoriteDriver(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?
+    ): Observable<SimpleResponse>
 
     /**
      * stars is nullable but comment is not, so a comment string must always be supplied.
      */
-    @a22
-    @i22("history/rating")
+    @FormUrlEncoded
+    @POST("history/rating")
     fun rateRide(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?,
-        @y12("stars") stars: Int?,
-        @y12("comment") comment: String
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?,
+        @Field("stars") stars: Int?,
+        @Field("comment") comment: String
+    ): Observable<SimpleResponse>
 
-    @a22
-    @i22("history/block_driver")
+    @FormUrlEncoded
+    @POST("history/block_driver")
     fun blockDriver(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?
+    ): Observable<SimpleResponse>
 
-    @a22
-    @i22("history/unblock_driver")
+    @FormUrlEncoded
+    @POST("history/unblock_driver")
     fun unblockDriverInHistory(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?
+    ): Observable<SimpleResponse>
 
     /**
      * This call sits under the account/ path even though it is grouped with the history calls.
      */
-    @a22
-    @i22("account/set/device_token")
+    @FormUrlEncoded
+    @POST("account/set/device_token")
     fun setDeviceToken(
-        @e22("Auth") token: String,
-        @y12("device_token") deviceToken: String,
-        @y12("fcmpro") fcmPro: Int?
-    ): vg1<ApiResponse<Boolean>>
+        @Header("Auth") token: String,
+        @Field("device_token") deviceToken: String,
+        @Field("fcmpro") fcmPro: Int?
+    ): Observable<ApiResponse<Boolean>>
 
     // ---------- Избранное ----------
 
-    @i22("favorite_list/drivers")
+    @POST("favorite_list/drivers")
     fun getFavoriteDrivers(
-        @e22("Auth") token: String
-    ): vg1<DriverListResponse>
+        @Header("Auth") token: String
+    ): Observable<DriverListResponse>
 
     /**
      * Adding a favorite goes by driver_call_sign, but removeFavorite takes a separate remove_id,
      * so the two keys are not interchangeable.
      */
-    @a22
-    @i22("favorite_list/add")
+    @FormUrlEncoded
+    @POST("favorite_list/add")
     fun addToFavorites(
-        @e22("Auth") token: String,
-        @y12("driver_call_sign") driverCallSign: Int?
-    ): vg1<ApiResponse<Boolean>>
+        @Header("Auth") token: String,
+        @Field("driver_call_sign") driverCallSign: Int?
+    ): Observable<ApiResponse<Boolean>>
 
-    @a22
-    @i22("favorite_list/remove")
+    @FormUrlEncoded
+    @POST("favorite_list/remove")
     fun removeFavorite(
-        @e22("Auth") token: String,
-        @y12("remove_id") removeId: Int?
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("remove_id") removeId: Int?
+    ): Observable<SimpleResponse>
 
-    @i22("favorite_list/remove_all")
+    @POST("favorite_list/remove_all")
     fun removeAllFavorites(
-        @e22("Auth") token: String
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String
+    ): Observable<SimpleResponse>
 
     // ---------- Чёрный список ----------
 
-    @i22("black_list/drivers")
+    @POST("black_list/drivers")
     fun getBlackListDrivers(
-        @e22("Auth") token: String
-    ): vg1<DriverListResponse>
+        @Header("Auth") token: String
+    ): Observable<DriverListResponse>
 
     /**
      * Blocking goes by driver_call_sign, while unblockBlockedDriver needs block_id and
      * history/block_driver uses order_id.
      */
-    @a22
-    @i22("black_list/add")
+    @FormUrlEncoded
+    @POST("black_list/add")
     fun addToBlackList(
-        @e22("Auth") token: String,
-        @y12("driver_call_sign") driverCallSign: Int?
-    ): vg1<ApiResponse<Boolean>>
+        @Header("Auth") token: String,
+        @Field("driver_call_sign") driverCallSign: Int?
+    ): Observable<ApiResponse<Boolean>>
 
-    @a22
-    @i22("black_list/unblock")
+    @FormUrlEncoded
+    @POST("black_list/unblock")
     fun unblockBlockedDriver(
-        @e22("Auth") token: String,
-        @y12("block_id") blockId: Int?
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String,
+        @Field("block_id") blockId: Int?
+    ): Observable<SimpleResponse>
 
-    @i22("black_list/unblock_all")
+    @POST("black_list/unblock_all")
     fun unblockAllDrivers(
-        @e22("Auth") token: String
-    ): vg1<SimpleResponse>
+        @Header("Auth") token: String
+    ): Observable<SimpleResponse>
 }

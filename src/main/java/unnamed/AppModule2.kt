@@ -99,11 +99,11 @@ class AppModule2 {
     fun provideCalcPriceRepository(
         client: ApiService,
         m: PrefManager,
-        g: q71,
+        g: Gson,
     ) = CalcPriceRepository(client, m, g)
 
     fun provideSocketClient(
-        gson: q71,
+        gson: Gson,
         prefManager: PrefManager,
     ) = SocketClient(gson, prefManager)
 

@@ -1,13 +1,16 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
+
 /**
  * Both fields default to null, so an instance can be built with no arguments.
  */
 data class BonusHistory(
-    @i81("current")
-    @g81
+    @SerializedName("current")
+    @Expose
     var current: String? = null,
-    @i81("history")
-    @g81
+    @SerializedName("history")
+    @Expose
     var bonuses: List<BonusHistoryItem>? = null
 )

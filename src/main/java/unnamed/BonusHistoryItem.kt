@@ -1,22 +1,25 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
+
 /**
  * dt and com may be null. dvig and balance are always present.
  */
 data class BonusHistoryItem(
-    @g81
-    @i81("dt")
+    @Expose
+    @SerializedName("dt")
     var dt: String?,
 
-    @g81
-    @i81("com")
+    @Expose
+    @SerializedName("com")
     var com: String?,
 
-    @g81
-    @i81("dvig")
+    @Expose
+    @SerializedName("dvig")
     var dvig: Double,
 
-    @g81
-    @i81("balance")
+    @Expose
+    @SerializedName("balance")
     var balance: Double,
 )

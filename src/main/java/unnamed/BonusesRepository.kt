@@ -2,24 +2,28 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import telsanix.all.TelsaNixApplication
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import androidx.lifecycle.MutableLiveData
 
 /**
  * A cached tariff is returned without a network call, so a second load never reaches the server
  * until clear() drops the cache.
  */
-class BonusesRepository : Callback<ServerState> {
+class BonusesRepository : ResultSource<ServerState> {
     private val prefManager: PrefManager
     private val telsaNixClient: ApiService2
-    private val disposables = ch1()
-    private val tariffSource = se<ServerState>()
+    private val disposables = CompositeDisposable()
+    private val tariffSource = MutableLiveData<ServerState>()
     val tariffLiveData: LiveData<ServerState>
 
     var cachedTariff: ServerState? = null
 
     init {
-        ViewUtils.asLiveData(tariffSource)
         tariffLiveData = tariffSource
-        val component = TelsaNixApplication.getInstance()
+        val component = TelsaNixApplication.get()
                 .getBaseComponent() as AppComponent
         prefManager = component.provideStore()
         telsaNixClient = component.provideClient()
@@ -33,22 +37,22 @@ class BonusesRepository : Callback<ServerState> {
             acceptData(it)
             return
         }
-        disposables.c(
+        disposables.add(
                 telsaNixClient.getBonuses(prefManager.getString("token"))
-                        .b(gj1.a())
-                        .a(ah1.a())
-                        .a(gh1 {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer {
                             // Cache and LiveData are updated before the caller's callback runs, so
                             // the callback already sees the new value.
-                            setTariff(it.data)
-                            acceptData(it.data)
+                            setTariff(it.data!!)
+                            acceptData(it.data!!)
                         }, ErrorCallbackWrapper(acceptError)))
     }
 
 
     fun setTariff(tariff: ServerState) {
         cachedTariff = tariff
-        tariffSource.a(tariff)
+        tariffSource.value = tariff
     }
 
     /**

@@ -1,32 +1,37 @@
 package unnamed
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
+import retrofit2.http.POST
+
 /**
  * orderId and message are nullable and passed through unchanged.
  */
 interface ChatApi {
-    @a22
-    @i22("chat/send")
+    @FormUrlEncoded
+    @POST("chat/send")
     suspend fun sendChatMessage(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?,
-        @y12("message") message: String?
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?,
+        @Field("message") message: String?
     ): ApiResponse<Boolean>
 
-    @a22
-    @i22("chat/messages")
+    @FormUrlEncoded
+    @POST("chat/messages")
     suspend fun getChatMessages(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?
     ): ApiResponse<List<@JvmSuppressWildcards ChatMessage>>
 
     /**
      * The message ids go as one string, not a list.
      */
-    @a22
-    @i22("chat/readed")
+    @FormUrlEncoded
+    @POST("chat/readed")
     suspend fun markChatRead(
-        @e22("Auth") token: String,
-        @y12("order_id") orderId: Int?,
-        @y12("messages") messageIds: String?
+        @Header("Auth") token: String,
+        @Field("order_id") orderId: Int?,
+        @Field("messages") messageIds: String?
     ): ApiResponse<Boolean>
 }

@@ -10,12 +10,12 @@ class CheckAllEnabledTask(private val owner: ConnectivityMonitor
     override fun run() {
         owner.receivers.forEach {
             // A missing value counts as enabled.
-            if (it.key.liveData.a() == false) {
-                owner.connectivityState.a(false)
+            if (it.key.liveData.value == false) {
+                owner.connectivityState.postValue(false)
                 return
             }
         }
-        owner.connectivityState.a(true)
+        owner.connectivityState.postValue(true)
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.room.CoroutinesRoom
 /**
  * The true flag runs the options clear inside a Room transaction.
  */
-private suspend fun OptionsNewRepository.clearCache() = run {
-    val dao = optionsDao as OptionsDaoImpl
+internal suspend fun OptionsRepository.clearCache() = run {
+    val dao = optionsDao as OptionsDao_Impl
     CoroutinesRoom.execute(dao.database, true, ClearOptionsCallable(dao, false))
 }

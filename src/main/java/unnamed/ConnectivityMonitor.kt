@@ -5,21 +5,22 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Observer
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class ConnectivityMonitor(
     context: Context
-) : NetworkStateService {
+) : LiveBooleanHolder {
     /**
      * A single thread runs the submitted tasks one at a time, in order.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
-    private val receivers =
-        HashMap<NetworkStateService.BooleanLiveProvider, te<Boolean>>()
-    private val connectivityState = SingleLiveEvent<Boolean>()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val receivers =
+        HashMap<LiveBooleanHolder.BooleanLiveProvider, Observer<Boolean>>()
+    val connectivityState = SingleLiveEvent<Boolean>()
 
     init {
         val receiver = NetworkStateReceiver()

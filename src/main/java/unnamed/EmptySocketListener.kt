@@ -1,8 +1,10 @@
 package unnamed
 
-class EmptySocketListener (private val index: Int): SocketCallback
+import io.socket.emitter.Emitter
+
+class EmptySocketListener (private val index: Int): Emitter.Listener
 {
-    override fun onEvent(vararg args: Any?) {
+    override fun call(vararg args: Any?) {
         when (index) {
             RECONNECTING, ERROR, CONNECT_ERROR -> {
             }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EntranceRepository(private val client: ApiService, private val prefManager: PrefManager): Callback<List<Entrance>> {
+class EntranceRepository(private val client: ApiService, private val prefManager: PrefManager): ResultSource<List<Entrance>> {
     private val items = java.util.ArrayList<Entrance>()
     private val scope = CoroutineScope(Dispatchers.Main)
 
@@ -23,7 +23,7 @@ class EntranceRepository(private val client: ApiService, private val prefManager
                     val result = withContext(Dispatchers.IO) {
                         client.getEntrances(prefManager.getToken())
                     }
-                    val data = result.data
+                    val data = result.data!!
                     // Data is delivered before the cache is filled. A failure leaves the cache
                     // empty, so the next call retries.
                     acceptData.invoke(data)

@@ -1,9 +1,11 @@
 package unnamed
 
-internal class ErrorForwarder<T>(private val callback: (Throwable) -> Unit) : gh1<Any> {
+import io.reactivex.functions.Consumer
+
+internal class ErrorForwarder<T>(private val callback: (Throwable) -> Unit) : Consumer<Any> {
     /**
      * Casts to Throwable. Any other value throws ClassCastException instead of reaching the
      * callback.
      */
-    override fun a(it: Any) = callback(it as Throwable)
+    override fun accept(it: Any) = callback(it as Throwable)
 }

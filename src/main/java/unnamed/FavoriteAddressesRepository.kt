@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -11,10 +12,10 @@ class FavoriteAddressesRepository(
     private val client: ApiService,
     private val manager: PrefManager,
 ) :
-    Callback<List<Pair<Int, RoutePoint>>> {
+    ResultSource<List<Pair<Int, RoutePoint>>> {
 
     private var cachedData: List<Pair<Int, RoutePoint>>? = null
-    private val scope = CoroutineScope(AppDispatchers.provideDispatcher())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun loadData(
         acceptData: (List<Pair<Int, RoutePoint>>) -> Unit,
@@ -28,11 +29,11 @@ class FavoriteAddressesRepository(
         scope.launch {
             try {
                 cachedData =
-                    ArrayList(withContext(AppDispatchers.mainDispatcher) {
+                    ArrayList(withContext(Dispatchers.IO) {
                         client.getFavoriteAddresses(
                             manager.token
                         )
-                    }.data.map {
+                    }.data!!.map {
                         (it.id ?: 0) to RoutePoint().also { routePoint ->
                             routePoint.street = it.street
                             routePoint.city = it.city

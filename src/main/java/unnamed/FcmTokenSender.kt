@@ -3,16 +3,20 @@ package unnamed
 import com.google.firebase.iid.FirebaseInstanceId
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FcmTokenSender : FcmTokenSource {
 
-    private val disposables = ch1()
+    private val disposables = CompositeDisposable()
     lateinit var resManager: ResourceManager
     lateinit var prefManager: PrefManager
     lateinit var client: ApiService2
 
     init {
-        TelsaNixApplication.instance.baseComponent.run {
+        TelsaNixApplication.get().getBaseComponent().run {
             resManager = provideConfig()
             prefManager = provideStore()
             client = provideClient()
@@ -25,11 +29,11 @@ class FcmTokenSender : FcmTokenSource {
     override fun registerToken(token: String) {
         if (token.isEmpty()) {
             FirebaseInstanceId.getInstance().instanceId
-                    .a { instanceId ->
-                        val newToken = instanceId.a()
-                        sendTokenToServer(newToken, resManager.getInt(R.integer.firebase_project_id))
+                    .addOnSuccessListener { instanceId ->
+                        val newToken = instanceId.token
+                        sendTokenToServer(newToken, resManager.getInteger(R.integer.firebase_project_id))
                     }
-        } else sendTokenToServer(token, resManager.getInt(R.integer.firebase_project_id))
+        } else sendTokenToServer(token, resManager.getInteger(R.integer.firebase_project_id))
     }
 
     private fun sendTokenToServer(registeredToken: String, projectId: Int) {
@@ -46,20 +50,20 @@ class FcmTokenSender : FcmTokenSource {
                 registeredToken,
                 projectId
         )
-                .b(gj1.a())
-                .a(ah1.a())
-                .a(gh1 {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     prefManager.put("lastsentfbtkn", registeredToken, true)
                 }, ErrorLogger)
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
      * Failures are only printed; the token is not marked as sent.
      */
-    private object ErrorLogger : gh1<Throwable> {
-        override fun a(throwable: Throwable) {
+    private object ErrorLogger : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }

@@ -1,12 +1,23 @@
 package unnamed
 
-class FirmGroupLoader : DataCache<List<Firm>> {
-    var firms: List<Firm>? = null
-    val disposables = ch1()
+import io.reactivex.disposables.CompositeDisposable
+import java.util.Objects
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import telsanix.all.TelsaNixApplication
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class FirmGroupLoader : DataCache<List<FirmModel>> {
+    var firms: List<FirmModel>? = null
+    val disposables = CompositeDisposable()
     var firmGroup: String = ""
 
     // Returns the cached list if present, otherwise requests it for the given firm group
-    fun load(firmGroup: String, acceptData: (List<Firm>) -> Unit, acceptError: (Throwable) -> Unit) {
+    fun load(firmGroup: String, acceptData: (List<FirmModel>) -> Unit, acceptError: (Throwable) -> Unit) {
         // Stored before the cache check, so it changes even when cached data is returned.
         this.firmGroup = firmGroup
         val cached = firms
@@ -16,22 +27,23 @@ class FirmGroupLoader : DataCache<List<Firm>> {
         } else {
             val disposables = this.disposables
             // HTTP client with basic request logging
-            val clientBuilder = ou1.b()
-            val logging = bx1()
-            logging.a(bx1.a.BASIC)
-            clientBuilder.a(logging)
-            val httpClient = ou1(clientBuilder)
-            val retrofitBuilder = p12.b()
-            retrofitBuilder.a(httpClient)
-            retrofitBuilder.a(u12.b())
-            val callAdapterFactory = cb1.a()
-            val callAdapterFactories = retrofitBuilder.e
-            t12.a(callAdapterFactory, "factory == null")
+            val clientBuilder = OkHttpClient.Builder()
+            val logging = HttpLoggingInterceptor()
+            logging.level = HttpLoggingInterceptor.Level.BASIC
+            clientBuilder.addInterceptor(logging)
+            val httpClient = clientBuilder.build()
+            val retrofitBuilder = Retrofit.Builder()
+            retrofitBuilder.client(httpClient)
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+            val callAdapterFactory = RxJava2CallAdapterFactory.create()
+            val callAdapterFactories = retrofitBuilder.callAdapterFactories()
+            Objects.requireNonNull(callAdapterFactory, "factory == null")
             callAdapterFactories.add(callAdapterFactory)
-            retrofitBuilder.a("https://service.example/apim/v1/ru/")
+            // The directory URL is a setting (PrefManager "directoryUrl"); empty means this default.
+            retrofitBuilder.baseUrl(TelsaNixApplication.get().getBaseComponent().provideStore().directoryUrl.ifEmpty { "https://service.example/apim/v1/ru/" })
             // The subscription is kept in disposables so it is released with them; results go to
             // acceptData, failures to acceptError.
-            disposables.c(retrofitBuilder.a().a(ApiClient::class.java).getFirms(this.firmGroup).b(gj1.a()).a(ah1.a()).a(FirmsLoadedConsumer(this, acceptData), FirmsErrorConsumer(acceptError)))
+            disposables.add(retrofitBuilder.build().create(ApiService2::class.java).getAvailableServicesByGroup(this.firmGroup).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(FirmsLoadedConsumer(this, acceptData), FirmsErrorConsumer(acceptError)))
         }
     }
 }

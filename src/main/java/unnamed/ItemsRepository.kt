@@ -1,19 +1,19 @@
 package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import telsanix.all.TelsaNixApplication
 
 class ItemsRepository : ResultSource<List<CarClassesModel>> {
 
     private lateinit var prefManager: PrefManager
-    private lateinit var telsaNixClient: HttpClient
+    private lateinit var telsaNixClient: ApiService2
     private val disposables = CompositeDisposable()
     private var cachedItems: List<CarClassesModel>? = null
 
     init {
-        val application = TelsaNixApplication.getInstance()
+        val application = TelsaNixApplication.get()
         val component = application.baseComponent as AppComponent
         prefManager = component.provideStore()
         telsaNixClient = component.provideClient()

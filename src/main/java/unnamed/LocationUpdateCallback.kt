@@ -8,6 +8,8 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class LocationUpdateCallback(private val presenter: OrderListViewModel) : LocationCallback() {
     override fun onLocationResult(locationResult: LocationResult?) {
@@ -56,14 +58,15 @@ class LocationUpdateCallback(private val presenter: OrderListViewModel) : Locati
                     .build()
                 val retrofit = Retrofit.Builder()
                     .client(okHttpClient)
-                    .addConverterFactory(u12.b())
-                    .addCallAdapterFactory(cb1.a())
-                    .baseUrl("https://taxi-api.example/apim/v1/ru/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    // The nearby-services URL is a setting (PrefManager "nearbyUrl"); empty means this default.
+                    .baseUrl(presenter.prefManager.nearbyUrl.ifEmpty { "https://taxi-api.example/apim/v1/ru/" })
                     .build()
-                val http = retrofit.create(HttpClient::class.java)
+                val http = retrofit.create(ApiService2::class.java)
                 // The request runs on the io scheduler, and the result arrives on the main thread,
                 // where onSuccess updates the view.
-                disposables.add(http.getNearbyOrders(repository.flavor, latitude, longitude)
+                disposables.add(http.getAvailableServices(repository.flavor, latitude, longitude)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ResultCallbackObserver(onSuccess), ErrorForwarder(onError)))

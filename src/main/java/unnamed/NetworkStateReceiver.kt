@@ -27,11 +27,11 @@ class NetworkStateReceiver : BroadcastReceiver(), LiveBooleanHolder.BooleanLiveP
             // With no connectivity service or no active network, the state is reported as
             // disconnected.
             if(networkInfo == null) {
-                connectivityLiveData.b(false)
+                connectivityLiveData.postValue(false)
                 return
             }
 
-            connectivityLiveData.b(networkInfo.isConnected)
+            connectivityLiveData.postValue(networkInfo.isConnected)
         }
     }
 

@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+
 /**
  * Holds one shared listeners instance for BridgeMessage values.
  */
 class ObserverHolder {
-    val listeners = se<BridgeMessage>()
+    val listeners = MutableLiveData<BridgeMessage>()
 }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.withContext
 import telsanix.all.TelsaNixApplication
 import telsanix.all.TelsaNixDatabase
 
-internal class OptionsRepository(private val prefManager: PrefManager, private val api: ApiService) :
+class OptionsRepository(private val prefManager: PrefManager, private val api: ApiService) :
 	ResultSource<List<Option>> {
 
-	private val optionsDao = TelsaNixDatabase.getDatabase(TelsaNixApplication.getInstance()).userDao()
+	val optionsDao = TelsaNixDatabase.getInstance(TelsaNixApplication.get()).userDao()
 	private var initialized = false
-	private val scope = CoroutineScope(Dispatchers.IO)
+	val scope = CoroutineScope(Dispatchers.IO)
 
 	override fun loadData(
 		acceptData: (List<Option>) -> Unit,
@@ -37,7 +37,7 @@ internal class OptionsRepository(private val prefManager: PrefManager, private v
 
 	private suspend fun checkOptionsFromApi(options: List<Option>,
 								 onChanged: (List<Option>) -> Unit) {
-		api.getOrderOptions(prefManager.getToken()).data.let {
+		api.getOrderOptions(prefManager.getToken()).data!!.let {
 			// The database is replaced only when the API list differs by equality from the stored
 			// one.
 			if (options == it)

@@ -80,7 +80,7 @@ data class Order (
 
     @Expose()
     @SerializedName("addresses")
-    var addresses: List<AddressItem>? = null,
+    var addresses: List<OrderAddress>? = null,
 
     @Expose()
     @SerializedName("price")
@@ -182,23 +182,23 @@ data class Order (
                     parcel.readInt(),
                     parcel.readString(),
                     parcel.readValue(Int::class.java.classLoader) as Int?,
-                    parcel.readString(),
-                    parcel.readString(),
-                    1 == parcel.readInt(),
-                    1 == parcel.readInt(),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readString(),
                     1 == parcel.readInt(),
+                    1 == parcel.readInt(),
+                    parcel.readString()!!,
+                    parcel.readString(),
+                    1 == parcel.readInt(),
+                    parcel.readString()!!,
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.createStringArrayList(),
-                    mutableListOf<AddressItem>().apply {
-                        parcel.readList(this, AddressItem::class.java.classLoader)
+                    mutableListOf<OrderAddress>().apply {
+                        parcel.readList(this, OrderAddress::class.java.classLoader)
                     },
                     parcel.readString(),
                     parcel.readString(),

@@ -1,7 +1,7 @@
 package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import telsanix.all.TelsaNixApplication
@@ -9,32 +9,31 @@ import telsanix.all.TelsaNixApplication
 /**
  * Loads orders with the stored token and keeps the last successful result.
  */
-class OrderListLoader : Callback<List<Order>> {
+class OrderListLoader : ResultSource<List<Order>> {
     /**Локально закэшированный список заказов*/
     private var orders: List<Order>? = null
     lateinit var prefManager: PrefManager
-    lateinit var client: HttpClient
+    lateinit var client: ApiService2
     private val disposables = CompositeDisposable()
 
     init {
-        val app = TelsaNixApplication.getInstance()
-        val subComponent = app.getSubComponent()
-        prefManager = subComponent.appComponent.prefManager()
-        client = subComponent.appComponent.httpClient()
+        val component = TelsaNixApplication.get().getBaseComponent()
+        prefManager = component.provideStore()
+        client = component.provideClient()
     }
 
     /**Загрузчик списка заказов
      * @param onSuccess колбек при успешной загрузке
      * @param onError колбек при ошибке*/
     fun loadOrders(onSuccess: (List<Order>) -> Unit, onError: (Throwable) -> Unit) {
-        disposables.add(client.getOrders(prefManager.getString("token"), 0)
+        disposables.add(client.getLastRides(prefManager.getString("token"), 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The cache is filled before onSuccess runs. On error it keeps its previous
                     // value.
                     orders = it.data as List<Order>?
-                    onSuccess(it.data)
+                    onSuccess(it.data!!)
                 }, ErrorCallbackAdapter(onError)))
     }
 

@@ -3,18 +3,15 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PaymentAvailableRepository(val prefManager: PrefManager, val client: ApiClient) : ResultSource<RouteInfo> {
+class PaymentAvailableRepository(val prefManager: PrefManager, val client: ApiService) : ResultSource<RouteInfo> {
     var cachedResult: RouteInfo? = null
-    private val scope = CoroutineScope(AppDispatchers.provideDispatcher())
+    private val scope = CoroutineScope(Dispatchers.Main)
     private val mutableResult = MutableLiveData<Pair<Boolean, RouteInfo?>>()
     val result: LiveData<Pair<Boolean, RouteInfo?>> = mutableResult
-
-    init {
-        mutableResult.initialize()
-    }
 
     fun invalidateAndLoad() {
         cachedResult = null
@@ -23,12 +20,12 @@ class PaymentAvailableRepository(val prefManager: PrefManager, val client: ApiCl
         mutableResult.value = Pair(true, cachedResult)
         scope.launch {
             try {
-                val result = withContext(AppDispatchers.mainDispatcher) {
-                    LoadOrderStatusJob().await()
+                val result = withContext(Dispatchers.IO) {
+                    loadOrderStatus(this@PaymentAvailableRepository)
                 }
                 // A null result or a pos that is not a RouteInfo throws here and lands in the
                 // catch.
-                val resBegin = result!!.pos as RouteInfo
+                val resBegin = result!!.data as RouteInfo
                 cachedResult = resBegin
                 mutableResult.value = Pair(false, resBegin)
             } catch (ex: Exception) {

@@ -35,9 +35,40 @@ class PrefManager(private val context: Context) {
     }
 
     val token: String
-        get() {
+        @JvmName("token") get() {
             return getString("token")
         }
+
+    fun getToken(): String = token
+
+    /**
+     * The client's key on the server (the token) for the call preference.
+     */
+    fun deviceId(): String = token
+
+    fun userKey(): String = token
+
+    operator fun get(key: String): String? = getString(key)
+
+    operator fun set(key: String, value: String?) {
+        putValue(key, value ?: "")
+    }
+
+    fun <T> save(key: String, value: T, useApply: Boolean = true) = putValue(key, value, useApply)
+
+    fun <T> put(key: String, value: T, useApply: Boolean = true) = putValue(key, value, useApply)
+
+    /**
+     * Base URL of the firm directory (FirmGroupLoader); empty means the default.
+     */
+    val directoryUrl: String
+        get() = getString("directoryUrl")
+
+    /**
+     * Base URL of the nearby-services search (LocationUpdateCallback); empty means the default.
+     */
+    val nearbyUrl: String
+        get() = getString("nearbyUrl")
 
     @SuppressLint("ApplySharedPref")
     fun clear() {

@@ -1,15 +1,16 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PreferencesInteractor(
-    private  val client: PreferencesClient,
-    private  val prefManager: PrefManager
+    val client: PreferencesClient,
+    val prefManager: PrefManager
 ) {
-    private  var cachedDisableCall: Boolean? = null
+    var cachedDisableCall: Boolean? = null
 
-    private  val scope = CoroutineScope(aq1.b)
+    private  val scope = CoroutineScope(Dispatchers.IO)
 
     fun changeDisableCallPreference(
         disableCall: Boolean,

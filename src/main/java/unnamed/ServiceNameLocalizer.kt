@@ -1,6 +1,6 @@
 package unnamed
 
-class ServiceNameLocalizer(private val sharedPrefManager: PrefManagerImpl,
+class ServiceNameLocalizer(private val sharedPrefManager: PrefManager,
                            private val resourcesManager: ResourceManager){
 
     private fun String.getResourceString(prefix: String): String {
@@ -9,8 +9,8 @@ class ServiceNameLocalizer(private val sharedPrefManager: PrefManagerImpl,
                 .toString()
         // The name is prefix plus key, e.g. categories_cases_<type>_nominative_case. An unknown
         // name yields id 0.
-        val resId: Int = resourcesManager.context.resources
-                .getIdentifier(resourceName, "string", resourcesManager.context.packageName)
+        val resId: Int = resourcesManager.c.resources
+                .getIdentifier(resourceName, "string", resourcesManager.c.packageName)
         return resourcesManager.getString(resId)
     }
 

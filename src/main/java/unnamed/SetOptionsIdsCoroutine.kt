@@ -2,7 +2,7 @@ package unnamed
 
 /** Заменяет все опции в БД на текущие */
 class SetOptionsIdsCoroutine(
-    val repository: OptionsNewRepository,
+    val repository: OptionsRepository,
     val optionIds: List<Int>
 ) {
     /**

@@ -2,9 +2,9 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import unnamed.Gson
+import com.google.gson.Gson
 
-class SocketClient (private val gson: Gson, private val prefManager: PrefManager): NetworkStateService.BooleanLiveProvider
+class SocketClient (private val gson: Gson, private val prefManager: PrefManager): LiveBooleanHolder.BooleanLiveProvider
 {
     private val socket = SocketFactory.create("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
     private val mutableEvents = MutableLiveData<SocketData>()
@@ -15,8 +15,6 @@ class SocketClient (private val gson: Gson, private val prefManager: PrefManager
         get() = connected
 
     init {
-        mutableEvents.ensureMainThread()
-
         socket.on("connect") {
             socket.emit("auth", prefManager.getString("token"))
             connected.value = true

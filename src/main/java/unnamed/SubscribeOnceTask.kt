@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.lifecycle.Observer
 
-class SubscribeOnceTask(val owner: ConnectivityMonitor, val provider: BooleanLiveProvider) : Runnable {
+class SubscribeOnceTask(val owner: ConnectivityMonitor, val provider: LiveBooleanHolder.BooleanLiveProvider) : Runnable {
 
     override fun run() {
         // Subscribes at most once per provider.

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
+import androidx.lifecycle.MutableLiveData
 
 /**
  * selectedOptions holds the current tariff id together with the chosen option ids, and
@@ -12,15 +13,15 @@ import kotlinx.coroutines.launch
 class TariffOptionsManager(
     private val prefManager: PrefManager,
     private val optionsRepository: OptionsRepository,
-    private val carClassesInfoRepository: CarClassesRepository
+    private val carClassesInfoRepository: ItemsRepository
 ) : OptionsInteractor {
     private val availableOptions: MutableList<Option> = ArrayList()
     private val tariffIds: MutableList<Int> = ArrayList()
     private val selectedOptions: MutableList<Int> = ArrayList()
     private var selectedPosition: Int = 0
     private var selectedTariffId: Int? = null
-    val tariffChangeEvent = se<TariffChanged>()
-    val optionsEvent = se<OptionsChanged>()
+    override val tariffChangeEvent = MutableLiveData<TariffChanged>()
+    override val optionsEvent = MutableLiveData<OptionsChanged>()
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
@@ -29,7 +30,7 @@ class TariffOptionsManager(
             for (item in p1) {
                 val tariffId = item.id
                 tariffIds.add(tariffId)
-                availableOptions.add(Option(tariffId, item.name, 0, -1))
+                availableOptions.add(Option(tariffId, item.name ?: "", "", false))
             }
             // Re-selects the stored position once classes arrive; that position must fall within
             // tariffIds.
@@ -40,8 +41,8 @@ class TariffOptionsManager(
     internal inner class InitCallbackAction : Lambda<Unit>(0), Function0<Unit> {
         override fun invoke() {
             carClassesInfoRepository.loadItems(
-                success = AddCarClassesAction(),
-                error = { error: Throwable -> error.printStackTrace() }
+                acceptData = AddCarClassesAction(),
+                acceptError = { error: Throwable -> error.printStackTrace() }
             )
         }
     }
@@ -76,7 +77,7 @@ class TariffOptionsManager(
         // scope. Otherwise it runs at once on the caller's thread.
         if (!isOptionsChecked()) {
             optionsRepository.scope.launch {
-                invalidateOptions(optionsRepository, init)
+                InvalidateSuspendLambda(optionsRepository, init).invalidate()
             }
         } else {
             init.invoke()
@@ -87,10 +88,10 @@ class TariffOptionsManager(
         selectedOptions.clear()
         selectedTariffId?.let { selectedOptions.add(it) }
         mainHandler.post {
-            optionsEvent.b(OptionsChanged(selectedOptions, true))
+            optionsEvent.postValue(OptionsChanged(selectedOptions, true))
         }
         optionsRepository.scope.launch {
-            clearCache(optionsRepository)
+            optionsRepository.clearCache()
         }
     }
 
@@ -105,10 +106,10 @@ class TariffOptionsManager(
         selectedTariffId = newTariffId
         selectedPosition = position
         // Fires before newTariffId is added to selectedOptions.
-        tariffChangeEvent.a(TariffChanged(oldPosition, selectedPosition))
+        tariffChangeEvent.value = (TariffChanged(oldPosition, selectedPosition))
         selectedOptions.add(newTariffId)
         mainHandler.post {
-            optionsEvent.b(OptionsChanged(selectedOptions, true))
+            optionsEvent.postValue(OptionsChanged(selectedOptions, true))
         }
     }
 
@@ -123,11 +124,11 @@ class TariffOptionsManager(
         }
         selectedOptions.addAll(options)
         mainHandler.post {
-            optionsEvent.b(OptionsChanged(selectedOptions, true))
+            optionsEvent.postValue(OptionsChanged(selectedOptions, true))
         }
         optionsRepository.scope.launch {
             // The repository receives only the option ids, without the tariff id.
-            setOptionsIds(optionsRepository, options)
+            SetOptionsIdsCoroutine(optionsRepository, options).run()
         }
     }
 }

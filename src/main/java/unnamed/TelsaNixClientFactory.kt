@@ -2,6 +2,8 @@ package unnamed
 
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object TelsaNixClientFactory{
     fun createRetrofit(client: OkHttpClient, manager : PrefManager, addCallAdapter : Boolean) : Retrofit {
@@ -9,8 +11,8 @@ object TelsaNixClientFactory{
         return Retrofit.Builder()
             .client(client)
             .baseUrl("http://" + manager.getString("IP") + ":" + manager.getString("Port") + "/api/client_mobile/v1/$language/")
-            .addConverterFactory(ConverterFactory.create())
-            .apply { if (addCallAdapter) addCallAdapterFactory(RxCallAdapterFactory.create()) }
+            .addConverterFactory(GsonConverterFactory.create())
+            .apply { if (addCallAdapter) addCallAdapterFactory(RxJava2CallAdapterFactory.create()) }
             .build()
     }
 }

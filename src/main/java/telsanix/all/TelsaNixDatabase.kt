@@ -4,10 +4,11 @@ import android.content.Context
 
 import java.util.concurrent.Executor
 
-import unnamed.DatabaseConfiguration
-import unnamed.OpenHelperFactory
-import unnamed.RoomDatabase
-import unnamed.TaskExecutors
+import androidx.room.DatabaseConfiguration
+import android.app.ActivityManager
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import androidx.room.RoomDatabase
 import unnamed.UserDao
 
 abstract class TelsaNixDatabase : RoomDatabase() {
@@ -37,11 +38,11 @@ abstract class TelsaNixDatabase : RoomDatabase() {
             if (context == null) {
                 throw IllegalArgumentException("Cannot provide null context for the database.")
             }
-            val executor: Executor = TaskExecutors.ioThreadExecutor
-            val openHelperFactory = OpenHelperFactory()
+            val executor: Executor = ArchTaskExecutor.getIOThreadExecutor()
+            val openHelperFactory = FrameworkSQLiteOpenHelperFactory()
             // The same ioThreadExecutor serves as both the query and the transaction executor.
             val configuration = DatabaseConfiguration(context, "users.db", openHelperFactory, migrations, null, false,
-                    journalMode.resolve(context), executor, executor, false, true, false,
+                    if ((context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice) RoomDatabase.JournalMode.TRUNCATE else RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING, executor, executor, false, true, false,
                     null, null, null)
 
             // The implementation class is generated next to this class with an "_Impl" suffix

@@ -12,13 +12,14 @@ import java.util.Set;
 
 import unnamed.OptionsDao;
 import unnamed.OptionsDao_Impl;
-import unnamed.ah;
-import unnamed.ai;
-import unnamed.bi;
-import unnamed.eh;
-import unnamed.fi;
-import unnamed.mh;
-import unnamed.vh;
+import unnamed.TableInfoReader;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Schema create, drop and check for the single `options` table, plus the lazily created
@@ -28,33 +29,33 @@ public final class TelsaNixDatabase_Impl extends TelsaNixDatabase {
   public volatile OptionsDao optionsDao;
 
   @Override
-  public bi a(ah config) {
-    final mh _openCallback = new mh(config, new mh.a(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(ai db) {
-        ((fi) db).f.execSQL("CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `cachedByUser` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        ((fi) db).f.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((fi) db).f.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '78721cd1f36a7d43089f6847a9601aae')");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `options` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `cachedByUser` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '78721cd1f36a7d43089f6847a9601aae')");
       }
 
       @Override
-      public void b(ai db) {
-        ((fi) db).f.execSQL("DROP TABLE IF EXISTS `options`");
-        if (TelsaNixDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = TelsaNixDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            TelsaNixDatabase_Impl.this.h.get(_i).b();
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `options`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       // Drops leftover FTS content sync triggers
       @Override
-      public void d(ai db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         // Names are collected and the cursor closed before any DROP runs, so sqlite_master is not
         // changed while it is still being read.
         final List<String> _triggers = new ArrayList<String>();
-        final fi _db = (fi) db;
-        final Cursor _cursor = _db.a("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+        final SupportSQLiteDatabase _db = db;
+        final Cursor _cursor = _db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
         try {
           while (_cursor.moveToNext()) {
             _triggers.add(_cursor.getString(0));
@@ -66,29 +67,29 @@ public final class TelsaNixDatabase_Impl extends TelsaNixDatabase {
           if (_trigger.startsWith("room_fts_content_sync_")) {
             // Only names read from sqlite_master with this prefix reach the concatenated
             // statement.
-            _db.f.execSQL("DROP TRIGGER IF EXISTS " + _trigger);
+            _db.execSQL("DROP TRIGGER IF EXISTS " + _trigger);
           }
         }
       }
 
       // Compares the expected `options` schema with the one read from the database
       @Override
-      public mh.b e(ai db) {
-        final HashMap<String, vh.a> _columnsOptions = new HashMap<String, vh.a>(4);
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsOptions = new HashMap<String, TableInfo.Column>(4);
         // A pk value of 1 marks the first (here the only) primary-key column. Non-key columns use
         // 0, as SQLite's table_info reports.
-        _columnsOptions.put("id", new vh.a("id", "INTEGER", true, 1, null, 1));
-        _columnsOptions.put("name", new vh.a("name", "TEXT", true, 0, null, 1));
-        _columnsOptions.put("description", new vh.a("description", "TEXT", true, 0, null, 1));
-        _columnsOptions.put("cachedByUser", new vh.a("cachedByUser", "INTEGER", true, 0, null, 1));
-        final HashSet<vh.b> _foreignKeysOptions = new HashSet<vh.b>(0);
-        final HashSet<vh.d> _indicesOptions = new HashSet<vh.d>(0);
-        final vh _infoOptions = new vh("options", _columnsOptions, _foreignKeysOptions, _indicesOptions);
+        _columnsOptions.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsOptions.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsOptions.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
+        _columnsOptions.put("cachedByUser", new TableInfo.Column("cachedByUser", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysOptions = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesOptions = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoOptions = new TableInfo("options", _columnsOptions, _foreignKeysOptions, _indicesOptions);
 
-        final fi _db = (fi) db;
+        final SupportSQLiteDatabase _db = db;
 
-        final Cursor _columnsCursor = _db.a("PRAGMA table_info(`" + "options" + "`)");
-        final Map<String, vh.a> _existingColumns = new HashMap<String, vh.a>();
+        final Cursor _columnsCursor = _db.query("PRAGMA table_info(`" + "options" + "`)");
+        final Map<String, TableInfo.Column> _existingColumns = new HashMap<String, TableInfo.Column>();
         try {
           if (_columnsCursor.getColumnCount() > 0) {
             final int _nameIndex = _columnsCursor.getColumnIndex("name");
@@ -103,22 +104,22 @@ public final class TelsaNixDatabase_Impl extends TelsaNixDatabase {
               final boolean _notNull = _columnsCursor.getInt(_notNullIndex) != 0;
               final int _primaryKeyPosition = _columnsCursor.getInt(_pkIndex);
               final String _defaultValue = _columnsCursor.getString(_defaultValueIndex);
-              _existingColumns.put(_name, new vh.a(_name, _type, _notNull, _primaryKeyPosition, _defaultValue, 2));
+              _existingColumns.put(_name, new TableInfo.Column(_name, _type, _notNull, _primaryKeyPosition, _defaultValue, 2));
             }
           }
         } finally {
           _columnsCursor.close();
         }
 
-        final Set<vh.b> _existingForeignKeys = new HashSet<vh.b>();
-        final Cursor _foreignKeysCursor = _db.a("PRAGMA foreign_key_list(`" + "options" + "`)");
+        final Set<TableInfo.ForeignKey> _existingForeignKeys = new HashSet<TableInfo.ForeignKey>();
+        final Cursor _foreignKeysCursor = _db.query("PRAGMA foreign_key_list(`" + "options" + "`)");
         try {
           final int _idIndex = _foreignKeysCursor.getColumnIndex("id");
           final int _seqIndex = _foreignKeysCursor.getColumnIndex("seq");
           final int _tableIndex = _foreignKeysCursor.getColumnIndex("table");
           final int _onDeleteIndex = _foreignKeysCursor.getColumnIndex("on_delete");
           final int _onUpdateIndex = _foreignKeysCursor.getColumnIndex("on_update");
-          final List<vh.c> _references = vh.a(_foreignKeysCursor);
+          final List<TableInfo.ForeignKeyWithSequence> _references = TableInfoReader.readForeignKeyFieldMappings(_foreignKeysCursor);
           final int _count = _foreignKeysCursor.getCount();
           // foreign_key_list returns one row per column of a key. Rows sharing an id form one key,
           // and only the seq 0 row creates the entry.
@@ -130,13 +131,13 @@ public final class TelsaNixDatabase_Impl extends TelsaNixDatabase {
               final List<String> _toColumns = new ArrayList<String>();
               // Column pairs come from the entries of _references matched on _id, so a two-column
               // key yields two-element lists.
-              for (vh.c _reference : _references) {
-                if (_reference.f == _id) {
-                  _fromColumns.add(_reference.h);
-                  _toColumns.add(_reference.i);
+              for (TableInfo.ForeignKeyWithSequence _reference : _references) {
+                if (_reference.getId() == _id) {
+                  _fromColumns.add(_reference.getFrom());
+                  _toColumns.add(_reference.getTo());
                 }
               }
-              _existingForeignKeys.add(new vh.b(_foreignKeysCursor.getString(_tableIndex),
+              _existingForeignKeys.add(new TableInfo.ForeignKey(_foreignKeysCursor.getString(_tableIndex),
                       _foreignKeysCursor.getString(_onDeleteIndex),
                       _foreignKeysCursor.getString(_onUpdateIndex), _fromColumns, _toColumns));
             }
@@ -146,21 +147,21 @@ public final class TelsaNixDatabase_Impl extends TelsaNixDatabase {
         }
 
         // Stays null when the index list can't be read completely
-        HashSet<vh.d> _existingIndices = null;
-        final Cursor _indicesCursor = _db.a("PRAGMA index_list(`" + "options" + "`)");
+        HashSet<TableInfo.Index> _existingIndices = null;
+        final Cursor _indicesCursor = _db.query("PRAGMA index_list(`" + "options" + "`)");
         try {
           final int _nameIndex = _indicesCursor.getColumnIndex("name");
           final int _originIndex = _indicesCursor.getColumnIndex("origin");
           final int _uniqueIndex = _indicesCursor.getColumnIndex("unique");
           if (_nameIndex != -1 && _originIndex != -1 && _uniqueIndex != -1) {
-            _existingIndices = new HashSet<vh.d>();
+            _existingIndices = new HashSet<TableInfo.Index>();
             while (_indicesCursor.moveToNext()) {
               // SQLite gives origin "c" for indexes made by CREATE INDEX. Those created for UNIQUE
               // or PRIMARY KEY constraints are skipped.
               if (!"c".equals(_indicesCursor.getString(_originIndex))) {
                 continue;
               }
-              final vh.d _index = vh.a(_db, _indicesCursor.getString(_nameIndex),
+              final TableInfo.Index _index = TableInfoReader.readIndex(_db, _indicesCursor.getString(_nameIndex),
                       _indicesCursor.getInt(_uniqueIndex) == 1);
               if (_index == null) {
                 _existingIndices = null;
@@ -173,36 +174,73 @@ public final class TelsaNixDatabase_Impl extends TelsaNixDatabase {
           _indicesCursor.close();
         }
 
-        final vh _existingOptions = new vh("options", _existingColumns, _existingForeignKeys, _existingIndices);
+        final TableInfo _existingOptions = new TableInfo("options", _existingColumns, _existingForeignKeys, _existingIndices);
         if (! _infoOptions.equals(_existingOptions)) {
-          return new mh.b(false, "options(telsanix.all.ui.main_screen.general_activity.options_module.Option).\n"
+          return new RoomOpenHelper.ValidationResult(false, "options(telsanix.all.ui.main_screen.general_activity.options_module.Option).\n"
                   + " Expected:\n" + _infoOptions + "\n"
                   + " Found:\n" + _existingOptions);
         }
-        return new mh.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       @Override
-      public void c(ai db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
+      }
+
+      @Override
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
+          }
+        }
       }
     }, "78721cd1f36a7d43089f6847a9601aae", "c1b6f72399b90fb99e1e84dd8d0aa846");
-    final Context _context = config.b;
-    final String _name = config.c;
+    final Context _context = config.context;
+    final String _name = config.name;
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final bi.b _sqliteConfig = new bi.b(_context, _name, _openCallback);
-    final bi _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false, false);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public eh d()
+  protected InvalidationTracker createInvalidationTracker()
   {
     // No shadow tables and no views; "options" is the only table passed on.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new eh(this, _shadowTablesMap, _viewTables, "options");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "options");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `options`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A loader that keeps the data it has loaded (FirmGroupLoader).
+ */
+interface DataCache<T>

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The answer of payment/add; no caller reads it.
+ */
+class PaymentAddResponse

@@ -1,0 +1,46 @@
+package unnamed
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A point of the route (address, organisation or place) as the app keeps it and sends it in an order's "points".
+ */
+data class RoutePoint(
+    @Expose @SerializedName("city")
+    var city: String? = null,
+    @Expose @SerializedName("street")
+    var street: String? = null,
+    @Expose @SerializedName("entrance")
+    var entrance: String? = null,
+    @Expose @SerializedName("comment")
+    var comment: String? = null,
+    @Expose @SerializedName("name")
+    var name: String? = null,
+    @Expose @SerializedName("building")
+    var building: String? = null,
+    @Expose @SerializedName("district")
+    var district: String? = null,
+    @Expose @SerializedName("coordinates")
+    var coordinates: String? = null,
+    @Expose @SerializedName("house")
+    var house: String? = null,
+    @Expose @SerializedName("details")
+    var details: String? = null,
+    @Expose @SerializedName("id")
+    var id: String? = null,
+    @Expose @SerializedName("title")
+    var title: String? = null,
+    @Expose @SerializedName("subtitle")
+    var subtitle: String? = null,
+    @Expose @SerializedName("description")
+    var description: String? = null,
+    @Expose @SerializedName("type")
+    var type: String? = null,
+    @Expose @SerializedName("res_type")
+    var resType: String? = null,
+    @Expose @SerializedName("distance")
+    var distance: String? = null,
+    @Expose @SerializedName("address")
+    var address: String? = null
+)

@@ -1,0 +1,21 @@
+package unnamed
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A bank card the client saved with the firm.
+ */
+data class SavedCard(
+    @Expose @SerializedName("card_token")
+    var cardToken: String = "",
+    @Expose @SerializedName("mask")
+    var mask: String = "",
+    @Expose @SerializedName("payment_id")
+    var paymentId: String? = null
+) {
+    val token: String
+        get() = cardToken
+
+    fun beautifulCardDescription() = mask
+}
