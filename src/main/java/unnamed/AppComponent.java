@@ -2,7 +2,16 @@ package unnamed;
 
 import android.os.Handler;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import java.util.concurrent.ExecutorService;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import telsanix.all.TelsaNixApplication;
 
 /**
  * Wires the app-wide object graph. Fields wrapped by DoubleCheck.provider are memoized, so each
@@ -11,9 +20,9 @@ import java.util.concurrent.ExecutorService;
 public final class AppComponent implements ComponentContract {
   private Provider<AppOptions> settingsProvider;
 
-  private Provider<StorageClient> storageProvider;
+  private Provider<Store> storageProvider;
 
-  private Provider<NetworkClient> networkProvider;
+  private Provider<HttpLoggingInterceptor> networkProvider;
 
   private AppModule module;
 
@@ -41,7 +50,7 @@ public final class AppComponent implements ComponentContract {
 
   private AuthHelper authHelper;
 
-  private AppComponent(Builder builder) {
+  public AppComponent(Builder builder) {
     initialize(builder);
   }
 
@@ -72,12 +81,12 @@ public final class AppComponent implements ComponentContract {
   }
 
   @Override
-  public void handleEvent(Event event) {
+  public void handleEvent(TelsaNixApplication event) {
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public SubComponentContract createSubComponent(AppModule2 module) {
+  public UserComponent createSubComponent(AppModule2 module) {
     // Each call builds a fresh SubComponent with its own memoized providers. It still shares this
     // component's helpers and singletons, because it reads the enclosing instance's fields.
     return new SubComponent(module);
@@ -87,54 +96,54 @@ public final class AppComponent implements ComponentContract {
    * Not cached: every call asks the module for a new store, so provideRepository, provideClient
    * and provideSession each get their own instance.
    */
-  private PrefManager provideStore() {
+  public PrefManager provideStore() {
     PrefManager store = module.provideChatPrefManager(CacheHelper.provideContext(module));
     // A null from the module fails here instead of surfacing later in a consumer.
-    BoolUtils.checkNotNull(store, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(store, "Cannot return null from a non-@Nullable @Provides method");
     return store;
   }
 
-  private ApiService provideRepository() {
+  public ApiService provideRepository() {
     // Builds a new clock and a new store on every call, since neither helper caches.
     ApiService repository = module.provideApiClient(provideClock(), provideStore());
-    BoolUtils.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 
-  private ApiService2 provideClient() {
+  public ApiService2 provideClient() {
     ApiService2 client = module.provideTelsaNixClient(provideClock(), provideStore());
-    BoolUtils.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }
 
-  private ServiceNameLocalizer provideSession() {
+  public ServiceNameLocalizer provideSession() {
     ServiceNameLocalizer session = module.provideRepository(provideStore(), provideConfig());
-    BoolUtils.checkNotNull(session, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(session, "Cannot return null from a non-@Nullable @Provides method");
     return session;
   }
 
-  private Clock provideClock() {
+  public OkHttpClient provideClock() {
     // Reads the memoized network client, so repeated calls share one client while still creating a
     // new clock each time.
-    Clock clock = module.provideHttpClient(networkProvider.get());
-    BoolUtils.checkNotNull(clock, "Cannot return null from a non-@Nullable @Provides method");
+    OkHttpClient clock = module.provideHttpClient(networkProvider.get());
+    Preconditions.checkNotNull(clock, "Cannot return null from a non-@Nullable @Provides method");
     return clock;
   }
 
-  private ResourceManager provideConfig() {
+  public ResourceManager provideConfig() {
     ResourceManager config = module.provideResourcesManager(CacheHelper.provideContext(module));
-    BoolUtils.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
     return config;
   }
 
   public static final class Builder {
-    private AppModule module;
+    public AppModule module;
 
-    private Builder() {
+    public Builder() {
     }
   }
 
-  private final class SubComponent implements SubComponentContract {
+  private final class SubComponent implements UserComponent {
     private Provider<UserDataRepository> userDataRepository;
 
     private Provider<BonusesRepository> bonusesRepository;
@@ -147,11 +156,11 @@ public final class AppComponent implements ComponentContract {
 
     private Provider<EntranceRepository> entranceRepository;
 
-    private Provider<LastRidesRepository> lastRidesRepository;
+    private Provider<OrderListLoader> lastRidesRepository;
 
     private Provider<OptionsRepository> optionsRepository;
 
-    private Provider<CarClassesRepository> carClassesRepository;
+    private Provider<ItemsRepository> carClassesRepository;
 
     private Provider<OptionsInteractor> optionsInteractor;
 
@@ -159,7 +168,7 @@ public final class AppComponent implements ComponentContract {
 
     private AppModule2 module2;
 
-    private Provider<ViewModelBridge> viewModelBridge;
+    private Provider<ObserverHolder> viewModelBridge;
 
     private Provider<CurrentOrderViewModelFactory> currentOrderViewModelFactory;
 
@@ -173,7 +182,7 @@ public final class AppComponent implements ComponentContract {
 
     private Provider<SocketClient> socketClient;
 
-    private Provider<NetworkStateService> networkStateService;
+    private Provider<LiveBooleanHolder> networkStateService;
 
     private Provider<TelsaNixInitializrViewModelFactory> telsaNixInitializrViewModelFactory;
 
@@ -184,6 +193,116 @@ public final class AppComponent implements ComponentContract {
     private Provider<SecondaryFeaturesViewModelFactory> secondaryFeaturesViewModelFactory;
 
     private Provider<ChatViewModelFactory> chatViewModelFactory;
+
+    @Override
+    public Provider<UserDataRepository> getUserDataRepositoryProvider() {
+      return userDataRepository;
+    }
+
+    @Override
+    public Provider<BonusesRepository> getBonusesRepositoryProvider() {
+      return bonusesRepository;
+    }
+
+    @Override
+    public Provider<FavoriteAddressesRepository> getFavoriteAddressesRepositoryProvider() {
+      return favoriteAddressesRepository;
+    }
+
+    @Override
+    public Provider<AddressHistoryRepository> getAddressHistoryRepositoryProvider() {
+      return addressHistoryRepository;
+    }
+
+    @Override
+    public Provider<LastNearestAddressesHolder> getLastNearestAddressesHolderProvider() {
+      return lastNearestAddressesHolder;
+    }
+
+    @Override
+    public Provider<EntranceRepository> getEntranceRepositoryProvider() {
+      return entranceRepository;
+    }
+
+    @Override
+    public Provider<OrderListLoader> getLastRidesRepositoryProvider() {
+      return lastRidesRepository;
+    }
+
+    @Override
+    public Provider<OptionsRepository> getOptionsRepositoryProvider() {
+      return optionsRepository;
+    }
+
+    @Override
+    public Provider<ItemsRepository> getCarClassesInfoRepositoryProvider() {
+      return carClassesRepository;
+    }
+
+    @Override
+    public Provider<OptionsInteractor> getOptionsInteractorProvider() {
+      return optionsInteractor;
+    }
+
+    @Override
+    public Provider<CalcPriceRepository> getCalcPriceRepositoryProvider() {
+      return calcPriceRepository;
+    }
+
+    @Override
+    public Provider<ObserverHolder> getViewModelBridgeProvider() {
+      return viewModelBridge;
+    }
+
+    @Override
+    public Provider<CurrentOrderViewModelFactory> getCurrentOrderViewModelFactoryProvider() {
+      return currentOrderViewModelFactory;
+    }
+
+    @Override
+    public Provider<LocationViewModelFactory> getLocationViewModelFactoryProvider() {
+      return locationViewModelFactory;
+    }
+
+    @Override
+    public Provider<PaymentAvailableRepository> getPaymentAvailableRepositoryProvider() {
+      return paymentAvailableRepository;
+    }
+
+    @Override
+    public Provider<SocketClient> getSocketClientProvider() {
+      return socketClient;
+    }
+
+    @Override
+    public Provider<LiveBooleanHolder> getNetworkStateServiceProvider() {
+      return networkStateService;
+    }
+
+    @Override
+    public Provider<TelsaNixInitializrViewModelFactory> getTelsaNixInitializrViewModelFactoryProvider() {
+      return telsaNixInitializrViewModelFactory;
+    }
+
+    @Override
+    public Provider<CreatedOrdersViewModelFactory> getCreatedOrdersViewModelFactoryProvider() {
+      return createdOrdersViewModelFactory;
+    }
+
+    @Override
+    public Provider<PreferencesInteractor> getPreferencesInteractorProvider() {
+      return preferencesInteractor;
+    }
+
+    @Override
+    public Provider<SecondaryFeaturesViewModelFactory> getSecondaryFeaturesViewModelFactoryProvider() {
+      return secondaryFeaturesViewModelFactory;
+    }
+
+    @Override
+    public Provider<ChatViewModelFactory> getChatViewModelFactoryProvider() {
+      return chatViewModelFactory;
+    }
 
     private SubComponent(AppModule2 module) {
       initialize(module);

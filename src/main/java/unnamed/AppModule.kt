@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
 @Module
-class AppModule(private val context: Context) {
+class AppModule(val context: Context) {
 
     // the interceptor parameter is not attached to the built client
     @Singleton
@@ -24,7 +24,7 @@ class AppModule(private val context: Context) {
 
     @Singleton
     @Provides
-    fun provideTelsaNixClient(client: OkHttpClient, manager: PrefManager): TelsaNixClient = TelsaNixClientFactory.createRetrofit(client, manager, true).create(TelsaNixClient::class.java)
+    fun provideTelsaNixClient(client: OkHttpClient, manager: PrefManager): ApiService2 = TelsaNixClientFactory.createRetrofit(client, manager, true).create(ApiService2::class.java)
 
     @Singleton
     @Provides
@@ -48,7 +48,7 @@ class AppModule(private val context: Context) {
 
     @Singleton
     @Provides
-    fun provideReferencesClient(client: OkHttpClient, manager: PrefManager) : ReferencesClient = TelsaNixClientFactory.createRetrofit(client, manager, false).create(ReferencesClient::class.java)
+    fun provideReferencesClient(client: OkHttpClient, manager: PrefManager) : PreferencesClient = TelsaNixClientFactory.createRetrofit(client, manager, false).create(PreferencesClient::class.java)
 
     @Singleton
     @Provides
@@ -56,7 +56,7 @@ class AppModule(private val context: Context) {
 
     @Singleton
     @Provides
-    fun provideChatClient(client: OkHttpClient, manager: PrefManager) : ChatClient = TelsaNixClientFactory.createRetrofit(client, manager, false).create(ChatClient::class.java)
+    fun provideChatClient(client: OkHttpClient, manager: PrefManager) : ChatApi = TelsaNixClientFactory.createRetrofit(client, manager, false).create(ChatApi::class.java)
 
     @Singleton
     @Provides

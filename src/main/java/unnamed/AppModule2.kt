@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.os.Handler
+import com.google.gson.Gson
 
 /**
  * Every provide method builds a new object per call. Nothing here caches, so any sharing depends
@@ -26,7 +27,7 @@ class AppModule2 {
     fun provideComponentBuilder(
         context: Context,
     ): ComponentBuilder =
-        ComponentBuilder.DEFAULT.create(context, null, null)
+        ComponentBuilder.create(context, null, null)
 
     fun provideLiveBooleanHolder(
         context: Context,
@@ -54,7 +55,7 @@ class AppModule2 {
         manager: PrefManager,
     ) = AddressHistoryRepository(client, manager)
 
-    fun provideTariffRepository() = TariffRepository()
+    fun provideTariffRepository() = BonusesRepository()
 
     /**
      * Here the constructor order (manager, client) matches the parameter order.
@@ -147,7 +148,7 @@ class AppModule2 {
      * the constructor.
      */
     fun provideTelsaNixInitializrViewModelFactory(
-        bonusesRepository: TariffRepository,
+        bonusesRepository: BonusesRepository,
         carClassesRepository: ItemsRepository,
         lastRidesRepository: OrderListLoader,
         paymentAvailableRepository: PaymentAvailableRepository,

@@ -14,7 +14,7 @@ class ItemsRepository : ResultSource<List<CarClassesModel>> {
 
     init {
         val application = TelsaNixApplication.get()
-        val component = application.baseComponent as AppComponent
+        val component = application.getBaseComponent() as AppComponent
         prefManager = component.provideStore()
         telsaNixClient = component.provideClient()
     }

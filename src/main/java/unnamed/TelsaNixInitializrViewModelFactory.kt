@@ -5,17 +5,17 @@ import androidx.lifecycle.ViewModelProvider
 
 class TelsaNixInitializrViewModelFactory(
     private val bonusesRepository: BonusesRepository,
-    private val carClassesRepository: CarClassesRepository,
-    private val lastRidesRepository: LastRidesRepository,
+    private val carClassesRepository: ItemsRepository,
+    private val lastRidesRepository: OrderListLoader,
     private val paymentAvailableRepository: PaymentAvailableRepository,
     private val userDataRepository: UserDataRepository,
-    private val getAvailableRepository: GetAvailableRepository,
+    private val getAvailableRepository: FirmGroupLoader,
     private val entranceRepository: EntranceRepository,
     private val optionsInteractor: OptionsInteractor,
-    private val socketManager: SocketManager,
+    private val socketManager: SocketClient,
     private val addressHistoryRepository: AddressHistoryRepository,
-    private val viewModelBridge: ViewModelBridge,
-    private val networkStateService: NetworkStateService
+    private val viewModelBridge: ObserverHolder,
+    private val networkStateService: LiveBooleanHolder
 ) : ViewModelProvider.Factory {
 
     /**

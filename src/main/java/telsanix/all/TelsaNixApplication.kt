@@ -7,22 +7,22 @@ import com.crashlytics.android.core.CrashlyticsCore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import unnamed.AppCompatFlags
+import androidx.appcompat.app.AppCompatDelegate
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.subjects.BehaviorSubject
+import io.fabric.sdk.android.Fabric
+import org.threeten.bp.zone.ZoneRulesInitializer
 import unnamed.AssetTzdbLoader
-import unnamed.Consumer
 import unnamed.ComponentContract
 import unnamed.AppComponent
 import unnamed.AppModule
 import unnamed.AppModule2
-import unnamed.CompositeDisposable
 import unnamed.FcmTokenSource
-import unnamed.KitLoader
-import unnamed.NullChecks
 import unnamed.PrefManager
 import unnamed.TimeZoneInit
-import unnamed.TokenSubject
 import unnamed.UserComponent
-import unnamed.ZoneRulesSetup
 
 class TelsaNixApplication : Application() {
 
@@ -45,11 +45,11 @@ class TelsaNixApplication : Application() {
     }
 
     // Subject that starts with an empty token
-    private val pushTokenSubject: TokenSubject<String> = TokenSubject<String>().also {
-        NullChecks.requireNonNull("", "defaultValue is null")
+    private val pushTokenSubject: BehaviorSubject<String> = BehaviorSubject.create<String>().also {
+        ObjectHelper.requireNonNull("", "defaultValue is null")
         // The subject is seeded with an empty string, and TokenCallbackWrapper drops empty
         // strings, so the seed never reaches registerToken.
-        it.value.lazySet("")
+        it.onNext("")
     }
     private val disposables = CompositeDisposable()
     val onLowMemoryListeners = ArrayList<() -> Unit>()
@@ -77,17 +77,17 @@ class TelsaNixApplication : Application() {
         appModule = AppModule(this)
 
         // Builds the base component from the application module
-        val builder = AppComponent.Builder(null)
-        builder.appModule = appModule ?: throw NullPointerException()
-        if (builder.appModule == null) {
+        val builder = AppComponent.Builder()
+        builder.module = appModule ?: throw NullPointerException()
+        if (builder.module == null) {
             throw IllegalStateException(AppModule::class.java.canonicalName + " must be set")
         }
-        baseComponent = AppComponent(builder, null)
+        baseComponent = AppComponent(builder)
         // prefManager must be assigned here because the Crashlytics log below reads Service,
         // FirmId and ServiceId from it.
         prefManager = (baseComponent as AppComponent).provideStore()
 
-        AppCompatFlags.setEnabled(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         FirebaseApp.initializeApp(this)
         FirebaseAnalytics.getInstance(this)
 
@@ -96,7 +96,7 @@ class TelsaNixApplication : Application() {
                 .build()
         crashlytics = Crashlytics.Builder().core(core).build()
         // The kit is started before the first log line is written through crashlytics.
-        KitLoader.start(this, crashlytics)
+        Fabric.with(this, crashlytics)
         crashlytics!!.core.log("Фирма | ${prefManager.getString("Service")}" +
                 " | Айди фирмы ${prefManager.getString("FirmId")}" +
                 " | Айди службы ${prefManager.getString("ServiceId")}")
@@ -104,15 +104,10 @@ class TelsaNixApplication : Application() {
         // Registers the bundled time zone database once per process
         if (!TimeZoneInit.started.getAndSet(true)) {
             val loader = AssetTzdbLoader(this, "org/threeten/bp/TZDB.dat")
-            // Throws if the zone rules already report being initialized.
-            if (ZoneRulesSetup.initialized.get()) {
-                throw IllegalStateException("Already initialized")
-            }
-            // compareAndSet succeeds only when no initializer is installed yet; an existing one is
-            // never replaced, and this throws instead.
-            if (!ZoneRulesSetup.initializer.compareAndSet(null, loader)) {
-                throw IllegalStateException("Initializer was already set, possibly with a default during initialization")
-            }
+            // Throws "Already initialized" if the zone rules are already in use, and "Initializer
+            // was already set" if another initializer is installed; an existing one is never
+            // replaced.
+            ZoneRulesInitializer.setInitializer(loader)
         }
     }
 
