@@ -2,12 +2,11 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import io.socket.client.IO
-import unnamed.Gson
+import com.google.gson.Gson
 
-class SocketClient (private val gson: Gson, private val prefManager: PrefManager): NetworkStateService.BooleanLiveProvider
+class SocketClient (private val gson: Gson, private val prefManager: PrefManager): LiveBooleanHolder.BooleanLiveProvider
 {
-    private val socket = IO.socket("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
+    private val socket = SocketFactory.create("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
     private val mutableEvents = MutableLiveData<SocketData>()
     val events: LiveData<SocketData> = mutableEvents
     private val connected = MutableLiveData<Boolean>()
@@ -16,8 +15,6 @@ class SocketClient (private val gson: Gson, private val prefManager: PrefManager
         get() = connected
 
     init {
-        mutableEvents.ensureMainThread()
-
         socket.on("connect") {
             socket.emit("auth", prefManager.getString("token"))
             connected.value = true
