@@ -6,7 +6,7 @@ import com.google.gson.Gson
 
 class SocketClient (private val gson: Gson, private val prefManager: PrefManager): LiveBooleanHolder.BooleanLiveProvider
 {
-    private val socket = IO.socket("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
+    private val socket = SocketFactory.create("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
     private val mutableEvents = MutableLiveData<SocketData>()
     val events: LiveData<SocketData> = mutableEvents
     private val connected = MutableLiveData<Boolean>()
