@@ -2,7 +2,7 @@ package unnamed
 
 import telsanix.all.TelsaNixApplication
 
-class AddressFilterViewModel : BaseViewModel<PaymentCardsView>() {
+class AddressFilterViewModel : BasePresenter<PaymentCardsView>() {
     private var addressRepository: HttpClient
     private var prefManager: PrefManager
     private var addresses: List<Address>? = null

@@ -9,7 +9,7 @@ import java.util.TreeMap
 
 import telsanix.all.TelsaNixApplication
 
-class AddressesPresenter : BaseViewModel<ItemsView>() {
+class AddressesPresenter : BasePresenter<ItemsView>() {
     val disposables = CompositeDisposable()
 
     lateinit var prefManager: PrefManager

@@ -3,7 +3,7 @@ package unnamed
 import unnamed.CompositeDisposable
 import telsanix.all.TelsaNixApplication
 
-class AppServicesViewModel : BaseViewModel<AppServicesView>() {
+class AppServicesViewModel : BasePresenter<AppServicesView>() {
 
     private var userRepository: ResourceManager
     private var settingsRepository: ApiService2

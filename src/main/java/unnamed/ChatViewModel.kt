@@ -18,7 +18,7 @@ import telsanix.portland.R
 class ChatViewModel(
     private val chatClient: ChatApi,
     private val viewModelBridge: ObserverHolder
-) : BaseViewModel2() {
+) : BaseViewModel() {
 
     private val mutableState3 = MutableLiveData<ChatViewData>()
     val state3: LiveData<ChatViewData> = mutableState3

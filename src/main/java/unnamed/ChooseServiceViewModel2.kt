@@ -3,7 +3,7 @@ package unnamed
 import unnamed.CompositeDisposable
 import telsanix.all.TelsaNixApplication
 
-class ChooseServiceViewModel2 : BaseViewModel<ViewCallbacks>() {
+class ChooseServiceViewModel2 : BasePresenter<ViewCallbacks>() {
     val disposables = CompositeDisposable()
 
     lateinit var userRepository: ApiService2

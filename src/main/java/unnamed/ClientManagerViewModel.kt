@@ -5,7 +5,7 @@ import telsanix.all.TelsaNixApplication
 /**
  * Both lateinit fields are set in init, before any other method can run.
  */
-class ClientManagerViewModel : BaseViewModel<GeneralScreenView>()
+class ClientManagerViewModel : BasePresenter<GeneralScreenView>()
 {
     val disposables = ch1() 
     lateinit var client: ApiService2 

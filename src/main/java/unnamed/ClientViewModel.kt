@@ -2,7 +2,7 @@ package unnamed
 
 import telsanix.all.TelsaNixApplication
 
-class ClientViewModel : BaseViewModel<NewsView>()
+class ClientViewModel : BasePresenter<NewsView>()
 {
     val disposables: CompositeDisposable = CompositeDisposable()
     lateinit var manager: PrefManager

@@ -24,7 +24,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                                        private val calcPriceRepository: CalcPriceRepository,
                                        private val handler: Handler,
                                        private val viewModelBridge: ViewModelBridge) :
-    BaseViewModel2(), ViewStateHolder {
+    BaseViewModel(), ViewStateHolder {
 
     /**
      * Background thread used by setPromo. onCleared quits it.

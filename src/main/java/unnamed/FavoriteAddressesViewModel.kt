@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.MutableLiveData
 import telsanix.all.TelsaNixApplication
 
-class FavoriteAddressesViewModel : BaseViewModel2() {
+class FavoriteAddressesViewModel : BaseViewModel() {
 
     val uiState = MutableLiveData<FavoriteAddressesMenuModel>()
     val selectedAddress = MutableLiveData<Pair<Int, RoutePoint>>()

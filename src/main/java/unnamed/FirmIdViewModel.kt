@@ -5,7 +5,7 @@ import unnamed.CompositeDisposable
 import unnamed.Schedulers
 import telsanix.all.TelsaNixApplication
 
-class FirmIdViewModel : BaseViewModel<PaymentMethodsContract>() {
+class FirmIdViewModel : BasePresenter<PaymentMethodsContract>() {
     private val disposables = CompositeDisposable()
     private lateinit var telsaNixClient: ApiService2
     private lateinit var prefManager: PrefManager

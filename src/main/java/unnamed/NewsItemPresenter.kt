@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers
 
 import telsanix.all.TelsaNixApplication
 
-class NewsItemPresenter : BaseViewModel<OrderView>() {
+class NewsItemPresenter : BasePresenter<OrderView>() {
     val disposables = CompositeDisposable()
 
     lateinit var sharedPrefManager: PrefManager

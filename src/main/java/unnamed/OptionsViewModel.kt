@@ -2,7 +2,7 @@ package unnamed
 
 import telsanix.all.TelsaNixApplication
 
-class OptionsViewModel : BaseViewModel<RoutesView>() {
+class OptionsViewModel : BasePresenter<RoutesView>() {
  
     val optionIds = ArrayList<Int>() 
  

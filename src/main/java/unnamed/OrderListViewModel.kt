@@ -3,7 +3,7 @@ package unnamed
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.BuildConfig
 
-class OrderListViewModel : BaseViewModel<ChooseServiceView>() {
+class OrderListViewModel : BasePresenter<ChooseServiceView>() {
 
     /**
      * The "allmy" flavor maps to an empty string; every other flavor name is kept unchanged.

@@ -13,7 +13,7 @@ import telsanix.portland.R
  * Menu of order wishes: tapping a row opens its dialog, and tapping the row's fab clears that
  * wish.
  */
-class OrderWishesMenuFragment : ZBaseFragment() {
+class OrderWishesMenuFragment : BaseFragment3() {
 
     lateinit var currentOrderViewModel: CurrentOrderViewModel
 

@@ -3,7 +3,7 @@ package unnamed
 import java.util.concurrent.Executors
 import telsanix.all.TelsaNixApplication
 
-class PagedListViewModel : BaseViewModel<LastRidesView>() {
+class PagedListViewModel : BasePresenter<LastRidesView>() {
 
     var mainThreadExecutor: RequestBuilderExecutor = (TelsaNixApplication.getInstance().getComponent() as AppComponent).mainThreadExecutorProvider.get()
     var dataSource: StateDataSource? = null

@@ -2,7 +2,7 @@ package unnamed
 
 import telsanix.portland.R
 
-class PartnerRegistrationViewModel : BaseViewModel2() {
+class PartnerRegistrationViewModel : BaseViewModel() {
 
     val stepEvents: se<RegisterStepModel> = se()
 

@@ -9,7 +9,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import telsanix.all.TelsaNixApplication
 
-class PhoneConfirmPresenter : BaseViewModel<ChooseServiceView2>() {
+class PhoneConfirmPresenter : BasePresenter<ChooseServiceView2>() {
     val disposables = CompositeDisposable()
     lateinit var prefManager: PrefManager
     lateinit var client: HttpClient

@@ -2,7 +2,7 @@ package unnamed
 
 import telsanix.all.TelsaNixApplication
 
-class PointsViewModel : BaseViewModel<ProblemListView>()
+class PointsViewModel : BasePresenter<ProblemListView>()
 {
     val disposables = ch1() 
     lateinit var client: ApiService2 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import telsanix.all.TelsaNixApplication
 
-class PromoActionsPresenter: BaseViewModel<PromoActionsView>() {
+class PromoActionsPresenter: BasePresenter<PromoActionsView>() {
 
     /**
      * Coroutines start on Main, so view-state calls after withContext run on the main thread.

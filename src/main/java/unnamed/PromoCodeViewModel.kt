@@ -2,7 +2,7 @@ package unnamed
 
 import telsanix.all.TelsaNixApplication
 
-class PromoCodeViewModel : BaseViewModel<PromoCodeView>() {
+class PromoCodeViewModel : BasePresenter<PromoCodeView>() {
 
     val disposables: CompositeDisposable = CompositeDisposable()
     lateinit var manager: PrefManager

@@ -35,7 +35,7 @@ class TelsaNixAppInitializrViewModel(
     private val networkStateService: NetworkStateService,
     private val addressHistoryRepo: AddressHistoryRepo,
     private val viewModelBridge: ViewModelBridge
-) : BaseViewModel2() {
+) : BaseViewModel() {
 
     /**
      * Forwards socket events to other ViewModels through the bridge; event types other than these

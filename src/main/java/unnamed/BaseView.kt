@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the screens' view contracts.
+ */
+interface BaseView

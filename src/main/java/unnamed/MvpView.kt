@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the view contracts driven by a BasePresenter.
+ */
+interface MvpView
