@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 5: {
                 final RouteMapController routeMapController = GeneralActivity.getTelsaNixMapManager((GeneralActivity) activity);
-                final GoogleMap gMap = routeMapController.googleMap;
+                final GoogleMap gMap = routeMapController.getGoogleMap();
                 CameraPosition position;
                 Float currentZoom;
                 if (gMap != null && (position = gMap.getCameraPosition()) != null) {
@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (CoroutineUtils.orDefault(currentZoom, routeMapController.zoom) < routeMapController.zoom) {
                     // The mode is set before the camera moves.
                     routeMapController.mode = 3;
-                    final GoogleMap gMap2 = routeMapController.googleMap;
+                    final GoogleMap gMap2 = routeMapController.getGoogleMap();
                     if (gMap2 != null) {
                         Float raw = null;
                         CameraPosition cameraPosition = gMap2.getCameraPosition();
@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final RouteMapController map = GeneralActivity.getTelsaNixMapManager((GeneralActivity) activity);
                 Float raw = null;
                 CameraPosition float2 = null;
-                final GoogleMap gMap3 = map.googleMap;
+                final GoogleMap gMap3 = map.getGoogleMap();
                 if (gMap3 != null) {
                     float2 = gMap3.getCameraPosition();
                 }
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // which fails the check.
                 if (CoroutineUtils.orDefault(raw, 3.0F) > 3.0F) {
                     map.mode = 3;
-                    final GoogleMap gMap4 = map.googleMap;
+                    final GoogleMap gMap4 = map.getGoogleMap();
                     if (gMap4 != null) {
 
                         // Starting from 0.3 makes a missing camera position come out as 0.0 after

@@ -14,7 +14,7 @@ class MapButtonMarginAnimation(val banner: MessageBanner) : Animation() {
             ViewIds.general_view_choose_map_type_button
         ) as ImageView).layoutParams as ViewGroup.MarginLayoutParams
         // Absolute value: at f = 0.5 and density 2 this gives 26px. At f = 1 it gives 52px.
-        layoutParams.topMargin = (dpToPx(this.banner.activity, 26.0f) * f).toInt()
+        layoutParams.topMargin = (ContextExtensions.dpToPx(this.banner.activity, 26.0f) * f).toInt()
         (this.banner.activity.findCachedViewById(ViewIds.general_view_choose_map_type_button) as ImageView).layoutParams =
             layoutParams
     }

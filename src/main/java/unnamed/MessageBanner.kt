@@ -40,10 +40,10 @@ class MessageBanner(val activity: GeneralActivity) {
 
     fun createMessageLayoutParams(): ViewGroup.LayoutParams {
         val window = activity.window
-        val statusBarHeight = ViewUtils.getStatusBarHeight(window)
+        val statusBarHeight = window.getStatusBarHeight()
         // -1 is MATCH_PARENT. The height also covers the status bar: 26dp at density 2 is 52px,
         // plus a 48px status bar, gives 100px.
-        return ViewGroup.LayoutParams(-1, (dpToPx(activity, 26f) + statusBarHeight).toInt())
+        return ViewGroup.LayoutParams(-1, (ContextExtensions.dpToPx(activity, 26f) + statusBarHeight).toInt())
     }
 
     /**
@@ -128,7 +128,7 @@ class MessageBanner(val activity: GeneralActivity) {
         override fun applyTransformation(f: Float, transformation: Transformation?) {
             val frameLayout = activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout
             val layoutParams = frameLayout.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin -= (dpToPx(activity, 26f) * f).toInt()
+            layoutParams.topMargin -= (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
             val frameLayout1 = activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout
             // Reassigning layoutParams requests a layout, so the changed margin is applied.
             frameLayout1.layoutParams = layoutParams
@@ -140,7 +140,7 @@ class MessageBanner(val activity: GeneralActivity) {
             val imageView = activity.findCachedViewById(ViewIds.general_view_choose_map_type_button) as ImageView
             val layoutParams =
                 imageView.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin -= (dpToPx(activity, 26f) * f).toInt()
+            layoutParams.topMargin -= (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
             val imageView1 = activity.findCachedViewById(ViewIds.general_view_choose_map_type_button) as ImageView
             imageView1.layoutParams = layoutParams
         }

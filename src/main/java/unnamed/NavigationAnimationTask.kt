@@ -3,31 +3,22 @@ package unnamed
 import android.widget.FrameLayout
 import android.widget.ImageView
 import telsanix.all.utils.AnimationUtils
-import telsanix.portland.R
 
-class NavigationAnimationTask constructor(
-        private val owner: MessageBanner
-) : Runnable {
-
+/**
+ * Анимация сдвига нижнего сообщения вверх и анимации кнопок навигации и выбора типа карты
+ */
+class NavigationAnimationTask(private val owner: MessageBanner) : Runnable {
     override fun run() {
+        // translationY is in pixels, so the message ends 200 px above its laid-out position.
+        AnimationUtils.createFloatAnimator(owner.bottomMessage, "translationY", 0f, -200.toFloat(), 200).start()
 
-        // Анимация для верхнего оповещения
-        AnimationUtils.createFloatAnimator(
-                view = owner.topMessage,
-                property = "translationY",
-                start = -200f,
-                end = 0f,
-                duration = 200L
-        ).start()
+        // Animation duration is in milliseconds; the map button below uses the same 200 so both
+        // slide together.
+        owner.navigationSlideAnimation.duration = 200
+        (owner.activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout).startAnimation(owner.navigationSlideAnimation)
 
-        // Перемещение кнопок
-        owner.apply {
-            // All three animations run for 200 ms, so the buttons move in step with the banner
-            // sliding down from -200 px.
-            navigationMarginAnimation.duration = 200
-            activity.findViewById<FrameLayout>(R.id.general_view_navigation_open_container).startAnimation(navigationMarginAnimation)
-            mapButtonMarginAnimation.duration = 200
-            activity.findViewById<ImageView>(R.id.general_view_choose_map_type_button).startAnimation(mapButtonMarginAnimation)
-        }
+        //Анимация кнопки выбора типа карты
+        owner.mapButtonSlideAnimation.duration = 200
+        (owner.activity.findCachedViewById(ViewIds.general_view_choose_map_type_button) as ImageView).startAnimation(owner.mapButtonSlideAnimation)
     }
 }

@@ -12,7 +12,7 @@ class NavigationMarginAnimation(val banner: MessageBanner) : Animation() {
     public override fun applyTransformation(f: Float, transformation: Transformation?) {
         val layoutParams = (this.banner.activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout).layoutParams as ViewGroup.MarginLayoutParams
         // Absolute, not cumulative: with density 3 and f = 1 this gives 78px.
-        layoutParams.topMargin = (dpToPx(this.banner.activity, 26.0f) * f).toInt()
+        layoutParams.topMargin = (ContextExtensions.dpToPx(this.banner.activity, 26.0f) * f).toInt()
         (this.banner.activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout).layoutParams =
             layoutParams
     }

@@ -65,11 +65,11 @@ class RouteMapController(
      * Current target zoom. resetMapState overwrites it with 18.6 or 16.8 depending on the map
      * type.
      */
-    private var zoom = 16.8f
+    @JvmField var zoom = 16.8f
 
     // Becomes -20 once the map is configured; work requested earlier waits for that value
     private val stateData = MutableLiveData<Int>(-10)
-    private val state: LiveData<Int> = stateData
+    val state: LiveData<Int> = stateData
 
     val orderInfoHelper = DriverMarkerManager(this)
 
@@ -100,11 +100,11 @@ class RouteMapController(
     /**
      * Reason of the last camera move start. It stays 3 until the first move is reported.
      */
-    private var mode = 3
+    @JvmField var mode = 3
     /**
      * Acts for every move reason except 3.
      */
-    private val secondaryCallback = object : DebouncedRunner() {
+    val secondaryCallback = object : DebouncedRunner() {
         override fun execute() {
             if (mode != 3) {
                 handleStateChange(1)
@@ -112,7 +112,7 @@ class RouteMapController(
             }
         }
     }
-    private val tertiaryCallback = object : DebouncedRunner() {
+    val tertiaryCallback = object : DebouncedRunner() {
         override fun execute() {
             if (mode == 1 && mode != 3) {
                 handleStateChange(previousState)
@@ -124,7 +124,7 @@ class RouteMapController(
      * Points of the current order as last published by CurrentOrderViewModel; empty until the
      * first update.
      */
-    private var currentPoints: List<MapPoint> = emptyList()
+    var currentPoints: List<MapPoint> = emptyList()
 
     private lateinit var mSharedPrefManager: PrefManager
     private lateinit var mainHandler: Handler
@@ -133,6 +133,7 @@ class RouteMapController(
     private lateinit var locationDependViewModel: LocationDependViewModel
 
     private var map: GoogleMap? = null
+    val googleMap: GoogleMap? get() = map
 
     /**
      * Init blocks and property initialisers run top to bottom, so the view models must be set here
@@ -198,7 +199,7 @@ class RouteMapController(
      * Replaces the client marker with one at the first order point. A null point list leaves no
      * marker, and an empty list throws.
      */
-    private fun updateClientMarker(c: Order) {
+    fun updateClientMarker(c: Order) {
         removeClientMarker()
         val list = c.pointsMapList
         val m: Marker? = if (list != null) {

@@ -77,7 +77,7 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import telsanix.all.TelsaNixApplication
-import telsanix.all.model.json_pojo.order_jsons.Order
+import unnamed.Order
 import telsanix.all.ui.custom_views.BottomSheetViewPager
 import telsanix.all.ui.registration.EnterActivity
 import telsanix.all.ui.secondary_screens.FragmentContainerActivity
@@ -93,7 +93,7 @@ import unnamed.AnimationHelper
 import unnamed.AnimatorHelper
 import unnamed.AnimatorTracker
 import unnamed.AppComponent
-import unnamed.AppDialogFragment
+import androidx.fragment.app.DialogFragment
 import unnamed.BannerClickAction
 import unnamed.BannerClickListener
 import unnamed.BaseActivity
@@ -102,7 +102,6 @@ import unnamed.BlockDriverAction
 import unnamed.BlockingProgressDialog
 import unnamed.BonusesMenuFragment
 import unnamed.BoolUtils
-import unnamed.BottomSheetOffsets
 import unnamed.CalcPriceData
 import unnamed.CancelReasonsDialogFragment
 import unnamed.CarClassAdapter
@@ -110,7 +109,7 @@ import unnamed.CarClassesModel
 import unnamed.ChatViewModel
 import unnamed.ChatViewModelFactory
 import unnamed.CollapserAnimatorListener
-import unnamed.ColorStateListHelper
+
 import unnamed.ContextExtensions
 import unnamed.CreateOrderData
 import unnamed.CreatedOrdersMessageEvent
@@ -126,7 +125,6 @@ import unnamed.DelayedRunner
 import unnamed.EntranceFragment
 import unnamed.EntranceFragmentFactory
 import unnamed.ExpandedTariffInfoFragment
-import unnamed.FirstPointClickListener
 import unnamed.FlashbarContainer
 import unnamed.FlashbarListener
 import unnamed.FlashbarPermissionHelper
@@ -157,7 +155,7 @@ import unnamed.OrderState
 import unnamed.OrderWishesMenuFragment
 import unnamed.PaymentFragmentObserver
 import unnamed.PaymentMethodsDialog
-import unnamed.PermissionRequester
+import androidx.core.app.ActivityCompat
 import unnamed.PlaceholderAnimatorListener
 import unnamed.PlaceholderProgressHideListener
 import unnamed.PlaceholderProgressShowListener
@@ -179,14 +177,13 @@ import unnamed.SecondaryFeaturesViewModelFactory
 import unnamed.ServerState
 import unnamed.SlideAnimation
 import unnamed.SmoothScrollMode
-import unnamed.SnapSmoothScroller
+import unnamed.SlowSmoothScroller
 import unnamed.SocketData
 import unnamed.StateObserver
 import unnamed.TariffChanged
 import unnamed.TariffOptionsManager
 import unnamed.TelsaNixAppInitializrViewModel
 import unnamed.TelsaNixInitializrViewModelFactory
-import unnamed.TelsaNixSnackbar
 import unnamed.TypeHouseDialog
 import unnamed.UpdateOrderData
 import unnamed.UserData
@@ -256,12 +253,12 @@ private class RepeatRidePointsReceiver(private val activity: GeneralActivity) : 
                 receiver.activity.mainHandler.postDelayed(PointsUpdateTask(points), 100)
             }
             val dialog = YesNoDialogFragment()
-            dialog.positiveAction = action
-            dialog.negativeAction = null
-            dialog.positiveText = ""
-            dialog.negativeText = ""
-            dialog.message = title
-            dialog.showNegativeButton = true
+            dialog.onYesClick = action
+            dialog.onNoClick = null
+            dialog.yesText = ""
+            dialog.noText = ""
+            dialog.title = title
+            dialog.dismissOnClick = true
             dialog.show(receiver.activity.supportFragmentManager, "TelsaNixAlertDialog")
         }
     }
@@ -300,7 +297,8 @@ object NoOpAction : Function0<Unit> {
 }
 
 private class ResultListener(val controller: RouteMapController, val activity: GeneralActivity) : Observer<Any> {
-    override fun onChanged(result: Any?) {
+    override fun onChanged(result: Any) {
+
         // A null result is ignored, and the observer stays registered.
         val point = (result as Int?) ?: return
         try {
@@ -342,17 +340,17 @@ class GeneralActivity : BaseActivity() {
                 // instead.
                 if (!ViewUtils.isOutOfRange(a1, adapter.items) || adapter.items.isEmpty()) {
                     val h1 = adapter.items[a1]
-                    h1.setSelected(false)
+                    h1.selected = false
                 } else {
                     val h2 = adapter.items
                     val h3 = h2[ViewUtils.lastIndex(h2)]
-                    h3.setSelected(false)
+                    h3.selected = false
                 }
                 adapter.notifyItemRangeChanged(a1, 1, null)
                 // Only the old and new rows are rebound, each as a single-item range, so the rest
                 // of the list keeps its state.
                 val b1 = pd.newTariffPosition
-                adapter.items[b1].setSelected(true)
+                adapter.items[b1].selected = true
                 adapter.notifyItemRangeChanged(b1, 1, null)
             }
         }
@@ -470,11 +468,9 @@ class GeneralActivity : BaseActivity() {
     private var isAppReady: Boolean = false
     private var isRestored: Boolean = false
     private var pendingAction: String? = null
-    private var bottomSheetOffsets: BottomSheetOffsets? = null
     private var chatViewModel: ChatViewModel? = null
 
 
-    private val mapController=DelayedRunner()
 
     var ordersPageRunner: DelayedRunner? = null
 
@@ -525,13 +521,13 @@ class GeneralActivity : BaseActivity() {
 
     /**
      * The when is an expression, so it must cover every SmoothScrollMode. Default builds a
-     * SnapSmoothScroller with the application context, not the activity.
+     * SlowSmoothScroller with the application context, not the activity.
      */
     val smoothScroller: RecyclerView.SmoothScroller = run {
         val modeAndContext: Pair<SmoothScrollMode, Context> =
-                Pair(SmoothScrollMode.Default, TelsaNixApplication.instance)
+                Pair(SmoothScrollMode.Default, TelsaNixApplication.get())
         when (modeAndContext.first) {
-            is SmoothScrollMode.Default -> SnapSmoothScroller(modeAndContext, modeAndContext.second)
+            is SmoothScrollMode.Default -> SlowSmoothScroller(modeAndContext, modeAndContext.second)
         }
     }
 
@@ -659,7 +655,7 @@ class GeneralActivity : BaseActivity() {
                                 // padding. Intermediate stops are not included in the camera fit.
                                 val cameraUpdate = CameraUpdateFactory.newLatLngBounds(
                                     boundsBuilder.build(),
-                                    TelsaNixApplication.instance.dpToPx(120).toInt()
+                                    TelsaNixApplication.get().dpToPx(120).toInt()
                                 )
                                 pts.googleMap?.animateCamera(cameraUpdate)
                             }
@@ -914,7 +910,7 @@ class GeneralActivity : BaseActivity() {
         // Without CALL_PHONE only the request (code 24) is made; no call is placed in this
         // invocation.
         if (grantedCall != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                                                    arrayOf(Manifest.permission.CALL_PHONE), 24)
         } else {
             val intent = Intent(
@@ -925,7 +921,7 @@ class GeneralActivity : BaseActivity() {
 
         }
     }
-    private fun openEnterActivity(){
+    fun openEnterActivity(){
         val enterActivity=Intent(this, EnterActivity::class.java)
         enterActivity.putExtra("loginOtherFirm", "...")
         startActivity(enterActivity)
@@ -978,16 +974,17 @@ class GeneralActivity : BaseActivity() {
     }
 
     fun showOrderOptions(){
-        // Shows the menu only if no AppDialogFragment sits under this tag, so repeated taps add no
+        // Shows the menu only if no DialogFragment sits under this tag, so repeated taps add no
+
         // second copy.
-        if (supportFragmentManager.findFragmentByTag("All order options") !is AppDialogFragment) {
+        if (supportFragmentManager.findFragmentByTag("All order options") !is DialogFragment) {
             OrderWishesMenuFragment.newInstance().show(
                 supportFragmentManager, "All order options"
             )
         }
     }
 
-    private fun showMapTypes(){
+    fun showMapTypes(){
         ViewUtils.setVisible(findViewById<CardView>(R.id.map_type_card_view), true)
         ViewUtils.setVisible(findViewById<ImageView>(R.id.general_view_choose_map_type_button), false)
         val anim = AnimatorInflater.loadAnimator(this, R.animator.map_types_animator)
@@ -1006,7 +1003,7 @@ class GeneralActivity : BaseActivity() {
     fun processOrderCreation() {
         // With no points, a 3000 ms snackbar is shown and nothing else happens.
         if (currentOrderViewModel.buildPointsState().points.isEmpty()) {
-            TelsaNixSnackbar.make(
+            Snackbar.make(
                 findViewById(telsanix.portland.R.id.general_view_navigation_drawer),
                 getString(telsanix.portland.R.string.choose_pls_first_point), 3000
             ).show()
@@ -1016,7 +1013,7 @@ class GeneralActivity : BaseActivity() {
         if (ViewUtils.isFlagSet(prefManager.getString("without_second_point"))
             && currentOrderViewModel.buildPointsState().points.size < 2
         ) {
-            val snackbar = TelsaNixSnackbar.make(
+            val snackbar = Snackbar.make(
                 findViewById(telsanix.portland.R.id.general_view_card_view_with_address),
                 getString(telsanix.portland.R.string.choose_pls_second_point),
                 Snackbar.LENGTH_LONG
@@ -1086,6 +1083,10 @@ class GeneralActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.general_coordinator_layout
     }
+
+    /** The lookup as the screen was written for: a view it names is taken to be there. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<View>(id) as T
 
     /**
      * показывает флешбар (если он еще не показан), пишет, что адрес не найден, и скрывает прогресс
@@ -1157,7 +1158,7 @@ class GeneralActivity : BaseActivity() {
             flashbar?.let { it.flashbarContainerView.show(it.builder.activity) }
         }
         general_view_first_point_text.text = getString(R.string.cant_find_address)
-        AnimationUtils.stopAnimations()
+        AnimationUtils.cancelAnimations()
         // Starts a new blink only when none is running, so repeated calls do not stack animations.
         // When the blink ends, the progress placeholder is hidden.
         if (AnimationUtils.runningAnimation?.isRunning != true) {
@@ -1234,8 +1235,8 @@ class GeneralActivity : BaseActivity() {
                     dialog.show(supportFragmentManager, "progDial")
                 } else {
                     val d = supportFragmentManager.findFragmentByTag("progDial")
-                    (d as? AppDialogFragment)
-                            ?.dismissSafely(false, false)
+                    (d as? DialogFragment)
+                            ?.dismiss()
                     // An empty message only closes the progress dialog. A non-empty one is also
                     // shown to the user.
                     if (data.second.isNotEmpty()) {
@@ -1436,7 +1437,7 @@ class GeneralActivity : BaseActivity() {
 				}
 			}
 			bottomOverlay?.let {
-				ViewUtils.setVisible(it.bottomMessage, supportFragmentManager.backStackEntryCount == 0)
+				ViewUtils.setVisible(it.animatedView, supportFragmentManager.backStackEntryCount == 0)
 			}
 			// The return keeps the drawer and route handling below from also acting on this same
 			// press.
@@ -1470,10 +1471,10 @@ class GeneralActivity : BaseActivity() {
 					if (createdOrdersMainViewModel.getBottomSheetData().value != -240) {
 						currentOrderViewModel.clearPointsAndNotify(true)
 						telsaNixMapManager.setOwnerLocation(true)
-						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(FirstPointClickListener(this))
+						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(ClickListener(0, this))
 						ViewUtils.setVisible(findCachedView(ViewIds.general_view_placeholder_container) as FrameLayout, true)
 						(findCachedView(ViewIds.general_view_placeholder) as ImageView?)?.setImageDrawable(
-							ColorStateListHelper.getDrawableCompat(this, R.drawable.ic_placeholder_red)
+							ContextExtensions.getDrawableCompat(this, R.drawable.ic_placeholder_red)
 						)
 						// Markers and route objects are removed only after the points are cleared
 						// and the owner location is reset.
@@ -1499,7 +1500,7 @@ class GeneralActivity : BaseActivity() {
 		}
 		bottomOverlay?.let {
 			// The bottom message is shown only while no fragment is on the back stack.
-			ViewUtils.setVisible(it.bottomMessage, supportFragmentManager.backStackEntryCount == 0)
+			ViewUtils.setVisible(it.animatedView, supportFragmentManager.backStackEntryCount == 0)
 		}
 	}
 
@@ -1527,15 +1528,15 @@ class GeneralActivity : BaseActivity() {
 		// further setup.
 		bottomOverlay = MessageBanner(this)
 		bottomOverlay?.let {
-			it.connectionFailedMessage = TextView(ContextThemeWrapper(it.context, R.style.ConnectionFailed))
-			it.connectionResumedMessage = TextView(ContextThemeWrapper(it.context, R.style.ConnectionResumedAndReturnToOrder))
-			it.bottomMessage = TextView(ContextThemeWrapper(it.context, R.style.ConnectionResumedAndReturnToOrder))
-			it.getContainer()?.let { container ->
-				it.blockedScreenView = LayoutInflater.from(it.context).inflate(R.layout.view_you_are_blocked_screen_top, container, false)
+			it.topMessage = TextView(ContextThemeWrapper(it.activity, R.style.ConnectionFailed))
+			it.bottomMessage = TextView(ContextThemeWrapper(it.activity, R.style.ConnectionResumedAndReturnToOrder))
+			it.animatedView = TextView(ContextThemeWrapper(it.activity, R.style.ConnectionResumedAndReturnToOrder))
+			it.windowRoot?.let { container ->
+				it.contentView = LayoutInflater.from(it.activity).inflate(R.layout.view_you_are_blocked_screen_top, container, false)
 			}
-			it.connectionFailedMessage?.text = it.context.getString(R.string.check_internet_connection)
-			it.connectionResumedMessage?.text = it.context.getString(R.string.connetion_resumed)
-			it.bottomMessage?.text = it.context.getString(R.string.return_to_order)
+			it.topMessage?.text = it.activity.getString(R.string.check_internet_connection)
+			it.bottomMessage?.text = it.activity.getString(R.string.connetion_resumed)
+			it.animatedView?.text = it.activity.getString(R.string.return_to_order)
 		}
 		generalBottomSheetBehavior = BottomSheetBehavior.from(findCachedView(ViewIds.general_bottomsheet) as NestedScrollView)
 		generalBottomSheetBehavior.setBottomSheetCallback(GeneralBottomSheetCallback())
@@ -2280,20 +2281,20 @@ class GeneralActivity : BaseActivity() {
                     bottomOverlay?.let {
                         val bannerAction = BannerClickAction(this@GeneralActivity)
                         // Replace the overlay views with the clickable banner and slide it in from the top
-                        (it.activity.window.decorView as ViewGroup).removeView(it.overlayView)
-                        (it.activity.window.decorView as ViewGroup).removeView(it.topBannerView)
-                        (it.activity.window.decorView as ViewGroup).removeView(it.actionBannerView)
-                        (it.activity.window.decorView as ViewGroup).addView(it.actionBannerView, it.bannerLayoutParams())
-                        it.prepareBanner(it.actionBannerView)
+                        (it.activity.window.decorView as ViewGroup).removeView(it.bottomMessage)
+                        (it.activity.window.decorView as ViewGroup).removeView(it.topMessage)
+                        (it.activity.window.decorView as ViewGroup).removeView(it.animatedView)
+                        (it.activity.window.decorView as ViewGroup).addView(it.animatedView, it.createMessageLayoutParams())
+                        it.applyPadding(it.animatedView)
                         // The banner starts 200 px above its place and slides to 0 in 200 ms. The
                         // two buttons use the same 200 ms so they move with it.
-                        it.actionBannerView?.translationY = -200f
-                        AnimationUtils.createFloatAnimator(it.actionBannerView, "translationY", -200f, 0f, 200).start()
-                        it.navigationButtonAnimation.duration = 200
-                        it.activity.findViewById<FrameLayout>(ViewIds.general_view_navigation_open_container).startAnimation(it.navigationButtonAnimation)
-                        it.mapTypeButtonAnimation.duration = 200
-                        it.activity.findViewById<ImageView>(ViewIds.general_view_choose_map_type_button).startAnimation(it.mapTypeButtonAnimation)
-                        it.actionBannerView?.setOnClickListener(BannerClickListener(it, bannerAction))
+                        it.animatedView?.translationY = -200f
+                        AnimationUtils.createFloatAnimator(it.animatedView, "translationY", -200f, 0f, 200).start()
+                        it.navigationMarginAnimation.duration = 200
+                        it.activity.findViewById<FrameLayout>(ViewIds.general_view_navigation_open_container).startAnimation(it.navigationMarginAnimation)
+                        it.mapButtonMarginAnimation.duration = 200
+                        it.activity.findViewById<ImageView>(ViewIds.general_view_choose_map_type_button).startAnimation(it.mapButtonMarginAnimation)
+                        it.animatedView?.setOnClickListener(BannerClickListener(it, bannerAction))
                     }
                 }
             }
@@ -2513,11 +2514,11 @@ class GeneralActivity : BaseActivity() {
             }
 
             "connect" -> {
-                bottomOverlay?.hide()
+                bottomOverlay?.hideMessage()
             }
 
             "disconnect", "reconnect" -> {
-                bottomOverlay?.show(getString(R.string.error_server_connection_lost))
+                bottomOverlay?.showMessage(getString(R.string.error_server_connection_lost))
             }
         }
     }
@@ -2865,7 +2866,7 @@ class GeneralActivity : BaseActivity() {
         // A null fragment does nothing, and the banner stays as it is.
         if (fragment != null) {
             // Скрыть оповестительный баннер.
-            bottomOverlay?.let { ViewUtils.setVisible(it.bottomMessage, false) }
+            bottomOverlay?.let { ViewUtils.setVisible(it.animatedView, false) }
             // Custom animations apply only to operations added after them, so they are set before
             // add. Add keeps the main screen underneath, and the back stack entry lets Back remove
             // the fragment.

@@ -1,0 +1,29 @@
+package unnamed
+
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.Month
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeParseException
+import org.threeten.bp.format.TextStyle
+import java.util.Locale
+
+/**
+ * Date and time text of orders: the server writes dates as "yyyy-M-d HH:mm".
+ */
+object DateTimeUtils {
+
+    fun isValidDate(text: String, pattern: String): Boolean = try {
+        parseDate(text, pattern)
+        true
+    } catch (e: DateTimeParseException) {
+        false
+    }
+
+    fun parseDate(text: String, pattern: String): LocalDateTime =
+        LocalDateTime.parse(text, DateTimeFormatter.ofPattern(pattern))
+
+    /** 5 → "05". */
+    fun formatTwoDigits(value: Int): String = if (value < 10) "0$value" else value.toString()
+
+    fun monthName(month: Month): String = month.getDisplayName(TextStyle.FULL, Locale.getDefault())
+}
