@@ -10,6 +10,9 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.nex3z.notificationbadge.NotificationBadge;
 
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity;
 import telsanix.portland.R;
 
@@ -30,19 +33,19 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                GeneralActivity.processOrderCreation((GeneralActivity) activity);
+                ((GeneralActivity) activity).processOrderCreation();
                 return;
             case 1:
                 // The placeholder container stays visible only while the route has fewer than two
                 // points. Point editing is hidden after that visibility is decided.
-                CoroutineUtils.setVisible$DP_portRelease((FrameLayout) ((GeneralActivity) activity).findCachedView(ViewIds.general_view_placeholder_container), GeneralActivity.getCurrentOrderViewModel((GeneralActivity) activity).buildPointsState().points.size() < 2);
-                GeneralActivity.getCurrentOrderViewModel((GeneralActivity) activity).hidePointEdit();
+                ViewUtils.INSTANCE.setVisible((FrameLayout) ((GeneralActivity) activity).findCachedView(ViewIds.general_view_placeholder_container), ((GeneralActivity) activity).currentOrderViewModel.buildPointsState().points.size() < 2);
+                ((GeneralActivity) activity).currentOrderViewModel.hidePointEdit();
                 return;
             case 2: {
-                String packageName = ((GeneralActivity) activity).getAppSettings().getString("driver_app_package_name");
+                String packageName = ((GeneralActivity) activity).prefManager.getString("driver_app_package_name");
                 // Fall back to the default driver app when no package name is configured
                 String driverAppPackage = packageName.length() == 0 ? "telsanix.driverpm" : packageName;
-                CoroutineUtils.openApp((Activity) (GeneralActivity) activity, driverAppPackage);
+                GeneralActivityHelpersKt.openApp((Activity) (GeneralActivity) activity, driverAppPackage);
                 return;
             }
             case 3: {
@@ -60,19 +63,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     ActivityOrderLambda activityOrder = new ActivityOrderLambda(activity);
                     RefreshFavoritesAction refreshFavorites = new RefreshFavoritesAction(activity);
                     String string = activity.getString(R.string.type_address_what_way);
-                    Intrinsics.a(string, "getString(R.string.type_address_what_way)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.type_address_what_way)");
                     // The fragment is added under the same tag the check above looks for. Renaming
                     // one without the other lets duplicates through.
-                    GeneralActivity.showFragment(activity, TypeAddressFragment.Companion.newInstance$default(companion, activityOrder, false, true, false, refreshFavorites, null, null, "", 0, string, 360), "TypeAddressNewFragment", null, null, null, null, 30);
+                    activity.showFragment(TypeAddressFragment.Companion.newInstance$default(companion, activityOrder, false, true, false, refreshFavorites, null, null, "", 0, string, 360), "TypeAddressNewFragment", null, null, null, null);
                     return;
                 }
                 return;
             }
             case 4:
-                GeneralActivity.showOrderOptions((GeneralActivity) activity);
+                ((GeneralActivity) activity).showOrderOptions();
                 return;
             case 5: {
-                final RouteMapController routeMapController = GeneralActivity.getTelsaNixMapManager((GeneralActivity) activity);
+                final RouteMapController routeMapController = ((GeneralActivity) activity).telsaNixMapManager;
                 final GoogleMap gMap = routeMapController.getGoogleMap();
                 CameraPosition position;
                 Float currentZoom;
@@ -84,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Zooms in only while the current zoom is below routeMapController.zoom. With no
                 // map or camera position, orDefault yields that same limit, so nothing happens.
-                if (CoroutineUtils.orDefault(currentZoom, routeMapController.zoom) < routeMapController.zoom) {
+                if (ViewUtils.INSTANCE.orDefault(currentZoom, routeMapController.zoom) < routeMapController.zoom) {
                     // The mode is set before the camera moves.
                     routeMapController.mode = 3;
                     final GoogleMap gMap2 = routeMapController.getGoogleMap();
@@ -96,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // The step is 0.3 over 150 ms, so zoom 14.0 is passed as 14.3. A missing
                         // camera position counts as 0.0, giving 0.3.
-                        gMap2.animateCamera(CameraUpdateFactory.zoomTo(CoroutineUtils.orDefault(raw, 0.0F) + 0.3F), 150, null);
+                        gMap2.animateCamera(CameraUpdateFactory.zoomTo(ViewUtils.INSTANCE.orDefault(raw, 0.0F) + 0.3F), 150, null);
                     }
                     return;
                 }
@@ -104,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                final RouteMapController map = GeneralActivity.getTelsaNixMapManager((GeneralActivity) activity);
+                final RouteMapController map = ((GeneralActivity) activity).telsaNixMapManager;
                 Float raw = null;
                 CameraPosition float2 = null;
                 final GoogleMap gMap3 = map.getGoogleMap();
@@ -117,7 +120,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // Zooms out only above 3.0. A missing map or camera position defaults to 3.0,
                 // which fails the check.
-                if (CoroutineUtils.orDefault(raw, 3.0F) > 3.0F) {
+                if (ViewUtils.INSTANCE.orDefault(raw, 3.0F) > 3.0F) {
                     map.mode = 3;
                     final GoogleMap gMap4 = map.getGoogleMap();
                     if (gMap4 != null) {
@@ -137,24 +140,24 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7:
-                GeneralActivity.onCloseDrawerClick((GeneralActivity) activity);
+                ((GeneralActivity) activity).openDrawer();
                 // The drawer badge is hidden once the drawer is handled.
-                CoroutineUtils.setVisible$DP_portRelease((NotificationBadge) ((GeneralActivity) activity).findCachedView(ViewIds.general_view_notification_badge), false);
+                ViewUtils.INSTANCE.setVisible((NotificationBadge) ((GeneralActivity) activity).findCachedView(ViewIds.general_view_notification_badge), false);
                 return;
             case 8:
-                GeneralActivity.refreshOrder((GeneralActivity) activity);
-                GeneralActivity.showFragment((GeneralActivity) activity, FavoriteAddressesFragment.Companion.newInstance(null, false), "FavoriteAddresses", null, null, null, null, 30);
+                ((GeneralActivity) activity).closeNavigationDrawer();
+                ((GeneralActivity) activity).showFragment(FavoriteAddressesFragment.Companion.newInstance(null, false), "FavoriteAddresses", null, null, null, null);
                 return;
             case 9:
-                CoroutineUtils.setStatusBarColor(((GeneralActivity) activity).getWindow(), ContextCompat.getColor((GeneralActivity) activity, R.color.colorAlmostWhite));
-                GeneralActivity.showFragment((GeneralActivity) activity, PreferencesFragment.Companion.newInstance(), "PrefFrag", null, null, null, null, 30);
+                ViewUtils.INSTANCE.setStatusBarColor(((GeneralActivity) activity).getWindow(), ContextCompat.getColor((GeneralActivity) activity, R.color.colorAlmostWhite));
+                ((GeneralActivity) activity).showFragment(PreferencesFragment.Companion.newInstance(), "PrefFrag", null, null, null, null);
                 return;
             case 10:
-                GeneralActivity.startLocationAnimation((GeneralActivity) activity);
+                ((GeneralActivity) activity).startLocationSearch();
                 return;
             case 11: {
                 final GeneralActivity activity2 = (GeneralActivity) this.activity;
-                final BottomSheetBehavior<View> generalBottomSheetBehavior = activity2.generalBottomSheetBehavior;
+                final BottomSheetBehavior<?> generalBottomSheetBehavior = activity2.generalBottomSheetBehavior;
                 if (generalBottomSheetBehavior == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("generalBottomSheetBehavior");
                     throw null;
@@ -168,7 +171,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     n = BottomSheetBehavior.STATE_COLLAPSED;
                 }
                 int state = n;
-                final BottomSheetBehavior<View> generalBottomSheetBehavior2 = activity2.generalBottomSheetBehavior;
+                final BottomSheetBehavior<?> generalBottomSheetBehavior2 = activity2.generalBottomSheetBehavior;
                 if (generalBottomSheetBehavior2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("generalBottomSheetBehavior");
                     throw null;
@@ -177,20 +180,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 12:
-                GeneralActivity.refreshAddresses((GeneralActivity) activity);
+                ((GeneralActivity) activity).showPaymentMethodsDialog();
                 return;
             case 13:
                 // Opening the news section clears its badge.
-                CoroutineUtils.setVisible$DP_portRelease((NotificationBadge) ((GeneralActivity) activity).findCachedView(ViewIds.notification_badge_news), false);
+                ViewUtils.INSTANCE.setVisible((NotificationBadge) ((GeneralActivity) activity).findCachedView(ViewIds.notification_badge_news), false);
                 ((GeneralActivity) activity).openFragmentActivity(1, null);
                 return;
             case 14:
                 // Opening the promo section clears its badge.
-                CoroutineUtils.setVisible$DP_portRelease((NotificationBadge) ((GeneralActivity) activity).findCachedView(ViewIds.notification_badge_promo_actions), false);
+                ViewUtils.INSTANCE.setVisible((NotificationBadge) ((GeneralActivity) activity).findCachedView(ViewIds.notification_badge_promo_actions), false);
                 ((GeneralActivity) activity).openFragmentActivity(2, null);
                 return;
             case 15:
-                GeneralActivity.handleResult((GeneralActivity) activity, 10, null);
+                ((GeneralActivity) activity).openFragmentActivity(10, null);
                 return;
             // An unknown action code throws NullPointerException, since Java's throw null does
             // exactly that.

@@ -2,6 +2,8 @@ package unnamed
 
 import android.os.RemoteException
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.Observer
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
@@ -9,24 +11,24 @@ import telsanix.all.ui.main_screen.general_activity.GeneralActivity
  * kind picks the message table (0 or 1). target is cast to GeneralActivity for every handled id,
  * so it must be one.
  */
-class ActivityEventHandler<T>(
+class ActivityEventHandler(
     val kind: Int,
     val target: Any
-) : te<Any> {
+) : Observer<ViewMessage> {
 
 
     /**
      * data must be a ViewMessage, or the cast throws. A messageId not listed under its kind is
      * ignored.
      */
-    override fun a(data: Any) {
+    override fun onChanged(data: ViewMessage) {
         when (kind) {
             0 -> {
                 with(data as ViewMessage) {
                     when (messageId) {
                         15 -> {
                             val googleMap = (target as GeneralActivity)
-                                .getTelsaNixMapManager()
+                                .telsaNixMapManager
                                 .googleMap
                             // With no map yet, id 15 does nothing.
                             if (googleMap != null) {
@@ -41,14 +43,14 @@ class ActivityEventHandler<T>(
                             }
                         }
 
-                        11 -> (target as GeneralActivity).onBackPressedHelper()
+                        11 -> (target as GeneralActivity).onBackPressed()
                         13 -> (target as GeneralActivity)
-                            .getTelsaNixMapManager()
-                            .resetMapOrigin(true)
+                            .telsaNixMapManager
+                            .centerOnDriver(true)
 
                         // For id 187, message must be a String. The snackbar is anchored on the
                         // navigation drawer view, with duration 2000.
-                        187 -> SnackbarHelper.showMessage(
+                        187 -> Snackbar.make(
                             (target as GeneralActivity)
                                 .findViewById<DrawerLayout>(ViewIds.general_view_navigation_drawer),
                             message as String,
@@ -63,7 +65,7 @@ class ActivityEventHandler<T>(
                     when (messageId) {
                         // Id 11 here shows a snackbar, while under kind 0 the same id triggers
                         // back handling. Ids only mean something together with kind.
-                        11 -> SnackbarHelper.showMessage(
+                        11 -> Snackbar.make(
                             (target as GeneralActivity)
                                 .findViewById<DrawerLayout>(ViewIds.general_view_navigation_drawer),
                             message as String,

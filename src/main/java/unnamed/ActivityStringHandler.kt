@@ -8,9 +8,8 @@ class ActivityStringHandler(private val activity: GeneralActivity) : (String) ->
      * Text reaches the order view model before order creation runs.
      */
     override fun invoke(text: String) {
-        GeneralActivity.getCurrentOrderViewModel(
-                activity).onTextReceived(text, 0)
-        GeneralActivity.processOrderCreation(activity)
+        activity.currentOrderViewModel.onTextReceived(text, 0)
+        activity.processOrderCreation()
     }
 
 }

@@ -55,7 +55,7 @@ class ArrivalAnimatorListener(
                         timeView?.scaleX = 0f
                         timeView?.scaleY = 0f
                         timeView?.text = arrivalActivity.getString(R.string.duration_driver, arriveTime)
-                        AnimationHelper.scaleXYAnimator(timeView, 0f to 1f, 350).start()
+                        AnimationFactory.scaleXYAnimator(timeView, 0f to 1f, 350).start()
                     }
                 }
             }

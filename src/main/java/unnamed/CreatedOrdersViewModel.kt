@@ -138,7 +138,7 @@ class CreatedOrdersViewModel(private val viewModelBridge: ViewModelBridge) : Bas
         // The bounds check guards against the list having shrunk. Data is only forwarded when it
         // belongs to the selected order.
         if (selectedIndex < orders.size) {
-            if (data.c == orders[selectedIndex].orderId) {
+            if (data.orderId == orders[selectedIndex].orderId) {
                 sheetData.postValue(data)
             }
         }

@@ -9,7 +9,7 @@ class GeneralActivityCallback(
      * Applies the index before hiding the map types.
      */
     override fun invoke(p1: Int) {
-        activity.applyIndex(p1)
+        activity.onMapTypeChanged(p1)
         activity.hideMapTypes()
     }
 }

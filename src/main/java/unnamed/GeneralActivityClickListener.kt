@@ -8,6 +8,6 @@ class GeneralActivityClickListener(private val activity: GeneralActivity) : View
      * Ignores the clicked view. Any view with this listener triggers the add-point action.
      */
     override fun onClick(v: View?) {
-        GeneralActivity.onAddPointClick(activity)
+        activity.showAddPointDialog()
     }
 }

@@ -81,3 +81,8 @@ fun showTutorial(activity: Activity, tooltip: Tooltip) {
 
 /** The order time as "d.MM HH:mm". */
 fun LocalDateTime.toOrderTimeText(): String = format(DateTimeFormatter.ofPattern("d.MM HH:mm"))
+
+/** Starts the installed app packageName; nothing happens when it isn't installed. */
+fun openApp(activity: Activity, packageName: String) {
+    activity.packageManager.getLaunchIntentForPackage(packageName)?.let { activity.startActivity(it) }
+}

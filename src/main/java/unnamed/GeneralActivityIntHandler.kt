@@ -1,10 +1,9 @@
 package unnamed
 
-import kotlin.jvm.internal.Lambda
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
-class GeneralActivityIntHandler(private val activity: GeneralActivity, list: List<Tariff>) :
-    Lambda<Unit>(1), (Int) -> Unit {
+class GeneralActivityIntHandler(private val activity: GeneralActivity, list: List<CarClassesModel>) :
+    (Int) -> Unit {
 
     /**
      * Forwards the clicked position straight to the activity's tariff selection.

@@ -11,6 +11,6 @@ class GeneralActivityListener(
     private val activity: GeneralActivity,
 ) : OnMapReadyCallback {
     override fun onMapReady(camera: GoogleMap) {
-        return GeneralActivity.onMapReady(activity, camera)
+        return activity.setupViewModels(camera)
     }
 }

@@ -11,18 +11,18 @@ class RotateArrowAnimationListener(
         private val activity: GeneralActivity,
         private val rotated: Boolean
 ) : Animator.AnimatorListener {
-    override fun onAnimationRepeat(animation: Animator?) {}
+    override fun onAnimationRepeat(animation: Animator) {}
     /**
      * When the animation ends, the arrow swaps to the opposite drawable: rotated true picks the
      * unrotated one. It then scales back in vertically from 0 to 1.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         val arrow = if (rotated) R.drawable.ic_yandex_arrow_bottomsheet else R.drawable.ic_yandex_arrow_bottomsheet_rotated
         imageView.setImageDrawable(ContextCompat.getDrawable(activity, arrow))
 
-        AnimationHelper.scaleYAnimator(imageView, 0f, 1f).start()
+        AnimationFactory.scaleYAnimator(imageView, 0f, 1f).start()
     }
 
-    override fun onAnimationCancel(animation: Animator?) {}
-    override fun onAnimationStart(animation: Animator?) {}
+    override fun onAnimationCancel(animation: Animator) {}
+    override fun onAnimationStart(animation: Animator) {}
 }

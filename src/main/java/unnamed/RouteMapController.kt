@@ -45,7 +45,7 @@ import telsanix.portland.R
  */
 @SuppressLint("DefaultLocale")
 class RouteMapController(
-    private val mActivity: WeakReference<GeneralActivity>,
+    val mActivity: WeakReference<GeneralActivity>,
     mapCamera: GoogleMap?,
 ) {
 
@@ -130,7 +130,7 @@ class RouteMapController(
     private lateinit var mainHandler: Handler
     private lateinit var currentOrderViewModel: CurrentOrderViewModel
     private lateinit var createdOrdersMainViewModel: CreatedOrdersMainViewModel
-    private lateinit var locationDependViewModel: LocationDependViewModel
+    lateinit var locationDependViewModel: LocationDependViewModel
 
     private var map: GoogleMap? = null
     val googleMap: GoogleMap? get() = map
@@ -981,7 +981,7 @@ class RouteMapController(
             try {
                 map?.setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener { reason ->
                     mode = reason
-                    taxiStateCallback.reset()
+                    taxiStateCallback.cancelPending()
                     if (reason == 1) {
                         locationDependViewModel.onCameraMoveStarted()
                         mActivity.get()?.onMapMoveStarted()
@@ -999,7 +999,7 @@ class RouteMapController(
                             if (i == -20) {
                                 map?.setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener { reason ->
                                     mode = reason
-                                    taxiStateCallback.reset()
+                                    taxiStateCallback.cancelPending()
                                     if (reason == 1) {
                                         locationDependViewModel.onCameraMoveStarted()
                                         mActivity.get()?.onMapMoveStarted()

@@ -5,12 +5,12 @@ import com.google.android.gms.maps.GoogleMap
 class StatusListener(val owner: RouteMapController) : GoogleMap.OnCameraMoveStartedListener {
     override fun onCameraMoveStarted(i: Int) {
         owner.mode = i
-        owner.tertiaryCallback.invalidate()
+        owner.tertiaryCallback.cancelPending()
 
         // State 1 also reports a map move and starts the placeholder animation.
         if (i == 1) {
-            owner.locationViewModel.onMapMoved()
-            owner.activityRef.get()?.startPlaceholderAnimation()
+            owner.locationDependViewModel.onCameraMoveStarted()
+            owner.mActivity.get()?.startPlaceholderAnimation()
         }
     }
 }

@@ -85,11 +85,11 @@ import telsanix.all.utils.AnimationUtils
 import telsanix.portland.R
 import unnamed.ActionClickListener
 import unnamed.ActivityEventHandler
+import unnamed.GeneralActivityListener
 import unnamed.ActivityHolder
 import unnamed.ActivityStringHandler
 import unnamed.AddressResultCallback
 import unnamed.AnimationFactory
-import unnamed.AnimationHelper
 import unnamed.AnimatorHelper
 import unnamed.AnimatorTracker
 import unnamed.AppComponent
@@ -137,7 +137,7 @@ import unnamed.GeneralActivityIntHandler
 import unnamed.GeneralSnackbarCallback
 import unnamed.HeaderAnimatorListener
 import unnamed.LastNearestAddressesHolder
-import unnamed.LastNearestAddressesHolderImpl
+import unnamed.RoutePointsStore
 import unnamed.LocationDependData
 import unnamed.LocationDependViewModel
 import unnamed.LocationViewModelFactory
@@ -151,7 +151,6 @@ import unnamed.OptionsInteractor
 import unnamed.OrderCancelledDialog
 import unnamed.OrderCreationData
 import unnamed.OrderPagerAdapter
-import unnamed.OrderState
 import unnamed.OrderWishesMenuFragment
 import unnamed.PaymentFragmentObserver
 import unnamed.PaymentMethodsDialog
@@ -159,7 +158,7 @@ import androidx.core.app.ActivityCompat
 import unnamed.PlaceholderAnimatorListener
 import unnamed.PlaceholderProgressHideListener
 import unnamed.PlaceholderProgressShowListener
-import unnamed.PointCameraIdleListener
+import unnamed.StatusListener
 import unnamed.PointsChangedData
 import unnamed.PointsUpdateTask
 import unnamed.PrefManager
@@ -168,7 +167,7 @@ import unnamed.RateMyRideFragment
 import unnamed.RotateArrowAnimationListener
 import unnamed.RotationEndListener
 import unnamed.RouteBoundsListener
-import unnamed.RouteCameraIdleListener
+import unnamed.GeneralActivityStateListener
 import unnamed.RouteInfo
 import unnamed.RouteMapController
 import unnamed.RoutePoint
@@ -179,7 +178,6 @@ import unnamed.SlideAnimation
 import unnamed.SmoothScrollMode
 import unnamed.SlowSmoothScroller
 import unnamed.SocketData
-import unnamed.StateObserver
 import unnamed.TariffChanged
 import unnamed.TariffOptionsManager
 import unnamed.TelsaNixAppInitializrViewModel
@@ -329,7 +327,7 @@ class GeneralActivity : BaseActivity() {
     companion object {
 
         @JvmStatic
-        var paymentMethodsFragment: PaymentMethodsFragment? = null
+        var paymentMethodsFragment: PaymentMethodsDialog? = null
 
         fun selectCarClass(activity: GeneralActivity, pd: TariffChanged) {
             val view = activity.findViewById<RecyclerView>(ViewIds.general_bottomsheet_car_classes_list)
@@ -357,11 +355,11 @@ class GeneralActivity : BaseActivity() {
 
         fun updateCreatedOrdersSheet(activity: GeneralActivity, cc: CreatedOrdersStatusItem) {
             var selectedPosition = 0
-            // The created-orders layout height is taken from cc.orders, while the sheet's peek
-            // height is taken from cc.selectedPosition.
-            activity.findViewById<View>(ViewIds.layout_created_orders_view).layoutParams.height = cc.orders
+            // The created-orders layout height is taken from cc.viewHeight, while the sheet's peek
+            // height is taken from cc.panelHeight.
+            activity.findViewById<View>(ViewIds.layout_created_orders_view).layoutParams.height = cc.viewHeight
             val a01 = activity.createdOrdersBottomSheetBehavior
-            a01.peekHeight = cc.selectedPosition
+            a01.peekHeight = cc.panelHeight
             val a1 = activity.createdOrdersMainViewModel.selection.value?.updatedOrder
             val integer = activity.createdOrdersMainViewModel.message.value
             if (integer != null && integer == -240) {
@@ -371,7 +369,7 @@ class GeneralActivity : BaseActivity() {
                     try {
                         // While the order status is "search_car" the map gets no bottom padding;
                         // otherwise the padding matches the sheet's peek height.
-                        selectedPosition = if (a1?.status == "search_car") selectedPosition else cc.selectedPosition
+                        selectedPosition = if (a1?.status == "search_car") selectedPosition else cc.panelHeight
                         val b01 = activity.telsaNixMapManager
                         val f1 = b01.mapCamera
                         f1?.setPadding(0, 0, 0, selectedPosition)
@@ -441,7 +439,6 @@ class GeneralActivity : BaseActivity() {
 	var currentTag: String? = null
 
 	lateinit var activityHolder: ActivityHolder
-	lateinit var orderStateObserver: StateObserver<OrderState>
 	var lastText: String? = null
 
     var exitDialogShown: Boolean = false
@@ -760,11 +757,11 @@ class GeneralActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text = subText
         } else {
             // Если нет subText, но есть адреса рядом, показываем их по умолчанию
-            val holder = lastNearestAddressesHolder as LastNearestAddressesHolderImpl
-            if  (holder.addresses.isNotEmpty()) {
+            val holder = lastNearestAddressesHolder as RoutePointsStore
+            if  (holder.points.isNotEmpty()) {
                 ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_first_point_sub_text), true)
                 findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text =
-                    getString(R.string.addresses_nearest, holder.addresses.size)
+                    getString(R.string.addresses_nearest, holder.points.size)
             } else {
                 ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_first_point_sub_text), false)
                 findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text = ""
@@ -947,7 +944,7 @@ class GeneralActivity : BaseActivity() {
                 .show(supportFragmentManager, "MultiplePointsEditDialog")
         }
     }
-    private fun openDrawer(){
+    fun openDrawer(){
         try{
             // The open check avoids reopening. openDrawer throws IllegalArgumentException when no
             // START drawer exists, which is caught here.
@@ -1550,7 +1547,7 @@ class GeneralActivity : BaseActivity() {
 			fragment.setRetainInstance(true)
 			setupMap(null)
 		} else {
-			fragment.getMapAsync(ActivityEventHandler(this))
+			fragment.getMapAsync(GeneralActivityListener(this))
 		}
 		// The saved zoom level is applied after the map setup has been started.
 		setMapZoom(prefManager.getFloat().toFloat())
@@ -1673,7 +1670,8 @@ class GeneralActivity : BaseActivity() {
 
     fun createGreyCircleAnimator(): Animator {
         // The second grey circle scales from 0 to 15 and is hidden when the animation ends.
-        return AnimationFactory.scaleAndFadeAnimator(findViewById<ImageView>(ViewIds.general_view_grey_circle_second), hideAfterAnim = true, scaleRange = (0f to 15f))
+        return AnimationFactory.scaleAndFadeAnimator(findViewById<ImageView>(ViewIds.general_view_grey_circle_second), scaleFromTo = (0f to 15f))
+            .apply { addListener(CollapserAnimatorListener(findViewById(ViewIds.general_view_grey_circle_second))) }
     }
 
     fun showPaymentMethodsDialog() {
@@ -2017,10 +2015,10 @@ class GeneralActivity : BaseActivity() {
                 // Creates and starts a new animator only when the current one is not started, so
                 // repeated search_car updates do not stack pulses.
                 if (BoolUtils.isTrue(showAnimator?.isStarted).not()) {
-                    showAnimator = AnimationHelper.scaleAndFadeAnimator(
+                    showAnimator = AnimationFactory.scaleAndFadeAnimator(
                         findViewById<ImageView>(ViewIds.general_view_grey_circle),
                         repeat = true,
-                        scaleRange = 0f to 15f
+                        scaleFromTo = 0f to 15f
                     )
                     showAnimator?.start()
                     // Removing pending posts first keeps at most one delayed second circle queued.
@@ -2056,7 +2054,7 @@ class GeneralActivity : BaseActivity() {
                         if (arrowFlipped != shouldRotate) {
                             arrowFlipped = shouldRotate
                             findViewById<ImageView>(ViewIds.order_view_item_arrow)?.let { arrow ->
-                                AnimationHelper.scaleYAnimator(arrow, 1f, 0f).apply {
+                                AnimationFactory.scaleYAnimator(arrow, 1f, 0f).apply {
                                     addListener(
                                         RotateArrowAnimationListener(
                                             arrow,
@@ -2126,13 +2124,13 @@ class GeneralActivity : BaseActivity() {
                     // printed, which leaves the map with cleared listeners.
                     if (telsaNixMapManager.state.value == -20) {
                         try {
-                            telsaNixMapManager.googleMap?.setOnCameraIdleListener(RouteCameraIdleListener(telsaNixMapManager))
-                            telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(telsaNixMapManager.secondaryCallback)
+                            telsaNixMapManager.googleMap?.setOnCameraIdleListener(telsaNixMapManager.secondaryCallback)
+                            telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(GeneralActivityStateListener(telsaNixMapManager))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     } else {
-                        telsaNixMapManager.state.setObserver(MapStateObserver(telsaNixMapManager, telsaNixMapManager))
+                        telsaNixMapManager.state.observeForever(MapStateObserver(telsaNixMapManager, telsaNixMapManager))
                     }
 
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.backgroundTintList =
@@ -2148,8 +2146,8 @@ class GeneralActivity : BaseActivity() {
                     telsaNixMapManager.clearMapListeners()
                     // Indexes 2 and up record which point the camera-idle listener should update.
                     telsaNixMapManager.selectedPointIndex = mapState.second
-                    telsaNixMapManager.googleMap?.setOnCameraIdleListener(PointCameraIdleListener(telsaNixMapManager))
-                    telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(telsaNixMapManager.tertiaryCallback)
+                    telsaNixMapManager.googleMap?.setOnCameraIdleListener(telsaNixMapManager.tertiaryCallback)
+                    telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(StatusListener(telsaNixMapManager))
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.backgroundTintList =
                         ContextCompat.getColorStateList(this@GeneralActivity, R.color.colorBlue)
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.rippleColor =
@@ -2792,7 +2790,7 @@ class GeneralActivity : BaseActivity() {
      * Обработать выбор точки маршрута с заданным индексом.
      * Для первой точки без подъезда предлагается выбрать подъезд.
      */
-    private fun onPointSelected(point: RoutePoint, index: Int) {
+    fun onPointSelected(point: RoutePoint, index: Int) {
         // For the first point, unless it is a locality, only the entrance is updated and setPoint
         // is not called.
         if (index == 0 && point.type != "locality") {
