@@ -53,7 +53,7 @@ class FcmTokenSender : FcmTokenSource {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    prefManager.put("lastsentfbtkn", registeredToken, true)
+                    prefManager.putValue("lastsentfbtkn", registeredToken, true)
                 }, ErrorLogger)
 
         disposables.add(disposable)

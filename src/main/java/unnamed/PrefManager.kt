@@ -6,12 +6,12 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.util.Log
 
-class PrefManager(private val context: Context) {
+class PrefManager(val context: Context) {
 
-    private var prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    var prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     val fontSize: Int
-        get() {
+        @JvmName("fontSize") get() {
             // Returns 22 when no size has been stored.
             val value = prefs.getInt("fontsize", 22)
 
@@ -40,6 +40,22 @@ class PrefManager(private val context: Context) {
         }
 
     fun getToken(): String = token
+
+    fun getFontSize(): Int = fontSize
+
+    val preferences: SharedPreferences
+        get() = prefs
+
+    val sharedPreferences: SharedPreferences
+        get() = prefs
+
+    fun getValue(key: String): String = getString(key)
+
+    fun putString(key: String, value: String, useApply: Boolean = true) = putValue(key, value, useApply)
+
+    fun markRatingDone() = setFirstFiveStarsShown()
+
+    fun runOnce(code: String, action: () -> Unit) = showTutorialOnce(code, action)
 
     /**
      * The client's key on the server (the token) for the call preference.
