@@ -195,6 +195,11 @@ public final class AppComponent implements ComponentContract {
     private Provider<ChatViewModelFactory> chatViewModelFactory;
 
     @Override
+    public ComponentContract getAppComponent() {
+      return AppComponent.this;
+    }
+
+    @Override
     public Provider<UserDataRepository> getUserDataRepositoryProvider() {
       return userDataRepository;
     }

@@ -13,10 +13,10 @@ data class DriverItem(
     var photo: String? = null,
     @Expose @SerializedName("name")
     var name: String? = null,
-    @Expose @SerializedName("car_model")
+    @Expose @SerializedName("carModel")
     var carModel: String? = null,
-    @Expose @SerializedName("car_color")
+    @Expose @SerializedName("carColor")
     var carColor: String? = null,
-    @Expose @SerializedName("car_year")
+    @Expose @SerializedName("carYear")
     var carYear: String? = null
 )

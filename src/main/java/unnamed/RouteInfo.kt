@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class RouteInfo(
     @Expose @SerializedName("card")
     var card: Card = Card(),
-    @Expose @SerializedName("payment_types")
+    @Expose @SerializedName("paymentTypes")
     var paymentTypes: List<String> = emptyList(),
     @Expose @SerializedName("permissions")
     var permissions: List<String> = emptyList()
@@ -20,7 +20,7 @@ data class RouteInfo(
         var cards: List<SavedCard>? = null,
         @Expose @SerializedName("items")
         var items: List<SavedCard>? = null,
-        @Expose @SerializedName("add_card_enabled")
+        @Expose @SerializedName("isAddCardEnabled")
         var isAddCardEnabled: Boolean = false
     )
 }

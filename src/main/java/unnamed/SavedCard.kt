@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  * A bank card the client saved with the firm.
  */
 data class SavedCard(
-    @Expose @SerializedName("card_token")
+    @Expose @SerializedName(value = "cardToken", alternate = ["token"])
     var cardToken: String = "",
     @Expose @SerializedName("mask")
     var mask: String = "",
-    @Expose @SerializedName("payment_id")
+    @Expose @SerializedName("paymentId")
     var paymentId: String? = null
 ) {
     val token: String

@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName
 data class ServerState(
     @Expose @SerializedName("bonuses")
     var bonuses: String? = null,
-    @Expose @SerializedName("bonus_value")
+    @Expose @SerializedName("bonusValue")
     var bonusValue: String? = null,
-    @Expose @SerializedName("bonus_rate")
+    @Expose @SerializedName("bonusRate")
     var bonusRate: String? = null,
-    @Expose @SerializedName("bonus_limit")
+    @Expose @SerializedName("bonusLimit")
     var bonusLimit: String? = null
 )

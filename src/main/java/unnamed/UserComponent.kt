@@ -7,6 +7,7 @@ import javax.inject.Provider
  * factories, each memoized for the life of the sub-component.
  */
 interface UserComponent {
+    val appComponent: ComponentContract
     val userDataRepositoryProvider: Provider<UserDataRepository>
     val bonusesRepositoryProvider: Provider<BonusesRepository>
     val favoriteAddressesRepositoryProvider: Provider<FavoriteAddressesRepository>
