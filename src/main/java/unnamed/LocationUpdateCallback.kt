@@ -8,6 +8,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import telsanix.all.TelsaNixApplication
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -61,7 +62,7 @@ class LocationUpdateCallback(private val presenter: OrderListViewModel) : Locati
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     // The nearby-services URL is a setting (PrefManager "nearbyUrl"); empty means this default.
-                    .baseUrl(presenter.prefManager.nearbyUrl.ifEmpty { "https://taxi-api.example/apim/v1/ru/" })
+                    .baseUrl(TelsaNixApplication.get().getBaseComponent().provideStore().nearbyUrl.ifEmpty { "https://taxi-api.example/apim/v1/ru/" })
                     .build()
                 val http = retrofit.create(ApiService2::class.java)
                 // The request runs on the io scheduler, and the result arrives on the main thread,
