@@ -2,12 +2,13 @@ package unnamed
 
 import android.util.SparseArray
 import telsanix.all.TelsaNixApplication
+import io.reactivex.disposables.CompositeDisposable
 
 internal class FareEstimateHolder {
 
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    private var client: HttpClient
+    private var client: ApiService2
 
     private var prefManager: PrefManager
 
@@ -20,7 +21,7 @@ internal class FareEstimateHolder {
      * Dependencies come from the application component when the holder is created.
      */
     init {
-        val component = TelsaNixApplication.instance.baseComponent as AppComponent
+        val component = TelsaNixApplication.get().getBaseComponent() as AppComponent
         client = component.provideClient()
         prefManager = component.provideStore()
     }
