@@ -58,6 +58,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -71,6 +72,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.general_coordinator_layout.*
 import org.threeten.bp.Instant
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
@@ -138,11 +140,9 @@ import unnamed.GeneralSnackbarCallback
 import unnamed.HeaderAnimatorListener
 import unnamed.LastNearestAddressesHolder
 import unnamed.LastNearestAddressesHolderImpl
-import unnamed.LocalDateTime
 import unnamed.LocationDependData
 import unnamed.LocationDependViewModel
 import unnamed.LocationViewModelFactory
-import com.google.android.gms.maps.GoogleMap
 import unnamed.MapStateObserver
 import unnamed.MapTypeAdapter
 import unnamed.MessageBanner
