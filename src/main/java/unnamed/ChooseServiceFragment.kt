@@ -176,7 +176,7 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
             }
     }
 
-    companion object {
+    companion object factory {
         private fun onKeyboardRequested(fragment: ChooseServiceFragment, show: Boolean) {
             fragment.showKeyboard(show)
         }
@@ -259,7 +259,7 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
             }
         }
 
-        fun createFragment(): ChooseServiceFragment {
+        fun newInstance(): ChooseServiceFragment {
             return ChooseServiceFragment()
         }
     }

@@ -1,14 +1,15 @@
 package unnamed
 
 /**
- * View contract for choosing a service: size, progress state and current selection.
+ * View contract of phone entry: the firm's settings loading, the phone mask, the code requests and
+ * their errors.
  */
 interface ChooseServiceView2 : BaseView {
 
-    fun setWidth(width: Int)
-    fun showProgress()
-    fun hideProgress()
-    fun setHeight(height: Int)
-    fun setCurrentService(currentService: String)
-    fun selectPosition(position: Int)
+    fun showLoading()
+    fun hideLoading()
+    fun showMessage(phoneMask: String)
+    fun showServiceCount(count: Int)
+    fun showError(error: Int)
+    fun showProgress(progress: Int)
 }

@@ -55,14 +55,14 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         val enterPhone = args.getBoolean("fobp")
         if (!enterPhone) {
             val act = activity ?: return
-            CoroutineUtils.hideKeyboard(act, view)
+            ViewUtils.hideKeyboard(act, view)
             // The replacement runs 50 ms after the keyboard is hidden. The activity is captured up
             // front, so the posted block does not read this fragment's activity later.
             Handler().postDelayed({
                 val fragmentManager = act.supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.replace(R.id.enter_activity_container, ChooseServiceHolder.newInstance())
-                fragmentTransaction.a()
+                fragmentTransaction.replace(R.id.enter_activity_container, ChooseServiceFragment.newInstance())
+                fragmentTransaction.commit()
             }, 50)
         } else {
             activity?.finish()
@@ -79,7 +79,8 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.fragment_enter_phone_fragment, container, false)
-        wordsCaseCategoryFormatter = TelsaNixApplication.getInstance().appComponent.wordsCaseCategoryFormatter()
+        wordsCaseCategoryFormatter = TelsaNixApplication.get().getBaseComponent().provideSession()
+        mPresenter = PhoneConfirmPresenter().also { it.attachView(this) }
         // Resize mode lets the layout shrink when the keyboard opens, so the field and buttons
         // stay visible.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -96,7 +97,7 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         if (transaction != null) {
             transaction.replace(R.id.enter_activity_container, nextFragment)
             transaction.addToBackStack(null)
-            transaction.b()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -104,8 +105,8 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
     override fun showMessage(phoneMask: String) {
         val context = context ?: return
         val v = view ?: return
-        enter_phone_subtitle.text = wordsCaseCategoryFormatter.getResourceString(getString(R.string.register_enter_phone))
-        val phoneHolder = activity as PhoneHolder?
+        enter_phone_subtitle.text = wordsCaseCategoryFormatter.getCaseForms(getString(R.string.register_enter_phone))
+        val phoneHolder = activity as PhoneView?
         if (phoneMask.length > 4) {
             enter_phone_tel_number.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(17))
         }
@@ -169,14 +170,14 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
      * ends.
      */
     fun startAnimation() {
-        val enterLayoutAnimator = AnimationUtils.createAnimator(
+        val enterLayoutAnimator = AnimationUtils.createFloatAnimator(
             enter_phone_root_linear_layout,
             "translationY",
             300.0f,
             0.0f,
             250
         )
-        val enterTitleAnimator = AnimationUtils.createAnimator(
+        val enterTitleAnimator = AnimationUtils.createFloatAnimator(
             enter_phone_title,
             "textSize",
             28.0f,
@@ -193,20 +194,20 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                CoroutineUtils.setVisible(enter_phone_back, true)
+                ViewUtils.setVisible(enter_phone_back, true)
             }
 
             override fun onAnimationCancel(animation: Animator?) {
             }
         })
         animatorSet.start()
-        CoroutineUtils.setVisible(enter_phone_next_button_layout, true)
+        ViewUtils.setVisible(enter_phone_next_button_layout, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // These starting values match the animation's start values, so the first frame does not
         // jump.
-        mPresenter.loadPhoneMask()
+        mPresenter.loadFirmSettings()
         enter_phone_tel_number.isEnabled = false
         enter_phone_root_linear_layout?.translationY = 300f
         enter_phone_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
@@ -214,14 +215,14 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         val b = activity!!
         // Opening the keyboard also starts the animation, guarded by the same flag. The handle is
         // released in onDestroyView.
-        keyboardWatcher = CoroutineUtils.registerKeyboardListener(b) { opened ->
+        keyboardWatcher = ViewUtils.registerKeyboardListener(b) { opened ->
             if (opened && !animationStarted) {
                 animationStarted = true
                 startAnimation()
             }
         }
         enter_phone_next_button.setOnClickListener {
-            val validated = mPresenter.isPhoneValid(enter_phone_tel_number.text.toString())
+            val validated = mPresenter.isValidPhone(enter_phone_tel_number.text.toString())
             if (validated) {
                 val fragmentManager = activity?.supportFragmentManager ?: return@setOnClickListener
                 PasswordChoiceDialog.newInstance(this, mPresenter.getSecurityOptions()).show(fragmentManager, "pass meth")
@@ -283,11 +284,11 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
     override fun hideLoading() {
         // The form is made visible at alpha 0 and fades in over 800 ms while the overlay and
         // spinner fade out.
-        CoroutineUtils.setVisible(enter_phone_root_frame_layout, true)
+        ViewUtils.setVisible(enter_phone_root_frame_layout, true)
         enter_phone_root_frame_layout?.alpha = 0f
-        AnimationUtils.createAnimator(enter_phone_dark_background, "alpha", 1.0f, 0.0f, 800).start()
-        AnimationUtils.createAnimator(enter_phone_progress, "alpha", 1.0f, 0.0f, 800).start()
-        AnimationUtils.createAnimator(enter_phone_root_frame_layout, "alpha", 0.0f, 1.0f, 800).start()
+        AnimationUtils.createFloatAnimator(enter_phone_dark_background, "alpha", 1.0f, 0.0f, 800).start()
+        AnimationUtils.createFloatAnimator(enter_phone_progress, "alpha", 1.0f, 0.0f, 800).start()
+        AnimationUtils.createFloatAnimator(enter_phone_root_frame_layout, "alpha", 0.0f, 1.0f, 800).start()
     }
 
     override fun showProgress(progress: Int) {
@@ -295,11 +296,11 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         // the snackbar with no action. It is indefinite, so it stays until dismissed.
         val snackbar = Snackbar.make(enter_phone_root_linear_layout, R.string.error_could_not_connect_internet, Snackbar.LENGTH_INDEFINITE)
         when {
-            progress == 0 -> snackbar.setAction(R.string.repeat, View.OnClickListener { mPresenter.retryPhoneRequest() })
-            progress == 1 -> snackbar.setAction(R.string.repeat, View.OnClickListener { mPresenter.retryCodeRequest() })
-            progress == 10 -> snackbar.setAction(R.string.repeat, View.OnClickListener { mPresenter.loadPhoneMask() })
+            progress == 0 -> snackbar.setAction(R.string.repeat, View.OnClickListener { mPresenter.requestSmsCode() })
+            progress == 1 -> snackbar.setAction(R.string.repeat, View.OnClickListener { mPresenter.requestCallCode() })
+            progress == 10 -> snackbar.setAction(R.string.repeat, View.OnClickListener { mPresenter.loadFirmSettings() })
         }
-        CoroutineUtils.styleSnackbar(activity, snackbar)
+        ViewUtils.styleSnackbar(activity, snackbar)
         snackbar.show()
     }
 
@@ -307,7 +308,7 @@ class EnterPhoneFragment : BaseFragment2(), ChooseServiceView2, EnterActivity.Ba
         // Resetting the flag lets a re-created view play the entrance animation again.
         animationStarted = false
         keyboardWatcher?.release()
-        mPresenter.subscriptions.clear()
+        mPresenter.disposables.clear()
         super.onDestroyView()
     }
 }

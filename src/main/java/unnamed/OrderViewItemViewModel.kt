@@ -81,7 +81,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 	 * Counts down what is left of the free wait and switches to counting up from zero when it runs
 	 * out.
 	 */
-	private val ticker: CountDownCallback = object : CountDownCallback() {
+	private val ticker: CountDownTimer = object : CountDownTimer() {
 		@SuppressLint("SimpleDateFormat", "DefaultLocale")
 		override fun onTick(millisUntilFinished: Long) {
 			val timerDate = Date(millisUntilFinished)

@@ -7,18 +7,19 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.ContextCompat
 import telsanix.portland.R
 
 class PasswordChoiceDialog : BaseDialogFragment2() {
     var methods: List<Int> = ArrayList()
     lateinit var delegate: PasswordChoiceDelegate
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.password_choice_dialog, container, false)
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<ImageView>(ViewIds.password_choice_exit).setOnClickListener { a(false, false) }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<ImageView>(ViewIds.password_choice_exit).setOnClickListener { dismissInternal(false, false) }
         // The list index picks the slot and the value picks the method. Only the first three
         // entries get a button; slots without an entry keep their layout visibility.
         for (i in methods.indices) {
@@ -43,29 +44,29 @@ class PasswordChoiceDialog : BaseDialogFragment2() {
     }
 
     fun setupMethodButton(method: Int, textView: TextView) {
-        // Made visible before the context check, so a null B() leaves the button showing but
+        // Made visible before the context check, so a null context leaves the button showing but
         // without icon, text or click handler.
         textView.visibility = View.VISIBLE
-        val globalContext = B() ?: return
+        val globalContext = context ?: return
         // Values other than 0, 1 and 2 leave the button visible with no icon, text or listener.
         when (method) {
             0 -> {
-                textView.setCompoundDrawablesWithIntrinsicBounds(i9.c(globalContext, R.drawable.ic_send_message),null, null, null)
-                textView.text = h(R.string.sms_pass)
+                textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(globalContext, R.drawable.ic_send_message),null, null, null)
+                textView.text = getString(R.string.sms_pass)
                 // 12 dp is converted to pixels and truncated to Int.
                 textView.compoundDrawablePadding = globalContext.dpToPx(12).toInt()
                 textView.setOnClickListener(MethodClickListener(0, method, this))
             }
             1 -> {
-                textView.setCompoundDrawablesWithIntrinsicBounds(i9.c(globalContext, R.drawable.ic_hear_pass),null, null, null)
+                textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(globalContext, R.drawable.ic_hear_pass),null, null, null)
                 textView.compoundDrawablePadding = globalContext.dpToPx(12).toInt()
-                textView.text = h(R.string.hear_pass)
+                textView.text = getString(R.string.hear_pass)
                 textView.setOnClickListener(MethodClickListener(1, method, this))
             }
             2 -> {
-                textView.setCompoundDrawablesWithIntrinsicBounds(i9.c(globalContext, R.drawable.ic_already_have_pass),null, null, null)
+                textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(globalContext, R.drawable.ic_already_have_pass),null, null, null)
                 textView.compoundDrawablePadding = globalContext.dpToPx(12).toInt()
-                textView.text = h(R.string.have_pass)
+                textView.text = getString(R.string.have_pass)
                 textView.setOnClickListener(MethodClickListener(2, method, this))
             }
         }
@@ -105,7 +106,7 @@ class PasswordChoiceDialog : BaseDialogFragment2() {
         // The delegate must be an EnterPhoneFragment, or the cast throws ClassCastException.
         val delegate = owner.delegate as EnterPhoneFragment
         val presenter = delegate.mPresenter
-        val phoneInput = delegate.L.findViewById<AppCompatEditText>(ViewIds.enter_phone_tel_number)
+        val phoneInput = delegate.requireView().findViewById<AppCompatEditText>(ViewIds.enter_phone_tel_number)
         val phoneNumber = phoneInput.text.toString()
         // The typed number is saved before any method runs, so every choice stores it.
         presenter.prefManager.set("client_phone", phoneNumber)
@@ -116,6 +117,6 @@ class PasswordChoiceDialog : BaseDialogFragment2() {
             2 -> delegate.showServiceCount(2)
         }
         // The dialog closes with the same call as the exit button, including for unknown methods.
-        owner.a(false, false)
+        owner.dismissInternal(false, false)
     }
 }

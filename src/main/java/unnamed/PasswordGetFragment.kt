@@ -31,7 +31,7 @@ import telsanix.portland.R
  */
 class PasswordGetFragment : BaseFragment2(), EnterActivity.BackHandler, PasswordGetView {
     // Counts down until the password can be requested again
-    val countDownListener = object : CountDownCallback() {
+    val countDownListener = object : CountDownTimer() {
         // `l` is divided by 1000 and the remainder is dropped, so 29500 shows as "29".
         override fun onTick(l: Long) {
             view?.findViewById<LinearLayout>(ViewIds.timer_layout)?.visibility =
@@ -88,8 +88,9 @@ class PasswordGetFragment : BaseFragment2(), EnterActivity.BackHandler, Password
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_password_get, container, false)
 
-        val component = TelsaNixApplication.instance().component() as AppComponent
+        val component = TelsaNixApplication.get().getBaseComponent()
         manager = component.provideStore()
+        presenter = PasswordGetPresenter().also { it.attachView(this) }
 
         return view
     }
@@ -172,7 +173,7 @@ class PasswordGetFragment : BaseFragment2(), EnterActivity.BackHandler, Password
                 val fm = it.supportFragmentManager
                 fm.beginTransaction().apply {
                     setCustomAnimations(R.anim.animate_slide_left_enter, R.anim.animate_slide_left_exit)
-                    replace(R.id.enter_activity_container, Screens.newInstance())
+                    replace(R.id.enter_activity_container, StartAppFragment.newInstance())
                     commitAllowingStateLoss()
                 }
             }, 75)
@@ -180,16 +181,16 @@ class PasswordGetFragment : BaseFragment2(), EnterActivity.BackHandler, Password
     }
 
     override fun onBack() {
-        // This reuses the most recent `PinFragment` still held by the manager and creates one only
+        // This reuses the most recent `EnterPhoneFragment` still held by the manager and creates one only
         // if none is found.
-        val fragmentTransaction = activity?.supportFragmentManager?.fragments?.lastOrNull { it is PinFragment }?.let {
+        val fragmentTransaction = activity?.supportFragmentManager?.fragments?.lastOrNull { it is EnterPhoneFragment }?.let {
             activity?.supportFragmentManager?.beginTransaction()?.apply {
                 setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                 replace(R.id.enter_activity_container, it)
             }
         } ?: activity?.supportFragmentManager?.beginTransaction()?.apply {
             setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-            replace(R.id.enter_activity_container, PinFragment.newInstance(false))
+            replace(R.id.enter_activity_container, EnterPhoneFragment.newInstance(false))
         }
         fragmentTransaction?.commitAllowingStateLoss()
     }

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.util.Base64
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -16,13 +16,13 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
 
     private var manager: PrefManager
 
-    private var client: ApiClient
+    private var client: ApiService2
 
     private val disposables = CompositeDisposable()
 
     init{
-        manager = TelsaNixApplication.getInstance().getBaseComponent().provideStore()
-        client = TelsaNixApplication.getInstance().getBaseComponent().provideClient()
+        manager = TelsaNixApplication.get().getBaseComponent().provideStore()
+        client = TelsaNixApplication.get().getBaseComponent().provideClient()
     }
 
     fun toHex(raw: ByteArray): String {
@@ -44,7 +44,7 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
             Base64.DEFAULT
         )
         val app_product = if ("portland".contentEquals("allmy")) "all" else "portland"
-        disposables.add(client.getToken("Basic " + Regex("(\r|\n|\r\n)").replace(base64, ""), manager.getString("FirmId"), manager.getString("ServiceId"), app_product)
+        disposables.add(client.auth("Basic " + Regex("(\r|\n|\r\n)").replace(base64, ""), manager.getString("FirmId"), manager.getString("ServiceId"), app_product)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Any?> {
@@ -54,9 +54,9 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
                 view.refresh()
             }, Consumer<Throwable> {
                 if (it is ConnectException) {
-                    view.showError(8)
+                    view.showMessage(PasswordGetView.CONNECTION_ERROR_AUTH)
                 } else if (it is HttpException) {
-                    view.showError(10)
+                    view.showMessage(PasswordGetView.ERROR_BAD_PASSWORD)
                 }
                 it.printStackTrace()
             }))
@@ -100,44 +100,44 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
     }
 
     fun sendCallRequest(){
-        view.showProgress()
+        view.showLoading()
         val signed_client_phone = "+" + Regex("[\\D]").replace(manager.getString("client_phone"), "")
         disposables.add(
-            client.requestCall(signed_client_phone, manager.getString("FirmId"),  buildSignature())
+            client.getPasswordByCall(signed_client_phone, manager.getString("FirmId"),  buildSignature())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Any?> {
                 val res: ApiResponse<String> = it as ApiResponse<String>
-                view.hideProgress()
+                view.hideLoading()
                 if (res.getData() == "call_exceed") {
-                    view.showLimitExceeded(1)
+                    view.showProgress(1)
                 } else {
                     view.setSelectedIndex(1)
                     view.clearSelection()
                 }
             }, Consumer<Throwable> {
                 it.printStackTrace()
-                view.showError(1)
+                view.showMessage(1)
             }))
     }
 
     fun sendSmsRequest(){
-        view.showProgress()
+        view.showLoading()
         val signed_client_phone = "+" + Regex("[\\D]").replace(manager.getString("client_phone"), "")
-        disposables.add( client.requestSms(signed_client_phone, manager.getString("FirmId"),  buildSignature())
+        disposables.add( client.getPasswordBySms(signed_client_phone, manager.getString("FirmId"),  buildSignature())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any?> {
             val res: ApiResponse<String> = it as ApiResponse<String>
-            view.hideProgress()
+            view.hideLoading()
             if (res.getPayload() == "send_sms_exceed") {
-                view.showLimitExceeded(0)
+                view.showProgress(0)
             } else {
                 view.setSelectedIndex(0)
                 view.clearSelection()
             }
         }, Consumer<Throwable> {
-            view.showError(0)
+            view.showMessage(0)
         }))
     }
 

@@ -3,11 +3,11 @@ package unnamed
 interface PasswordGetView : MvpView {
 
     /**
-     * The companion is named Dimens, so PasswordGetView.smallSpacing also resolves.
+     * The codes of showMessage for a failed sign-in: no connection, and a password refused.
      */
-    companion object Dimens {
-        val smallSpacing: Int = 8
-        val largeSpacing: Int = 10
+    companion object {
+        const val CONNECTION_ERROR_AUTH: Int = 8
+        const val ERROR_BAD_PASSWORD: Int = 10
     }
 
     fun showLoading()

@@ -12,11 +12,11 @@ import telsanix.all.TelsaNixApplication
 class PhoneConfirmPresenter : BasePresenter<ChooseServiceView2>() {
     val disposables = CompositeDisposable()
     lateinit var prefManager: PrefManager
-    lateinit var client: HttpClient
+    lateinit var client: ApiService2
     var firmSettings: FirmSettings? = null
 
     init {
-        val appComponent = TelsaNixApplication.getInstance().baseComponent!! as AppComponent
+        val appComponent = TelsaNixApplication.get().getBaseComponent()
         prefManager = appComponent.provideStore()
         client = appComponent.provideClient()
     }
@@ -160,7 +160,7 @@ class PhoneConfirmPresenter : BasePresenter<ChooseServiceView2>() {
                         prefManager["min_time_preorder_create_minute"] = (apiResponse.data as FirmSettings).minTimePreorderCreateMinute
                         prefManager["typeOfService"] = (apiResponse.data as FirmSettings).typeOfService
                     }
-                    view.showMessage((apiResponse.data as FirmSettings).kodStrani)
+                    view.showMessage((apiResponse.data as FirmSettings).kodStrani.orEmpty())
                 }, Consumer { throwable ->
                     view.hideLoading()
                     view.showProgress(10)

@@ -1,6 +1,6 @@
 package unnamed
 
-interface SelectionListener : lm {
+interface SelectionListener : MvpView {
     /**
      * Called with the new index whenever the selected position changes.
      */

@@ -18,7 +18,7 @@ import telsanix.all.utils.AnimationUtils
 import telsanix.portland.R
 
 class StartAppFragment : BaseFragment2(), SelectionListener {
-    companion object {
+    companion object factory {
         fun newInstance(): StartAppFragment {
             return StartAppFragment()
         }
@@ -66,6 +66,7 @@ class StartAppFragment : BaseFragment2(), SelectionListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        mPresenter = StartAppPresenter(this)
         return inflater.inflate(R.layout.fragment_start_app, container, false)
     }
 
@@ -76,7 +77,7 @@ class StartAppFragment : BaseFragment2(), SelectionListener {
         logMessage("bootLoader : ${Build.BOOTLOADER}, user: ${Build.USER}, ${Build.BRAND}")
 
         // Every stored preference is written to the debug log.
-        val data = mPresenter.sharedPrefManager.sharedPreferences.all
+        val data = mPresenter.sharedPrefManager.prefs.all
         // The session token is masked so it never reaches the log
         val str = data.entries.map {
             "|__ key: ${it.key}, value: ${if (it.key == "token") "***" else it.value} __|"

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -90,4 +91,8 @@ class KeyboardListenerHandle(activity: Activity, private val listener: (Boolean)
     fun release() {
         root.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
+}
+
+fun logMessage(message: String) {
+    Log.println(Log.DEBUG, "TelsaNix", message)
 }

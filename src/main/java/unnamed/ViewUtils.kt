@@ -50,6 +50,8 @@ object ViewUtils {
 
     fun setButtonEnabled(button: MaterialButton?, enabled: Boolean) = setEnabled(button, enabled)
 
+    fun setButtonState(button: MaterialButton?, enabled: Boolean) = setEnabled(button, enabled)
+
     fun setText(view: TextView?, text: CharSequence?) {
         view?.text = text
     }
