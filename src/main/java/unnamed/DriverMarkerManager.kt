@@ -23,8 +23,8 @@ import kotlin.math.abs
 class DriverMarkerManager(private val manager: RouteMapController) {
 
     val drivers = ArrayList<VehicleStatus>()
-    private val markers = SparseArray<Marker>()
-    private val markerIds = ArrayList<Int>()
+    val markers = SparseArray<Marker>()
+    val markerIds = ArrayList<Int>()
 
     private var currentMarker: Marker? = null
 
@@ -111,7 +111,7 @@ class DriverMarkerManager(private val manager: RouteMapController) {
                     markerOptions.rotation((driver.direction ?: "0").toFloatOrNull() ?: 0f)
                     markerOptions.position(parseLatLng("${driver.posX},${driver.posY}"))
                     markerOptions.draggable(false)
-                    val marker = manager.map!!.addMarker(markerOptions)
+                    val marker = manager.googleMap!!.addMarker(markerOptions)
                     markers.append(it, marker)
                     markerIds.add(it)
                 } else {
@@ -154,7 +154,7 @@ class DriverMarkerManager(private val manager: RouteMapController) {
     fun showOrderMarker(order: Order) {
         val markerPoint = parseLatLng(order.driverPoint)
         if (currentMarker == null) {
-            val map = manager.map
+            val map = manager.googleMap
             // The marker is added only while state is -20. Otherwise an observer waits for -20,
             // adds the marker once, then unregisters itself.
             if (manager.state.value == -20) {

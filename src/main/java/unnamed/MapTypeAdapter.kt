@@ -17,8 +17,8 @@ class MapTypeAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapter
     private lateinit var resourcesManager: ResourceManager
 
     init {
-        val app = TelsaNixApplication.getInstance()
-        val component = app.baseComponent as AppComponent
+        val app = TelsaNixApplication.get()
+        val component = app.getBaseComponent() as AppComponent
         component.provideStore()
         resourcesManager = component.provideConfig()
     }
@@ -78,7 +78,7 @@ class MapTypeAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapter
         init {
             // One listener per holder, set once at creation, so rebinding never adds another.
             itemView.setOnClickListener {
-                listener(c())
+                listener(adapterPosition)
             }
         }
     }

@@ -2,13 +2,14 @@ package unnamed
 
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLngBounds
+import androidx.lifecycle.Observer
 import telsanix.all.TelsaNixApplication
 
 class RouteBoundsListener(
     private val eventBus: RouteMapController,
     private val routePresenter: RouteMapController
-) : te<Any> {
-    override fun a(t: Any?) {
+) : Observer<Int> {
+    override fun onChanged(t: Int) {
         // A null event is ignored.
         val event = t as Int? ?: return
         try {
@@ -27,7 +28,7 @@ class RouteBoundsListener(
                     builder.include(startPoint)
                     builder.include(endPoint)
                     val bounds = builder.build()
-                    val app = TelsaNixApplication.instance
+                    val app = TelsaNixApplication.get()
                     // A padding of 120 dp is converted to pixels so the route ends stay clear of
                     // the map edges.
                     val padding = app.dpToPx(120).toInt()

@@ -245,7 +245,7 @@ class RouteMapController(
      * Stops the route worker thread, then removes every segment added through addRoutePolyline and
      * empties the list. The list object itself is kept.
      */
-    private fun cancelRouteLoading() {
+    fun cancelRouteLoading() {
         routeFetcher.workerThread?.interrupt()
         val lines = polylines
         if (lines != null) {
@@ -631,12 +631,12 @@ class RouteMapController(
     }
 
     // Parses "lat,lng"; falls back to the stored map centre when that fails
-    fun parseLatLng(str_orig: String): LatLng {
+    fun parseLatLng(str_orig: String?): LatLng {
         // Example: "10.5,20.25" gives LatLng(10.5, 20.25). Trailing empty pieces are dropped, so
         // "10.5,20.25," parses too. A missing second part or a non-number falls back.
         return try {
-            val f = str_orig.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            val f22 = str_orig.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toDouble()
+            val f = str_orig!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val f22 = str_orig!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toDouble()
             LatLng(f, f22)
         } catch (e: Exception) {
             // The fallback has no guard of its own, so an unreadable "centr_karti" value throws to

@@ -16,15 +16,15 @@ internal class SearchCarResultListener(private val viewModel: RouteMapController
                 // No bottom padding while the order is still searching for a car; otherwise the
                 // padding clears the panel.
                 var bottom  =  if((s?.status == "search_car")) 0  else routeState.panelHeight
-                val map = activity.getTelsaNixMapManager().googleMap
+                val map = activity.telsaNixMapManager.googleMap
                 map?.setPadding(0, 0,0,bottom)
                 if ((s != null) && s.status == "search_car") {
-                    activity.getTelsaNixMapManager().moveCameraToOrder(s)
+                    activity.telsaNixMapManager.moveCameraToOrder(s)
                 }
-                val updateOrderData = activity.getCreatedOrdersViewModel().updateOrderData.value as UpdateOrderData?
+                val updateOrderData = activity.createdOrdersMainViewModel.selection.value
                 val updatedOrder = updateOrderData?.updatedOrder
                 if (updatedOrder != null) {
-                    activity.getTelsaNixMapManager().onOrderStatusChanged(updatedOrder)
+                    activity.telsaNixMapManager.onOrderStatusChanged(updatedOrder)
                 }
                 // Detaches after handling once, and also on any exception, so the work never
                 // repeats.

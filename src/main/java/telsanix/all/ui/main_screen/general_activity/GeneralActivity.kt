@@ -86,6 +86,7 @@ import telsanix.portland.R
 import unnamed.ActionClickListener
 import unnamed.ActivityEventHandler
 import unnamed.GeneralActivityListener
+import unnamed.GeneralActivityScope
 import unnamed.ActivityHolder
 import unnamed.ActivityStringHandler
 import unnamed.AddressResultCallback
@@ -302,7 +303,7 @@ private class ResultListener(val controller: RouteMapController, val activity: G
         try {
             // state -20: refresh the map once, then stop listening
             if (point == -20) {
-                activity.telsaNixMapManager.refreshMap()
+                activity.telsaNixMapManager.resetMapState()
                 controller.state.removeObserver(this)
             }
         } catch (e: Exception) {
@@ -371,11 +372,11 @@ class GeneralActivity : BaseActivity() {
                         // otherwise the padding matches the sheet's peek height.
                         selectedPosition = if (a1?.status == "search_car") selectedPosition else cc.panelHeight
                         val b01 = activity.telsaNixMapManager
-                        val f1 = b01.mapCamera
+                        val f1 = b01.googleMap
                         f1?.setPadding(0, 0, 0, selectedPosition)
                         if (a1 != null && a1.status == "search_car") {
                             val b02 = activity.telsaNixMapManager
-                            b02.cancelRouteLoadingOf(a1)
+                            b02.cancelRouteLoading()
                         }
                         // This reads the selection again rather than reusing a1, so it uses the
                         // value current at this point.
@@ -567,9 +568,9 @@ class GeneralActivity : BaseActivity() {
             ViewUtils.isVisible(findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose))
         if (!isMapModeSelectionActive) {
             val carClassesList = findViewById<RecyclerView?>(ViewIds.general_bottomsheet_car_classes_list)
-            val selectedView = carClassesList?.d(tariffsData.newTariffPosition)?.a
+            val selectedView = carClassesList?.findViewHolderForAdapterPosition(tariffsData.newTariffPosition)?.itemView
             if (selectedView == null) {
-                carClassesList?.h(tariffsData.newTariffPosition)
+                carClassesList?.smoothScrollToPosition(tariffsData.newTariffPosition)
             }
 
             val carClassesData = mapState.data
@@ -577,7 +578,7 @@ class GeneralActivity : BaseActivity() {
             // inProgress, data and error are checked independently, so one update can clear the
             // route objects and then draw again below.
             if (mapState.inProgress) {
-                snackbar?.b()
+                snackbar?.dismiss()
 
                 // Hide the add stop button at the very beginning of any data calculation/loading
                 ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_add_point_button), false)
@@ -588,7 +589,7 @@ class GeneralActivity : BaseActivity() {
                 // while loading. With fewer points they stay for choosing a point.
                 if (currentOrderViewModel.buildPointsState().points.size >= 2) {
                     ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                    setPinVisible(false)
+                    ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder), false)
                     telsaNixMapManager.disableMyLocationButton()
                 }
             }
@@ -609,7 +610,7 @@ class GeneralActivity : BaseActivity() {
                     telsaNixMapManager.googleMap?.setPadding(0, 0, 0, generalBottomSheetBehavior.peekHeight)
                 }
                 // Runs before either drawing branch below.
-                telsaNixMapManager.prepareRouteUpdate()
+                telsaNixMapManager.clearMapListeners()
 
                 val routeData = carClassesData.route
                 // Рисуем линию маршрута только если в нем больше одной точки
@@ -627,7 +628,7 @@ class GeneralActivity : BaseActivity() {
                         telsaNixMapManager.drawRouteSegments(routeData.points ?: emptyList(), null, dpToPx(38).toInt())
                         // Hide placeholder when route drawn
                         ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                        telsaNixMapManager.showActivityWhenReady()
+                        telsaNixMapManager.configureUiSettings()
                     }
                 } else {
                     val pts = telsaNixMapManager
@@ -666,7 +667,7 @@ class GeneralActivity : BaseActivity() {
                         // brick image are hidden together with the placeholder.
                         telsaNixMapManager.drawRouteSegments(null, null, dpToPx(38).toInt())
                         ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                        telsaNixMapManager.showActivityWhenReady()
+                        telsaNixMapManager.configureUiSettings()
                         ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_time_when_driver_arrive_text), false)
                         ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder_brick), false)
                     }
@@ -1467,7 +1468,7 @@ class GeneralActivity : BaseActivity() {
 					// runs instead.
 					if (createdOrdersMainViewModel.getBottomSheetData().value != -240) {
 						currentOrderViewModel.clearPointsAndNotify(true)
-						telsaNixMapManager.setOwnerLocation(true)
+						telsaNixMapManager.centerOnDriver(true)
 						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(ClickListener(0, this))
 						ViewUtils.setVisible(findCachedView(ViewIds.general_view_placeholder_container) as FrameLayout, true)
 						(findCachedView(ViewIds.general_view_placeholder) as ImageView?)?.setImageDrawable(
@@ -1475,10 +1476,10 @@ class GeneralActivity : BaseActivity() {
 						)
 						// Markers and route objects are removed only after the points are cleared
 						// and the owner location is reset.
-						telsaNixMapManager.removeAllMarkers()
+						telsaNixMapManager.orderInfoHelper.clearMarkers()
 						telsaNixMapManager.clearAllRouteObjects()
 					} else {
-						onDefaultBackPressed()
+						super.onBackPressed()
 					}
 				}
 			} else {
@@ -1488,9 +1489,9 @@ class GeneralActivity : BaseActivity() {
 				} else {
 					// With no EditEntrance dialog, the safe call yields null, so the default back
 					// handling runs.
-					editEntranceDialog?.onNoClick(false, false)
+					editEntranceDialog?.dismiss()
 					?: kotlin.run {
-						onDefaultBackPressed()
+						super.onBackPressed()
 					}
 				}
 			}
@@ -1545,12 +1546,12 @@ class GeneralActivity : BaseActivity() {
 		// ActivityEventHandler.
 		if (bundle == null) {
 			fragment.setRetainInstance(true)
-			setupMap(null)
+			setupViewModels(null)
 		} else {
 			fragment.getMapAsync(GeneralActivityListener(this))
 		}
-		// The saved zoom level is applied after the map setup has been started.
-		setMapZoom(prefManager.getFloat().toFloat())
+		// The saved font size is applied after the map setup has been started.
+		applyTextSizes(prefManager.getFontSize().toFloat())
 		secondaryFeaturesViewModel.getMutableStatus().observe(this, PaymentFragmentObserver(this))
 		activityHolder = ActivityHolder(this)
 		(findCachedView(ViewIds.navigation_view_service_name_text) as TextView).text = ViewUtils.joinText(prefManager.getString("Town"), prefManager.getString("Service"))
@@ -1590,7 +1591,7 @@ class GeneralActivity : BaseActivity() {
 		(findCachedView(ViewIds.navigation_view_enter_your_promocode_button) as TextView).setOnClickListener(ActionClickListener(15, this))
 		(findCachedView(ViewIds.general_view_create_order_button) as MaterialButton).setOnClickListener(ActionClickListener(0, this))
 		(findCachedView(ViewIds.general_view_commit_map_choose) as MaterialButton).setOnClickListener(ActionClickListener(1, this))
-		setupViews()
+		setClickListeners()
 		(findCachedView(ViewIds.navigation_view_become_a_driver) as TextView).setOnClickListener(ActionClickListener(2, this))
 		(findCachedView(ViewIds.general_view_add_point_button) as ImageView).setOnClickListener(ActionClickListener(3, this))
 		(findCachedView(ViewIds.general_bottomsheet_wishes) as FrameLayout).setOnClickListener(ActionClickListener(4, this))
@@ -1603,16 +1604,16 @@ class GeneralActivity : BaseActivity() {
 		if (prefManager.getString("current_map").isEmpty()) {
 			when {
 				currentMapType.toLowerCase() == getString(R.string.google_map).toLowerCase() -> {
-					setMapType(0)
+					onMapTypeChanged(0)
 				}
 				currentMapType.toLowerCase() == getString(R.string.two_gis).toLowerCase() -> {
-					setMapType(1)
+					onMapTypeChanged(1)
 				}
 				currentMapType.toLowerCase() == "kgis" -> {
-					setMapType(2)
+					onMapTypeChanged(2)
 				}
 				currentMapType.toLowerCase() == "osm" -> {
-					setMapType(2)
+					onMapTypeChanged(2)
 				}
 			}
 		}
@@ -1733,7 +1734,7 @@ class GeneralActivity : BaseActivity() {
 
     fun setAddPointButtonState(enabled: Boolean) {
         if (enabled) {
-            prefManager.putAction("addnewpoint") {
+            prefManager.runOnce("addnewpoint") {
                 showTutorial(this, createTooltip(findViewById<ImageView>(ViewIds.general_view_add_point_button),
                         getString(R.string.general_view_tutorial_add_more_poins_title),
                         getString(R.string.general_view_tutorial_add_more_poins_subtitle)))
@@ -1755,11 +1756,11 @@ class GeneralActivity : BaseActivity() {
             // The map type is applied at once only when the state value is -20. Otherwise a
             // ResultListener is attached to the state to apply it later.
             result != null && result == -20 -> try {
-                telsaNixMapManager.applyMapType()
+                telsaNixMapManager.resetMapState()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            else -> telsaNixMapManager.state.addListener(ResultListener(telsaNixMapManager, this))
+            else -> telsaNixMapManager.state.observeForever(ResultListener(telsaNixMapManager, this))
         }
     }
 
@@ -1872,10 +1873,10 @@ class GeneralActivity : BaseActivity() {
             rotation.rotationAnimator.start()
             // Location tracking is switched on below even when the permission is still missing.
             if (checkSelfPermissionCompat(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                requestLocationPermission()
-                showLocationPermissionHint()
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 0)
+                showNoAddressFlashbar()
             }
-            telsaNixMapManager.setLocationTracking(true)
+            locationDependViewModel.waitForLocationFix()
         }
     }
 
@@ -2181,14 +2182,14 @@ class GeneralActivity : BaseActivity() {
                     }
                 }
                 when {
-                    buildPointsState().points.size >= 2 -> telsaNixMapManager.showActivityWhenReady()
+                    buildPointsState().points.size >= 2 -> telsaNixMapManager.configureUiSettings()
                 }
                 calculatePrice()
             }
         }
     }
 
-    fun setupViewModels(map: GoogleMap) {
+    fun setupViewModels(map: GoogleMap?) {
         // Assigned first, because every observer below calls into it. The view models and observer
         // fields are lateinit and must be set before this runs.
         telsaNixMapManager = RouteMapController(WeakReference(this), map)
@@ -2915,7 +2916,7 @@ class GeneralActivity : BaseActivity() {
             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                 // Показать подсказку по меню бонусов, если оно видно.
                 if (isVisible(findViewById<LinearLayout>(R.id.general_bottomsheet_bonuses_container))) {
-                    prefManager.putAction("bonusMenu") {
+                    prefManager.runOnce("bonusMenu") {
                         showTutorial(
                             this@GeneralActivity,
                             createTooltip(
