@@ -26,9 +26,9 @@ class ArrivalAnimatorListener(
             val mapManager = arrivalActivity.telsaNixMapManager
             val drivers = routeResult.driversForShow
             // Replaced in full, then refreshed, so drivers from the previous result do not linger.
-            mapManager.orderInfoHelper.items.clear()
-            mapManager.orderInfoHelper.items.addAll(drivers)
-            mapManager.orderInfoHelper.refresh()
+            mapManager.orderInfoHelper.drivers.clear()
+            mapManager.orderInfoHelper.drivers.addAll(drivers)
+            mapManager.orderInfoHelper.updateMarkers()
             val arriveTime = routeResult.driverArriveTime
             //заполним время прибытия водителя. если клавиатура показана - не показываем
             if (!arrivalActivity.isKeyboardShown) {

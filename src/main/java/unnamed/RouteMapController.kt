@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.os.Handler
+import android.os.Looper
 import android.os.RemoteException
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
@@ -81,7 +82,7 @@ class RouteMapController(
         override fun execute() {
             if (mode == 1) {
                 handleStateChange(0)
-                mActivity.get()?.refreshMapControls()
+                mActivity.get()?.resetBottomSheetState()
             }
         }
     }
@@ -108,7 +109,7 @@ class RouteMapController(
         override fun execute() {
             if (mode != 3) {
                 handleStateChange(1)
-                mActivity.get()?.refreshMapControls()
+                mActivity.get()?.resetBottomSheetState()
             }
         }
     }
@@ -116,7 +117,7 @@ class RouteMapController(
         override fun execute() {
             if (mode == 1 && mode != 3) {
                 handleStateChange(previousState)
-                mActivity.get()?.refreshMapControls()
+                mActivity.get()?.resetBottomSheetState()
             }
         }
     }
@@ -129,7 +130,7 @@ class RouteMapController(
     private lateinit var mSharedPrefManager: PrefManager
     private lateinit var mainHandler: Handler
     private lateinit var currentOrderViewModel: CurrentOrderViewModel
-    private lateinit var createdOrdersMainViewModel: CreatedOrdersMainViewModel
+    private lateinit var createdOrdersMainViewModel: CreatedOrdersViewModel
     lateinit var locationDependViewModel: LocationDependViewModel
 
     private var map: GoogleMap? = null
@@ -141,13 +142,13 @@ class RouteMapController(
      * uninitialised and the first access to them throws.
      */
     init {
-        val component = TelsaNixApplication.instance.userComponent as FragmentComponent
+        val component = TelsaNixApplication.get().getUserComponent()
         mSharedPrefManager = component.appComponent.provideStore()
         component.appComponent.provideConfig()
-        mainHandler = component.appComponent.mainHandlerProvider.get()
+        mainHandler = Handler(Looper.getMainLooper())
         mActivity.get()?.let {
             currentOrderViewModel = ViewModelProviders.of(it)[CurrentOrderViewModel::class.java]
-            createdOrdersMainViewModel = ViewModelProviders.of(it)[CreatedOrdersMainViewModel::class.java]
+            createdOrdersMainViewModel = ViewModelProviders.of(it)[CreatedOrdersViewModel::class.java]
             locationDependViewModel = ViewModelProviders.of(it)[LocationDependViewModel::class.java]
             // Observed with the activity as owner, so updates stop once that activity is
             // destroyed.
@@ -157,7 +158,7 @@ class RouteMapController(
         }
     }
 
-    private var carIcon: Bitmap = BitmapFactory.decodeResource(TelsaNixApplication.instance.resources, R.drawable.taxi_car_icon)
+    private var carIcon: Bitmap = BitmapFactory.decodeResource(TelsaNixApplication.get().resources, R.drawable.taxi_car_icon)
     private val routeFetcher = RouteFetcher(this)
 
     /**
@@ -262,7 +263,7 @@ class RouteMapController(
      */
     fun handleStateChange(s: Int) {
         if (mode == 1) {
-            mActivity.get()?.onMapSettled()
+            mActivity.get()?.observeOrderData(true)
             setLocationTarget(null)
             locationDependViewModel.setState(-40, s)
         }
@@ -356,7 +357,7 @@ class RouteMapController(
                 e.printStackTrace()
             }
             // Padding is 90 dp converted to pixels for the current density.
-            val padding = ButtonStyleHelper.dpToPx(TelsaNixApplication.instance, 90).toInt()
+            val padding = ContextExtensions.dpToPx(TelsaNixApplication.get(), 90).toInt()
             val position = CameraUpdateFactory.newLatLngBounds(lb.build(), padding)
             map?.animateCamera(position)
         }
@@ -402,7 +403,7 @@ class RouteMapController(
         // Map not configured yet: wait for the first -20, draw once, then detach. The lists
         // captured here are the ones drawn.
         state.observeForever(object : Observer<Int> {
-            override fun onChanged(i: Int?) {
+            override fun onChanged(i: Int) {
                 if (i != null) {
                     try {
                         if (i == -20) {
@@ -474,13 +475,13 @@ class RouteMapController(
      */
     fun centerOnDriver(b: Boolean) {
         if (createdOrdersMainViewModel.viewState.value != null && createdOrdersMainViewModel.viewState.value == -240) return
-        if (ContextCompat.checkSelfPermission(TelsaNixApplication.instance, "android.permission.ACCESS_FINE_LOCATION") != 0) return
+        if (ContextCompat.checkSelfPermission(TelsaNixApplication.get(), "android.permission.ACCESS_FINE_LOCATION") != 0) return
         // Posted, so it runs after the current main-thread work and reads currentPoints as they
         // are then. With two or more points the camera is left alone.
         mainHandler.post {
             if (currentPoints.size < 2) {
                 val activity = mActivity.get()
-                if (!activity?.isMapLocked().orFalse()) {
+                if (!activity?.isMapControlsHidden().orFalse()) {
                     val location = locationDependViewModel.lastLocation.location
                     // b only controls the 400 ms camera animation; the view model state is set to
                     // (-20, 0) either way.
@@ -556,7 +557,7 @@ class RouteMapController(
             }
         }
         map?.let { googleMap ->
-            val mapStyleOptions = MapStyleOptions.loadRawResourceStyle(TelsaNixApplication.instance, R.raw.map_style)
+            val mapStyleOptions = MapStyleOptions.loadRawResourceStyle(TelsaNixApplication.get(), R.raw.map_style)
             try {
                 googleMap.setMapStyle(mapStyleOptions)
             } catch (e: RemoteException) {
@@ -618,7 +619,7 @@ class RouteMapController(
      * resource yields no drawable.
      */
     fun createMarkerIcon(vectorResId: Int): BitmapDescriptor? {
-        val kl: Drawable? = ContextCompat.getDrawable(TelsaNixApplication.instance, vectorResId)
+        val kl: Drawable? = ContextCompat.getDrawable(TelsaNixApplication.get(), vectorResId)
         return if (kl != null) {
             kl.setBounds(0, 0, kl.intrinsicWidth, kl.intrinsicHeight)
             val createBitmap = Bitmap.createBitmap(
@@ -670,7 +671,7 @@ class RouteMapController(
             }
         } else {
             state.observeForever(object : Observer<Int> {
-                override fun onChanged(i: Int?) {
+                override fun onChanged(i: Int) {
                     if (i != null) {
                         try {
                             if (i == -20) {
@@ -762,7 +763,7 @@ class RouteMapController(
                     }
                 } else {
                     state.observeForever(object : Observer<Int> {
-                        override fun onChanged(i: Int?) {
+                        override fun onChanged(i: Int) {
                             if (i != null) {
                                 try {
                                     if (i == -20) {
@@ -800,7 +801,7 @@ class RouteMapController(
                 }
             } else {
                 state.observeForever(object : Observer<Int> {
-                    override fun onChanged(i: Int?) {
+                    override fun onChanged(i: Int) {
                         if (i != null) {
                             try {
                                 if (i == -20) {
@@ -847,7 +848,7 @@ class RouteMapController(
             }
         } else {
             state.observeForever(object : Observer<Int> {
-                override fun onChanged(i: Int?) {
+                override fun onChanged(i: Int) {
                     if (i != null) {
                         try {
                             if (i == -20) {
@@ -904,7 +905,7 @@ class RouteMapController(
             }
         } else {
             state.observeForever(object : Observer<Int> {
-                override fun onChanged(i: Int?) {
+                override fun onChanged(i: Int) {
                     if (i != null) {
                         try {
                             if (i == -20) {
@@ -944,13 +945,13 @@ class RouteMapController(
                 configureUiSettings()
                 registerCameraListeners()
                 clearAllRouteObjects()
-                orderInfoHelper.clear()
+                orderInfoHelper.clearCurrentMarker()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
             state.observeForever(object : Observer<Int> {
-                override fun onChanged(i: Int?) {
+                override fun onChanged(i: Int) {
                     if (i != null) {
                         try {
                             if (i == -20) {
@@ -959,7 +960,7 @@ class RouteMapController(
                                 configureUiSettings()
                                 registerCameraListeners()
                                 clearAllRouteObjects()
-                                orderInfoHelper.clear()
+                                orderInfoHelper.clearCurrentMarker()
                                 state.removeObserver(this)
                             }
                         } catch (ex: Exception) {
@@ -984,7 +985,7 @@ class RouteMapController(
                     taxiStateCallback.cancelPending()
                     if (reason == 1) {
                         locationDependViewModel.onCameraMoveStarted()
-                        mActivity.get()?.onMapMoveStarted()
+                        mActivity.get()?.startPlaceholderAnimation()
                     }
                 })
                 map?.setOnCameraIdleListener(taxiStateCallback)
@@ -993,7 +994,7 @@ class RouteMapController(
             }
         } else {
             state.observeForever(object : Observer<Int> {
-                override fun onChanged(i: Int?) {
+                override fun onChanged(i: Int) {
                     if (i != null) {
                         try {
                             if (i == -20) {
@@ -1002,7 +1003,7 @@ class RouteMapController(
                                     taxiStateCallback.cancelPending()
                                     if (reason == 1) {
                                         locationDependViewModel.onCameraMoveStarted()
-                                        mActivity.get()?.onMapMoveStarted()
+                                        mActivity.get()?.startPlaceholderAnimation()
                                     }
                                 })
                                 map?.setOnCameraIdleListener(taxiStateCallback)
@@ -1078,21 +1079,21 @@ class RouteMapController(
         if (state.value != null && state.value == -20) {
             try {
                 map?.setOnCameraIdleListener(GoogleMap.OnCameraIdleListener {
-                    mActivity.get()?.onMapSettled()
-                    mActivity.get()?.refreshMapControls()
+                    mActivity.get()?.observeOrderData(true)
+                    mActivity.get()?.resetBottomSheetState()
                 })
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
             state.observeForever(object : Observer<Int> {
-                override fun onChanged(i: Int?) {
+                override fun onChanged(i: Int) {
                     if (i != null) {
                         try {
                             if (i == -20) {
                                 map?.setOnCameraIdleListener(GoogleMap.OnCameraIdleListener {
-                                    mActivity.get()?.onMapSettled()
-                                    mActivity.get()?.refreshMapControls()
+                                    mActivity.get()?.observeOrderData(true)
+                                    mActivity.get()?.resetBottomSheetState()
                                 })
                                 state.removeObserver(this)
                             }
@@ -1133,7 +1134,7 @@ class RouteMapController(
                 clearAllRouteObjects()
                 clearMapListeners()
                 if (order.status != "search_car") {
-                    orderInfoHelper.start()
+                    orderInfoHelper.clearMarkers()
                 }
                 if (order.status == "search_car") {
                     disableMyLocationButton()
@@ -1148,9 +1149,9 @@ class RouteMapController(
                 // The driver is shown for every status except "search_car" and a scheduled
                 // "preliminary" order.
                 if (order.status != "search_car" && (order.status != "preliminary" || !order.isScheduled)) {
-                    orderInfoHelper.showDriver(order)
+                    orderInfoHelper.showOrderMarker(order)
                 } else {
-                    orderInfoHelper.clear()
+                    orderInfoHelper.clearCurrentMarker()
                 }
                 // Compared with lastStatus, so the camera jumps only on entering "search_car", not
                 // on repeated updates.
@@ -1182,7 +1183,7 @@ class RouteMapController(
             // Before configuration, each call queues its own observer. When -20 arrives, they all
             // run in the order they were added.
             state.observeForever(object : Observer<Int> {
-                override fun onChanged(i: Int?) {
+                override fun onChanged(i: Int) {
                     if (i != null) {
                         try {
                             if (i == -20) {
@@ -1190,7 +1191,7 @@ class RouteMapController(
                                 clearAllRouteObjects()
                                 clearMapListeners()
                                 if (order.status != "search_car") {
-                                    orderInfoHelper.start()
+                                    orderInfoHelper.clearMarkers()
                                 }
                                 if (order.status == "search_car") {
                                     disableMyLocationButton()
@@ -1203,9 +1204,9 @@ class RouteMapController(
                                     removeClientMarker()
                                 }
                                 if (order.status != "search_car" && (order.status != "preliminary" || !order.isScheduled)) {
-                                    orderInfoHelper.showDriver(order)
+                                    orderInfoHelper.showOrderMarker(order)
                                 } else {
-                                    orderInfoHelper.clear()
+                                    orderInfoHelper.clearCurrentMarker()
                                 }
                                 if (order.status == "search_car" && lastStatus != "search_car") {
                                     moveCameraToOrder(order)

@@ -157,8 +157,8 @@ import unnamed.PaymentFragmentObserver
 import unnamed.PaymentMethodsDialog
 import androidx.core.app.ActivityCompat
 import unnamed.PlaceholderAnimatorListener
-import unnamed.PlaceholderProgressHideListener
-import unnamed.PlaceholderProgressShowListener
+import unnamed.ArrivalAnimatorListener
+import unnamed.HideArrivalViewsListener
 import unnamed.StatusListener
 import unnamed.PointsChangedData
 import unnamed.PointsUpdateTask
@@ -825,7 +825,7 @@ class GeneralActivity : BaseActivity() {
                 1,
                 0,
                 650,
-                PlaceholderProgressShowListener(this)
+                HideArrivalViewsListener(this)
             )
         } else {
             AnimationUtils.cancelAnimations()
@@ -840,7 +840,7 @@ class GeneralActivity : BaseActivity() {
                     1,
                     0,
                     350,
-                    PlaceholderProgressHideListener(this, this, isDriverArriveTime, orderState)
+                    ArrivalAnimatorListener(this, this, isDriverArriveTime, orderState)
                 )
             }
         }
@@ -958,7 +958,7 @@ class GeneralActivity : BaseActivity() {
         if(!exitDialogShown) {
             val yesNoDialogFragment=YesNoDialogFragment()
             yesNoDialogFragment.onYesClick={
-                requestDialogHelper.cancel()
+                finish()
             }
             // With dismissOnClick set, No only closes the dialog; Yes also cancels
             // requestDialogHelper.
@@ -1552,7 +1552,7 @@ class GeneralActivity : BaseActivity() {
 		}
 		// The saved font size is applied after the map setup has been started.
 		applyTextSizes(prefManager.getFontSize().toFloat())
-		secondaryFeaturesViewModel.getMutableStatus().observe(this, PaymentFragmentObserver(this))
+		secondaryFeaturesViewModel.fontSize.observe(this, PaymentFragmentObserver(this))
 		activityHolder = ActivityHolder(this)
 		(findCachedView(ViewIds.navigation_view_service_name_text) as TextView).text = ViewUtils.joinText(prefManager.getString("Town"), prefManager.getString("Service"))
 		(findCachedView(ViewIds.navigation_view_login_other_firm) as ConstraintLayout).setOnClickListener(NavigationClickListener(0, this))

@@ -1,0 +1,49 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import telsanix.portland.R
+
+/**
+ * The firm's car classes (tariffs) in the main screen's bottom sheet: a card per class with its
+ * picture and name; the selected class's card is raised. A tap reports the class's position.
+ */
+class CarClassAdapter(
+    val items: List<CarClassesModel>,
+    private val listener: (Int) -> Unit,
+    val currentOrderViewModel: CurrentOrderViewModel
+) : RecyclerView.Adapter<CarClassAdapter.ViewHolder>() {
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val cardView: CardView = itemView.findViewById(R.id.car_class_card)
+        val imageView: ImageView = itemView.findViewById(R.id.car_class_image)
+        val nameView: TextView = itemView.findViewById(R.id.car_class_name)
+        val priceView: TextView = itemView.findViewById(R.id.car_class_price)
+        val progressView: ProgressBar = itemView.findViewById(R.id.car_class_progress)
+        val bonusesView: TextView = itemView.findViewById(R.id.car_class_bonuses)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val holder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.recycler_view_car_class_item, parent, false))
+        holder.itemView.setOnClickListener {
+            if (holder.adapterPosition != RecyclerView.NO_POSITION) listener(holder.adapterPosition)
+        }
+        return holder
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = items[position]
+        holder.nameView.text = item.name
+        if (!item.img.isNullOrEmpty()) Glide.with(holder.imageView).load(item.img).into(holder.imageView)
+        holder.cardView.cardElevation = if (item.selected) ContextExtensions.dpToPx(holder.itemView.context, 4) else 0f
+    }
+
+    override fun getItemCount() = items.size
+}
