@@ -13,9 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 
@@ -30,9 +28,6 @@ fun checkSelfPermissionCompat(context: Context, permission: String): Int =
 fun FragmentActivity.isFragmentShown(tag: String): Boolean = ViewUtils.isFragmentShown(this, tag)
 
 fun isNotNull(value: Any?): Boolean = value != null
-
-fun showDialogFragment(dialog: DialogFragment, manager: FragmentManager, tag: String) =
-    ViewUtils.showDialog(dialog, manager, tag)
 
 /** Height of the status bar in pixels, from the framework's dimension; 0 when it has none. */
 fun Window.getStatusBarHeight(): Int {

@@ -1,11 +1,15 @@
 package unnamed
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Pager with one page per order.
  */
-class OrderPagerAdapter(fragmentManager : FragmentManager, private val orders : List<Order>) : hd(fragmentManager, 1) {
+class OrderPagerAdapter(fragmentManager : FragmentManager, private val orders : List<Order>) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getItem(position: Int): Fragment = OrderViewItemFragment.newInstance(orders[position], position)
 
     override fun getCount() : Int {
         return orders.size

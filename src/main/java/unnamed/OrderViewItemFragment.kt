@@ -25,7 +25,7 @@ import telsanix.portland.R
 
 class OrderViewItemFragment : Fragment(), OrderViewItemListener {
 
-    private lateinit var orderViewItemViewModel: OrderViewItemViewModel
+    lateinit var orderViewItemViewModel: OrderViewItemViewModel
 
     private lateinit var createdOrderMainViewModel: CreatedOrdersViewModel
 

@@ -7,7 +7,7 @@ class PriceInputHandler(
 ) : Function1<Entrance, Unit> {
     override fun invoke(it: Entrance) {
         // The comment is stored before order creation starts.
-        activity.currentOrderViewModel.setComment(it.value)
+        activity.currentOrderViewModel.setComment(it.text ?: "")
         activity.processOrderCreation()
     }
 }

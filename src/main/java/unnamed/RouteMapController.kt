@@ -8,6 +8,8 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.os.RemoteException
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
@@ -60,7 +62,7 @@ class RouteMapController(
     private var routePolyline: Polyline? = null
     private var polylines: MutableList<Polyline>? = null
     private var tileOverlay: TileOverlay? = null
-    private var previousState = 0
+    var previousState = 0
 
     /**
      * Current target zoom. resetMapState overwrites it with 18.6 or 16.8 depending on the map
@@ -232,11 +234,11 @@ class RouteMapController(
             val points = order.pointsMapList
             // Fewer than two points requests nothing, so no route is drawn for that order.
             if ((points ?: emptyList()).size >= 2) {
-                manager.disposables.c(
+                manager.disposables.add(
                     manager.telsaNixClient.getOrderRoute(manager.prefManager.getString("token"), order.orderId)
-                        .b(gj1.a())
-                        .a(ah1.a())
-                        .a(RouteResponseConsumer(manager, order, callback), RouteErrorConsumer(manager, order))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(RouteResponseConsumer(manager, order, callback), RouteErrorConsumer(manager, order))
                 )
             }
         }

@@ -123,8 +123,7 @@ import unnamed.CurrentOrderViewModelFactory
 import unnamed.DateTimeUtils
 import unnamed.Defaults
 import unnamed.DelayedRunner
-import unnamed.EntranceFragment
-import unnamed.EntranceFragmentFactory
+import unnamed.EntranceEnterFragment
 import unnamed.ExpandedTariffInfoFragment
 import unnamed.FlashbarContainer
 import unnamed.FlashbarListener
@@ -212,7 +211,6 @@ import unnamed.setLightStatusBarColor
 import unnamed.setMargins
 import unnamed.setTextSizeRecursively
 import unnamed.setVisible
-import unnamed.showDialogFragment
 import unnamed.showTutorial
 import unnamed.tint
 import unnamed.toOrderTimeText
@@ -1042,9 +1040,9 @@ class GeneralActivity : BaseActivity() {
                    && currentOrderViewModel.getOrderComment().isEmpty()) {
 
             // points is non-empty here because the empty case returned above.
-            ViewUtils.showDialog(EntranceFragmentFactory.newInstance(PriceInputHandler(this),
+            showFragment(EntranceEnterFragment.newInstance(PriceInputHandler(this),
                 currentOrderViewModel.buildPointsState().points[0].beautifulAddress,
-                currentOrderViewModel.getOrderComment()), supportFragmentManager,"EntranceFragment")
+                currentOrderViewModel.getOrderComment()), "EntranceFragment")
 
         } else {
 
@@ -2146,7 +2144,7 @@ class GeneralActivity : BaseActivity() {
                 else -> {
                     telsaNixMapManager.clearMapListeners()
                     // Indexes 2 and up record which point the camera-idle listener should update.
-                    telsaNixMapManager.selectedPointIndex = mapState.second
+                    telsaNixMapManager.previousState = mapState.second
                     telsaNixMapManager.googleMap?.setOnCameraIdleListener(telsaNixMapManager.tertiaryCallback)
                     telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(StatusListener(telsaNixMapManager))
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.backgroundTintList =
@@ -2213,7 +2211,7 @@ class GeneralActivity : BaseActivity() {
             findViewById<View>(ViewIds.layout_created_orders_view).setVisible(showCreatedOrders)
 
             // Visibility is only changed when it differs from the target.
-            if (findViewById<NestedScrollView>(ViewIds.general_bottomsheet).isVisible != !showCreatedOrders)
+            if (findViewById<NestedScrollView>(ViewIds.general_bottomsheet).isVisible() != !showCreatedOrders)
                 findViewById<NestedScrollView>(ViewIds.general_bottomsheet).setVisible(!showCreatedOrders)
             if (!showCreatedOrders) {
                 val recycler = findViewById<BottomSheetViewPager>(ViewIds.orders_view_orders_list)
@@ -2627,8 +2625,8 @@ class GeneralActivity : BaseActivity() {
         set.playTogether(
                 *(animationSets?.let {
                     when {
-                        i1 != 0 -> it.secondaryAnimators
-                        else -> it.primaryAnimators
+                        i1 != 0 -> it.pendingAnimators
+                        else -> it.activeAnimators
                     }
                 }?.toTypedArray() ?: emptyArray())
             )
@@ -2744,7 +2742,7 @@ class GeneralActivity : BaseActivity() {
                             "BonusesMenuDialogFragment"
                         )
                     ) {
-                        BonusesMenuFragment.newInstance()
+                        BonusesMenuFragment.create()
                             .show(
                                 supportFragmentManager,
                                 "BonusesMenuDialogFragment"
@@ -2796,15 +2794,15 @@ class GeneralActivity : BaseActivity() {
         // is not called.
         if (index == 0 && point.type != "locality") {
             // An "org" point never gets the entrance dialog; its stored entrance is applied as is.
-            if (point.entrance.trim().isEmpty() && point.type != "org") {
+            if ((point.entrance ?: "").trim().isEmpty() && point.type != "org") {
                 // Показать диалог выбора подъезда.
-                val entranceFragment = EntranceFragment.newInstance(
-                    { currentOrderViewModel.setEntrance(it.value) },
+                val entranceFragment = EntranceEnterFragment.newInstance(
+                    { currentOrderViewModel.setEntrance(it.text) },
                     if (isNotNull(point.idOrg)) point.orgName else point.beautifulAddress,
                     currentOrderViewModel.entranceOptions
                 )
                 // The chosen option reaches the view model only through the dialog callback.
-                showDialogFragment(entranceFragment, supportFragmentManager, "EntranceFragment")
+                showFragment(entranceFragment, "EntranceFragment")
             } else {
                 currentOrderViewModel.setEntrance(point.entrance)
             }
@@ -2915,7 +2913,7 @@ class GeneralActivity : BaseActivity() {
         override fun onStateChanged(view: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                 // Показать подсказку по меню бонусов, если оно видно.
-                if (isVisible(findViewById<LinearLayout>(R.id.general_bottomsheet_bonuses_container))) {
+                if (ViewUtils.isVisible(findViewById<LinearLayout>(R.id.general_bottomsheet_bonuses_container))) {
                     prefManager.runOnce("bonusMenu") {
                         showTutorial(
                             this@GeneralActivity,
@@ -2933,7 +2931,7 @@ class GeneralActivity : BaseActivity() {
                 // order status. It reserves the sheet's full height when expanded and its peek
                 // height when collapsed.
                 if (currentOrderViewModel.buildPointsState().points.size >= 2) {
-                    if (!isTrue(currentOrderViewModel.orderStatus.value?.first)) {
+                    if (!ViewUtils.isTrue(currentOrderViewModel.orderStatus.value?.first)) {
                         telsaNixMapManager.googleMap?.setPadding(
                             0, 0, 0,
                             findViewById<NestedScrollView>(R.id.general_bottomsheet).height
@@ -2944,7 +2942,7 @@ class GeneralActivity : BaseActivity() {
                 findViewById<FloatingActionButton?>(R.id.general_bottomsheet_collapser)?.rotation = 0f
                 findViewById<LinearLayout?>(R.id.general_bottomsheet_root_container)?.alpha = 0f
                 if (currentOrderViewModel.buildPointsState().points.size >= 2) {
-                    if (!isTrue(currentOrderViewModel.orderStatus.value?.first)) {
+                    if (!ViewUtils.isTrue(currentOrderViewModel.orderStatus.value?.first)) {
                         telsaNixMapManager.googleMap?.setPadding(0, 0, 0, generalBottomSheetBehavior.peekHeight)
                     }
                 }
