@@ -24,7 +24,7 @@ public final class AppComponent implements ComponentContract {
 
   private Provider<HttpLoggingInterceptor> networkProvider;
 
-  private AppModule module;
+  AppModule module;
 
   private Provider<Handler> handlerProvider;
 

@@ -11,16 +11,16 @@ class ApplyItemsRunnable(
         val newOrders = ArrayList(pendingOrders)
 
         if (pendingOrders.isNotEmpty()) {
-            owner.messageData.a(Integer.valueOf(-240))
+            owner.messageData.postValue(Integer.valueOf(-240))
 
             val bridgeMessage = BridgeMessage(
-                sender = owner::class.java,
-                receiver = CurrentOrderViewModel::class.java,
-                messageType = 1010,
-                payload = Any()
+                owner::class.java,
+                CurrentOrderViewModel::class.java,
+                1010,
+                Any()
             )
             // The bridge message is posted before the orders list is replaced.
-            owner.viewModelBridge.bridge.post(bridgeMessage)
+            owner.viewModelBridge.listeners.postValue(bridgeMessage)
 
             val orders = owner.orders
             orders.clear()
@@ -30,21 +30,21 @@ class ApplyItemsRunnable(
             // below.
             owner.selectedIndex = 0
 
-            owner.bottomSheetData.a(
+            owner.bottomSheetData.postValue(
                 CreateOrderData(
-                    orderList = orders,
-                    selectedIndex = owner.selectedIndex
+                    orders,
+                    owner.selectedIndex
                 )
             )
-            owner.selectionData.a(
+            owner.selectionData.postValue(
                 UpdateOrderData(
-                    order = orders[owner.selectedIndex],
-                    isSelected = true,
-                    fromUi = true
+                    orders[owner.selectedIndex],
+                    true,
+                    true
                 )
             )
         } else {
-            owner.messageData.a(Integer.valueOf(-80))
+            owner.messageData.postValue(Integer.valueOf(-80))
         }
     }
 }

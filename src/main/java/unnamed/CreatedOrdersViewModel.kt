@@ -13,7 +13,7 @@ import java.util.Collections
 import java.util.concurrent.Executors
 import telsanix.portland.R
 
-class CreatedOrdersViewModel(private val viewModelBridge: ViewModelBridge) : BaseViewModel(), CreatedOrdersCallbacks {
+class CreatedOrdersViewModel(val viewModelBridge: ObserverHolder) : BaseViewModel(), CreatedOrdersCallbacks {
     /**
      * A single thread serialises bridge updates and sendSelectedOrders, so they never run
      * concurrently.
@@ -38,10 +38,10 @@ class CreatedOrdersViewModel(private val viewModelBridge: ViewModelBridge) : Bas
             }
         }
     }
-    private val stateData = SingleLiveEvent<CreatedOrdersMessageEvent>()
-    private val messageData = MessageCodeLiveData()
-    private val bottomSheetData = MutableLiveData<CreateOrderData>()
-    private val selectionData = MutableLiveData<UpdateOrderData>()
+    val stateData = SingleLiveEvent<CreatedOrdersMessageEvent>()
+    val messageData = MutableLiveData<Int>()
+    val bottomSheetData = MutableLiveData<CreateOrderData>()
+    val selectionData = MutableLiveData<UpdateOrderData>()
     private val sheetData = MutableLiveData<CreatedOrdersStatusItem>()
     val sheetDataLive: LiveData<CreatedOrdersStatusItem>
         get() = sheetData
@@ -49,7 +49,7 @@ class CreatedOrdersViewModel(private val viewModelBridge: ViewModelBridge) : Bas
      * Synchronised because it is touched on the executor and read from the caller's thread in
      * selectOrder and updateBottomSheet.
      */
-    private val orders: MutableList<Order> = Collections.synchronizedList(ArrayList<Order>())
+    val orders: MutableList<Order> = Collections.synchronizedList(ArrayList<Order>())
     override val ordersLive: LiveData<CreateOrderData>
         get() = bottomSheetData
     override val message: LiveData<Int>
@@ -59,14 +59,14 @@ class CreatedOrdersViewModel(private val viewModelBridge: ViewModelBridge) : Bas
 
     init {
         // Removed again in onCleared, so the bridge does not keep dispatching to a cleared model.
-        viewModelBridge.listeners.add(bridgeObserver)
+        viewModelBridge.listeners.observeForever(bridgeObserver)
     }
 
     override fun onCleared() {
-        viewModelBridge.listeners.remove(bridgeObserver)
+        viewModelBridge.listeners.removeObserver(bridgeObserver)
     }
 
-    private var creationStatus = 0
+    var creationStatus = 0
 
     override val selection: LiveData<UpdateOrderData>
         get() = selectionData
@@ -86,7 +86,7 @@ class CreatedOrdersViewModel(private val viewModelBridge: ViewModelBridge) : Bas
                 val msg = ": -$orders"
                 Log.println(Log.ASSERT, javaClass.simpleName, msg)
                 messageData.postValue(-240)
-                viewModelBridge.listeners.dispatch(
+                viewModelBridge.listeners.postValue(
                     BridgeMessage(this@CreatedOrdersViewModel.javaClass, CurrentOrderViewModel::class.java, 1010, Any())
                 )
                 bottomSheetData.postValue(CreateOrderData(orders, selectedIndex))
@@ -128,7 +128,7 @@ class CreatedOrdersViewModel(private val viewModelBridge: ViewModelBridge) : Bas
     }
 
     fun showCancelConfirmation(order: Order) {
-        stateData.postValue(CreatedOrdersMessageEvent(-3, action = { message, id ->
+        stateData.postValue(CreatedOrdersMessageEvent(-3, action = { message: String, id: Int ->
             cancelOrder(message, id)
         }, args = order))
     }

@@ -26,11 +26,11 @@ class RideStateUpdater(private val viewModel: CreatedOrdersViewModel, private va
             }
             viewModel.selectionData.value = UpdateOrderData(updatedOrder, isSelected, isCurrent)
         } else {
-            viewModel.stateData.value = CreatedOrdersMessageEvent(-6, data = Pair(false, ""))
+            viewModel.stateData.value = CreatedOrdersMessageEvent(-6, args = Pair(false, ""))
             viewModel.orders.removeAt(index)
             if (order.status == "end") {
-                viewModel.stateData.value = CreatedOrdersMessageEvent(-9, data = order)
-                viewModel.viewModelBridge.bridgeData.value = BridgeMessage(CreatedOrdersViewModel::class.java, TelsaNixAppInitializrViewModel::class.java, -117, Any())
+                viewModel.stateData.value = CreatedOrdersMessageEvent(-9, args = order)
+                viewModel.viewModelBridge.listeners.value = BridgeMessage(CreatedOrdersViewModel::class.java, TelsaNixAppInitializrViewModel::class.java, -117, Any())
             }
             if (viewModel.orders.isEmpty()) {
                 Log.println(Log.ASSERT, viewModel.javaClass.simpleName, ": -" + viewModel.orders)

@@ -2195,13 +2195,13 @@ class GeneralActivity : BaseActivity() {
             createdOrdersMainViewModel.messageEvents.observe(this@GeneralActivity, addressEventObserver)
             // -240: the created orders list is on screen
             if (state == -240) {
-                createdOrdersMainViewModel.orders.observe(this@GeneralActivity, createdOrdersRouteObserver)
+                createdOrdersMainViewModel.ordersLive.observe(this@GeneralActivity, createdOrdersRouteObserver)
                 createdOrdersMainViewModel.selection.observe(this@GeneralActivity, addressEvents)
-                createdOrdersMainViewModel.sheetData.observe(this@GeneralActivity, createdOrdersCountObserver)
+                createdOrdersMainViewModel.sheetDataLive.observe(this@GeneralActivity, createdOrdersCountObserver)
             } else {
-                createdOrdersMainViewModel.orders.removeObserver(createdOrdersRouteObserver)
+                createdOrdersMainViewModel.ordersLive.removeObserver(createdOrdersRouteObserver)
                 createdOrdersMainViewModel.selection.removeObserver(addressEvents)
-                createdOrdersMainViewModel.sheetData.removeObserver(createdOrdersCountObserver)
+                createdOrdersMainViewModel.sheetDataLive.removeObserver(createdOrdersCountObserver)
             }
 
             // Order data is observed only outside the created orders state.
