@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.threeten.bp.LocalDateTime
@@ -16,7 +17,7 @@ import telsanix.portland.R
  * for as long as the view model lives.
  */
 class ChatViewModel(
-    private val chatClient: ChatApi,
+    val chatClient: ChatApi,
     private val viewModelBridge: ObserverHolder
 ) : BaseViewModel() {
 
@@ -40,11 +41,11 @@ class ChatViewModel(
      * Removed again in onCleared so the bridge does not keep calling a cleared view model.
      */
     init {
-        viewModelBridge.listeners.add(chatMessageObserver)
+        viewModelBridge.listeners.observeForever(chatMessageObserver)
     }
 
     override fun onCleared() {
-        viewModelBridge.listeners.remove(chatMessageObserver)
+        viewModelBridge.listeners.removeObserver(chatMessageObserver)
     }
 
     fun loadChatMessages(orderId: Int) {
@@ -70,9 +71,9 @@ class ChatViewModel(
         }
             ?.map { it.id!! }
             ?.takeIf { it.isNotEmpty() }?.let { messageIdList ->
-                viewModelScope.launch(
-                    block = ReadChatMessagesCoroutine(this@ChatViewModel, orderId, messageIdList)
-                )
+                viewModelScope.launch {
+                    readChatMessages(this@ChatViewModel, orderId, messageIdList)
+                }
             }
     }
 
@@ -85,7 +86,7 @@ class ChatViewModel(
         viewModelScope.launch {
             try {
                 val response =
-                    withContext(AppDispatchers.mainDispatcher) {
+                    withContext(Dispatchers.IO) {
                         chatClient.getChatMessages(
                             prefManager.token,
                             orderId
@@ -174,7 +175,7 @@ class ChatViewModel(
             it.text = resManager.getString(R.string.current_orders_text_already_go)
             it.type = "sent"
             // The hour is not padded, so 9 gives "9:" followed by the formatted minute.
-            it.time = "${datetimeNow.hour}:${DateTimeUtils.format(datetimeNow.minute)}"
+            it.time = "${datetimeNow.hour}:${DateTimeUtils.formatTwoDigits(datetimeNow.minute)}"
             it.orderId = orderId
         }
         // The local copy has a null id, so the next message passed to addMessage removes it.
@@ -218,7 +219,7 @@ class ChatViewModel(
     ) {
         viewModelScope.launch {
             try {
-                withContext(AppDispatchers.mainDispatcher) {
+                withContext(Dispatchers.IO) {
                     chatClient.sendChatMessage(
                         prefManager.token,
                         orderId,

@@ -1,11 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun readChatMessages(viewModel: ChatViewModel, orderId: Int, messages: List<Int>) {
     // Any exception is swallowed, so a failed call leaves no trace.
     try {
-        withContext(AppDispatchers.mainDispatcher) {
+        withContext(Dispatchers.IO) {
             val token = viewModel.prefManager.getToken()
             // Ids are sent as the list's text form, e.g. [3, 7].
             val messageIds = messages.toString()
