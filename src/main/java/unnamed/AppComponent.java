@@ -18,7 +18,7 @@ import telsanix.all.TelsaNixApplication;
  * yields one instance per component, while the helpers are plain objects built once here.
  */
 public final class AppComponent implements ComponentContract {
-  private Provider<AppOptions> settingsProvider;
+  public Provider<AppOptions> settingsProvider;
 
   private Provider<Store> storageProvider;
 
@@ -34,7 +34,7 @@ public final class AppComponent implements ComponentContract {
 
   private Provider<ExecutorService> executorProvider;
 
-  private Provider<FirmGroupLoader> userProvider;
+  public Provider<FirmGroupLoader> userProvider;
 
   private NavigationHelper navigationHelper;
 

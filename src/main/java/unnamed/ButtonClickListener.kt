@@ -7,6 +7,6 @@ class ButtonClickListener(private val fragment: ChooseServiceFragment, model: Ch
         // viewModel is read from the fragment on each click rather than captured when the listener
         // is created.
         val viewModel = fragment.viewModel
-        viewModel.onButtonClicked()
+        viewModel.onBackClicked()
     }
 }

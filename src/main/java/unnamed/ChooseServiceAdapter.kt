@@ -41,7 +41,7 @@ class ChooseServiceAdapter(
             itemView.setOnClickListener {
                 // Sends the holder's current adapter position. This is RecyclerView.NO_POSITION
                 // (-1) when the tap comes while the position is unknown.
-                listener.onItemClick(adapterPosition)
+                listener.onStateChanged(adapterPosition)
             }
         }
     }

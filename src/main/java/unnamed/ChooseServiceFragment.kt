@@ -1,5 +1,6 @@
 package unnamed
 
+import android.Manifest
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Point
@@ -24,10 +25,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.snackbar.Snackbar
 import telsanix.all.ui.registration.EnterActivity
 import telsanix.portland.R
 
-class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActivity.BackHandler {
+class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallback, EnterActivity.BackHandler {
     lateinit var viewModel: ChooseServiceViewModel
     private var isContentLoaded = false
     private var bottomSheet: BottomSheetBehavior<View>? = null
@@ -217,9 +219,9 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
                 fragment.requireView().findViewById<EditText>(R.id.choose_service_filter).hint =
                     model.filterHint
                 fragment.view?.findViewById<TextView>(R.id.choose_service_last_screen_choice_text)
-                    .setVisible(model.getButtonTitle().isNotEmpty())
+                    .setVisible(model.buttonTitle.isNotEmpty())
                 fragment.requireView().findViewById<TextView>(R.id.choose_service_last_screen_choice_text).text =
-                    model.getButtonTitle()
+                    model.buttonTitle
                 fragment.requireView()
                     .findViewById<TextView>(R.id.choose_service_last_screen_choice_text)
                     .setOnClickListener(ButtonClickListener(fragment, model))
@@ -231,16 +233,16 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
                 // adapter stays in place.
                 fragment.requireView().findViewById<RecyclerView>(R.id.choose_service_item_list)
                     .layoutManager = LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
-                if (model.getStringData() != null) {
+                if (model.stringData != null) {
                     fragment.requireView().findViewById<RecyclerView>(R.id.choose_service_item_list)
                         .adapter = ChooseServiceAdapter(
-                        model.getStringData()!!,
+                        model.stringData!!,
                         fragment.viewModel
                     )
-                } else if (model.getServicesData() != null) {
+                } else if (model.servicesData != null) {
                     fragment.requireView().findViewById<RecyclerView>(R.id.choose_service_item_list)
                         .adapter = ServiceListAdapter(
-                        model.getServicesData()!!,
+                        model.servicesData!!,
                         fragment.viewModel
                     )
                 }
@@ -277,9 +279,9 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
         }
     }
 
-    fun showError(error: String) {
+    override fun showError(error: String) {
         activity?.let {
-            val snackbar = SnackbarUtils.make(
+            val snackbar = Snackbar.make(
                 requireView().findViewById<CoordinatorLayout>(R.id.choose_service_coordinator),
                 error,
                 10000
@@ -296,7 +298,7 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
         }
     }
 
-    fun showEnterFragment(enterPhoneFlag: Boolean) {
+    override fun showEnterFragment(enterPhoneFlag: Boolean) {
         val customView = view
         (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
             customView?.windowToken,
@@ -329,6 +331,29 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
 
     override fun onBack() {
         viewModel.onBackPressed()
+    }
+
+    override fun finishActivity() {
+        activity?.finish()
+    }
+
+    // After a switch of firm the app starts again from EnterActivity, on the new firm's settings.
+    override fun onFirmChanged() {
+        EnterActivityRunnable(this).run()
+    }
+
+    /**
+     * 0: back a step, 1: find the nearest firms by location (asks for the permission first, request
+     * code 12), 2: clear the filter.
+     */
+    class ClickListener(private val kind: Int, private val fragment: ChooseServiceFragment) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            when (kind) {
+                0 -> fragment.viewModel.onBackClicked()
+                1 -> fragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 12)
+                2 -> fragment.requireView().findViewById<EditText>(R.id.choose_service_filter).text.clear()
+            }
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -404,15 +429,15 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallbacks, EnterActi
                     nullToEmpty(it.intent.getStringExtra("loginOtherFirm")), this)
         }
 
-        viewModel.getViewStateLiveData().observe(this, Observer {
+        viewModel.viewStateLiveData.observe(this, Observer {
             bindState(this, it)
         })
-        viewModel.getPickerLiveData().observe(this, Observer {
+        viewModel.pickerLiveData.observe(this, Observer {
             bindContent(this, it)
         })
-        viewModel.getDiffResultLiveData().observe(this, adapterObserver)
+        viewModel.diffResultLiveData.observe(this, adapterObserver)
         // Loading updates decide whether the filter gets focus and the keyboard.
-        viewModel.getLoadingLiveData().observe(this, Observer {
+        viewModel.loadingLiveData.observe(this, Observer {
             onKeyboardRequested(
                 this,
                 it

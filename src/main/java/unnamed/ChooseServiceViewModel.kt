@@ -6,12 +6,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.TreeSet
@@ -29,7 +30,7 @@ class ChooseServiceViewModel : ViewModel(),
         NearestServicesDialog.ServiceSelectionListener {
     lateinit var prefManager: PrefManager
     lateinit var resManager: ResourceManager
-    private lateinit var repository: GetAvailableRepository
+    private lateinit var repository: FirmGroupLoader
     lateinit var optionsManager: AppOptions
 
     private var callback: ChooseServiceCallback? = null
@@ -71,7 +72,7 @@ class ChooseServiceViewModel : ViewModel(),
 
     init {
         // Проверяем на нулл состояние и выполняем фильтрацию по введённым пользователем данным
-        val component = TelsaNixApplication.instance.baseComponent
+        val component = TelsaNixApplication.get().getBaseComponent() as AppComponent
         this.prefManager = component.provideStore()
         this.resManager = component.provideConfig()
         this.repository = component.userProvider.get()
@@ -84,15 +85,15 @@ class ChooseServiceViewModel : ViewModel(),
                 .subscribe ({
                     when (step.value) {
                         1 -> {
-                            viewStateLiveData.postValue(ChooseServiceProgressModel(true, isSearchMode = true))
+                            viewStateLiveData.postValue(ChooseServiceProgressModel(true, true))
                             filterCountriesAsync(it)
                         }
                         2 -> {
-                            viewStateLiveData.postValue(ChooseServiceProgressModel(true, isSearchMode = true))
+                            viewStateLiveData.postValue(ChooseServiceProgressModel(true, true))
                             filterTownsAsync(it)
                         }
                         3 -> {
-                            viewStateLiveData.postValue(ChooseServiceProgressModel(true, isSearchMode = true))
+                            viewStateLiveData.postValue(ChooseServiceProgressModel(true, true))
                             filterFirmsAsync(it)
                         }
                     }
@@ -166,16 +167,12 @@ class ChooseServiceViewModel : ViewModel(),
         loginJob?.cancel()
         loginJob = viewModelScope.launch {
             try {
-                val serviceFactory = ApiClientBuilder(
-                    prefManager.get("IP"),
-                    prefManager.get("Port"),
-                    prefManager.get("language")
-                ).build().create(ApiService::class.java)
+                val serviceFactory = TelsaNixClientFactory.createRetrofit(OkHttpClient(), prefManager, false).create(ApiService::class.java)
                 val response = withContext(Dispatchers.IO) {
                     // Ищем ИД фирмы и ИД сервиса в зависимоти ит выбранных наами Города и Сервиса
                     val (firmId, serviceId) = findFirmIds(firms, selectedTown, selectedService)!!
                     serviceFactory.loginViaOtherFirm(
-                        prefManager.get("token"),
+                        prefManager.getString("token"),
                         firmId,
                         serviceId,
                         AppConfig.flavor
@@ -296,7 +293,8 @@ class ChooseServiceViewModel : ViewModel(),
         oldFilteredServices.addAll(townFirmsSet)
     }
 
-    fun loadFirms(isLoginMode: Boolean, chooseServiceCallback: ChooseServiceCallback) {
+    fun setCityAndLoad(city: String, chooseServiceCallback: ChooseServiceCallback) {
+        val isLoginMode = city.isNotEmpty()
         this.callback = chooseServiceCallback
         loginViaOtherFirmMode = isLoginMode
         // Setting step then calls showStep at once, because setValue notifies this always-active
@@ -305,7 +303,7 @@ class ChooseServiceViewModel : ViewModel(),
 
         viewStateLiveData.value = ChooseServiceProgressModel(true, false)
 
-        this.repository.loadFirmGroup(
+        this.repository.load(
             AppConfig.flavor,
             { services ->
                 firms.clear()
@@ -327,8 +325,8 @@ class ChooseServiceViewModel : ViewModel(),
 
                 if (isLoginMode) {
                     // Попытаемся подставить в смену фирмы в качестве дефолтовых найденные Страну и Город
-                    selectedCountry = prefManager.get("Country")
-                    selectedTown = prefManager.get("Town")
+                    selectedCountry = prefManager.getString("Country")
+                    selectedTown = prefManager.getString("Town")
 
                     updateTowns()
                     updateFirms()
@@ -363,7 +361,7 @@ class ChooseServiceViewModel : ViewModel(),
                 else
                     errorMsg = resManager.getString(R.string.error_got_unexpected_error)
 
-                viewStateLiveData.value = ChooseServiceProgressModel(false, false, isErrorState = true).copy(
+                viewStateLiveData.value = ChooseServiceProgressModel(false, false, error = true).copy(
                     errorMessage = errorMsg
                 )
             })

@@ -25,18 +25,18 @@ class LocationUpdateCallback(private val presenter: OrderListViewModel) : Locati
         repository.longitude = locationResult.lastLocation.longitude
 
         /**Успешный колбек*/
-        val onSuccess: (List<Order>) -> Unit = {
-            presenter.e.hideLoading()
+        val onSuccess: (List<FirmModel>) -> Unit = {
+            presenter.view.hideLoading()
             presenter.history.clear()
             presenter.history.addAll(it)
             presenter.pending.clear()
             presenter.pending.addAll(it)
-            presenter.e.showOrders(presenter.pending)
+            presenter.view.showServices(presenter.pending)
             presenter.loaded = true
 
         }
         /**Колбек в случае ошибки*/
-        val onError = { error: Throwable -> ViewStateErrors(presenter.e, error).show() }
+        val onError = { error: Throwable -> ViewStateErrors(presenter.view, error).show() }
 
 
         val latitude = repository.latitude
@@ -70,7 +70,7 @@ class LocationUpdateCallback(private val presenter: OrderListViewModel) : Locati
                 disposables.add(http.getAvailableServices(repository.flavor, latitude, longitude)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ResultCallbackObserver(onSuccess), ErrorForwarder(onError)))
+                    .subscribe(ResultCallbackObserver(onSuccess), ErrorForwarder<Throwable>(onError)))
             }
         }
     }

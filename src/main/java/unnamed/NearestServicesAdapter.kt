@@ -21,9 +21,9 @@ internal class NearestServicesAdapter(
      * towns comes from a TreeSet, so city names are unique and sorted. Both collections are built
      * once from modelList at construction, so reassigning modelList later changes neither.
      */
-    private val servicesByTown = HashMap<String, List<FirmModel>>()
+    val servicesByTown = HashMap<String, List<FirmModel>>()
     //* расстановка сегментов по местам
-    private var towns: List<String> = TreeSet(modelList.map { it.city }).toList()
+    var towns: List<String> = TreeSet(modelList.map { it.city }).toList()
 
     //* получим список фирм по этому городу
     init {
@@ -44,7 +44,7 @@ internal class NearestServicesAdapter(
             val adapter = servicesByTown[town] ?: emptyList()
             // A new nested adapter is set on every bind, so a recycled holder never keeps the
             // previous town's firms.
-            nestedServicesList.adapter = NestedServicesAdapter(adapter, ServiceSelectHandler(this@NearestServicesAdapter, this, town))
+            nestedServicesList.adapter = NestedServicesAdapter(adapter, ServiceSelectHandler(this@NearestServicesAdapter, town))
         }
     }
 

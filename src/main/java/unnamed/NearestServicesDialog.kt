@@ -34,6 +34,7 @@ class NearestServicesDialog : BaseBottomSheetFragment(),
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
+        presenter = OrderListViewModel().also { it.attachView(this) }
         return inflater.inflate(R.layout.fragment_nearest_services_new, container, false)
     }
     override fun hideLoading() {
@@ -160,7 +161,7 @@ class NearestServicesDialog : BaseBottomSheetFragment(),
     override fun showLoading() {
         ViewUtils.setVisible(findViewCached(ViewIds.nearest_services_loader) as CardView, true)
     }
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         // No toast is shown once the fragment is detached from its activity.
         activity?.apply {
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()

@@ -1,29 +1,28 @@
 package unnamed
 
 import telsanix.all.TelsaNixApplication
-import telsanix.portland.BuildConfig
 
 class OrderListViewModel : BasePresenter<ChooseServiceView>() {
 
     /**
      * The "allmy" flavor maps to an empty string; every other flavor name is kept unchanged.
      */
-    private val flavor = if (BuildConfig.FLAVOR != "allmy") BuildConfig.FLAVOR else ""
+    val flavor = AppConfig.flavor
 
-    private var repository: PrefManager
+    var prefManager: PrefManager
 
-    private var presenter: ChooseServiceRepository
+    var repository: ChooseServiceRepository
 
-    private var loaded = false
-    private val history: ArrayList<FirmModel> = arrayListOf()
-    private val pending: MutableList<FirmModel> = arrayListOf()
-    private val completed: MutableList<FirmModel> = arrayListOf()
+    var loaded = false
+    val history: ArrayList<FirmModel> = arrayListOf()
+    val pending: MutableList<FirmModel> = arrayListOf()
+    val completed: MutableList<FirmModel> = arrayListOf()
 
     init {
         // The cast throws unless the application's component is an AppComponent.
-        val component = TelsaNixApplication.instance.appComponent as AppComponent
-        repository = component.prefManager()
-        presenter = component.chooseServiceRepositoryProvider.get()
+        val component = TelsaNixApplication.get().getBaseComponent() as AppComponent
+        prefManager = component.provideStore()
+        repository = ChooseServiceRepository()
     }
 
 }

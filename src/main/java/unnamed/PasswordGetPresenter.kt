@@ -3,7 +3,7 @@ package unnamed
 import android.util.Base64
 import retrofit2.HttpException
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.math.BigInteger
@@ -49,7 +49,7 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Any?> {
                 val res: ApiResponse<String> = it as ApiResponse<String>
-                val token = res.getPayload()
+                val token = res.payload.orEmpty()
                 manager.putString("token", token, false)
                 view.refresh()
             }, Consumer<Throwable> {
@@ -109,7 +109,7 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
             .subscribe(Consumer<Any?> {
                 val res: ApiResponse<String> = it as ApiResponse<String>
                 view.hideLoading()
-                if (res.getData() == "call_exceed") {
+                if (res.data == "call_exceed") {
                     view.showProgress(1)
                 } else {
                     view.setSelectedIndex(1)
@@ -130,7 +130,7 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
                 .subscribe(Consumer<Any?> {
             val res: ApiResponse<String> = it as ApiResponse<String>
             view.hideLoading()
-            if (res.getPayload() == "send_sms_exceed") {
+            if (res.payload == "send_sms_exceed") {
                 view.showProgress(0)
             } else {
                 view.setSelectedIndex(0)

@@ -1,7 +1,7 @@
 package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.math.BigInteger
@@ -64,7 +64,7 @@ class PhoneConfirmPresenter : BasePresenter<ChooseServiceView2>() {
         return items
     }
 
-    fun buildAuthHash(): String? {
+    fun buildAuthHash(): String {
         val firmId = prefManager["FirmId"]
         val clientPhoneRaw = "+" + prefManager["client_phone"]!!.replace("[\\D]".toRegex(), "")
         val p1 = md5Hex(clientPhoneRaw)

@@ -35,7 +35,7 @@ class ServiceListAdapter constructor(
             titleView?.apply {
                 text = data[position].service
             }
-            subtitleView.setVisibility(true)
+            subtitleView.setVisible(true)
             subtitleView?.run {
                 text = data[position].tariff
             }
@@ -52,7 +52,7 @@ class ServiceListAdapter constructor(
                 override fun onClick(v: View?) {
                     // adapterPosition is RecyclerView.NO_POSITION (-1) when the row is removed or
                     // not yet laid out; it is passed on unchecked.
-                    listener.onItemSelected(adapterPosition)
+                    listener.onStateChanged(adapterPosition)
                 }
             })
         }

@@ -1,6 +1,6 @@
 package unnamed
 
-class ServiceSelectHandler(
+internal class ServiceSelectHandler(
     private val parent: NearestServicesAdapter,
     private val town: String
 ) : (Int) -> Unit {
@@ -11,7 +11,7 @@ class ServiceSelectHandler(
     override fun invoke(position: Int) {
         parent.onRefresh?.invoke()
         parent.listener?.onServiceSelected(
-            town, parent.townsAndServices[town].orEmpty()[position].service
+            town, parent.servicesByTown[town].orEmpty()[position].service
         )
     }
 }

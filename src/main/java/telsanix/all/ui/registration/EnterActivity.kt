@@ -35,7 +35,7 @@ class EnterActivity : MvpAppCompatActivity(), PhoneView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enter)
-        (TelsaNixApplication.getInstance().baseComponent as AppComponent).provideStore()
+        (TelsaNixApplication.get().getBaseComponent() as AppComponent).provideStore()
         // Below API 17 isDestroyed does not exist, so the check is skipped there. On newer
         // versions the first screen is only committed while the activity is alive.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed) {
