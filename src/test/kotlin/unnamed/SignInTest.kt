@@ -13,7 +13,10 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 
-/** The sign-in jobs through the firm chooser's view model and the phone and password presenters. */
+/**
+ * The sign-in jobs through the firm chooser's view model and the phone and password presenters,
+ * and the switch of firm through the chooser in its login mode.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private lateinit var server: StandInServer
@@ -107,5 +110,25 @@ class SignInTest {
         val view = signIn("not the code")
         assertEquals(listOf(PasswordGetView.ERROR_BAD_PASSWORD), view.messages)
         assertEquals("", prefs.getString("token"))
+    }
+
+    @Test
+    fun switchOfFirm() {
+        signIn(null)
+        val oldToken = prefs.getString("token")
+        var firmChanged = false
+        val viewModel = ChooseServiceViewModel()
+        viewModel.setCityAndLoad("...", object : ChooseServiceCallback {
+            override fun finishActivity() {}
+            override fun onFirmChanged() { firmChanged = true }
+            override fun showError(error: String) = throw AssertionError(error)
+            override fun showEnterFragment(enterPhoneFlag: Boolean) {}
+        })
+        awaitMain { viewModel.step.value == 2 }
+        viewModel.onStateChanged(viewModel.townOptions.indexOf("Salem"))
+        awaitMain { firmChanged }
+        assertEquals("2", prefs.getString("FirmId"))
+        assertEquals("Capitol Taxi", prefs.getString("Service"))
+        assertTrue(prefs.getString("token").isNotEmpty() && prefs.getString("token") != oldToken)
     }
 }
