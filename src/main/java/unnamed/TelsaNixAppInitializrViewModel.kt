@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -24,17 +24,17 @@ import java.util.concurrent.CancellationException
 
 class TelsaNixAppInitializrViewModel(
     private val bonusesRepository: BonusesRepository,
-    private val carClassesRepository: CarClassesRepository,
-    private val lastRidesRepository: LastRidesRepository,
+    private val carClassesRepository: ItemsRepository,
+    private val lastRidesRepository: OrderListLoader,
     private val paymentAvailableRepository: PaymentAvailableRepository,
     private val userDataRepository: UserDataRepository,
-    private val getAvailableRepository: GetAvailableRepository,
+    private val getAvailableRepository: FirmGroupLoader,
     private val entranceRepository: EntranceRepository,
     private val optionsInteractor: OptionsInteractor,
-    private val socketManager: SocketManager,
-    private val networkStateService: NetworkStateService,
-    private val addressHistoryRepo: AddressHistoryRepo,
-    private val viewModelBridge: ViewModelBridge
+    private val socketManager: SocketClient,
+    private val networkStateService: LiveBooleanHolder,
+    private val addressHistoryRepo: AddressHistoryRepository,
+    private val viewModelBridge: ObserverHolder
 ) : BaseViewModel() {
 
     /**
@@ -45,47 +45,47 @@ class TelsaNixAppInitializrViewModel(
         when (t.eventType) {
             "order" -> {
                 viewModelBridge.listeners.value = BridgeMessage(
-                    fromClass = TelsaNixAppInitializrViewModel::class.java,
-                    toClass = CreatedOrdersViewModel::class.java,
-                    what = 1002,
-                    arg = t.data
+                    TelsaNixAppInitializrViewModel::class.java,
+                    CreatedOrdersViewModel::class.java,
+                    1002,
+                    t.data
                 )
             }
             "message" -> viewModelBridge.listeners.value = BridgeMessage(
-                fromClass = TelsaNixAppInitializrViewModel::class.java,
-                toClass = ChatViewModel::class.java,
-                what = -90,
-                arg = t.data
+                TelsaNixAppInitializrViewModel::class.java,
+                ChatViewModel::class.java,
+                -90,
+                t.data
             )
         }
 
     }
     private val bridgeObserver: Observer<BridgeMessage> = Observer { msg ->
         when {
-            (msg.toClass == TelsaNixAppInitializrViewModel::class.java && msg.what == -117) -> {
+            (msg.to == TelsaNixAppInitializrViewModel::class.java && msg.what == -117) -> {
                 lastRidesRepository.refresh()
                 bonusesRepository.clear()
             }
         }
     }
     val socketState: LiveData<SocketData> = socketManager.events
-    val bonuses: LiveData<ServerState<Bonuses>>  = bonusesRepository.bonusesLiveData
-    val options: LiveData<OptionsChanged>  = optionsInteractor.optionsChangeEvent
+    val bonuses: LiveData<ServerState>  = bonusesRepository.tariffLiveData
+    val options: LiveData<TariffChanged>  = optionsInteractor.tariffChangeEvent
     /**
      * Emits only when connectivity actually changes, not on repeated identical values.
      */
-    val networkState: LiveData<Boolean>  = Transformations.distinctUntilChanged(networkStateService.connectivityState)
+    val networkState: LiveData<Boolean>  = networkStateService.liveData.distinctUntilChanged()
 
     var loading: Boolean = false
     private var authorized: Boolean = false
 
-    val state: LiveData<AppInitializrData> get() = _state
-    private val _state = MutableLiveData<AppInitializrData>()
+    val initializationState: LiveData<TelsaNixAppInitializrData> get() = _state
+    private val _state = MutableLiveData<TelsaNixAppInitializrData>()
     private var initJob: Job? = null
     private var finished: Boolean = false
 
     init {
-        TelsaNixApplication.instance.subscribeToPushToken(FcmTokenSender())
+        TelsaNixApplication.get().subscribeToPushToken(FcmTokenSender())
         // These observers are registered with observeForever, so they stay attached until
         // onCleared removes them.
         socketState.observeForever(socketEventObserver)
@@ -97,7 +97,7 @@ class TelsaNixAppInitializrViewModel(
      * Once a successful state is pushed, every later push is dropped. Failures leave finished
      * unset, so a retry can still report success.
      */
-    private fun pushState(st: AppInitializrData) {
+    private fun pushState(st: TelsaNixAppInitializrData) {
         if (!finished) {
             _state.value = st
             if (st.success) finished = true
@@ -114,7 +114,7 @@ class TelsaNixAppInitializrViewModel(
         socketManager.socket.off("disconnect")
         socketManager.socket.disconnect()
         viewModelBridge.listeners.removeObserver(bridgeObserver)
-        TelsaNixApplication.instance.clearUserComponent()
+        TelsaNixApplication.get().clearUserComponent()
     }
 
     fun initClient() {
@@ -132,13 +132,13 @@ class TelsaNixAppInitializrViewModel(
         initJob = viewModelScope.launch {
             // A shared holder, so the error callbacks below can replace the data the catch block
             // later pushes.
-            val initData = Ref.ObjectRef<AppInitializrData>().apply { element = AppInitializrData() }
+            val initData = Ref.ObjectRef<TelsaNixAppInitializrData>().apply { element = TelsaNixAppInitializrData() }
             try {
                 // Loads the initial data with parallel requests
                 withContext(Dispatchers.IO) {
                     val currentOrders = async { client.getCurrentOrders(prefManager.getToken()) }
                     val initServiceData = async {
-                        client.initServiceData(prefManager.get("FirmId"), prefManager.get("ServiceId"))
+                        client.initServiceData(prefManager.getString("FirmId"), prefManager.getString("ServiceId"))
                     }
                     val carClasses = async { client.getCarClasses(prefManager.getToken()) }
                     val userProfileInfo = async { client.getUserProfileInfo(prefManager.getToken()) }
@@ -173,7 +173,7 @@ class TelsaNixAppInitializrViewModel(
                 // Cancellation of this job is caught here too; it is neither sent to Crashlytics
                 // nor turned into an error state.
                 val isCancellation = e is CancellationException
-                if (!isCancellation) TelsaNixApplication.instance.crashlytics?.core?.logException(e)
+                if (!isCancellation) TelsaNixApplication.get().crashlytics?.core?.logException(e)
 
                 // Host unreachable: look up this firm and service in the firm group list to get a
                 // fresh server address, then rebuild the client and retry.
@@ -184,12 +184,12 @@ class TelsaNixAppInitializrViewModel(
                             val firmId = try {
                                 // A non-numeric stored id becomes -1, so no entry matches unless
                                 // one carries -1.
-                                prefManager.get("FirmId").toInt()
+                                prefManager.getString("FirmId").toInt()
                             } catch (ex: NumberFormatException) {
                                 -1
                             }
                             val serviceId = try {
-                                prefManager.get("ServiceId").toInt()
+                                prefManager.getString("ServiceId").toInt()
                             } catch (ex: NumberFormatException) {
                                 -1
                             }
@@ -202,9 +202,9 @@ class TelsaNixAppInitializrViewModel(
                                 startInitialization()
                             } else {
                                 initData.element = initData.element.copy(
-                                    error = InitializrError(
-                                        shouldRestartApp = true,
-                                        actionConfig = null
+                                    error = TelsaNixAppInitializrData.InitializrError(
+                                        reloadApp = true,
+                                        addActionConfig = null
                                     )
                                 )
                                 // No address for this firm and service: stored settings are wiped
@@ -215,10 +215,10 @@ class TelsaNixAppInitializrViewModel(
                         },
                         onError = {
                             initData.element = initData.element.copy(
-                                error = InitializrError(
-                                    shouldRestartApp = false,
+                                error = TelsaNixAppInitializrData.InitializrError(
+                                    reloadApp = false,
                                     message = resManager.getString(R.string.error_could_not_connect_internet),
-                                    actionConfig = null
+                                    addActionConfig = null
                                 )
                             )
                             pushState(initData.element.copy(success = false))
@@ -232,17 +232,17 @@ class TelsaNixAppInitializrViewModel(
                             if (authorized) {
                                 prefManager.clear()
                                 initData.element = initData.element.copy(
-                                    error = InitializrError(
-                                        shouldRestartApp = true,
-                                        actionConfig = null
+                                    error = TelsaNixAppInitializrData.InitializrError(
+                                        reloadApp = true,
+                                        addActionConfig = null
                                     )
                                 )
                             }
                             // The login is "+" followed by only the digits of the stored phone
                             // number.
                             val login =
-                                "+".plus(prefManager.get("client_phone").replace("[\\D]".toRegex(), ""))
-                            val pwd = prefManager.get("dbgiw")
+                                "+".plus(prefManager.getString("client_phone").replace("[\\D]".toRegex(), ""))
+                            val pwd = prefManager.getString("dbgiw")
                             val auth: String = "$login:$pwd"
                             val base64: String = Base64.encodeToString(auth.toByteArray(charset("UTF-8")), Base64.DEFAULT)
                             try {
@@ -250,7 +250,7 @@ class TelsaNixAppInitializrViewModel(
                                 // header value.
                                 val hash: String = base64.replace("(\r|\n|\r\n)".toRegex(), "")
                                 val token: String = "Basic $hash"
-                                val response: ApiResponse<String> = client.authAccount(token, prefManager.get("FirmId"), prefManager.get("ServiceId"), AppConfig.flavor)
+                                val response: ApiResponse<String> = client.authAccount(token, prefManager.getString("FirmId"), prefManager.getString("ServiceId"), AppConfig.flavor)
                                 val newToken: String = response.data
                                 prefManager.put("token", newToken)
                                 authorized = true
@@ -262,9 +262,9 @@ class TelsaNixAppInitializrViewModel(
                                 // restart.
                                 prefManager.clear()
                                 initData.element = initData.element.copy(
-                                    error = InitializrError(
-                                        shouldRestartApp = true,
-                                        actionConfig = null
+                                    error = TelsaNixAppInitializrData.InitializrError(
+                                        reloadApp = true,
+                                        addActionConfig = null
                                     )
                                 )
                             }
@@ -274,13 +274,13 @@ class TelsaNixAppInitializrViewModel(
                         // A timeout keeps the stored settings and offers a retry action that
                         // restarts loading without force.
                         pushState(initData.element.copy(success = false,
-                            error = InitializrError(
-                                shouldRestartApp = false,
+                            error = TelsaNixAppInitializrData.InitializrError(
+                                reloadApp = false,
                                 message = resManager.getString(R.string.error_could_not_get_server_response),
-                                actionConfig = ActionConfig(
-                                    backgroundColor = R.color.colorRed,
-                                    actionStringResource = resManager.getString(R.string.repeat),
-                                    onClick = { startInitialization() }
+                                addActionConfig = TelsaNixAppInitializrData.AddActionConfig(
+                                    buttonColor = R.color.colorRed,
+                                    buttonText = resManager.getString(R.string.repeat),
+                                    buttonAction = { startInitialization() }
                                 )
                             )))
                     } else if (isCancellation) Log.println(Log.INFO, this.javaClass.simpleName, "Cancelled Init")

@@ -560,7 +560,7 @@ class GeneralActivity : BaseActivity() {
      * button is visible.
      */
     val mapStateObserver: Observer<CalcPriceData> = Observer { mapState ->
-        val tariffsData = appInitializrViewModel.tariffChangedLiveData.value ?: return@Observer
+        val tariffsData = appInitializrViewModel.options.value ?: return@Observer
         // Не изменяем UI, если находимся в состоянии выбора точки на карте
         val isMapModeSelectionActive =
             ViewUtils.isVisible(findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose))
@@ -1626,7 +1626,7 @@ class GeneralActivity : BaseActivity() {
         // exitDialogShown is true only between onPause and onResume, and showPaymentMethodsDialog
         // reads it.
         exitDialogShown = false
-        if (appInitializrViewModel.getNetworkState().value.isTrue()) bottomOverlay?.hideMessage()
+        if (appInitializrViewModel.networkState.value.isTrue()) bottomOverlay?.hideMessage()
         val messageId = createdOrdersMainViewModel.getMessage().value
         // A message id of -240 skips the price recalculation on resume. Any other id, or no
         // message at all, triggers calculatePrice().
@@ -1863,7 +1863,7 @@ class GeneralActivity : BaseActivity() {
 
     // Spins the location button and starts tracking once the network is available
     fun startLocationSearch() {
-        if (appInitializrViewModel.getNetworkState().value.isTrue()) {
+        if (appInitializrViewModel.networkState.value.isTrue()) {
             val rotation = animatorHolder
             // A repeat count of -1 is ValueAnimator.INFINITE, so the button spins until it is
             // cancelled.
@@ -2299,7 +2299,7 @@ class GeneralActivity : BaseActivity() {
 
         appInitializrViewModel.initializationState.observe(this, Observer { appInitializationData ->
             if (!appInitializrViewModel.loading) {
-                appInitializrViewModel.setLoading(true)
+                appInitializrViewModel.loading = true
                 val animator = ObjectAnimator.ofFloat(findViewById<View>(ViewIds.general_view_loader_screen), "alpha", 1f, 0f)
                 animator.duration = 500
                 animator.addListener(GeneralActivityAnimationListener(this@GeneralActivity, appInitializationData))
@@ -2462,7 +2462,7 @@ class GeneralActivity : BaseActivity() {
                 if (telsaNixMapManager.googleMap == null)
                     telsaNixMapManager.initMapAsync(true)
 
-                appInitializrViewModel.refreshState()
+                appInitializrViewModel.startInitialization()
                 bottomOverlay?.hideMessage()
                 showInitError(false)
             } else {
