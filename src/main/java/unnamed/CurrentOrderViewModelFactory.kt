@@ -10,7 +10,7 @@ class CurrentOrderViewModelFactory(
     private val handler: Handler,
     private val viewModelBridge: ObserverHolder
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any class that CurrentOrderViewModel cannot be assigned to is rejected before anything
         // is built.
         if (!modelClass.isAssignableFrom(CurrentOrderViewModel::class.java)) {

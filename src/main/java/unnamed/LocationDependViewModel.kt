@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                               lastNearestAddressesHolder: LastNearestAddressesHolder,
                               yandexMapsApiSearcher: YandexMapsApiSearcher,
-                              viewModelBridge: ViewModelBridge,
+                              viewModelBridge: ObserverHolder,
                               locationService: LocationService): BaseViewModel() {
     private val optionsInteractor = optionsInteractor
     private val lastNearestAddressesHolder = lastNearestAddressesHolder
@@ -94,8 +94,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         }
     }
 
-    private val eventListener = object : Observer<BridgeMessage<Any>> {
-        override fun onChanged(msg: BridgeMessage<Any>) {
+    private val eventListener = object : Observer<BridgeMessage> {
+        override fun onChanged(msg: BridgeMessage) {
             if (msg.to == LocationDependViewModel::class.java) {
                 when(msg.what) {
                     221 -> {
@@ -226,10 +226,10 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
 
     fun setManualMode(manualMode: Boolean) {
         if(!manualMode) {
-            events.postValue(ViewEvent(11, ""))
+            mutableState.postValue(ViewMessage(11, ""))
         }
         else {
-            events.postValue(ViewEvent(15, ""))
+            mutableState.postValue(ViewMessage(15, ""))
         }
         this.manualMode = manualMode
     }
@@ -294,9 +294,9 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                                     lastNearestAddressesHolder.reset()
                                 }
                                 sendAddressNotFound(pointIndex)
-                                events.postValue(ViewEvent(187, resources.getString(R.string.address_can_not_found)))
+                                mutableState.postValue(ViewMessage(187, resManager.getString(R.string.address_can_not_found)))
                                 locationDependState.postValue(currentData().copy(-10, emptyList(), false, true,
-                                    resources.getString(R.string.address_can_not_found)))
+                                    resManager.getString(R.string.address_can_not_found)))
                             } else {
                                 val point = mapSearchResultToAddress(searchResult)
                                 sendAddressFound(Pair(point, pointIndex))
@@ -310,21 +310,21 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                 } else if (e is HttpException && e.code() != 500) {
                     // other HTTP errors are not reported
                 } else if (e is ConnectException || e is UnknownHostException) {
-                    events.postValue(ViewEvent(187, resources.getString(R.string.error_could_not_connect_internet)))
+                    mutableState.postValue(ViewMessage(187, resManager.getString(R.string.error_could_not_connect_internet)))
                     locationDependState.postValue(
                         currentData().copy(
                             error = false,
                             errorConnection = true,
-                            sError = resources.getString(R.string.error_could_not_connect_internet)
+                            sError = resManager.getString(R.string.error_could_not_connect_internet)
                         )
                     )
                 } else if (e is SocketTimeoutException) {
-                    events.postValue(ViewEvent(187, resources.getString(R.string.error_could_not_get_server_response)))
+                    mutableState.postValue(ViewMessage(187, resManager.getString(R.string.error_could_not_get_server_response)))
                     locationDependState.postValue(
                         currentData().copy(
                             error = false,
                             errorConnection = true,
-                            sError = resources.getString(R.string.error_could_not_get_server_response)
+                            sError = resManager.getString(R.string.error_could_not_get_server_response)
                         )
                     )
                 }
@@ -335,8 +335,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
     private fun sendStatusEvents(instance: LocationDependViewModel) {
         // setValue must run on the main thread. Event 13 is sent only if no search has started,
         // while 15 is always sent.
-        if (!instance.searchStarted) instance.events.setValue(ViewEvent(13, ""))
-        instance.events.setValue(ViewEvent(15, ""))
+        if (!instance.searchStarted) instance.mutableState.setValue(ViewMessage(13, ""))
+        instance.mutableState.setValue(ViewMessage(15, ""))
     }
 
     // -10 for an empty list, otherwise the smallest non-null time or null

@@ -10,7 +10,7 @@ class LocationViewModelFactory(private val optionsInteractor: OptionsInteractor,
                                private val locationService: ComponentBuilder)
     : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This also accepts any supertype of LocationDependViewModel, since the check runs from
         // modelClass. Any other class throws.
         return if (modelClass.isAssignableFrom(LocationDependViewModel::class.java)) {

@@ -22,7 +22,7 @@ class TelsaNixInitializrViewModelFactory(
      * Any other requested class is rejected, and every model built here shares the same injected
      * repositories and services.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts supertypes, so a request for ViewModel itself gets
         // TelsaNixAppInitializrViewModel. The unchecked cast to T relies on this check.
         return if (modelClass.isAssignableFrom(TelsaNixAppInitializrViewModel::class.java)) {
@@ -37,7 +37,7 @@ class TelsaNixInitializrViewModelFactory(
                 optionsInteractor = optionsInteractor,
                 socketManager = socketManager,
                 networkStateService = networkStateService,
-                addressHistoryRepository = addressHistoryRepository,
+                addressHistoryRepo = addressHistoryRepository,
                 viewModelBridge = viewModelBridge
             ) as T
         } else {
