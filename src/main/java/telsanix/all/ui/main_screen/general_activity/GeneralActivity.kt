@@ -1080,10 +1080,6 @@ class GeneralActivity : BaseActivity() {
         return R.layout.general_coordinator_layout
     }
 
-    /** The lookup as the screen was written for: a view it names is taken to be there. */
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : View?> findViewById(id: Int): T = super.findViewById<View>(id) as T
-
     /**
      * показывает флешбар (если он еще не показан), пишет, что адрес не найден, и скрывает прогресс
      */
