@@ -11,8 +11,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.button.MaterialButton
-import unnamed.AndroidSchedulers
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import telsanix.portland.R
 
 /**
@@ -23,8 +23,8 @@ class AddDriverByIdFragment : BaseBottomSheetFragment(), ProgressSink {
 
     private lateinit var rootView: View
 
-    lateinit var presenter: RatingPresenter
-    private var activityJob: KeyboardListenerRegistration? = null
+    val presenter = RatingPresenter().also { it.attachView(this) }
+    private var activityJob: KeyboardListenerHandle? = null
 
     override fun onStart() {
         super.onStart()
@@ -74,7 +74,7 @@ class AddDriverByIdFragment : BaseBottomSheetFragment(), ProgressSink {
     override fun onDestroyView() {
         // Unregisters the keyboard listener before the view is destroyed, so it does not outlive
         // the fragment.
-        activityJob?.unregister()
+        activityJob?.release()
         super.onDestroyView()
     }
 
@@ -113,7 +113,7 @@ class AddDriverByIdFragment : BaseBottomSheetFragment(), ProgressSink {
                             // The subscription is kept in the presenter's disposables. The call
                             // runs on io and its result arrives on the main thread.
                             disposables.add(
-                                client.addToBlackList(manager["token"], def(text))
+                                client.addToBlackList(manager.getString("token"), def(text))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(AddToBlackListSuccessConsumer(this), PrintStackTraceConsumer2)

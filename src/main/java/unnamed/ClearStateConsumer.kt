@@ -1,13 +1,13 @@
 package unnamed
 
-class ClearStateConsumer<T>(private val presenter: PointsViewModel) : gh1<T> {
+class ClearStateConsumer<T>(private val presenter: PointsViewModel) : io.reactivex.functions.Consumer<T> {
 
     /**
      * The cast throws ClassCastException unless the result is an OperationResult. It runs before
      * the view state is touched.
      */
-    override fun a(pResult: T) {
-        pResult as OperationResult
+    override fun accept(pResult: T) {
+        pResult as SimpleResponse
         presenter.viewState.hideLoading()
         presenter.viewState.clear()
     }

@@ -10,6 +10,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import telsanix.portland.R
 
 /**
@@ -23,7 +25,7 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
      * Must be assigned before onViewCreated, because loadPage reads it there and lateinit throws
      * if it is unset.
      */
-    lateinit var presenter: PointsViewModel
+    val presenter = PointsViewModel().also { it.attachView(this) }
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -46,7 +48,7 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
     /**
      * Replaces the layout manager and adapter on every call, so list state does not carry over.
      */
-    override fun showProblems(list: List<PointItem>) {
+    override fun showProblems(list: List<DriverItem>) {
         if (list.isEmpty()) {
             (findViewCached(ViewIds.driver_manager_item_list_is_clear) as TextView).visibility = View.VISIBLE
         } else {
@@ -56,7 +58,7 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
         (findViewCached(ViewIds.driver_manager_child_drivers_list) as RecyclerView).adapter = DriversAdapter(list, this)
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
 
     }
 
@@ -124,7 +126,7 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
                     // The request uses the stored "token". Its result goes to the presenter
                     // through the consumer and error handler, and the subscription is kept in
                     // disposables.
-                    disposables.c(client.clearFirstList(manager.getString("token")).b(gj1.a()).a(ah1.a()).a(FirstListClearedConsumer(this), FirstListClearErrorHandler(this)))
+                    disposables.add(client.removeAllFavorites(manager.getString("token")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(FirstListClearedConsumer(this), FirstListClearErrorHandler(this)))
                 }
 
             } else {
@@ -133,7 +135,7 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
             1 -> if ((findViewCached(ViewIds.driver_manager_item_list_is_clear) as TextView).visibility == View.GONE) {
                 presenter.apply {
                     viewState.showLoading()
-                    disposables.c(client.clearSecondList(manager.getString("token")).b(gj1.a()).a(ah1.a()).a(ClearStateConsumer(this), ErrorHandler(this)))
+                    disposables.add(client.unblockAllDrivers(manager.getString("token")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ClearStateConsumer(this), ErrorHandler(this)))
                 }
             } else {
                 Toast.makeText(activity, getString(R.string.driver_manager_list_clear), Toast.LENGTH_SHORT).show()
@@ -148,11 +150,11 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
         when (page) {
             0 -> presenter.apply {
                 viewState.showLoading()
-                disposables.c(client.loadFirstList(manager.getString("token")).b(gj1.a()).a(ah1.a()).a(FirstListConsumer(this), FirstListErrorHandler(this)))
+                disposables.add(client.getFavoriteDrivers(manager.getString("token")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(FirstListConsumer(this), FirstListErrorHandler(this)))
             }
             1 -> presenter.apply {
                 viewState.showLoading()
-                disposables.c(client.loadSecondList(manager.getString("token")).b(gj1.a()).a(ah1.a()).a(SecondListConsumer(this), SecondListErrorHandler(this)))
+                disposables.add(client.getBlackListDrivers(manager.getString("token")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SecondListConsumer(this), SecondListErrorHandler(this)))
             }
         }
     }

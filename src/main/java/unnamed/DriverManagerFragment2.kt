@@ -66,4 +66,23 @@ class DriverManagerFragment2 : BaseFragment2() {
             }
         }
     }
+
+    /** The floating buttons: 0 adds a driver to the shown page's list, 1 clears that list. */
+    private class ClickListener(val type: Int, val fragment: DriverManagerFragment2) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val page = fragment.requireView().findViewById<ViewPager>(ViewIds.driver_manager_screen).currentItem
+            val pageFragment = fragment.pagerAdapter?.getFragmentAt(page) ?: return
+            when (type) {
+                0 -> pageFragment.showDialog(page)
+                1 -> pageFragment.clearList(page)
+            }
+        }
+    }
+
+    /** Reloads the list of the page brought into view. */
+    private class DriverPageChangeListener(val fragment: DriverManagerFragment2) : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            fragment.pagerAdapter?.getFragmentAt(position)?.takeIf { it.view != null }?.loadPage(position)
+        }
+    }
 }

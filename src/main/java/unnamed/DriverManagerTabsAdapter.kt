@@ -15,7 +15,7 @@ class DriverManagerTabsAdapter(fm: FragmentManager) :
     lateinit var resourcesManager: ResourceManager
 
     init {
-        val baseComponent = TelsaNixApplication.instance.baseComponent
+        val baseComponent = TelsaNixApplication.get().getBaseComponent()
         resourcesManager = baseComponent.provideConfig()
         tabNames = resourcesManager.getStringArray(R.array.driver_manager_tabs_names)
     }

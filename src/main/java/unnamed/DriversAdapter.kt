@@ -13,7 +13,7 @@ import telsanix.portland.R
 /**
  * Shows driver cards. items is read by position and is never changed here.
  */
-class DriversAdapter(private val items: List<PointItem>, private val listener: OnDriverRemoveListener?) : RecyclerView.Adapter<DriversAdapter.DriverViewHolder>() {
+class DriversAdapter(private val items: List<DriverItem>, private val listener: OnDriverRemoveListener?) : RecyclerView.Adapter<DriversAdapter.DriverViewHolder>() {
 
 
     override fun onBindViewHolder(holder: DriverViewHolder, position: Int) {
@@ -61,7 +61,7 @@ class DriversAdapter(private val items: List<PointItem>, private val listener: O
             removeButton.setOnClickListener {
                 (listener as DriverManagerFragment?)?.also { driverManagerFragment ->
                     driverManagerFragment.arguments?.let {
-                        driverManagerFragment.mPresenter.onPointAction(adapterPosition, it.getInt("page"))
+                        driverManagerFragment.presenter.onPointAction(adapterPosition, it.getInt("page"))
                     }
                 }
             }

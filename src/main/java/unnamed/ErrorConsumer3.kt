@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.functions.Consumer
 
-class ErrorConsumer3<T>(val presenter: PointsViewModel) : Consumer<Throwable> {
+class ErrorConsumer3(val presenter: PointsViewModel) : Consumer<Throwable> {
 
     /**
      * Only hides progress and prints the trace; the user sees no message.

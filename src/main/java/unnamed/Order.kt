@@ -198,7 +198,7 @@ data class Order (
                     parcel.readString()!!,
                     parcel.createStringArrayList(),
                     mutableListOf<OrderAddress>().apply {
-                        parcel.readList(this, OrderAddress::class.java.classLoader)
+                        parcel.readList(this as MutableList<Any?>, OrderAddress::class.java.classLoader)
                     },
                     parcel.readString(),
                     parcel.readString(),

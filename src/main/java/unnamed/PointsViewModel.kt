@@ -1,16 +1,19 @@
 package unnamed
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import telsanix.all.TelsaNixApplication
 
 class PointsViewModel : BasePresenter<ProblemListView>()
 {
-    val disposables = ch1() 
+    val disposables = CompositeDisposable() 
     lateinit var client: ApiService2 
     lateinit var manager: PrefManager
-    private var points: MutableList<PointItem>? = null 
+    var points: MutableList<DriverItem>? = null 
   
     init{
-    val AppComponent = TelsaNixApplication.getInstance().getBaseComponent() as AppComponent
+    val AppComponent = TelsaNixApplication.get().getBaseComponent() as AppComponent
     this.client = AppComponent.provideClient()
     this.manager = AppComponent.provideStore()
 }
@@ -21,7 +24,7 @@ class PointsViewModel : BasePresenter<ProblemListView>()
       * Lets code outside the class replace the private list. A null list makes onPointAction a
       * no-op.
       */
-     fun setPoints(pk: PointsViewModel, j: MutableList<PointItem>?) {
+     fun setPoints(pk: PointsViewModel, j: MutableList<DriverItem>?) {
         pk.points = j
      }
  }
@@ -31,34 +34,34 @@ class PointsViewModel : BasePresenter<ProblemListView>()
  */
 fun onPointAction(position: Int, action: Int) {
     when (action) {
-        // 1 removes a favorite and 0 unblocks a driver. Any other action is ignored.
-        1 ->
+        // The page: 0 (favorites) removes a favorite and 1 (black list) unblocks a driver. Any other action is ignored.
+        0 ->
         {
             val points = this.points
             if (points != null) {
                 view.showLoading()
                 // The subscription is added to disposables. The observers get position so they can
                 // update that row.
-                disposables.c(
+                disposables.add(
                     client.removeFavorite(manager.getString("token"), points[position].id)
-                        .b(gj1.a())
-                        .a(ah1.a())
-                        .a(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             RemoveItemObserver(this, position),
                             StackTraceConsumer(this)
                         )
                 )
             }
         }
-        0 -> {
+        1 -> {
             val points = this.points
             if (points != null) {
                 view.showLoading()
-                disposables.c(
+                disposables.add(
                     client.unblockBlockedDriver(manager.getString("token"), points[position].id)
-                        .b(gj1.a())
-                        .a(ah1.a())
-                        .a(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             UnblockedDriverConsumer(this, position),
                             ErrorConsumer3(this)
                         )

@@ -4,6 +4,6 @@ interface ProblemListView : ServiceView {
     /**
      * Display contract for problem items, on top of what ServiceView requires.
      */
-    fun showProblems(problems: List<PointItem>)
+    fun showProblems(problems: List<DriverItem>)
     fun clear()
 }

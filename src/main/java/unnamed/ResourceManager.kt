@@ -30,6 +30,10 @@ class ResourceManager(val c: Context)
         return c.resources.getInteger(resId)
     }
 
+    fun getStringArray(resId: Int): Array<String> {
+        return c.resources.getStringArray(resId)
+    }
+
     fun noInternetMessage(): String {
         return getString(R.string.error_could_not_connect_internet)
     }
