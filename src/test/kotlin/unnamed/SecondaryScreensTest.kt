@@ -1,0 +1,101 @@
+package unnamed
+
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import java.security.MessageDigest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import telsanix.all.TelsaNixApplication
+
+/** The secondary screens of issues 14 and 15 on a plain host activity, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SecondaryScreensTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
+    private val prefs get() = app.getBaseComponent().provideStore()
+    private val client get() = app.getBaseComponent().provideClient()
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        prefs.putValue("directoryUrl", server.directoryUrl)
+        signIn("+15035551234")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun awaitMain(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun hex(alg: String, s: String) =
+        MessageDigest.getInstance(alg).digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** Sign-in as the app saves it: the firm's keys, then the token for the code the stand-in sent. */
+    private fun signIn(phone: String) {
+        var firms: List<FirmModel>? = null
+        FirmGroupLoader().load("portland", { firms = it }, { throw it })
+        awaitMain { firms != null }
+        val firm = firms!!.first { it.firmId == 1 }
+        listOf("IP" to firm.ip, "Port" to firm.port, "WsPort" to firm.wsPort,
+            "FirmId" to "${firm.firmId}", "ServiceId" to "${firm.serviceId}").forEach { prefs.putValue(it.first, it.second) }
+        val client = app.getUserComponent().userDataRepositoryProvider.get().client
+        val md5 = { s: String -> hex("MD5", s) }
+        val firmId = prefs.getString("FirmId")
+        client.getPasswordBySms(phone, firmId, md5(md5(phone) + md5(firmId) + firmId + md5(phone) + phone)).blockingFirst()
+        val code = server.control.lastCode(phone)!!
+        val basic = "Basic " + Base64.encodeToString("$phone:${hex("SHA-512", code)}".toByteArray(), Base64.NO_WRAP)
+        prefs.putValue("token", client.auth(basic, firmId, prefs.getString("ServiceId"), "portland").blockingFirst().data!!)
+    }
+
+    private fun host(fragment: Fragment): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun list(fragment: Fragment, id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
+
+    @Test
+    fun addsAFavoriteDriverByCallSignAndRemovesHim() {
+        val screen = DriverManagerFragment2.newInstance()
+        val activity = host(screen)
+        val favorites = screen.pagerAdapter!!.getFragmentAt(0)
+        awaitMain { favorites.requireView().findViewById<View>(ViewIds.driver_manager_progress).visibility == View.GONE }
+
+        screen.requireView().findViewById<View>(ViewIds.add_to_list).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<AddDriverByIdFragment>().single()
+        sheet.requireView().findViewById<EditText>(ViewIds.enter_promocode_of_friend_edit_text).setText("101")
+        sheet.requireView().findViewById<View>(ViewIds.activate_button).performClick()
+        awaitMain { list(favorites, ViewIds.driver_manager_child_drivers_list).adapter?.itemCount == 1 }
+        assertEquals(1, client.getFavoriteDrivers(prefs.getString("token")).blockingFirst().items!!.size)
+
+        val driversList = list(favorites, ViewIds.driver_manager_child_drivers_list)
+        driversList.measure(0, 0); driversList.layout(0, 0, 1000, 2000)
+        driversList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.driver_manager_item_remove_from_list).performClick()
+        awaitMain { driversList.adapter?.itemCount == 0 }
+        assertTrue(client.getFavoriteDrivers(prefs.getString("token")).blockingFirst().items!!.isEmpty())
+    }
+}
