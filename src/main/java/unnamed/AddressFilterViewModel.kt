@@ -1,31 +1,32 @@
 package unnamed
 
+import io.reactivex.disposables.CompositeDisposable
 import telsanix.all.TelsaNixApplication
 
 class AddressFilterViewModel : BasePresenter<PaymentCardsView>() {
-    private var addressRepository: HttpClient
-    private var prefManager: PrefManager
-    private var addresses: List<Address>? = null
-    private var visibleAddresses: List<Address>? = null
-    private val disposables: CompositeDisposable
+    var telsaNixClient: ApiService2
+    var manager: PrefManager
+    var addresses: List<ProblemItem>? = null
+    var visibleAddresses: ArrayList<ProblemItem>? = null
+    val disposables: CompositeDisposable
 
     /**
      * Dependencies come from the application's component, so it must exist before this is built.
      */
     init {
-        val component = (TelsaNixApplication.getInstance().baseComponent as AppComponent)
-        addressRepository = component.provideClient()
+        val component = (TelsaNixApplication.get().getBaseComponent() as AppComponent)
+        telsaNixClient = component.provideClient()
         disposables = CompositeDisposable()
-        prefManager = component.provideStore()
+        manager = component.provideStore()
     }
 
     /**
      * Keeps addresses with no owner in their original order, in a new list.
      */
-    fun filterUnassigned(addresses: List<Address>): ArrayList<Address> {
-        val filtered = arrayListOf<Address>()
+    fun filterUnassigned(addresses: List<ProblemItem>): ArrayList<ProblemItem> {
+        val filtered = arrayListOf<ProblemItem>()
         for (address in addresses) {
-            if (address.owner == null) filtered.add(address)
+            if (address.parentId == null) filtered.add(address)
 
         }
         return filtered
@@ -35,8 +36,8 @@ class AddressFilterViewModel : BasePresenter<PaymentCardsView>() {
      * A null myAddress keeps untyped addresses; any non-null value, whatever its content, keeps
      * only type "devs".
      */
-    fun filterByType(myAddress: String?, addresses: List<Address>): ArrayList<Address> {
-        val filtered = arrayListOf<Address>()
+    fun filterByType(myAddress: String?, addresses: List<ProblemItem>): ArrayList<ProblemItem> {
+        val filtered = arrayListOf<ProblemItem>()
         if (myAddress == null) {
             for (address in addresses) {
                 if (address.type == null) filtered.add(address)

@@ -53,7 +53,7 @@ class ComplainFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (TelsaNixApplication.getInstance().getAppComponent() as AppComponent).let {
+        (TelsaNixApplication.get().getBaseComponent() as AppComponent).let {
             prefManager = it.provideStore()
         }
         // Without arguments nothing is filled in and the send button gets no listener.

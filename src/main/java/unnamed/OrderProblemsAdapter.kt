@@ -11,7 +11,7 @@ import telsanix.portland.R
  * items must be non-null once the adapter is in use, since counting and binding dereference it
  * with !!.
  */
-class OrderProblemsAdapter(private var items: List<CardItem>?, private val listener: OnProblemClickListener) : RecyclerView.Adapter<OrderProblemsAdapter.OrderProblemViewHolder>() {
+class OrderProblemsAdapter(var items: List<ProblemItem>?, private val listener: OnProblemClickListener) : RecyclerView.Adapter<OrderProblemsAdapter.OrderProblemViewHolder>() {
 
     override fun getItemCount() = items!!.size
 
@@ -47,8 +47,8 @@ class OrderProblemsAdapter(private var items: List<CardItem>?, private val liste
                     // one is a group, and its children are shown next.
                     if (visibleList[position].description != null) {
                         presenter.view.showPaymentPrompt(
-                            visibleList[position].name,
-                            visibleList[position].description
+                            visibleList[position].name!!,
+                            visibleList[position].description!!
                         )
                     } else {
 
@@ -66,7 +66,7 @@ class OrderProblemsAdapter(private var items: List<CardItem>?, private val liste
                             }
                         }
 
-                        presenter.view.showProblems(presenter.visibleAddresses.orEmpty())
+                        presenter.view.showCards(presenter.visibleAddresses.orEmpty())
                     }
                 }
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import javax.inject.Inject
+import com.google.android.material.snackbar.Snackbar
 import telsanix.portland.R
 
 class OrderProblemsFragment : BaseFragment2(), PaymentCardsView, OrderProblemsAdapter.OnProblemClickListener {
@@ -28,8 +28,7 @@ class OrderProblemsFragment : BaseFragment2(), PaymentCardsView, OrderProblemsAd
             return fragment
         }
     }
-    @Inject
-    lateinit var mPresenter: AddressFilterViewModel
+    val mPresenter = AddressFilterViewModel().also { it.attachView(this) }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.order_problem_fragment, container, false)
     }
@@ -40,7 +39,7 @@ class OrderProblemsFragment : BaseFragment2(), PaymentCardsView, OrderProblemsAd
         view?.findViewById<ProgressBar>(R.id.cpv_order_problem)?.visibility = View.GONE
     }
 
-    override fun updateCards(list: List<ProblemModel>) {
+    override fun updateCards(list: List<ProblemItem>) {
 
         // Each call installs a fresh layout manager and adapter, replacing any earlier list.
         val all = view?.findViewById<RecyclerView>(R.id.all_order_problems)
@@ -58,12 +57,12 @@ class OrderProblemsFragment : BaseFragment2(), PaymentCardsView, OrderProblemsAd
         view?.findViewById<ProgressBar>(R.id.cpv_order_problem)?.visibility = View.VISIBLE
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         val renderedFrame = requireView().findViewById<FrameLayout>(R.id.order_problems_main_frame)
-        SnackbarHelper.make(renderedFrame, message, 5_000 /* 5 seconds */).show()
+        Snackbar.make(renderedFrame, message ?: getString(R.string.error_could_not_get_server_response), 5_000 /* 5 seconds */).show()
     }
 
-    override fun showCards(list: List<ProblemModel>) {
+    override fun showCards(list: List<ProblemItem>) {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.all_order_problems)
         // Does nothing until updateCards has set an adapter.
         val adapter = recyclerView.adapter as OrderProblemsAdapter?

@@ -5,6 +5,6 @@ package unnamed
  */
 interface PaymentCardsView: ServiceView {
     fun showPaymentPrompt(menuTitle: String, button: String)
-    fun showCards(cards: List<CardItem>)
-    fun updateCards(cards: List<CardItem>)
+    fun showCards(cards: List<ProblemItem>)
+    fun updateCards(cards: List<ProblemItem>)
 }

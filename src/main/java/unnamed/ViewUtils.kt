@@ -69,6 +69,12 @@ object ViewUtils {
     fun registerKeyboardListener(activity: Activity, listener: (Boolean) -> Unit): KeyboardListenerHandle =
         KeyboardListenerHandle(activity, listener)
 
+    /** Sizes a dialog's window to nine tenths of the screen's width, its content's height. */
+    fun adjustDialog(dialog: android.app.Dialog?, activity: Activity? = null) {
+        val width = (activity ?: dialog?.context ?: return).resources.displayMetrics.widthPixels * 9 / 10
+        dialog?.window?.setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     fun setStatusBarColor(window: Window?, color: Int) {
         window?.statusBarColor = color
     }

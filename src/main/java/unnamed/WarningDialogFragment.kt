@@ -32,7 +32,7 @@ class WarningDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without arguments the message is null and the text view shows nothing.
         view.findViewById<TextView>(ViewIds.warning_dialog_message).text = arguments?.getString("msg")
-        view.findViewById<TextView>(ViewIds.warning_dialog_ok).setOnClickListener { a(false, false) }
+        view.findViewById<TextView>(ViewIds.warning_dialog_ok).setOnClickListener { dismissInternal(false, false) }
     }
 
     companion object {
