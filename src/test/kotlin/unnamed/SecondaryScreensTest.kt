@@ -3,7 +3,9 @@ package unnamed
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.content.Intent
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -75,6 +77,15 @@ class SecondaryScreensTest {
         return activity
     }
 
+    /** A host with the fragment_container the screens replace themselves into. */
+    private fun container(fragment: Fragment): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = telsanix.portland.R.id.fragment_container })
+        activity.supportFragmentManager.beginTransaction().add(telsanix.portland.R.id.fragment_container, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
     private fun list(fragment: Fragment, id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
 
     @Test
@@ -97,5 +108,27 @@ class SecondaryScreensTest {
         driversList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.driver_manager_item_remove_from_list).performClick()
         awaitMain { driversList.adapter?.itemCount == 0 }
         assertTrue(client.getFavoriteDrivers(prefs.getString("token")).blockingFirst().items!!.isEmpty())
+    }
+
+    @Test
+    fun problemListOpensAGroupAndStartsTheComplaintMail() {
+        val problems = OrderProblemsFragment.newInstance(-2, 7)
+        val activity = container(problems)
+        val items = list(problems, telsanix.portland.R.id.all_order_problems)
+        awaitMain { items.adapter?.itemCount == 1 }
+        items.measure(0, 0); items.layout(0, 0, 1000, 2000)
+        items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, items.adapter!!.itemCount)
+        items.measure(0, 0); items.layout(0, 0, 1000, 2000)
+        items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val complaint = activity.supportFragmentManager.fragments.filterIsInstance<ComplainFragment>().single()
+        complaint.requireView().findViewById<View>(ViewIds.send_form).performClick()
+        val mail = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:" + activity.getString(telsanix.portland.R.string.telsanix_support_email), mail.data.toString())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("The driver was rude"))
     }
 }
