@@ -45,7 +45,7 @@ import telsanix.portland.R
  */
 @SuppressLint("DefaultLocale")
 class RouteMapController(
-    private val mActivity: WeakReference<GeneralActivity>,
+    val mActivity: WeakReference<GeneralActivity>,
     mapCamera: GoogleMap?,
 ) {
 
@@ -65,11 +65,11 @@ class RouteMapController(
      * Current target zoom. resetMapState overwrites it with 18.6 or 16.8 depending on the map
      * type.
      */
-    private var zoom = 16.8f
+    @JvmField var zoom = 16.8f
 
     // Becomes -20 once the map is configured; work requested earlier waits for that value
     private val stateData = MutableLiveData<Int>(-10)
-    private val state: LiveData<Int> = stateData
+    val state: LiveData<Int> = stateData
 
     val orderInfoHelper = DriverMarkerManager(this)
 
@@ -100,11 +100,11 @@ class RouteMapController(
     /**
      * Reason of the last camera move start. It stays 3 until the first move is reported.
      */
-    private var mode = 3
+    @JvmField var mode = 3
     /**
      * Acts for every move reason except 3.
      */
-    private val secondaryCallback = object : DebouncedRunner() {
+    val secondaryCallback = object : DebouncedRunner() {
         override fun execute() {
             if (mode != 3) {
                 handleStateChange(1)
@@ -112,7 +112,7 @@ class RouteMapController(
             }
         }
     }
-    private val tertiaryCallback = object : DebouncedRunner() {
+    val tertiaryCallback = object : DebouncedRunner() {
         override fun execute() {
             if (mode == 1 && mode != 3) {
                 handleStateChange(previousState)
@@ -124,15 +124,16 @@ class RouteMapController(
      * Points of the current order as last published by CurrentOrderViewModel; empty until the
      * first update.
      */
-    private var currentPoints: List<MapPoint> = emptyList()
+    var currentPoints: List<MapPoint> = emptyList()
 
     private lateinit var mSharedPrefManager: PrefManager
     private lateinit var mainHandler: Handler
     private lateinit var currentOrderViewModel: CurrentOrderViewModel
     private lateinit var createdOrdersMainViewModel: CreatedOrdersMainViewModel
-    private lateinit var locationDependViewModel: LocationDependViewModel
+    lateinit var locationDependViewModel: LocationDependViewModel
 
     private var map: GoogleMap? = null
+    val googleMap: GoogleMap? get() = map
 
     /**
      * Init blocks and property initialisers run top to bottom, so the view models must be set here
@@ -198,7 +199,7 @@ class RouteMapController(
      * Replaces the client marker with one at the first order point. A null point list leaves no
      * marker, and an empty list throws.
      */
-    private fun updateClientMarker(c: Order) {
+    fun updateClientMarker(c: Order) {
         removeClientMarker()
         val list = c.pointsMapList
         val m: Marker? = if (list != null) {
@@ -244,7 +245,7 @@ class RouteMapController(
      * Stops the route worker thread, then removes every segment added through addRoutePolyline and
      * empties the list. The list object itself is kept.
      */
-    private fun cancelRouteLoading() {
+    fun cancelRouteLoading() {
         routeFetcher.workerThread?.interrupt()
         val lines = polylines
         if (lines != null) {
@@ -630,12 +631,12 @@ class RouteMapController(
     }
 
     // Parses "lat,lng"; falls back to the stored map centre when that fails
-    fun parseLatLng(str_orig: String): LatLng {
+    fun parseLatLng(str_orig: String?): LatLng {
         // Example: "10.5,20.25" gives LatLng(10.5, 20.25). Trailing empty pieces are dropped, so
         // "10.5,20.25," parses too. A missing second part or a non-number falls back.
         return try {
-            val f = str_orig.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            val f22 = str_orig.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toDouble()
+            val f = str_orig!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val f22 = str_orig!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toDouble()
             LatLng(f, f22)
         } catch (e: Exception) {
             // The fallback has no guard of its own, so an unreadable "centr_karti" value throws to
@@ -980,7 +981,7 @@ class RouteMapController(
             try {
                 map?.setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener { reason ->
                     mode = reason
-                    taxiStateCallback.reset()
+                    taxiStateCallback.cancelPending()
                     if (reason == 1) {
                         locationDependViewModel.onCameraMoveStarted()
                         mActivity.get()?.onMapMoveStarted()
@@ -998,7 +999,7 @@ class RouteMapController(
                             if (i == -20) {
                                 map?.setOnCameraMoveStartedListener(GoogleMap.OnCameraMoveStartedListener { reason ->
                                     mode = reason
-                                    taxiStateCallback.reset()
+                                    taxiStateCallback.cancelPending()
                                     if (reason == 1) {
                                         locationDependViewModel.onCameraMoveStarted()
                                         mActivity.get()?.onMapMoveStarted()

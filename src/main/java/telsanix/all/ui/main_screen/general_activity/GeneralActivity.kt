@@ -77,7 +77,7 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import telsanix.all.TelsaNixApplication
-import telsanix.all.model.json_pojo.order_jsons.Order
+import unnamed.Order
 import telsanix.all.ui.custom_views.BottomSheetViewPager
 import telsanix.all.ui.registration.EnterActivity
 import telsanix.all.ui.secondary_screens.FragmentContainerActivity
@@ -85,15 +85,16 @@ import telsanix.all.utils.AnimationUtils
 import telsanix.portland.R
 import unnamed.ActionClickListener
 import unnamed.ActivityEventHandler
+import unnamed.GeneralActivityListener
+import unnamed.GeneralActivityScope
 import unnamed.ActivityHolder
 import unnamed.ActivityStringHandler
 import unnamed.AddressResultCallback
 import unnamed.AnimationFactory
-import unnamed.AnimationHelper
 import unnamed.AnimatorHelper
 import unnamed.AnimatorTracker
 import unnamed.AppComponent
-import unnamed.AppDialogFragment
+import androidx.fragment.app.DialogFragment
 import unnamed.BannerClickAction
 import unnamed.BannerClickListener
 import unnamed.BaseActivity
@@ -102,7 +103,6 @@ import unnamed.BlockDriverAction
 import unnamed.BlockingProgressDialog
 import unnamed.BonusesMenuFragment
 import unnamed.BoolUtils
-import unnamed.BottomSheetOffsets
 import unnamed.CalcPriceData
 import unnamed.CancelReasonsDialogFragment
 import unnamed.CarClassAdapter
@@ -110,7 +110,7 @@ import unnamed.CarClassesModel
 import unnamed.ChatViewModel
 import unnamed.ChatViewModelFactory
 import unnamed.CollapserAnimatorListener
-import unnamed.ColorStateListHelper
+
 import unnamed.ContextExtensions
 import unnamed.CreateOrderData
 import unnamed.CreatedOrdersMessageEvent
@@ -126,7 +126,6 @@ import unnamed.DelayedRunner
 import unnamed.EntranceFragment
 import unnamed.EntranceFragmentFactory
 import unnamed.ExpandedTariffInfoFragment
-import unnamed.FirstPointClickListener
 import unnamed.FlashbarContainer
 import unnamed.FlashbarListener
 import unnamed.FlashbarPermissionHelper
@@ -139,7 +138,7 @@ import unnamed.GeneralActivityIntHandler
 import unnamed.GeneralSnackbarCallback
 import unnamed.HeaderAnimatorListener
 import unnamed.LastNearestAddressesHolder
-import unnamed.LastNearestAddressesHolderImpl
+import unnamed.RoutePointsStore
 import unnamed.LocationDependData
 import unnamed.LocationDependViewModel
 import unnamed.LocationViewModelFactory
@@ -153,15 +152,14 @@ import unnamed.OptionsInteractor
 import unnamed.OrderCancelledDialog
 import unnamed.OrderCreationData
 import unnamed.OrderPagerAdapter
-import unnamed.OrderState
 import unnamed.OrderWishesMenuFragment
 import unnamed.PaymentFragmentObserver
 import unnamed.PaymentMethodsDialog
-import unnamed.PermissionRequester
+import androidx.core.app.ActivityCompat
 import unnamed.PlaceholderAnimatorListener
 import unnamed.PlaceholderProgressHideListener
 import unnamed.PlaceholderProgressShowListener
-import unnamed.PointCameraIdleListener
+import unnamed.StatusListener
 import unnamed.PointsChangedData
 import unnamed.PointsUpdateTask
 import unnamed.PrefManager
@@ -170,7 +168,7 @@ import unnamed.RateMyRideFragment
 import unnamed.RotateArrowAnimationListener
 import unnamed.RotationEndListener
 import unnamed.RouteBoundsListener
-import unnamed.RouteCameraIdleListener
+import unnamed.GeneralActivityStateListener
 import unnamed.RouteInfo
 import unnamed.RouteMapController
 import unnamed.RoutePoint
@@ -179,14 +177,12 @@ import unnamed.SecondaryFeaturesViewModelFactory
 import unnamed.ServerState
 import unnamed.SlideAnimation
 import unnamed.SmoothScrollMode
-import unnamed.SnapSmoothScroller
+import unnamed.SlowSmoothScroller
 import unnamed.SocketData
-import unnamed.StateObserver
 import unnamed.TariffChanged
 import unnamed.TariffOptionsManager
 import unnamed.TelsaNixAppInitializrViewModel
 import unnamed.TelsaNixInitializrViewModelFactory
-import unnamed.TelsaNixSnackbar
 import unnamed.TypeHouseDialog
 import unnamed.UpdateOrderData
 import unnamed.UserData
@@ -256,12 +252,12 @@ private class RepeatRidePointsReceiver(private val activity: GeneralActivity) : 
                 receiver.activity.mainHandler.postDelayed(PointsUpdateTask(points), 100)
             }
             val dialog = YesNoDialogFragment()
-            dialog.positiveAction = action
-            dialog.negativeAction = null
-            dialog.positiveText = ""
-            dialog.negativeText = ""
-            dialog.message = title
-            dialog.showNegativeButton = true
+            dialog.onYesClick = action
+            dialog.onNoClick = null
+            dialog.yesText = ""
+            dialog.noText = ""
+            dialog.title = title
+            dialog.dismissOnClick = true
             dialog.show(receiver.activity.supportFragmentManager, "TelsaNixAlertDialog")
         }
     }
@@ -300,13 +296,14 @@ object NoOpAction : Function0<Unit> {
 }
 
 private class ResultListener(val controller: RouteMapController, val activity: GeneralActivity) : Observer<Any> {
-    override fun onChanged(result: Any?) {
+    override fun onChanged(result: Any) {
+
         // A null result is ignored, and the observer stays registered.
         val point = (result as Int?) ?: return
         try {
             // state -20: refresh the map once, then stop listening
             if (point == -20) {
-                activity.telsaNixMapManager.refreshMap()
+                activity.telsaNixMapManager.resetMapState()
                 controller.state.removeObserver(this)
             }
         } catch (e: Exception) {
@@ -331,7 +328,7 @@ class GeneralActivity : BaseActivity() {
     companion object {
 
         @JvmStatic
-        var paymentMethodsFragment: PaymentMethodsFragment? = null
+        var paymentMethodsFragment: PaymentMethodsDialog? = null
 
         fun selectCarClass(activity: GeneralActivity, pd: TariffChanged) {
             val view = activity.findViewById<RecyclerView>(ViewIds.general_bottomsheet_car_classes_list)
@@ -342,28 +339,28 @@ class GeneralActivity : BaseActivity() {
                 // instead.
                 if (!ViewUtils.isOutOfRange(a1, adapter.items) || adapter.items.isEmpty()) {
                     val h1 = adapter.items[a1]
-                    h1.setSelected(false)
+                    h1.selected = false
                 } else {
                     val h2 = adapter.items
                     val h3 = h2[ViewUtils.lastIndex(h2)]
-                    h3.setSelected(false)
+                    h3.selected = false
                 }
                 adapter.notifyItemRangeChanged(a1, 1, null)
                 // Only the old and new rows are rebound, each as a single-item range, so the rest
                 // of the list keeps its state.
                 val b1 = pd.newTariffPosition
-                adapter.items[b1].setSelected(true)
+                adapter.items[b1].selected = true
                 adapter.notifyItemRangeChanged(b1, 1, null)
             }
         }
 
         fun updateCreatedOrdersSheet(activity: GeneralActivity, cc: CreatedOrdersStatusItem) {
             var selectedPosition = 0
-            // The created-orders layout height is taken from cc.orders, while the sheet's peek
-            // height is taken from cc.selectedPosition.
-            activity.findViewById<View>(ViewIds.layout_created_orders_view).layoutParams.height = cc.orders
+            // The created-orders layout height is taken from cc.viewHeight, while the sheet's peek
+            // height is taken from cc.panelHeight.
+            activity.findViewById<View>(ViewIds.layout_created_orders_view).layoutParams.height = cc.viewHeight
             val a01 = activity.createdOrdersBottomSheetBehavior
-            a01.peekHeight = cc.selectedPosition
+            a01.peekHeight = cc.panelHeight
             val a1 = activity.createdOrdersMainViewModel.selection.value?.updatedOrder
             val integer = activity.createdOrdersMainViewModel.message.value
             if (integer != null && integer == -240) {
@@ -373,13 +370,13 @@ class GeneralActivity : BaseActivity() {
                     try {
                         // While the order status is "search_car" the map gets no bottom padding;
                         // otherwise the padding matches the sheet's peek height.
-                        selectedPosition = if (a1?.status == "search_car") selectedPosition else cc.selectedPosition
+                        selectedPosition = if (a1?.status == "search_car") selectedPosition else cc.panelHeight
                         val b01 = activity.telsaNixMapManager
-                        val f1 = b01.mapCamera
+                        val f1 = b01.googleMap
                         f1?.setPadding(0, 0, 0, selectedPosition)
                         if (a1 != null && a1.status == "search_car") {
                             val b02 = activity.telsaNixMapManager
-                            b02.cancelRouteLoadingOf(a1)
+                            b02.cancelRouteLoading()
                         }
                         // This reads the selection again rather than reusing a1, so it uses the
                         // value current at this point.
@@ -443,7 +440,6 @@ class GeneralActivity : BaseActivity() {
 	var currentTag: String? = null
 
 	lateinit var activityHolder: ActivityHolder
-	lateinit var orderStateObserver: StateObserver<OrderState>
 	var lastText: String? = null
 
     var exitDialogShown: Boolean = false
@@ -470,11 +466,9 @@ class GeneralActivity : BaseActivity() {
     private var isAppReady: Boolean = false
     private var isRestored: Boolean = false
     private var pendingAction: String? = null
-    private var bottomSheetOffsets: BottomSheetOffsets? = null
     private var chatViewModel: ChatViewModel? = null
 
 
-    private val mapController=DelayedRunner()
 
     var ordersPageRunner: DelayedRunner? = null
 
@@ -525,13 +519,13 @@ class GeneralActivity : BaseActivity() {
 
     /**
      * The when is an expression, so it must cover every SmoothScrollMode. Default builds a
-     * SnapSmoothScroller with the application context, not the activity.
+     * SlowSmoothScroller with the application context, not the activity.
      */
     val smoothScroller: RecyclerView.SmoothScroller = run {
         val modeAndContext: Pair<SmoothScrollMode, Context> =
-                Pair(SmoothScrollMode.Default, TelsaNixApplication.instance)
+                Pair(SmoothScrollMode.Default, TelsaNixApplication.get())
         when (modeAndContext.first) {
-            is SmoothScrollMode.Default -> SnapSmoothScroller(modeAndContext, modeAndContext.second)
+            is SmoothScrollMode.Default -> SlowSmoothScroller(modeAndContext, modeAndContext.second)
         }
     }
 
@@ -574,9 +568,9 @@ class GeneralActivity : BaseActivity() {
             ViewUtils.isVisible(findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose))
         if (!isMapModeSelectionActive) {
             val carClassesList = findViewById<RecyclerView?>(ViewIds.general_bottomsheet_car_classes_list)
-            val selectedView = carClassesList?.d(tariffsData.newTariffPosition)?.a
+            val selectedView = carClassesList?.findViewHolderForAdapterPosition(tariffsData.newTariffPosition)?.itemView
             if (selectedView == null) {
-                carClassesList?.h(tariffsData.newTariffPosition)
+                carClassesList?.smoothScrollToPosition(tariffsData.newTariffPosition)
             }
 
             val carClassesData = mapState.data
@@ -584,7 +578,7 @@ class GeneralActivity : BaseActivity() {
             // inProgress, data and error are checked independently, so one update can clear the
             // route objects and then draw again below.
             if (mapState.inProgress) {
-                snackbar?.b()
+                snackbar?.dismiss()
 
                 // Hide the add stop button at the very beginning of any data calculation/loading
                 ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_add_point_button), false)
@@ -595,7 +589,7 @@ class GeneralActivity : BaseActivity() {
                 // while loading. With fewer points they stay for choosing a point.
                 if (currentOrderViewModel.buildPointsState().points.size >= 2) {
                     ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                    setPinVisible(false)
+                    ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder), false)
                     telsaNixMapManager.disableMyLocationButton()
                 }
             }
@@ -616,7 +610,7 @@ class GeneralActivity : BaseActivity() {
                     telsaNixMapManager.googleMap?.setPadding(0, 0, 0, generalBottomSheetBehavior.peekHeight)
                 }
                 // Runs before either drawing branch below.
-                telsaNixMapManager.prepareRouteUpdate()
+                telsaNixMapManager.clearMapListeners()
 
                 val routeData = carClassesData.route
                 // Рисуем линию маршрута только если в нем больше одной точки
@@ -634,7 +628,7 @@ class GeneralActivity : BaseActivity() {
                         telsaNixMapManager.drawRouteSegments(routeData.points ?: emptyList(), null, dpToPx(38).toInt())
                         // Hide placeholder when route drawn
                         ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                        telsaNixMapManager.showActivityWhenReady()
+                        telsaNixMapManager.configureUiSettings()
                     }
                 } else {
                     val pts = telsaNixMapManager
@@ -659,7 +653,7 @@ class GeneralActivity : BaseActivity() {
                                 // padding. Intermediate stops are not included in the camera fit.
                                 val cameraUpdate = CameraUpdateFactory.newLatLngBounds(
                                     boundsBuilder.build(),
-                                    TelsaNixApplication.instance.dpToPx(120).toInt()
+                                    TelsaNixApplication.get().dpToPx(120).toInt()
                                 )
                                 pts.googleMap?.animateCamera(cameraUpdate)
                             }
@@ -673,7 +667,7 @@ class GeneralActivity : BaseActivity() {
                         // brick image are hidden together with the placeholder.
                         telsaNixMapManager.drawRouteSegments(null, null, dpToPx(38).toInt())
                         ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                        telsaNixMapManager.showActivityWhenReady()
+                        telsaNixMapManager.configureUiSettings()
                         ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_time_when_driver_arrive_text), false)
                         ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder_brick), false)
                     }
@@ -764,11 +758,11 @@ class GeneralActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text = subText
         } else {
             // Если нет subText, но есть адреса рядом, показываем их по умолчанию
-            val holder = lastNearestAddressesHolder as LastNearestAddressesHolderImpl
-            if  (holder.addresses.isNotEmpty()) {
+            val holder = lastNearestAddressesHolder as RoutePointsStore
+            if  (holder.points.isNotEmpty()) {
                 ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_first_point_sub_text), true)
                 findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text =
-                    getString(R.string.addresses_nearest, holder.addresses.size)
+                    getString(R.string.addresses_nearest, holder.points.size)
             } else {
                 ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_first_point_sub_text), false)
                 findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text = ""
@@ -914,7 +908,7 @@ class GeneralActivity : BaseActivity() {
         // Without CALL_PHONE only the request (code 24) is made; no call is placed in this
         // invocation.
         if (grantedCall != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                                                    arrayOf(Manifest.permission.CALL_PHONE), 24)
         } else {
             val intent = Intent(
@@ -925,7 +919,7 @@ class GeneralActivity : BaseActivity() {
 
         }
     }
-    private fun openEnterActivity(){
+    fun openEnterActivity(){
         val enterActivity=Intent(this, EnterActivity::class.java)
         enterActivity.putExtra("loginOtherFirm", "...")
         startActivity(enterActivity)
@@ -951,7 +945,7 @@ class GeneralActivity : BaseActivity() {
                 .show(supportFragmentManager, "MultiplePointsEditDialog")
         }
     }
-    private fun openDrawer(){
+    fun openDrawer(){
         try{
             // The open check avoids reopening. openDrawer throws IllegalArgumentException when no
             // START drawer exists, which is caught here.
@@ -978,16 +972,17 @@ class GeneralActivity : BaseActivity() {
     }
 
     fun showOrderOptions(){
-        // Shows the menu only if no AppDialogFragment sits under this tag, so repeated taps add no
+        // Shows the menu only if no DialogFragment sits under this tag, so repeated taps add no
+
         // second copy.
-        if (supportFragmentManager.findFragmentByTag("All order options") !is AppDialogFragment) {
+        if (supportFragmentManager.findFragmentByTag("All order options") !is DialogFragment) {
             OrderWishesMenuFragment.newInstance().show(
                 supportFragmentManager, "All order options"
             )
         }
     }
 
-    private fun showMapTypes(){
+    fun showMapTypes(){
         ViewUtils.setVisible(findViewById<CardView>(R.id.map_type_card_view), true)
         ViewUtils.setVisible(findViewById<ImageView>(R.id.general_view_choose_map_type_button), false)
         val anim = AnimatorInflater.loadAnimator(this, R.animator.map_types_animator)
@@ -1006,7 +1001,7 @@ class GeneralActivity : BaseActivity() {
     fun processOrderCreation() {
         // With no points, a 3000 ms snackbar is shown and nothing else happens.
         if (currentOrderViewModel.buildPointsState().points.isEmpty()) {
-            TelsaNixSnackbar.make(
+            Snackbar.make(
                 findViewById(telsanix.portland.R.id.general_view_navigation_drawer),
                 getString(telsanix.portland.R.string.choose_pls_first_point), 3000
             ).show()
@@ -1016,7 +1011,7 @@ class GeneralActivity : BaseActivity() {
         if (ViewUtils.isFlagSet(prefManager.getString("without_second_point"))
             && currentOrderViewModel.buildPointsState().points.size < 2
         ) {
-            val snackbar = TelsaNixSnackbar.make(
+            val snackbar = Snackbar.make(
                 findViewById(telsanix.portland.R.id.general_view_card_view_with_address),
                 getString(telsanix.portland.R.string.choose_pls_second_point),
                 Snackbar.LENGTH_LONG
@@ -1086,6 +1081,10 @@ class GeneralActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.general_coordinator_layout
     }
+
+    /** The lookup as the screen was written for: a view it names is taken to be there. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<View>(id) as T
 
     /**
      * показывает флешбар (если он еще не показан), пишет, что адрес не найден, и скрывает прогресс
@@ -1157,7 +1156,7 @@ class GeneralActivity : BaseActivity() {
             flashbar?.let { it.flashbarContainerView.show(it.builder.activity) }
         }
         general_view_first_point_text.text = getString(R.string.cant_find_address)
-        AnimationUtils.stopAnimations()
+        AnimationUtils.cancelAnimations()
         // Starts a new blink only when none is running, so repeated calls do not stack animations.
         // When the blink ends, the progress placeholder is hidden.
         if (AnimationUtils.runningAnimation?.isRunning != true) {
@@ -1234,8 +1233,8 @@ class GeneralActivity : BaseActivity() {
                     dialog.show(supportFragmentManager, "progDial")
                 } else {
                     val d = supportFragmentManager.findFragmentByTag("progDial")
-                    (d as? AppDialogFragment)
-                            ?.dismissSafely(false, false)
+                    (d as? DialogFragment)
+                            ?.dismiss()
                     // An empty message only closes the progress dialog. A non-empty one is also
                     // shown to the user.
                     if (data.second.isNotEmpty()) {
@@ -1436,7 +1435,7 @@ class GeneralActivity : BaseActivity() {
 				}
 			}
 			bottomOverlay?.let {
-				ViewUtils.setVisible(it.bottomMessage, supportFragmentManager.backStackEntryCount == 0)
+				ViewUtils.setVisible(it.animatedView, supportFragmentManager.backStackEntryCount == 0)
 			}
 			// The return keeps the drawer and route handling below from also acting on this same
 			// press.
@@ -1469,18 +1468,18 @@ class GeneralActivity : BaseActivity() {
 					// runs instead.
 					if (createdOrdersMainViewModel.getBottomSheetData().value != -240) {
 						currentOrderViewModel.clearPointsAndNotify(true)
-						telsaNixMapManager.setOwnerLocation(true)
-						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(FirstPointClickListener(this))
+						telsaNixMapManager.centerOnDriver(true)
+						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(ClickListener(0, this))
 						ViewUtils.setVisible(findCachedView(ViewIds.general_view_placeholder_container) as FrameLayout, true)
 						(findCachedView(ViewIds.general_view_placeholder) as ImageView?)?.setImageDrawable(
-							ColorStateListHelper.getDrawableCompat(this, R.drawable.ic_placeholder_red)
+							ContextExtensions.getDrawableCompat(this, R.drawable.ic_placeholder_red)
 						)
 						// Markers and route objects are removed only after the points are cleared
 						// and the owner location is reset.
-						telsaNixMapManager.removeAllMarkers()
+						telsaNixMapManager.orderInfoHelper.clearMarkers()
 						telsaNixMapManager.clearAllRouteObjects()
 					} else {
-						onDefaultBackPressed()
+						super.onBackPressed()
 					}
 				}
 			} else {
@@ -1490,16 +1489,16 @@ class GeneralActivity : BaseActivity() {
 				} else {
 					// With no EditEntrance dialog, the safe call yields null, so the default back
 					// handling runs.
-					editEntranceDialog?.onNoClick(false, false)
+					editEntranceDialog?.dismiss()
 					?: kotlin.run {
-						onDefaultBackPressed()
+						super.onBackPressed()
 					}
 				}
 			}
 		}
 		bottomOverlay?.let {
 			// The bottom message is shown only while no fragment is on the back stack.
-			ViewUtils.setVisible(it.bottomMessage, supportFragmentManager.backStackEntryCount == 0)
+			ViewUtils.setVisible(it.animatedView, supportFragmentManager.backStackEntryCount == 0)
 		}
 	}
 
@@ -1527,15 +1526,15 @@ class GeneralActivity : BaseActivity() {
 		// further setup.
 		bottomOverlay = MessageBanner(this)
 		bottomOverlay?.let {
-			it.connectionFailedMessage = TextView(ContextThemeWrapper(it.context, R.style.ConnectionFailed))
-			it.connectionResumedMessage = TextView(ContextThemeWrapper(it.context, R.style.ConnectionResumedAndReturnToOrder))
-			it.bottomMessage = TextView(ContextThemeWrapper(it.context, R.style.ConnectionResumedAndReturnToOrder))
-			it.getContainer()?.let { container ->
-				it.blockedScreenView = LayoutInflater.from(it.context).inflate(R.layout.view_you_are_blocked_screen_top, container, false)
+			it.topMessage = TextView(ContextThemeWrapper(it.activity, R.style.ConnectionFailed))
+			it.bottomMessage = TextView(ContextThemeWrapper(it.activity, R.style.ConnectionResumedAndReturnToOrder))
+			it.animatedView = TextView(ContextThemeWrapper(it.activity, R.style.ConnectionResumedAndReturnToOrder))
+			it.windowRoot?.let { container ->
+				it.contentView = LayoutInflater.from(it.activity).inflate(R.layout.view_you_are_blocked_screen_top, container, false)
 			}
-			it.connectionFailedMessage?.text = it.context.getString(R.string.check_internet_connection)
-			it.connectionResumedMessage?.text = it.context.getString(R.string.connetion_resumed)
-			it.bottomMessage?.text = it.context.getString(R.string.return_to_order)
+			it.topMessage?.text = it.activity.getString(R.string.check_internet_connection)
+			it.bottomMessage?.text = it.activity.getString(R.string.connetion_resumed)
+			it.animatedView?.text = it.activity.getString(R.string.return_to_order)
 		}
 		generalBottomSheetBehavior = BottomSheetBehavior.from(findCachedView(ViewIds.general_bottomsheet) as NestedScrollView)
 		generalBottomSheetBehavior.setBottomSheetCallback(GeneralBottomSheetCallback())
@@ -1547,12 +1546,12 @@ class GeneralActivity : BaseActivity() {
 		// ActivityEventHandler.
 		if (bundle == null) {
 			fragment.setRetainInstance(true)
-			setupMap(null)
+			setupViewModels(null)
 		} else {
-			fragment.getMapAsync(ActivityEventHandler(this))
+			fragment.getMapAsync(GeneralActivityListener(this))
 		}
-		// The saved zoom level is applied after the map setup has been started.
-		setMapZoom(prefManager.getFloat().toFloat())
+		// The saved font size is applied after the map setup has been started.
+		applyTextSizes(prefManager.getFontSize().toFloat())
 		secondaryFeaturesViewModel.getMutableStatus().observe(this, PaymentFragmentObserver(this))
 		activityHolder = ActivityHolder(this)
 		(findCachedView(ViewIds.navigation_view_service_name_text) as TextView).text = ViewUtils.joinText(prefManager.getString("Town"), prefManager.getString("Service"))
@@ -1592,7 +1591,7 @@ class GeneralActivity : BaseActivity() {
 		(findCachedView(ViewIds.navigation_view_enter_your_promocode_button) as TextView).setOnClickListener(ActionClickListener(15, this))
 		(findCachedView(ViewIds.general_view_create_order_button) as MaterialButton).setOnClickListener(ActionClickListener(0, this))
 		(findCachedView(ViewIds.general_view_commit_map_choose) as MaterialButton).setOnClickListener(ActionClickListener(1, this))
-		setupViews()
+		setClickListeners()
 		(findCachedView(ViewIds.navigation_view_become_a_driver) as TextView).setOnClickListener(ActionClickListener(2, this))
 		(findCachedView(ViewIds.general_view_add_point_button) as ImageView).setOnClickListener(ActionClickListener(3, this))
 		(findCachedView(ViewIds.general_bottomsheet_wishes) as FrameLayout).setOnClickListener(ActionClickListener(4, this))
@@ -1605,16 +1604,16 @@ class GeneralActivity : BaseActivity() {
 		if (prefManager.getString("current_map").isEmpty()) {
 			when {
 				currentMapType.toLowerCase() == getString(R.string.google_map).toLowerCase() -> {
-					setMapType(0)
+					onMapTypeChanged(0)
 				}
 				currentMapType.toLowerCase() == getString(R.string.two_gis).toLowerCase() -> {
-					setMapType(1)
+					onMapTypeChanged(1)
 				}
 				currentMapType.toLowerCase() == "kgis" -> {
-					setMapType(2)
+					onMapTypeChanged(2)
 				}
 				currentMapType.toLowerCase() == "osm" -> {
-					setMapType(2)
+					onMapTypeChanged(2)
 				}
 			}
 		}
@@ -1672,7 +1671,8 @@ class GeneralActivity : BaseActivity() {
 
     fun createGreyCircleAnimator(): Animator {
         // The second grey circle scales from 0 to 15 and is hidden when the animation ends.
-        return AnimationFactory.scaleAndFadeAnimator(findViewById<ImageView>(ViewIds.general_view_grey_circle_second), hideAfterAnim = true, scaleRange = (0f to 15f))
+        return AnimationFactory.scaleAndFadeAnimator(findViewById<ImageView>(ViewIds.general_view_grey_circle_second), scaleFromTo = (0f to 15f))
+            .apply { addListener(CollapserAnimatorListener(findViewById(ViewIds.general_view_grey_circle_second))) }
     }
 
     fun showPaymentMethodsDialog() {
@@ -1734,7 +1734,7 @@ class GeneralActivity : BaseActivity() {
 
     fun setAddPointButtonState(enabled: Boolean) {
         if (enabled) {
-            prefManager.putAction("addnewpoint") {
+            prefManager.runOnce("addnewpoint") {
                 showTutorial(this, createTooltip(findViewById<ImageView>(ViewIds.general_view_add_point_button),
                         getString(R.string.general_view_tutorial_add_more_poins_title),
                         getString(R.string.general_view_tutorial_add_more_poins_subtitle)))
@@ -1756,11 +1756,11 @@ class GeneralActivity : BaseActivity() {
             // The map type is applied at once only when the state value is -20. Otherwise a
             // ResultListener is attached to the state to apply it later.
             result != null && result == -20 -> try {
-                telsaNixMapManager.applyMapType()
+                telsaNixMapManager.resetMapState()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            else -> telsaNixMapManager.state.addListener(ResultListener(telsaNixMapManager, this))
+            else -> telsaNixMapManager.state.observeForever(ResultListener(telsaNixMapManager, this))
         }
     }
 
@@ -1873,10 +1873,10 @@ class GeneralActivity : BaseActivity() {
             rotation.rotationAnimator.start()
             // Location tracking is switched on below even when the permission is still missing.
             if (checkSelfPermissionCompat(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                requestLocationPermission()
-                showLocationPermissionHint()
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 0)
+                showNoAddressFlashbar()
             }
-            telsaNixMapManager.setLocationTracking(true)
+            locationDependViewModel.waitForLocationFix()
         }
     }
 
@@ -2016,10 +2016,10 @@ class GeneralActivity : BaseActivity() {
                 // Creates and starts a new animator only when the current one is not started, so
                 // repeated search_car updates do not stack pulses.
                 if (BoolUtils.isTrue(showAnimator?.isStarted).not()) {
-                    showAnimator = AnimationHelper.scaleAndFadeAnimator(
+                    showAnimator = AnimationFactory.scaleAndFadeAnimator(
                         findViewById<ImageView>(ViewIds.general_view_grey_circle),
                         repeat = true,
-                        scaleRange = 0f to 15f
+                        scaleFromTo = 0f to 15f
                     )
                     showAnimator?.start()
                     // Removing pending posts first keeps at most one delayed second circle queued.
@@ -2055,7 +2055,7 @@ class GeneralActivity : BaseActivity() {
                         if (arrowFlipped != shouldRotate) {
                             arrowFlipped = shouldRotate
                             findViewById<ImageView>(ViewIds.order_view_item_arrow)?.let { arrow ->
-                                AnimationHelper.scaleYAnimator(arrow, 1f, 0f).apply {
+                                AnimationFactory.scaleYAnimator(arrow, 1f, 0f).apply {
                                     addListener(
                                         RotateArrowAnimationListener(
                                             arrow,
@@ -2125,13 +2125,13 @@ class GeneralActivity : BaseActivity() {
                     // printed, which leaves the map with cleared listeners.
                     if (telsaNixMapManager.state.value == -20) {
                         try {
-                            telsaNixMapManager.googleMap?.setOnCameraIdleListener(RouteCameraIdleListener(telsaNixMapManager))
-                            telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(telsaNixMapManager.secondaryCallback)
+                            telsaNixMapManager.googleMap?.setOnCameraIdleListener(telsaNixMapManager.secondaryCallback)
+                            telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(GeneralActivityStateListener(telsaNixMapManager))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     } else {
-                        telsaNixMapManager.state.setObserver(MapStateObserver(telsaNixMapManager, telsaNixMapManager))
+                        telsaNixMapManager.state.observeForever(MapStateObserver(telsaNixMapManager, telsaNixMapManager))
                     }
 
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.backgroundTintList =
@@ -2147,8 +2147,8 @@ class GeneralActivity : BaseActivity() {
                     telsaNixMapManager.clearMapListeners()
                     // Indexes 2 and up record which point the camera-idle listener should update.
                     telsaNixMapManager.selectedPointIndex = mapState.second
-                    telsaNixMapManager.googleMap?.setOnCameraIdleListener(PointCameraIdleListener(telsaNixMapManager))
-                    telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(telsaNixMapManager.tertiaryCallback)
+                    telsaNixMapManager.googleMap?.setOnCameraIdleListener(telsaNixMapManager.tertiaryCallback)
+                    telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(StatusListener(telsaNixMapManager))
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.backgroundTintList =
                         ContextCompat.getColorStateList(this@GeneralActivity, R.color.colorBlue)
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.rippleColor =
@@ -2182,14 +2182,14 @@ class GeneralActivity : BaseActivity() {
                     }
                 }
                 when {
-                    buildPointsState().points.size >= 2 -> telsaNixMapManager.showActivityWhenReady()
+                    buildPointsState().points.size >= 2 -> telsaNixMapManager.configureUiSettings()
                 }
                 calculatePrice()
             }
         }
     }
 
-    fun setupViewModels(map: GoogleMap) {
+    fun setupViewModels(map: GoogleMap?) {
         // Assigned first, because every observer below calls into it. The view models and observer
         // fields are lateinit and must be set before this runs.
         telsaNixMapManager = RouteMapController(WeakReference(this), map)
@@ -2280,20 +2280,20 @@ class GeneralActivity : BaseActivity() {
                     bottomOverlay?.let {
                         val bannerAction = BannerClickAction(this@GeneralActivity)
                         // Replace the overlay views with the clickable banner and slide it in from the top
-                        (it.activity.window.decorView as ViewGroup).removeView(it.overlayView)
-                        (it.activity.window.decorView as ViewGroup).removeView(it.topBannerView)
-                        (it.activity.window.decorView as ViewGroup).removeView(it.actionBannerView)
-                        (it.activity.window.decorView as ViewGroup).addView(it.actionBannerView, it.bannerLayoutParams())
-                        it.prepareBanner(it.actionBannerView)
+                        (it.activity.window.decorView as ViewGroup).removeView(it.bottomMessage)
+                        (it.activity.window.decorView as ViewGroup).removeView(it.topMessage)
+                        (it.activity.window.decorView as ViewGroup).removeView(it.animatedView)
+                        (it.activity.window.decorView as ViewGroup).addView(it.animatedView, it.createMessageLayoutParams())
+                        it.applyPadding(it.animatedView)
                         // The banner starts 200 px above its place and slides to 0 in 200 ms. The
                         // two buttons use the same 200 ms so they move with it.
-                        it.actionBannerView?.translationY = -200f
-                        AnimationUtils.createFloatAnimator(it.actionBannerView, "translationY", -200f, 0f, 200).start()
-                        it.navigationButtonAnimation.duration = 200
-                        it.activity.findViewById<FrameLayout>(ViewIds.general_view_navigation_open_container).startAnimation(it.navigationButtonAnimation)
-                        it.mapTypeButtonAnimation.duration = 200
-                        it.activity.findViewById<ImageView>(ViewIds.general_view_choose_map_type_button).startAnimation(it.mapTypeButtonAnimation)
-                        it.actionBannerView?.setOnClickListener(BannerClickListener(it, bannerAction))
+                        it.animatedView?.translationY = -200f
+                        AnimationUtils.createFloatAnimator(it.animatedView, "translationY", -200f, 0f, 200).start()
+                        it.navigationMarginAnimation.duration = 200
+                        it.activity.findViewById<FrameLayout>(ViewIds.general_view_navigation_open_container).startAnimation(it.navigationMarginAnimation)
+                        it.mapButtonMarginAnimation.duration = 200
+                        it.activity.findViewById<ImageView>(ViewIds.general_view_choose_map_type_button).startAnimation(it.mapButtonMarginAnimation)
+                        it.animatedView?.setOnClickListener(BannerClickListener(it, bannerAction))
                     }
                 }
             }
@@ -2513,11 +2513,11 @@ class GeneralActivity : BaseActivity() {
             }
 
             "connect" -> {
-                bottomOverlay?.hide()
+                bottomOverlay?.hideMessage()
             }
 
             "disconnect", "reconnect" -> {
-                bottomOverlay?.show(getString(R.string.error_server_connection_lost))
+                bottomOverlay?.showMessage(getString(R.string.error_server_connection_lost))
             }
         }
     }
@@ -2791,7 +2791,7 @@ class GeneralActivity : BaseActivity() {
      * Обработать выбор точки маршрута с заданным индексом.
      * Для первой точки без подъезда предлагается выбрать подъезд.
      */
-    private fun onPointSelected(point: RoutePoint, index: Int) {
+    fun onPointSelected(point: RoutePoint, index: Int) {
         // For the first point, unless it is a locality, only the entrance is updated and setPoint
         // is not called.
         if (index == 0 && point.type != "locality") {
@@ -2865,7 +2865,7 @@ class GeneralActivity : BaseActivity() {
         // A null fragment does nothing, and the banner stays as it is.
         if (fragment != null) {
             // Скрыть оповестительный баннер.
-            bottomOverlay?.let { ViewUtils.setVisible(it.bottomMessage, false) }
+            bottomOverlay?.let { ViewUtils.setVisible(it.animatedView, false) }
             // Custom animations apply only to operations added after them, so they are set before
             // add. Add keeps the main screen underneath, and the back stack entry lets Back remove
             // the fragment.
@@ -2916,7 +2916,7 @@ class GeneralActivity : BaseActivity() {
             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                 // Показать подсказку по меню бонусов, если оно видно.
                 if (isVisible(findViewById<LinearLayout>(R.id.general_bottomsheet_bonuses_container))) {
-                    prefManager.putAction("bonusMenu") {
+                    prefManager.runOnce("bonusMenu") {
                         showTutorial(
                             this@GeneralActivity,
                             createTooltip(
