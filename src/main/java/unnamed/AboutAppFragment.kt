@@ -17,7 +17,7 @@ import telsanix.portland.R
 class AboutAppFragment : Fragment(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        TelsaNixApplication.getInstance().userComponent<AppComponent.FragmentComponent>().appComponent.provideStore()
+        TelsaNixApplication.get().getUserComponent().appComponent.provideStore()
         val view = inflater.inflate(R.layout.fragment_about_app, container, false)
         return view
     }
@@ -55,7 +55,7 @@ class AboutAppFragment : Fragment(){
             }
 
             view.findViewById<TextView>(R.id.about_app_partner_info).setOnClickListener {
-                ViewUtils.addFragmentInContainer(PartnerRegisterFragment.newInstance(), act.supportFragmentManager, "TelsaNixPartnerRegisterForm")
+                ViewUtils.addFragmentInContainer(TelsaNixPartnerRegisterFragment.newInstance(), act.supportFragmentManager, "TelsaNixPartnerRegisterForm")
             }
 
             view.findViewById<ImageView>(R.id.about_app_back).setOnClickListener {

@@ -1,7 +1,7 @@
 package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Collections
@@ -23,15 +23,15 @@ class AddressesPresenter : BasePresenter<ItemsView>() {
         val map = HashMap<String, MutableList<BonusHistoryOperationInfo>>()
         val regex = Regex("\\s")
         for (item in rawList) {
-            val date = regex.split(item.getDate(), 0)[0]
+            val date = regex.split(item.dt ?: "", 0)[0]
 
             if (!map.containsKey(date)) {
                 val infoList = ArrayList<BonusHistoryOperationInfo>()
-                infoList.add(BonusHistoryOperationInfo(item.getCompany(), item.distance, item.balance))
+                infoList.add(BonusHistoryOperationInfo(item.com ?: "", item.dvig, item.balance))
                 map[date] = infoList
             } else {
                 val infoList = map[date]
-                infoList?.add(BonusHistoryOperationInfo(item.getCompany(), item.distance, item.balance))
+                infoList?.add(BonusHistoryOperationInfo(item.com ?: "", item.dvig, item.balance))
             }
         }
 
@@ -54,9 +54,9 @@ class AddressesPresenter : BasePresenter<ItemsView>() {
                 .subscribe(
                     { response ->
                         viewState.hideLoading()
-                        viewState.showItems(response.data)
+                        viewState.showItems(response.data!!)
                     },
-                    { ErrorHandler(viewState, it).handle() }
+                    { ViewErrorHandler(viewState, it).handle() }
                 )
         )
     }
@@ -66,7 +66,7 @@ class AddressesPresenter : BasePresenter<ItemsView>() {
      * instance must already exist.
      */
     init {
-        val appComponent = TelsaNixApplication.instance.baseComponent
+        val appComponent = TelsaNixApplication.get().getBaseComponent()
         prefManager = appComponent.provideStore()
         client = appComponent.provideClient()
     }

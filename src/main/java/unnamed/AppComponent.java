@@ -96,6 +96,12 @@ public final class AppComponent implements ComponentContract {
    * Not cached: every call asks the module for a new store, so provideRepository, provideClient
    * and provideSession each get their own instance.
    */
+  @Override
+  public AppModule getModule() {
+    return module;
+  }
+
+  @Override
   public PrefManager provideStore() {
     PrefManager store = module.provideChatPrefManager(CacheHelper.provideContext(module));
     // A null from the module fails here instead of surfacing later in a consumer.

@@ -1,27 +1,27 @@
 package unnamed
 
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import telsanix.all.TelsaNixApplication
 
-class AppServicesViewModel : BasePresenter<AppServicesView>() {
+class AppServicesViewModel : BasePresenter<PromocodeDialogView>() {
 
-    private var userRepository: ResourceManager
-    private var settingsRepository: ApiService2
-    private var prefManager: PrefManager
+    var resourcesManager: ResourceManager
+    var client: ApiService2
+    var prefManager: PrefManager
 
     /**
      * Dependencies come from the application component, so the application must be set up before
      * this view model is created.
      */
     init {
-        (TelsaNixApplication.getInstance().getAppComponent() as AppComponent).let {
+        TelsaNixApplication.get().getBaseComponent().let {
             prefManager = it.provideStore()
-            settingsRepository = it.provideClient()
-            userRepository = it.provideConfig()
+            client = it.provideClient()
+            resourcesManager = it.provideConfig()
         }
     }
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     fun matches(regex: Regex, s: String): Boolean {
         return regex.matches(s)

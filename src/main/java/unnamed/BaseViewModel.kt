@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import unnamed.Gson
+import com.google.gson.Gson
 import telsanix.all.TelsaNixApplication
 
 abstract class BaseViewModel : ViewModel() {
@@ -17,18 +17,17 @@ abstract class BaseViewModel : ViewModel() {
 
     init {
         // Throws if no user component exists, so subclasses can only be built after it is set.
-        val userComponent = TelsaNixApplication.instance.getUserComponent()!!
+        val userComponent = TelsaNixApplication.get().getUserComponent()
         prefManager = userComponent.appComponent.provideStore()
         client = userComponent.appComponent.provideRepository()
         resManager = userComponent.appComponent.provideConfig()
-        gson = GsonProvider.provideGson(userComponent.appComponent.module)
+        gson = GsonProvider.provideGson(userComponent.appComponent.getModule())
     }
 
     /**
      * Initialized after the init block, in declaration order.
      */
     val mutableState = SingleLiveEvent<ViewMessage>().also{
-        ViewUtils.register(it)
     }
     /**
      * Read-only view of mutableState for observers. dialog below exposes mutableDialog the same
@@ -38,7 +37,6 @@ abstract class BaseViewModel : ViewModel() {
 
     //dialog
     val mutableDialog = MutableLiveData<Pair<String, () -> Unit>?>().also{
-        ViewUtils.register(it)
     }
 
     val dialog: LiveData<Pair<String, () -> Unit>?> = mutableDialog

@@ -38,17 +38,17 @@ class BonusHistoryAdapter(
         val context = holder.dateView.context
 
         // Keys that do not match yyyy-M-d are shown unchanged as the header.
-        if (dates[position].matchesDatePattern("yyyy-M-d")) {
-            val parsedDate = dates[position].parseDate("yyyy-M-d")
+        if (DateTimeUtils.isValidDate(dates[position], "yyyy-M-d")) {
+            val parsedDate = DateTimeUtils.parseDate(dates[position], "yyyy-M-d")
             // The year is left out for dates in the current year in the device time zone. A date
             // from any other year shows day, month and year.
             val currentYear = LocalDateTime.ofInstant(Instant.now(), ZoneId.systemDefault())
 
             holder.dateView.text =
                 if (currentYear.year == parsedDate.year)
-                    "${parsedDate.dayOfMonth} ${parsedDate.month.monthName()}"
+                    "${parsedDate.dayOfMonth} ${DateTimeUtils.monthName(parsedDate.month)}"
                 else
-                    "${parsedDate.dayOfMonth} ${parsedDate.month.monthName()} ${parsedDate.year}"
+                    "${parsedDate.dayOfMonth} ${DateTimeUtils.monthName(parsedDate.month)} ${parsedDate.year}"
 
         } else
             holder.dateView.text = dates[position]

@@ -11,11 +11,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
 import telsanix.portland.R
 
 class BonusHistoryFragment : BaseFragment2(), ItemsView {
 
-    lateinit var presenter: AddressesPresenter
+    val presenter = AddressesPresenter().also { it.attachView(this) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_bonus_history, container, false)
@@ -49,7 +50,7 @@ class BonusHistoryFragment : BaseFragment2(), ItemsView {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 if (statusBarColor != null) {
                     activity?.let {
-                        window.statusBarColor = ColorStateListHelper.getColorCompat(it, statusBarColor)
+                        window.statusBarColor = it.getColorCompat(statusBarColor)
                     }
                 }
             }
@@ -71,7 +72,7 @@ class BonusHistoryFragment : BaseFragment2(), ItemsView {
 
 
         // A null history shows the error text and returns before the list gets an adapter.
-        if (bonusHistory.history == null) {
+        if (bonusHistory.bonuses == null) {
             val error = requireView().findViewById<TextView>(ViewIds.bonus_history_error)
             error.visibility = View.VISIBLE
             return
@@ -83,7 +84,7 @@ class BonusHistoryFragment : BaseFragment2(), ItemsView {
         // activity!! throws if results arrive after the fragment has been detached.
         val manager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
         bonusHistoryList.layoutManager = manager
-        val groupedItems = presenter.groupByPrefix(bonusHistory.history)
+        val groupedItems = presenter.groupByPrefix(bonusHistory.bonuses!!)
         bonusHistoryList.adapter = BonusHistoryAdapter(groupedItems)
     }
 
@@ -92,10 +93,10 @@ class BonusHistoryFragment : BaseFragment2(), ItemsView {
         progress.visibility = View.VISIBLE
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         val mainFrame = requireView().findViewById<FrameLayout>(ViewIds.bonus_history_parent)
         // The snackbar stays for 6000 ms, and its action repeats the same load.
-        val snack = SnackbarHelper.make(mainFrame, message, 6000)
+        val snack = Snackbar.make(mainFrame, message ?: getString(R.string.error_no_internet_connection), 6000)
         snack.setAction(R.string.repeat) {
             presenter.loadData()
         }

@@ -2,7 +2,7 @@ package unnamed
 
 import telsanix.all.TelsaNixApplication
 
-class BonusPresenter : BasePresenter<BonusCalculator>() {
+class BonusPresenter : BasePresenter<BaseView>() {
     lateinit var presenter: BonusesRepository
     lateinit var client: ApiService
     lateinit var prefManager: PrefManager
@@ -14,7 +14,7 @@ class BonusPresenter : BasePresenter<BonusCalculator>() {
     init {
         // Throws if no user component exists. navigator and orderId are not set here and must be
         // assigned before use.
-        val userComponent = TelsaNixApplication.instance.getUserComponent()!!
+        val userComponent = TelsaNixApplication.get().getUserComponent()
         presenter = userComponent.bonusesRepositoryProvider.get()
         client = userComponent.appComponent.provideRepository()
         prefManager = userComponent.appComponent.provideStore()

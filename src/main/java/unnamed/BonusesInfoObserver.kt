@@ -5,14 +5,14 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import telsanix.portland.R
 
-class BonusesInfoObserver(private val owner: BonusDataObserver, private val bonusesData: BonusesData) : Observer<CurrentOrderData> {
+class BonusesInfoObserver(private val owner: BonusesMenuFragment, private val bonusesData: QiwiPaymentState) : Observer<CurrentOrderData> {
     override fun onChanged(value: CurrentOrderData) {
         if (value.bonus == 0.0) {
-            (owner.fragment.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?. apply { setText(owner.fragment.getString(R.string.bonuses, String.formatAmount(bonusesData.settings.currency ?: ""))) }
-            (owner.fragment.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?.apply { setTextColor(ContextCompat.getColor(owner.context, R.color.colorBlack)) }
+            (owner.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?. apply { setText(owner.getString(R.string.bonuses, "${bonusesData.bonuses.bonuses} ${bonusesData.bonuses.settings?.currency ?: ""}")) }
+            (owner.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?.apply { setTextColor(ContextCompat.getColor(owner.requireContext(), R.color.colorBlack)) }
         } else {
-            (owner.fragment.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?.apply { setText(owner.fragment.getString(R.string.use_bonuses, value.bonus)) }
-            (owner.fragment.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?.apply { setTextColor(ContextCompat.getColor(owner.context, R.color.colorGreen)) }
+            (owner.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?.apply { setText(owner.getString(R.string.use_bonuses, value.bonus)) }
+            (owner.findCachedView(ViewIds.bonuses_menu_current_info) as TextView?)?.apply { setTextColor(ContextCompat.getColor(owner.requireContext(), R.color.colorGreen)) }
         }
     }
 }

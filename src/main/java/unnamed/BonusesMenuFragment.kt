@@ -29,18 +29,18 @@ class BonusesMenuFragment : BaseFragment3() {
         // When detached, the view is left without listeners or observers.
         val context = activity ?: return
         val toolbar = requireView().findViewById<Toolbar>(ViewIds.bonuses_menu_toolbar)
-        toolbar.setNavigationOnClickListener { close(false, false) }
+        toolbar.setNavigationOnClickListener { dismissInternal(false, false) }
         val appBarLayout = requireView().findViewById<AppBarLayout>(ViewIds.bonuses_menu_appbar)
-        AppBarHelper.setElevation(appBarLayout, context.dpToPx(1F))
+        appBarLayout.elevation = context.dpToPx(1F)
         // Click listeners are set again on every bonuses state, so they always capture the latest
         // bonusesState.
         bonusesMenuViewModel.state3.observe(this, Observer { bonusesState ->
-            ViewUtils.setText(requireView().findViewById(ViewIds.bonuses_menu_bonus_replenishment), bonusesState.b)
+            ViewUtils.setVisible(requireView().findViewById(ViewIds.bonuses_menu_bonus_replenishment), bonusesState.hasPhone)
             requireView().findViewById<TextView>(ViewIds.bonuses_menu_bonus_replenishment).setOnClickListener(
                 BonusesReplenishmentClickListener(this@BonusesMenuFragment, bonusesState)
             )
-            requireView().findViewById<View>(ViewIds.bonuses_menu_bonus_history).setOnClickListener { close(true, true) }
-            requireView().findViewById<View>(ViewIds.bonuses_menu_current_info).setOnClickListener { close(false, false) }
+            requireView().findViewById<View>(ViewIds.bonuses_menu_bonus_history).setOnClickListener { BonusHistoryFragment.newInstance().let { ViewUtils.addFragment(it, requireActivity().supportFragmentManager, "BonusHistory") }; dismissInternal(true, true) }
+            requireView().findViewById<View>(ViewIds.bonuses_menu_current_info).setOnClickListener { dismissInternal(false, false) }
             // The order observer is registered from inside the bonuses callback, so it only starts
             // after the first bonuses state arrives.
             currentOrderViewModel.currentOrderLiveData.observe(

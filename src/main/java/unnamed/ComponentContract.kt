@@ -22,4 +22,6 @@ interface ComponentContract {
     fun provideClock(): OkHttpClient
 
     fun provideConfig(): ResourceManager
+
+    fun getModule(): AppModule
 }

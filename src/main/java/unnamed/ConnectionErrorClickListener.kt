@@ -1,9 +1,10 @@
 package unnamed
 
 import android.view.View
+import kotlinx.android.synthetic.main.fragment_preferences.*
 
 class ConnectionErrorClickListener(
-        private val holder: ConnectionErrorHolder,
+        private val holder: PreferencesFragment,
         private val visible: Boolean)
     : View.OnClickListener {
 
@@ -11,7 +12,7 @@ class ConnectionErrorClickListener(
      * Flips the error container against visible, then asks for a retry.
      */
     override fun onClick(v: View?) {
-        holder.connectionErrorContainer.setVisible(!visible)
-        ConnectionErrorHolder.getSecondaryFeaturesViewModel(holder).retry()
+        holder.preferences_connection_error_container.setVisible(!visible)
+        holder.secondaryFeaturesViewModel.loadPreferences()
     }
 }

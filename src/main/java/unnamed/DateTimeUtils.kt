@@ -26,4 +26,11 @@ object DateTimeUtils {
     fun formatTwoDigits(value: Int): String = if (value < 10) "0$value" else value.toString()
 
     fun monthName(month: Month): String = month.getDisplayName(TextStyle.FULL, Locale.getDefault())
+
+    /** A server date ("yyyy-M-d HH:mm:ss") written with the pattern; other text is shown as it is. */
+    fun formatDate(text: String?, pattern: String): String = try {
+        parseDate(text ?: "", "yyyy-M-d HH:mm:ss").format(DateTimeFormatter.ofPattern(pattern))
+    } catch (e: DateTimeParseException) {
+        text ?: ""
+    }
 }

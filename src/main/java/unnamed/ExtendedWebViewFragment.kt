@@ -70,7 +70,7 @@ class ExtendedWebViewFragment : DialogFragment() {
         try {
             // If WebView construction fails, an empty padded TextView takes its place. wv stays
             // null, and the safe calls below then do nothing.
-            wv = WebView(activity)
+            wv = WebView(activity!!)
 
             root.addView(wv, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
@@ -102,13 +102,13 @@ class ExtendedWebViewFragment : DialogFragment() {
             wv?.webViewClient = WebViewClient()
             // Logs the full URL at warning level.
             Log.println(Log.WARN, ExtendedWebViewFragment::class.java.simpleName, " ${arguments.getString("url")} ")
-            wv?.loadUrl(arguments.getString("url"))
+            wv?.loadUrl(arguments.getString("url")!!)
             settings?.domStorageEnabled=true
             settings?.loadWithOverviewMode = true
             settings?.useWideViewPort = true
             settings?.builtInZoomControls = true
             settings?.displayZoomControls = false
-            settings?.supportZoom = true
+            settings?.setSupportZoom(true)
             settings?.defaultTextEncodingName = "utf-8"
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 class FontSettingsViewModel(private val preferencesInteractor:PreferencesInteractor) : BaseViewModel() {
     fun updateCallNotifications(enabled : Boolean){
-        preferencesInteractor.changeDisableCall(enabled) { data ->
+        preferencesInteractor.changeDisableCallPreference(enabled) { data ->
             mutableStatus.value = data
         }
     }
@@ -44,10 +44,10 @@ class FontSettingsViewModel(private val preferencesInteractor:PreferencesInterac
         // A cached flag is shown without a progress bar; otherwise a progress bar shows while the
         // flag loads.
         cachedValue?.let {
-            onResults(PreferencesData(it, showProgressBar = false, success = false))
+            onResults(PreferencesData(it, progress = false, error = false))
         } ?: run {
-            onResults(PreferencesData(null, showProgressBar = true, success = false))
-            preferencesInteractor.scope.launch(block = InitPreferencesCoroutine(preferencesInteractor, onResults))
+            onResults(PreferencesData(null, progress = true, error = false))
+            preferencesInteractor.scope.launch { InitPreferencesCoroutine(preferencesInteractor, onResults)() }
         }
     }
 }

@@ -12,10 +12,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
 import telsanix.portland.R
 
 class InvitedFriendsFragment : BaseFragment2(), ServiceListView {
-    lateinit var presenter: PromocodePresenter
+    val presenter = PromocodePresenter().also { it.attachView(this) }
 
     private lateinit var rootView: View
 
@@ -30,7 +31,7 @@ class InvitedFriendsFragment : BaseFragment2(), ServiceListView {
         rootView.findViewById<ProgressBar>(ViewIds.invited_friends_progress).visibility = View.GONE
     }
 
-    override fun updateItems(items: List<Referral>) {
+    override fun updateItems(items: List<PromoFriendItem>) {
         if (items.isEmpty()) {
             rootView.findViewById<TextView>(ViewIds.no_invited_friends).visibility = View.VISIBLE
         } else {
@@ -61,8 +62,8 @@ class InvitedFriendsFragment : BaseFragment2(), ServiceListView {
         viewCache?.clear()
     }
 
-    override fun showError(message: String) {
-        val snackbar = SnackbarHelper.make(rootView.findViewById<CoordinatorLayout>(ViewIds.invited_friends_coordinator), message, 8000)
+    override fun showError(message: String?) {
+        val snackbar = Snackbar.make(rootView.findViewById<CoordinatorLayout>(ViewIds.invited_friends_coordinator), message ?: "", 8000)
         snackbar.setAction(R.string.repeat) {
             // Retry reapplies the promocode from the arguments, or an empty string if it is
             // missing.
@@ -77,7 +78,6 @@ class InvitedFriendsFragment : BaseFragment2(), ServiceListView {
 
         rootView = inflater.inflate(R.layout.fragment_invited_friends, container, false)
 
-        // presenter must be set before the view is created, or this lateinit access throws.
         // Loading is requested on every view creation.
         presenter.applyPromocode(promocode)
 
@@ -88,7 +88,7 @@ class InvitedFriendsFragment : BaseFragment2(), ServiceListView {
                 // The text combines the "Service" value from presenter.manager, the promocode and
                 // the invite message.
                 putExtra(Intent.EXTRA_TEXT,
-                        presenter.resManager.getString(R.string.invite_friend_message, presenter.manager.get("Service"), promocode, inviteMessage))
+                        presenter.resManager.getFormattedString(R.string.invite_friend_message, presenter.manager.getString("Service"), promocode, inviteMessage))
             }
 
             startActivity(sendIntent, null)

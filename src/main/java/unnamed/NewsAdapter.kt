@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import telsanix.all.ui.secondary_screens.FragmentContainerActivity
 import telsanix.portland.R
 
-class NewsAdapter(val newsList: List<NewsItem>, val listener: NewsClickListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class NewsAdapter(val newsList: List<NewsListResponse.Item>, val listener: NewsClickListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return newsList.size
@@ -42,9 +42,9 @@ class NewsAdapter(val newsList: List<NewsItem>, val listener: NewsClickListener)
 
         init {
             itemView.setOnClickListener {
-                c()
+                newIcon.visibility = View.GONE
                 val id = newsId
-                ((listener as NewsListFragment).hostActivity as FragmentContainerActivity)
+                ((listener as NewsFragment2).activity as FragmentContainerActivity)
                     .showNews(id)
             }
         }

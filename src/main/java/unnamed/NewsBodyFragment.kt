@@ -11,11 +11,12 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.material.snackbar.Snackbar
 import telsanix.portland.R
 
 class NewsBodyFragment : BaseFragment2(), OrderView, OrderView.Marker {
 
-    lateinit var presenter: NewsItemPresenter
+    val presenter = NewsItemPresenter().also { it.attachView(this) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_news_body_fragment, container, false)
@@ -43,10 +44,10 @@ class NewsBodyFragment : BaseFragment2(), OrderView, OrderView.Marker {
         requireView().findViewById<ProgressBar>(ViewIds.news_body_progress).visibility = View.VISIBLE
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         val toolbar = requireView().findViewById<FrameLayout>(ViewIds.news_body_main_frame)
         // The retry action re-reads the same argument, so it reloads the same item.
-        val snack = SnackbarHelper.make(toolbar, message, 5000)
+        val snack = Snackbar.make(toolbar, message ?: "", 5000)
         snack.setAction(R.string.repeat) {
             val news_body = arguments?.getInt("news_body")!!
             presenter.loadNewsItem(news_body)
@@ -54,25 +55,24 @@ class NewsBodyFragment : BaseFragment2(), OrderView, OrderView.Marker {
         snack.show()
     }
 
-    override fun showOrder(newsItem: NewsItem) {
+    override fun showOrder(newsItem: NewsItemResponse) {
         // Only the first entry is shown; an empty data list throws here.
-        requireView().findViewById<TextView>(ViewIds.news_body_title).text = newsItem.data[0].title
+        requireView().findViewById<TextView>(ViewIds.news_body_title).text = newsItem.data!![0].title
         val body = requireView().findViewById<WebView>(ViewIds.news_body_body)
         // context!! throws if this runs after the fragment is detached.
         body.webViewClient = UrlOverrideClient(context!!, this)
         body.settings.defaultTextEncodingName = "utf-8"
         // Cached content is used whenever present, even if stale, before the network is tried.
         body.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-        body.settings.renderPriority = WebSettings.RenderPriority.HIGH
-        body.settings.setAppCacheEnabled(true)
-        body.settings.domStorageEnabled = true
+        body.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
+                body.settings.domStorageEnabled = true
         body.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         body.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorWhite))
         // The charset is given inside the MIME type, so the encoding argument is left null.
-        body.loadData(newsItem.data[0].body, "text/html; charset=utf-8", null)
+        body.loadData(newsItem.data!![0].body, "text/html; charset=utf-8", null)
 
         requireView().findViewById<TextView>(ViewIds.news_body_date).text =
-            DateTimeUtils.format(newsItem.data[0].dt, "yyyy.M.d HH:mm")
+            DateTimeUtils.formatDate(newsItem.data!![0].dt, "yyyy.M.d HH:mm")
     }
 
     companion object {

@@ -8,17 +8,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.fragment_news.*
 import kotlinx.android.synthetic.main.fragment_news.view.*
 import kotlinx.coroutines.cancel
+import com.google.android.material.snackbar.Snackbar
 import telsanix.portland.R
 
-class NewsFragment : BaseFragment2(), NewsView, PromoActionsAdapter.PromoActionListener {
+class NewsFragment : BaseFragment2(), PromoActionsView, PromoActionsAdapter.PromoActionListener {
     companion object {
         fun newInstance(): NewsFragment = NewsFragment()
     }
 
-    lateinit var presenter: PromoActionsPresenter
+    val presenter = PromoActionsPresenter().also { it.attachView(this) }
 
     private lateinit var rootView: View
-    private lateinit var dataList: List<PromoAction>
+    private lateinit var dataList: List<PromoActionResponse>
     private var newMode = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
@@ -48,7 +49,7 @@ class NewsFragment : BaseFragment2(), NewsView, PromoActionsAdapter.PromoActionL
             R.id.fragment_container,
             PromocodeFragment.newInstance(
                 dataList[position].id,
-                dataList[position].icon_id,
+                dataList[position].iconId?.toIntOrNull(),
                 dataList[position].title,
                 dataList[position].subtitle
             )
@@ -64,7 +65,7 @@ class NewsFragment : BaseFragment2(), NewsView, PromoActionsAdapter.PromoActionL
         super.onDestroyView()
     }
 
-    override fun showNews(dataList: List<PromoAction>) {
+    override fun showNews(dataList: List<PromoActionResponse>) {
         this.dataList = dataList
         // Exactly one item skips the list; zero shows the empty label, and two or more fill the
         // list.
@@ -85,9 +86,9 @@ class NewsFragment : BaseFragment2(), NewsView, PromoActionsAdapter.PromoActionL
         }
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         // The snackbar stays 5000 ms, and its action reruns the same load.
-        SnackbarHelper.show(rootView.news_frame_root, message, 5000)
+        Snackbar.make(rootView.news_frame_root, message ?: "", 5000)
             .setAction(R.string.repeat) { presenter.loadPromoActions() }
             .show()
     }

@@ -8,12 +8,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.AndroidSchedulers
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import telsanix.portland.R
 
 class NewsFragment2 : BaseFragment2(), NewsView, NewsAdapter.NewsClickListener {
-    lateinit var mPresenter: NewsPresenter
+    val mPresenter = NewsPresenter().also { it.attachView(this) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_news, container, false)
@@ -23,7 +23,7 @@ class NewsFragment2 : BaseFragment2(), NewsView, NewsAdapter.NewsClickListener {
         requireView().findViewById<TextView>(R.id.news_load_error).visibility = View.VISIBLE
     }
 
-    override fun showNews(news: List<NewsItem>) {
+    override fun showNews(news: List<NewsListResponse.Item>) {
         requireView().findViewById<TextView>(R.id.news_load_error).visibility = View.GONE
         // Each call replaces both the layout manager and the adapter, and any earlier error
         // message is hidden.
@@ -50,7 +50,7 @@ class NewsFragment2 : BaseFragment2(), NewsView, NewsAdapter.NewsClickListener {
             // Inside run, this.view is the presenter's view, not the fragment's root View.
             this.view.showLoading()
             disposables.add(
-                telsaNixClient.getNewsList(manager.get("token"))
+                telsaNixClient.getNewsList(manager.getString("token"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -1,7 +1,7 @@
 package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import telsanix.all.TelsaNixApplication
@@ -27,7 +27,7 @@ class NewsItemPresenter : BasePresenter<OrderView>() {
                         viewState.hideLoading()
                         viewState.showOrder(newsitem)
                     },
-                    { t -> ErrorHandler(viewState, t).handle() }
+                    { t -> ViewErrorHandler(viewState, t).handle() }
                 )
         )
     }
@@ -36,7 +36,7 @@ class NewsItemPresenter : BasePresenter<OrderView>() {
      * Dependencies are taken from the application component at construction.
      */
     init {
-        val appComponent = TelsaNixApplication.instance.baseComponent
+        val appComponent = TelsaNixApplication.get().getBaseComponent()
         sharedPrefManager = appComponent.provideStore()
         telsaNixClient = appComponent.provideClient()
     }

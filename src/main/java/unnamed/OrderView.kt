@@ -2,5 +2,5 @@ package unnamed
 
 interface OrderView : ServiceView {
     interface Marker
-    fun showOrder(order: Order)
+    fun showOrder(newsItem: NewsItemResponse)
 }

@@ -1,10 +1,11 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
 import telsanix.portland.R
 
 class PartnerRegistrationViewModel : BaseViewModel() {
 
-    val stepEvents: se<RegisterStepModel> = se()
+    val stepEvents: MutableLiveData<TelsaNixPartnerRegisterModel> = MutableLiveData()
 
     /**
      * step is 1-based and never exceeds 4.
@@ -39,38 +40,38 @@ class PartnerRegistrationViewModel : BaseViewModel() {
         ++step
         when (step) {
             1 -> {
-                stepEvents.a(RegisterStepModel(
+                stepEvents.setValue(TelsaNixPartnerRegisterModel(
                         resManager.getFormattedString(R.string.telsanix_register_partner_step_template,
                                 step, 4,
                                 resManager.getString(R.string.name_of_your_company)),
                         resManager.getString(R.string.next),
-                        RegisterStepModel.InputSettings(0, 1)))
+                        TelsaNixPartnerRegisterModel.InputSettings()))
             }
             2 -> {
-                stepEvents.a(RegisterStepModel(
+                stepEvents.setValue(TelsaNixPartnerRegisterModel(
                         resManager.getFormattedString(R.string.telsanix_register_partner_step_template,
                                 step, 4,
                                 resManager.getString(R.string.your_telephone)),
                         resManager.getString(R.string.next),
-                        RegisterStepModel.InputSettings(2)))
+                        TelsaNixPartnerRegisterModel.InputSettings(2)))
             }
             3 -> {
-                stepEvents.a(RegisterStepModel(
+                stepEvents.setValue(TelsaNixPartnerRegisterModel(
                         resManager.getFormattedString(R.string.telsanix_register_partner_step_template,
                                 step, 4,
                                 resManager.getString(R.string.your_email)),
                         resManager.getString(R.string.next),
-                        RegisterStepModel.InputSettings(33)))
+                        TelsaNixPartnerRegisterModel.InputSettings(33)))
             }
             // The last step shows the send_request label instead of next. The template always gets
             // the current step, the total of 4 and the step title.
             4 -> {
-                stepEvents.a(RegisterStepModel(
+                stepEvents.setValue(TelsaNixPartnerRegisterModel(
                         resManager.getFormattedString(R.string.telsanix_register_partner_step_template,
                                 step, 4,
                                 resManager.getString(R.string.your_city)),
                         resManager.getString(R.string.send_request),
-                        RegisterStepModel.InputSettings(0, 1)))
+                        TelsaNixPartnerRegisterModel.InputSettings()))
             }
         }
     }
@@ -80,12 +81,12 @@ class PartnerRegistrationViewModel : BaseViewModel() {
      * submitted.
      */
     fun showCompanyStep() {
-        stepEvents.a(RegisterStepModel(
+        stepEvents.setValue(TelsaNixPartnerRegisterModel(
                 resManager.getFormattedString(R.string.telsanix_register_partner_step_template,
                         step, 4,
                         resManager.getString(R.string.name_of_your_company)),
                 resManager.getString(R.string.next),
-                RegisterStepModel.InputSettings(0, 1)))
+                TelsaNixPartnerRegisterModel.InputSettings()))
     }
 
 }

@@ -42,8 +42,7 @@ class PreferencesFragment : BaseFragment2() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val baseComponent = TelsaNixApplication.instance.baseComponent
-        baseComponent.provideHandler()
+        val baseComponent = TelsaNixApplication.get().getBaseComponent()
         prefManager = baseComponent.provideStore()
         // With no host activity the view model stays unset; onViewCreated is guarded the same way,
         // so it is never read then.
@@ -92,7 +91,7 @@ class PreferencesFragment : BaseFragment2() {
 
             // Applies the stored size first so the picker and labels match it before the view
             // model emits.
-            setFontSize(prefManager.fontSize)
+            setFontSize(prefManager.fontSize.toFloat())
 
             // Observe the font size mutation
             secondaryFeaturesViewModel.fontSize.observe(this, Observer<Float> { setFontSize(it) })
@@ -118,7 +117,7 @@ class PreferencesFragment : BaseFragment2() {
             preferences_change_language_button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     (activity as AppCompatActivity).supportActionBar?.title = getString(R.string.preferences_change_language)
-                    inTransaction(LanguagePickerFragment(), (activity as AppCompatActivity).supportFragmentManager, "lpicker")
+                    ViewUtils.addFragment(LanguagePickerFragment(), (activity as AppCompatActivity).supportFragmentManager, "lpicker")
                 }
             })
         }
@@ -138,7 +137,7 @@ class PreferencesFragment : BaseFragment2() {
         preferences_font_size_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
     }
 
-    class PreferencesStateObserver internal constructor(private val fragment: PreferencesFragment) : Observer<PreferencesData> {
+    class PreferencesStateObserver internal constructor(val fragment: PreferencesFragment) : Observer<PreferencesData> {
 
         override fun onChanged(state: PreferencesData) {
             Log.println(Log.VERBOSE, fragment.javaClass.simpleName, state.toString())
@@ -162,7 +161,7 @@ class PreferencesFragment : BaseFragment2() {
                 // switchButton are disabled.
                 preferences_container.alpha =
                         if (locked) .7f else 1f
-                preferences_progress.setVisibility(locked)
+                preferences_progress.setVisible(locked)
                 switchButton.forEach { button ->
                     button.isEnabled = !locked
                 }
@@ -176,10 +175,10 @@ class PreferencesFragment : BaseFragment2() {
                 // fail.
                 if (activity != null) {
                     // Скрываем содержание
-                    preferences_container.setVisibility(!hasConnectionError)
+                    preferences_container.setVisible(!hasConnectionError)
 
                     // Отображаем экран ошибки
-                    preferences_connection_error_container.setVisibility(hasConnectionError)
+                    preferences_connection_error_container.setVisible(hasConnectionError)
 
                     // Устанавливаем обработчика нажатия на кнопку
                     preferences_connection_repeat.setOnClickListener(ConnectionErrorClickListener(fragment, hasConnectionError))

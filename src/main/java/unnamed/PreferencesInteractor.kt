@@ -10,7 +10,7 @@ class PreferencesInteractor(
 ) {
     var cachedDisableCall: Boolean? = null
 
-    private  val scope = CoroutineScope(Dispatchers.IO)
+    val scope = CoroutineScope(Dispatchers.IO)
 
     fun changeDisableCallPreference(
         disableCall: Boolean,

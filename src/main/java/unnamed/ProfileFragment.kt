@@ -48,16 +48,12 @@ class ProfileFragment : BaseFragment2(), ProfileView {
         }
     }
 
-    /**
-     * presenter is not assigned in this class, so it must be set before onViewCreated or access
-     * throws.
-     */
-    lateinit var presenter: ProfilePresenter
+    val presenter = ProfileViewModel().also { it.attachView(this) }
     lateinit var manager: PrefManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // manager is set here, before the sign-out click listener can clear it.
-        val appComponent = TelsaNixApplication.instance.baseComponent
+        val appComponent = TelsaNixApplication.get().getBaseComponent()
         manager = appComponent.provideStore()
         return inflater.inflate(R.layout.fragment_profile_page, container, false)
     }
@@ -92,7 +88,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
             .setOnClickListener(ProfileClickListener(2, this))
 
         // Сначала показываем сохранённые данные, затем запрашиваем актуальные
-        val repository = presenter.usersDataRepository
+        val repository = presenter.userDataRepository
         val onLoaded = ProfileDataCallback(presenter)
         val onError = ProfileErrorCallback
         // Cached data, if present, is shown at once, and the network result is then passed to

@@ -1,33 +1,28 @@
 package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import telsanix.all.TelsaNixApplication
 
 /**Клас для управления данным учётной записи*/
-class ProfileViewModel : jm<ProfileView>() {
-    lateinit var telsaNixClient: HttpClient
+class ProfileViewModel : BasePresenter<ProfileView>() {
+    lateinit var telsaNixClient: ApiService2
     lateinit var manager: PrefManager
     lateinit var userDataRepository: UserDataRepository
     val disposables = CompositeDisposable()
 
     /**
      * Every field is lateinit, so each must be injected here before updateEmail or updateName
-     * runs. Each dependency is injected from the app component and then again from the
-     * subcomponent.
+     * runs. The dependencies come from the subcomponent.
      */
     init {
-        val app = TelsaNixApplication.getInstance()
-        val component = app.getAppComponent()
-        inject(this, component.httpClient())
-        inject(this, component.prefManager())
-        inject(this, UserDataRepository(component.httpClient(), component.prefManager()))
-        val subComponent = app.getSubComponent()
-        inject(this, subComponent.appComponent.httpClient())
-        inject(this, subComponent.appComponent.prefManager())
-        inject(this, subComponent.userDataRepositoryProvider.get())
+        val app = TelsaNixApplication.get()
+        val subComponent = app.getUserComponent()
+        telsaNixClient = subComponent.appComponent.provideClient()
+        manager = subComponent.appComponent.provideStore()
+        userDataRepository = subComponent.userDataRepositoryProvider.get()
     }
 
     /**Обновляет e-mail
@@ -35,19 +30,19 @@ class ProfileViewModel : jm<ProfileView>() {
     fun updateEmail(email: String) {
         // The token stored in preferences goes with the request. Errors only print a stack trace
         // and leave the view as it is.
-        disposables.add(telsaNixClient.updateEmail(manager.getString("token"), email)
+        disposables.add(telsaNixClient.setUserEmail(manager.getString("token"), email)
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // On success both loading states are hidden before
-                    // userDataRepository.showLoading is called.
-                    e.run {
+                    // the cached profile is dropped, so the profile loads it again.
+                    viewState.run {
                         hideLoading()
                         hideLoading2()
                     }
 
-                    userDataRepository.showLoading()
+                    userDataRepository.userData = null
                 }, EmailUpdateErrorHandler)
         )
     }
@@ -56,17 +51,17 @@ class ProfileViewModel : jm<ProfileView>() {
      * @param name новое иимя*/
     fun updateName(name: String) {
         // Same flow as updateEmail, with its own error handler.
-        disposables.add(telsaNixClient.updateName(manager.getString("token"), name)
+        disposables.add(telsaNixClient.setUserName(manager.getString("token"), name)
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    e.run {
+                    viewState.run {
                         hideLoading()
                         hideLoading2()
                     }
 
-                    userDataRepository.showLoading()
+                    userDataRepository.userData = null
                 }, NameUpdateErrorHandler))
     }
 

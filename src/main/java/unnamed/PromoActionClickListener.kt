@@ -17,7 +17,7 @@ internal class PromoActionClickListener(private val index: Int, private val hold
                 // adapterPosition is -1 while the row has no position, and this value is passed on
                 // unchanged.
                 val position = (holder as PromoActionsAdapter.PromoActionViewHolder).adapterPosition
-                (promoListener as NewsFragment).onPromoActionClick(position)
+                (promoListener as NewsFragment).openNewsDetail(position)
             }
             else -> throw NullPointerException()
         }

@@ -14,10 +14,10 @@ import telsanix.portland.R
  * the listener.
  */
 class PromoActionsAdapter
-        (val promoActions: List<PromoAction>, val listener: PromoActionListener)
+        (val promoActions: List<PromoActionResponse>, val listener: PromoActionListener)
         : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
-    var resourcesManager: ResourceManager = (TelsaNixApplication.getInstance().getComponent() as AppComponent).resourcesManager()
+    var resourcesManager: ResourceManager = TelsaNixApplication.get().getBaseComponent().provideConfig()
 
     override fun getItemCount(): Int = promoActions.size
 

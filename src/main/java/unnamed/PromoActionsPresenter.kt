@@ -11,19 +11,19 @@ class PromoActionsPresenter: BasePresenter<PromoActionsView>() {
     /**
      * Coroutines start on Main, so view-state calls after withContext run on the main thread.
      */
-    private val scope = CoroutineScope(Dispatchers.Main)
+    val scope = CoroutineScope(Dispatchers.Main)
 
     lateinit var sharedPrefManager: PrefManager
     lateinit var telsaNixNewClient: ApiService
 
     init {
         // This cast throws if the application component is not an AppComponent.
-        val component = TelsaNixApplication.getInstance().getAppComponent() as AppComponent
+        val component = TelsaNixApplication.get().getBaseComponent()
         sharedPrefManager = component.provideStore()
         telsaNixNewClient = component.provideRepository()
     }
 
-    fun loadPromoActionsC() {
+    fun loadPromoActions() {
         viewState.showLoading()
 
         scope.launch {
@@ -34,10 +34,10 @@ class PromoActionsPresenter: BasePresenter<PromoActionsView>() {
                         telsaNixNewClient.getPromoActions(sharedPrefManager.getString("token"))
                     }
                     viewState.hideLoading()
-                    viewState.showActions(actions.data)
+                    viewState.showNews(actions.data ?: emptyList())
                 } catch (e: Throwable) {
                     // Any Throwable from the request or the view calls goes to ErrorState.
-                    ErrorState(viewState, e).handle()
+                    ViewErrorHandler(viewState, e).handle()
                 }
         }
     }

@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import telsanix.all.TelsaNixApplication
 
 class PromoCodeViewModel : BasePresenter<PromoCodeView>() {
@@ -9,27 +12,27 @@ class PromoCodeViewModel : BasePresenter<PromoCodeView>() {
     lateinit var telsaNixClient: ApiService2
 
     init {
-        val component: AppComponent = TelsaNixApplication.getInstance().getComponent() as AppComponent
-        manager = component.prefManager()
-        telsaNixClient = component.apiService()
-        // The view starts in its initial state before any promo code request is made.
-        viewState.showInitialState()
+        val component = TelsaNixApplication.get().getBaseComponent()
+        manager = component.provideStore()
+        telsaNixClient = component.provideClient()
     }
 
     /**
      * The request runs on the io scheduler and its result is delivered on the main thread; the
      * subscription is kept in disposables.
      */
-    fun applyPromocode(id: Int?) {
+    fun loadPromocode(id: Int?) {
+        // The view starts in its loading state before the promo code request is made.
+        viewState.showLoading()
         disposables.add(telsaNixClient.getPromocode(manager.getString("token"), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    viewState.hideProgress()
-                    viewState.showPromoCode(it.data.promoCode)
+                    viewState.showContent()
+                    viewState.setPromocode(it.data!!.promoCode ?: "")
                 }, {
                     // Any failure of the request is routed to ErrorHandler.
-                    ErrorHandler(viewState, it).handle()
+                    ViewErrorHandler(viewState, it).handle()
                 }))
     }
 }

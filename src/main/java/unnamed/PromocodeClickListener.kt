@@ -2,11 +2,11 @@ package unnamed
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import unnamed.AndroidSchedulers
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import telsanix.portland.R
 
-class PromocodeClickListener(private val action: Int, private val fragment: PromocodeDialogFragment) : View.OnClickListener {
+class PromocodeDialogClickListener(private val action: Int, private val fragment: PromocodeDialogFragment) : View.OnClickListener {
 
     companion object {
         const val CLEAR_ACTION = 0
@@ -46,8 +46,8 @@ class PromocodeClickListener(private val action: Int, private val fragment: Prom
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                unnamed.ReloadConsumer(),
-                                unnamed.ViewStateErrorHandler()
+                                unnamed.ReloadConsumer(presenter),
+                                unnamed.ViewStateErrorHandler<Any>(presenter)
                             )
                         )
                     }

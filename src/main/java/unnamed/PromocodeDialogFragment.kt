@@ -33,7 +33,6 @@ class PromocodeDialogFragment : BaseDialogFragment2(), PromocodeDialogView {
         super.onResume()
         // Expands the sheet fully, so the input and the accept button are not left in the
         // collapsed state.
-        prepareDialog(dialog)
         dialog?.findViewById<View>(R.id.design_bottom_sheet)?.let {
             BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
         }
@@ -51,7 +50,7 @@ class PromocodeDialogFragment : BaseDialogFragment2(), PromocodeDialogView {
         // Without arguments it gets null; a missing key gives 0.
         hostActivity?.supportFragmentManager?.fragments?.forEach {
             if (it is PromocodeFragment) {
-                it.mPresenter.onActionSelected(it.arguments?.getInt("ActionId"))
+                it.mPresenter.loadPromocode(it.arguments?.getInt("ActionId"))
             }
         }
         dismiss()
@@ -69,8 +68,8 @@ class PromocodeDialogFragment : BaseDialogFragment2(), PromocodeDialogView {
         // replaces any filters set earlier.
         editText.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
 
-        requireView().findViewById<ImageView>(ViewIds.edit_promocode_clear).setOnClickListener(PromocodeClickListener(PromocodeClickListener.CLEAR_ACTION, this))
-        requireView().findViewById<MaterialButton>(ViewIds.edit_promocode_accept).setOnClickListener(PromocodeClickListener(PromocodeClickListener.ACCEPT_ACTION, this))
+        requireView().findViewById<ImageView>(ViewIds.edit_promocode_clear).setOnClickListener(PromocodeDialogClickListener(PromocodeDialogClickListener.CLEAR_ACTION, this))
+        requireView().findViewById<MaterialButton>(ViewIds.edit_promocode_accept).setOnClickListener(PromocodeDialogClickListener(PromocodeDialogClickListener.ACCEPT_ACTION, this))
 
         requireView().findViewById<AppCompatEditText>(ViewIds.edit_promocode_edit_text).addTextChangedListener(object : TextWatcher {
 
@@ -119,10 +118,7 @@ class PromocodeDialogFragment : BaseDialogFragment2(), PromocodeDialogView {
         }
     }
 
-    /**
-     * Must be set before accept is clicked, or reading it throws.
-     */
-    lateinit var presenter: PromocodePresenter
+    val presenter = AppServicesViewModel().also { it.attachView(this) }
 
     override fun onPresenterReady() {
 

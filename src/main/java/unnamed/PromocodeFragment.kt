@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.button.MaterialButton
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
@@ -20,15 +21,15 @@ import telsanix.portland.R
  * Shows the user's promocode with share, copy, invited-friends and edit actions. All inputs arrive
  * as arguments built by newInstance.
  */
-class PromocodeFragment : BaseFragment2(), PromocodeView {
+class PromocodeFragment : BaseFragment2(), PromoCodeView {
 
-    lateinit var mPresenter: PromoCodeViewModel
+    val mPresenter = PromoCodeViewModel().also { it.attachView(this) }
     lateinit var sharedPrefManager: PrefManager
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         // This must be set here, because onViewCreated uses it for the one-time tutorial.
         sharedPrefManager =
-            (TelsaNixApplication.instance().component() as AppComponentImpl).prefManager()
+            TelsaNixApplication.get().getBaseComponent().provideStore()
 
         return inflater.inflate(R.layout.layout_promocode, group, false)
     }
@@ -62,14 +63,14 @@ class PromocodeFragment : BaseFragment2(), PromocodeView {
      * Retry reloads with the same ActionId. The invite button stays disabled until showContent
      * runs.
      */
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         requireView().findViewById<MaterialButton>(ViewIds.invite_friends).isClickable = false
         requireView().findViewById<MaterialButton>(ViewIds.invite_friends).backgroundTintList =
             ContextCompat.getColorStateList(activity!!, R.color.colorDisabled)
 
-        AppSnackbar.make(
+        Snackbar.make(
             requireView().findViewById<FrameLayout>(ViewIds.promocode_frame_root),
-            message,
+            message ?: "",
             5000
         ).apply {
             setAction(R.string.repeat) {
@@ -91,7 +92,7 @@ class PromocodeFragment : BaseFragment2(), PromocodeView {
         requireView().findViewById<ImageView>(ViewIds.promocode_edit)
             .setOnClickListener {
                 activity?.let {
-                    TutorialDialog.newInstance(promocode).show(it.supportFragmentManager, "EditPromocodeDialog")
+                    PromocodeDialogFragment.newInstance(promocode).show(it.supportFragmentManager, "EditPromocodeDialog")
                 }
             }
     }
@@ -105,9 +106,9 @@ class PromocodeFragment : BaseFragment2(), PromocodeView {
 
         // The edit tutorial shows only once, tracked by the "editpromo" key.
         sharedPrefManager.runOnce("editpromo") {
-            TutorialHelper.show(
+            showTutorial(
                 h,
-                ViewUtils.tutorialTarget(
+                createTooltip(
                     requireView().findViewById<ImageView>(ViewIds.promocode_edit),
                     getString(R.string.promocode_edit_promocode_tutorial_title),
                     getString(R.string.promocode_edit_promocode_tutorial_subtitle)
@@ -162,7 +163,7 @@ class PromocodeFragment : BaseFragment2(), PromocodeView {
 
     override fun onDestroy() {
         // Presenter tasks are cancelled only when the fragment is destroyed, not when its view is.
-        mPresenter.tasks.cancel()
+        mPresenter.disposables.dispose()
         super.onDestroy()
     }
 

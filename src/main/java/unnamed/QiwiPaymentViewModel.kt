@@ -11,7 +11,7 @@ class QiwiPaymentViewModel : BaseViewModel() {
     private lateinit var bonusesRepoLiveData: LiveData<ServerState>
     private val mutableState2 = MutableLiveData<QiwiPaymentState>()
     val state2: LiveData<QiwiPaymentState> = mutableState2
-    fun getState3() : LiveData<QiwiPaymentState> { return state2 }
+    val state3: LiveData<QiwiPaymentState> get() = state2
 
     // Builds the QIWI payment form link from the stored account, firm and client phone
     private val bonusesObserver = Observer<ServerState> {
@@ -32,18 +32,13 @@ class QiwiPaymentViewModel : BaseViewModel() {
 
     fun refreshBonuses() {
         bonusesRepository.cachedTariff = null
-        bonusesRepository.load(BonusesRepository.EmptySuccessHandler, BonusesRepository.EmptyErrorHandler)
+        bonusesRepository.load(EmptySuccessHandler(), EmptyErrorHandler())
     }
 
     fun observeBonuses() {
         // The cast fails unless userComponent is a FragmentComponent.
-        val component = (TelsaNixApplication.instance.userComponent as AppComponent.FragmentComponent)
-        prefManager = component.provideStore()
-        client = component.provideRepository()
-        resManager = component.provideConfig()
-        gson = component.provideGson()
-
-        bonusesRepository = component.provideBonusesRepository()
+        val component = TelsaNixApplication.get().getUserComponent()
+        bonusesRepository = component.bonusesRepositoryProvider.get()
         bonusesRepoLiveData = bonusesRepository.tariffLiveData
         bonusesRepoLiveData.observeForever(bonusesObserver)
     }

@@ -3,9 +3,9 @@ package unnamed
 /**
  * Ignores the emitted value. Every emission reloads the whole view.
  */
-class ReloadConsumer<T>(val presenter: AppServicesViewModel) : gh1<T> {
+class ReloadConsumer<T>(val presenter: AppServicesViewModel) : io.reactivex.functions.Consumer<T> {
 
-    override fun a(t: T) {
-        presenter.view.reload()
+    override fun accept(t: T) {
+        presenter.view.onDismissPromocodes()
     }
 }

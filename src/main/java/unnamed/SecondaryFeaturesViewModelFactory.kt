@@ -9,9 +9,9 @@ class SecondaryFeaturesViewModelFactory (val preferencesInteractor: PreferencesI
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Also passes for supertypes of SecondaryFeaturesViewModel, such as ViewModel. This is why
         // the cast below is unchecked.
-        if (!modelClass.isAssignableFrom(SecondaryFeaturesViewModel::class.java)) {
+        if (!modelClass.isAssignableFrom(FontSettingsViewModel::class.java)) {
             throw IllegalArgumentException("SecondaryFeaturesViewModelFactory can instantiate only SecondaryFeaturesViewModel::class")
         }
-        return SecondaryFeaturesViewModel(preferencesInteractor) as T
+        return FontSettingsViewModel(preferencesInteractor) as T
     }
 }

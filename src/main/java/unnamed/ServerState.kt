@@ -14,5 +14,9 @@ data class ServerState(
     @Expose @SerializedName("bonusRate")
     var bonusRate: String? = null,
     @Expose @SerializedName("bonusLimit")
-    var bonusLimit: String? = null
-)
+    var bonusLimit: String? = null,
+    @Expose @SerializedName("settings")
+    var settings: Settings? = null
+) {
+    data class Settings(@Expose @SerializedName("currency") var currency: String? = null)
+}

@@ -5,6 +5,6 @@ interface ServiceListView : ServiceView {
     /**
      * Takes the full list to show; loading and error hooks come from ServiceView.
      */
-    fun updateItems(items: List<ServiceItem>)
+    fun updateItems(items: List<PromoFriendItem>)
 
 }

@@ -20,7 +20,7 @@ class TelsaNixPartnerRegisterFragment : Fragment() {
         fun newInstance() = TelsaNixPartnerRegisterFragment()
     }
 
-    private lateinit var viewModel: TelsaNixPartnerRegisterViewModel
+    private lateinit var viewModel: PartnerRegistrationViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -29,8 +29,8 @@ class TelsaNixPartnerRegisterFragment : Fragment() {
     ): View? {
         // The view model is scoped to this fragment. Each view creation resets it to the first
         // step before the observer is attached.
-        viewModel = ViewModelProviders.of(this).get(TelsaNixPartnerRegisterViewModel::class.java)
-        viewModel.showFirstStep()
+        viewModel = ViewModelProviders.of(this).get(PartnerRegistrationViewModel::class.java)
+        viewModel.showCompanyStep()
         return inflater.inflate(R.layout.fragment_telsanix_partner_register_form, container, false)
     }
 
@@ -41,7 +41,7 @@ class TelsaNixPartnerRegisterFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // One watcher instance per view, so the exact object added for numeric steps can be
         // removed again on other steps.
-        val phoneNumberWatcher = PhoneNumberWatcher("ru")
+        val phoneNumberWatcher = PhoneNumberFormattingWatcher("ru")
         super.onViewCreated(view, savedInstanceState)
         // Any click listener makes the root clickable, so taps on empty areas are consumed instead
         // of reaching views underneath.
@@ -54,7 +54,7 @@ class TelsaNixPartnerRegisterFragment : Fragment() {
         // input type.
         viewModel.stepEvents.observe(
             this,
-            Observer<RegisterStepState?> { n: RegisterStepState? ->
+            Observer<TelsaNixPartnerRegisterModel?> { n: TelsaNixPartnerRegisterModel? ->
                 requireView().findViewById<AppCompatEditText>(ViewIds.telsanix_partner_register_input)
                     .text?.clear()
                 // A null step state throws here, so the stream must only emit non-null states.

@@ -19,7 +19,7 @@ class UrlOverrideClient(private val context: Context, private val urlCallback: O
         try {
             val correctUrl = if (!url!!.startsWith("http://") && !url.startsWith("https://")) "http://$url" else url
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(correctUrl)))
-            (urlCallback as WebViewFragment).activity?.onBackPressed()
+            (urlCallback as androidx.fragment.app.Fragment).activity?.onBackPressed()
             return false
         } catch (e: ActivityNotFoundException) {
             // No installed app handles the link; it is only logged.

@@ -88,6 +88,15 @@ object ViewUtils {
 
     fun isDialogShown(manager: FragmentManager, tag: String): Boolean = manager.findFragmentByTag(tag) != null
 
+    /** The app's page in the Play Store app, or on its site when no store app is installed. */
+    fun openThisAppPlayMarketPage(activity: Activity, packageName: String) {
+        try {
+            activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=$packageName")))
+        } catch (e: android.content.ActivityNotFoundException) {
+            activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+        }
+    }
+
     fun showDialog(dialog: DialogFragment, manager: FragmentManager, tag: String) {
         if (manager.findFragmentByTag(tag) == null) dialog.show(manager, tag)
     }
