@@ -78,7 +78,7 @@ for aar in sorted(f for f in os.listdir(aars) if f.endswith(".aar")):
         jar = os.path.join(out, "classes.jar")
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])  # the modules name the files of top-level Kotlin functions (viewModelScope)
     res = os.path.join(out, "res")
     if os.path.isdir(res) and os.listdir(res):
         res_dirs.append(res)

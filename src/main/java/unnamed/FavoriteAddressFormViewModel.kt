@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import telsanix.all.TelsaNixApplication
@@ -16,7 +17,7 @@ class FavoriteAddressFormViewModel : BaseViewModel() {
      * Set only in injectDependencies; save and delete touch it after a successful call and throw
      * if it is still unset.
      */
-    lateinit var repository: FavoriteAddressRepository
+    lateinit var repository: FavoriteAddressesRepository
 
     val pointLiveData = MutableLiveData<RoutePoint>()
     val progressLiveData = MutableLiveData<Boolean>()           //результат удаления адреса
@@ -35,7 +36,7 @@ class FavoriteAddressFormViewModel : BaseViewModel() {
 
     fun applySuggestion(entrance: Entrance) {
         // Re-posts the same mutated instance so observers redraw the entrance field.
-        currentPoint.entrance = entrance.text()
+        currentPoint.entrance = entrance.text
         pointLiveData.value = currentPoint
     }
 
@@ -43,10 +44,10 @@ class FavoriteAddressFormViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 loadingState.value = true
-                val response = withContext(aq1.b) {
+                val response = withContext(Dispatchers.IO) {
                     client.deleteFavoriteAddress(prefManager.token, id)
                 }
-                val deleteResult:Boolean = response.data
+                val deleteResult:Boolean = response.data!!
                 loadingState.value = false
                 //очистим кеш
                 repository.cachedData = null
@@ -66,12 +67,12 @@ class FavoriteAddressFormViewModel : BaseViewModel() {
         loadingState.value = true
         viewModelScope.launch {
             try {
-                val response = withContext(aq1.b) {
+                val response = withContext(Dispatchers.IO) {
                     var lat = 0.0
                     var lon = 0.0
                     // textPoint is read as "lat,lon": "55.75,37.62" gives 55.75 and 37.62. Any
                     // other number of parts, or a part that fails to parse, leaves 0.0.
-                    val texts = currentPoint.textPoint.split(",")
+                    val texts = currentPoint.coordinates.orEmpty().split(",")
                     if (texts.size == 2) {
                         try {
                             lat = texts[0].toDouble()
@@ -88,16 +89,16 @@ class FavoriteAddressFormViewModel : BaseViewModel() {
                     val commentString = if (this@FavoriteAddressFormViewModel.comment.isEmpty()) name else this@FavoriteAddressFormViewModel.comment
                     client.setFavoriteAddress(prefManager.token,
                             commentString,
-                            currentPoint.city,
-                            currentPoint.street,
-                            currentPoint.house,
-                            currentPoint.entrance,
+                            currentPoint.city.orEmpty(),
+                            currentPoint.street.orEmpty(),
+                            currentPoint.house.orEmpty(),
+                            currentPoint.entrance.orEmpty(),
                             lat, lon,
                             comment,
                             commentString,
-                            currentPoint.pointType)
+                            currentPoint.resType.orEmpty())
                 }
-                val id: Int = response.data
+                val id: Int = response.data!!
                 loadingState.value = false
 
                 //очистим кеш
@@ -114,13 +115,13 @@ class FavoriteAddressFormViewModel : BaseViewModel() {
     }
 
     fun injectDependencies() {
-        val componentHolder = (TelsaNixApplication.getInstance().userComponent) as AppComponent.FragmentComponent
+        val componentHolder = TelsaNixApplication.get().getUserComponent()
         val appComponent = componentHolder.appComponent
         prefManager = appComponent.provideStore()
         client = appComponent.provideRepository()
         resManager = appComponent.provideConfig()
         gson = GsonProvider.provideGson(appComponent.getModule())
-        repository = componentHolder.repositoryProvider().get()
+        repository = componentHolder.favoriteAddressesRepositoryProvider.get()
     }
 
 

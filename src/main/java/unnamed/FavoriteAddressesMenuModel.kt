@@ -3,10 +3,10 @@ package unnamed
 /**
  * Presence flags sit beside nullable points; each other address is paired with an Int.
  */
-internal data class FavoriteAddressesMenuModel(
+data class FavoriteAddressesMenuModel(
 	var isHomePresent: Boolean = false,
-	var homeInfo: MapPoint? = null,
+	var homeInfo: RoutePoint? = null,
 	var isWorkPresent: Boolean = false,
-	var workInfo: MapPoint? = null,
-	val otherAddresses: MutableList<Pair<Int, MapPoint>> = arrayListOf(),
+	var workInfo: RoutePoint? = null,
+	val otherAddresses: MutableList<Pair<Int, RoutePoint>> = arrayListOf(),
 )

@@ -14,7 +14,7 @@ class FavoriteAddressesRepository(
 ) :
     ResultSource<List<Pair<Int, RoutePoint>>> {
 
-    private var cachedData: List<Pair<Int, RoutePoint>>? = null
+    var cachedData: List<Pair<Int, RoutePoint>>? = null
     private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun loadData(

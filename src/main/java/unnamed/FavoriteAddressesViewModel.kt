@@ -21,23 +21,23 @@ class FavoriteAddressesViewModel : BaseViewModel() {
      * out-of-range position throws.
      */
     fun selectOtherAddress(position: Int) {
-        selectedAddress.a(currentOtherAddressesList[position])
+        selectedAddress.setValue(currentOtherAddressesList[position])
     }
 
     fun selectHomeAddress() {
         // Emits null until a "home" entry is loaded; a reload without one keeps the previous
         // entry.
-        selectedAddress.a(homeAddress)
+        selectedAddress.setValue(homeAddress)
     }
 
     fun selectWorkAddress() {
-        selectedAddress.a(workAddress)
+        selectedAddress.setValue(workAddress)
     }
 
     fun loadFavoriteAddresses() {
-        loadingState.a(true)
+        loadingState.setValue(true)
 
-        favoriteAddressesRepository.fetchAddresses(
+        favoriteAddressesRepository.loadData(
             { data ->
                 val menuState = FavoriteAddressesMenuModel()
 
@@ -67,19 +67,19 @@ class FavoriteAddressesViewModel : BaseViewModel() {
                 menuState.otherAddresses.addAll(currentOtherAddressesList)
 
                 // Loading is switched off before the new menu state is published.
-                loadingState.a(false)
-                uiState.a(menuState)
+                loadingState.setValue(false)
+                uiState.setValue(menuState)
             },
             {
                 // On failure uiState is left unchanged, so the previous menu stays shown.
                 it.printStackTrace()
-                loadingState.a(false)
+                loadingState.setValue(false)
             }
         )
     }
 
-    override fun injectDependencies() {
-        val subComponent = (TelsaNixApplication.getInstance().userComponent as AppComponent.SubComponent)
+    fun injectDependencies() {
+        val subComponent = TelsaNixApplication.get().getUserComponent()
 
         prefManager = subComponent.appComponent.provideStore()
 
@@ -87,7 +87,7 @@ class FavoriteAddressesViewModel : BaseViewModel() {
 
         resManager = subComponent.appComponent.provideConfig()
 
-        gson = AppModuleGsonFactory.provideGson(subComponent.appComponent.module)
+        gson = GsonProvider.provideGson(subComponent.appComponent.getModule())
 
         favoriteAddressesRepository = subComponent.favoriteAddressesRepositoryProvider.get()
     }
