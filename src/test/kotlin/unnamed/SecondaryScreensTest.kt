@@ -131,4 +131,28 @@ class SecondaryScreensTest {
         assertEquals("mailto:" + activity.getString(telsanix.portland.R.string.telsanix_support_email), mail.data.toString())
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("The driver was rude"))
     }
+
+    @Test
+    fun savesAFavoriteAddressSelectsItAndDeletesIt() {
+        val form = FavoriteAddressFormViewModel().apply { injectDependencies() }
+        form.updatePoint(RoutePoint(city = "Portland", street = "SW Main St", house = "100", coordinates = "45.5152,-122.6784", resType = "house"))
+        form.comment = "Office"
+        form.saveFavoriteAddress("Office", "")
+        awaitMain { form.resultLiveData.value != null }
+        val id = form.resultLiveData.value!!.first
+
+        val menu = FavoriteAddressesViewModel().apply { injectDependencies() }
+        menu.loadFavoriteAddresses()
+        awaitMain { menu.uiState.value != null }
+        assertEquals(listOf(id), menu.uiState.value!!.otherAddresses.map { it.first })
+        menu.selectOtherAddress(0)
+        assertEquals("45.5152,-122.6784", menu.selectedAddress.value!!.second.coordinates)
+
+        form.deleteFavoriteAddress(id)
+        awaitMain { form.progressLiveData.value == true }
+        menu.uiState.value = null
+        menu.loadFavoriteAddresses()
+        awaitMain { menu.uiState.value != null }
+        assertTrue(menu.uiState.value!!.otherAddresses.isEmpty())
+    }
 }
