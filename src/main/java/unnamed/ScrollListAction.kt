@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /** Прокручивает список who_invited_you_list к переданной позиции */
 class ScrollListAction(
-        val holder: WhoInvitedYouFragment.ListObserver,
+        val holder: WhoInvitedYouFragment,
         list: List<*>
 ) : Function2<Boolean, Int, Unit> {
     /**
@@ -16,11 +16,11 @@ class ScrollListAction(
         if (isShown) {
             // While the keyboard flag is set, a runnable holding this action retries after 250 ms
             // instead of scrolling now.
-            if (holder.fragment.isKeyboardHidden) {
+            if (holder.isKeyboardHidden) {
                 Handler().postDelayed(ScrollToPositionRunnable(this, prefixPosition), 250)
                 return
             }
-            val invitedYouList = holder.fragment.view?.findViewById<RecyclerView>(ViewIds.who_invited_you_list)
+            val invitedYouList = holder.view?.findViewById<RecyclerView>(ViewIds.who_invited_you_list)
             invitedYouList?.run {
                 scrollToPosition(prefixPosition)
             }

@@ -16,7 +16,7 @@ class WhoInvitedYouFragment : Fragment() {
 
     lateinit var viewModel: WhoInvitedYouViewModel
 
-    var keyboardListener: KeyboardHandle? = null
+    var keyboardListener: KeyboardListenerHandle? = null
     var isKeyboardHidden = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -36,7 +36,7 @@ class WhoInvitedYouFragment : Fragment() {
 
         // With no activity attached, nothing is loaded or observed.
         activity?.let {
-            keyboardListener = ViewUtils.addKeyboardListener(it, KeyboardVisibilityListener { isShown ->
+            keyboardListener = ViewUtils.registerKeyboardListener(it, { isShown ->
                 isKeyboardHidden = !isShown
             })
 
