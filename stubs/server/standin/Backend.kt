@@ -49,6 +49,7 @@ class User(val firm: JsonObject, val phone: String, var bonus: Double, var promo
     var fcmPro: String? = null
     var invitedBy: String? = null
     var driverWhoInvited: String? = null
+    var disableCall = false
     val bonusHistory = ArrayList<Map<String, Any?>>()
     val favorites = LinkedHashMap<Int, Map<String, Any?>>()
     val favDrivers = LinkedHashMap<Int, Int>()
@@ -120,6 +121,8 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
             "account/get/user_data" -> mapOf("email" to u.email, "name" to u.name, "blocked" to false)
             "account/set/user_name" -> { u.name = str(f, "name"); "ok" }
             "account/set/user_email" -> { u.email = str(f, "email"); "ok" }
+            "account/get/disable_call" -> u.disableCall
+            "account/set/disable_call" -> { u.disableCall = str(f, "disable_call").toBoolean(); u.disableCall }
             "account/set/device_info" -> { u.deviceInfo = str(f, "info"); true }
             "account/set/device_token" -> { u.deviceToken = str(f, "device_token"); u.fcmPro = f["fcmpro"]; true }
             "account/get/promocode" -> mapOf("promocode" to u.promocode)

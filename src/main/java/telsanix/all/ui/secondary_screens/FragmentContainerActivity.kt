@@ -102,14 +102,14 @@ class FragmentContainerActivity : BaseActivity() {
                 // telephone falls back to an empty string.
                 val bundle = intent.getBundleExtra("args")
                 val number = bundle.getString("telephone")
-                ft.replace(R.id.fragment_container, ProfileFragment.factory.newInstance(number ?: ""))
+                ft.replace(R.id.fragment_container, ProfileFragment.newInstance(number ?: ""))
                 ft.addToBackStack(null)
                 ft.commit()
             }
             10 -> {
                 supportActionBar!!.setTitle(R.string.who_invited_you_b)
                 ft = supportFragmentManager.beginTransaction()
-                ft.replace(R.id.fragment_container, WhoInvitedYouFragment.factory.newInstance())
+                ft.replace(R.id.fragment_container, WhoInvitedYouFragment.newInstance())
                 ft.addToBackStack(null)
                 ft.commit()
             }
