@@ -142,6 +142,10 @@ public final class AppComponent implements ComponentContract {
     return config;
   }
 
+  public Provider<HandlerExecutor> getMainThreadExecutorProvider() {
+    return threadProvider;
+  }
+
   public static final class Builder {
     public AppModule module;
 

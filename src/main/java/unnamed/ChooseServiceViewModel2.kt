@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import telsanix.all.TelsaNixApplication
 
 class ChooseServiceViewModel2 : BasePresenter<ViewCallbacks>() {
@@ -10,7 +10,7 @@ class ChooseServiceViewModel2 : BasePresenter<ViewCallbacks>() {
     lateinit var managerRepository: PrefManager
     lateinit var resManager: ResourceManager
 
-    lateinit var preferences: LastRidesRepository
+    lateinit var preferences: OrderListLoader
 
     /**
      * Every lateinit field is assigned here, so all are set before any other member runs.
@@ -18,10 +18,10 @@ class ChooseServiceViewModel2 : BasePresenter<ViewCallbacks>() {
     init {
         // The cast throws ClassCastException if userComponent is not a FragmentComponent, failing
         // construction.
-        val userComponent: AppComponent.FragmentComponent = TelsaNixApplication.Companion.getInstance().userComponent as AppComponent.FragmentComponent
-        userRepository = userComponent.provideUserRepository()
-        managerRepository = userComponent.provideManagerRepository()
-        resManager = userComponent.provideResourceManager()
-        preferences = userComponent.lastRidesRepository
+        val userComponent = TelsaNixApplication.get().getUserComponent()
+        userRepository = userComponent.appComponent.provideClient()
+        managerRepository = userComponent.appComponent.provideStore()
+        resManager = userComponent.appComponent.provideConfig()
+        preferences = userComponent.lastRidesRepositoryProvider.get()
     }
 }

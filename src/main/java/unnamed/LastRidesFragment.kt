@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import telsanix.portland.R
 
 class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.RideActionListener {
-    lateinit var presenter: LastRidesPresenter
+    val presenter = PagedListViewModel().also { it.attachView(this) }
     /**
      * Position dialled again when request code 10 returns. It starts at 0.
      */
-    private var pendingCallPosition = 0
+    var pendingCallPosition = 0
     /**
      * Counts detail screens opened since the last onStop. Above 0, further taps are ignored, which
      * blocks stacking two detail fragments from quick taps.
@@ -25,7 +25,7 @@ class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.Rid
     private var transactionDepth = 0
 
     companion object {
-        fun create() = LastRidesFragment()
+        fun newInstance() = LastRidesFragment()
     }
 
     override fun onStop() {
@@ -43,9 +43,9 @@ class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.Rid
         requireView().findViewById<RecyclerView>(R.id.last_rides_items).apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             // A null list counts as empty, so the empty-history label shows.
-            requireView().findViewById<TextView>(R.id.last_rides_empty_history).setVisible(presenter.lastRidesPagedList.orEmpty().isEmpty())
+            requireView().findViewById<TextView>(R.id.last_rides_empty_history).setVisible(presenter.pagedList.orEmpty().isEmpty())
             adapter = RideHistoryAdapter(DiffCallback, this@LastRidesFragment).also {
-                it.submitList(presenter.lastRidesPagedList)
+                it.submitList(presenter.pagedList)
             }
         }
     }
@@ -55,7 +55,7 @@ class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.Rid
     }
 
     override fun showEmptyHistory(show: Boolean) {
-        requireView().findViewById<TextView>(R.id.last_rides_empty_history).setVisible(show)
+        view?.findViewById<TextView>(R.id.last_rides_empty_history).setVisible(show)
     }
 
     override fun openRideDetails(position: Int, launchedFromNewOrderFlow: Boolean) {
@@ -65,7 +65,7 @@ class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.Rid
                 setCustomAnimations(R.anim.fragment_anim_scale_and_alpha, R.anim.fragment_anim_scale_and_alpha_exit)
             }
             // Throws if the list is null or the item at position is not loaded yet.
-            val item = presenter.lastRidesPagedList!![position]!!
+            val item = presenter.pagedList!![position]!!
             fragmentTransaction.replace(R.id.fragment_container, OrderHistoryFragment.newInstance(item, launchedFromNewOrderFlow))
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()
@@ -74,7 +74,7 @@ class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.Rid
     }
 
     fun dialPhone(position: Int) {
-        val order = presenter.lastRidesPagedList!![position]
+        val order = presenter.pagedList!![position]
         val driverPhone = order?.driverPhone
 
         // A missing order or an empty phone number means no call is placed.
@@ -88,10 +88,13 @@ class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.Rid
     }
 
     override fun onDestroyView() {
-        // The presenter's subscription is disposed before the view goes away, so no callback
-        // touches a destroyed view.
-        presenter.connection?.disposable?.dispose()
         super.onDestroyView()
+    }
+
+    /** A new paged list from the first page, after a ride has left the history. */
+    fun reloadLastRides() {
+        presenter.initPagedList()
+        (view?.findViewById<RecyclerView>(R.id.last_rides_items)?.adapter as? RideHistoryAdapter)?.submitList(presenter.pagedList)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

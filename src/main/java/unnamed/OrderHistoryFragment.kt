@@ -23,7 +23,7 @@ import telsanix.portland.R
  */
 class OrderHistoryFragment : BaseFragment2(), ViewCallbacks {
 
-    lateinit var presenter: ChooseServiceViewModel2
+    val presenter = ChooseServiceViewModel2().also { it.attachView(this) }
 
     private lateinit var mManager: PrefManager
 
@@ -54,8 +54,8 @@ class OrderHistoryFragment : BaseFragment2(), ViewCallbacks {
         val arguments = arguments ?: return
         order = arguments.getParcelable("order")
         order?.let {
-            blocked = ViewUtils.orFalse(it.isDriverBlocked)
-            starred = ViewUtils.orFalse(it.isDriverStarred)
+            blocked = it.bortLock
+            starred = it.bortFavorite
         }
     }
 
@@ -66,19 +66,15 @@ class OrderHistoryFragment : BaseFragment2(), ViewCallbacks {
     override fun showState(orderId: Int) {
         (activity?.supportFragmentManager?.findFragmentByTag("LastRidesFragment") as? LastRidesFragment)?.let {
             var deletedIndex = -1
-            (it.presenter.items ?: listOf()).forEachIndexed { index, item ->
-                if (orderId == item.id) {
+            (it.presenter.pagedList ?: listOf<Order>()).forEachIndexed { index, item ->
+                if (orderId == item.orderId) {
                     deletedIndex = index
                     it.view?.findViewById<RecyclerView>(ViewIds.last_rides_items)?.adapter?.notifyItemRangeChanged(index, 1)
                 }
 
             }
-            // Removal waits until after forEachIndexed so the list is not modified while it is
-            // being iterated. If no id matched, deletedIndex stays -1 and nothing is removed.
-            if (deletedIndex >= 0) {
-                it.presenter.items?.removeAt(deletedIndex)
-            }
-            it.presenter.items?.dataSource?.invalidate()
+            // A paged list is not changed in place: its source is invalidated and the list is loaded anew.
+            it.presenter.pagedList?.dataSource?.invalidate()
             it.reloadLastRides()
         }
         (activity?.onBackPressed())
@@ -142,7 +138,7 @@ class OrderHistoryFragment : BaseFragment2(), ViewCallbacks {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_all_order_history, container, false)
-        mManager = (TelsaNixApplication.instance.appComponent as AppComponent).provideStore()
+        mManager = (TelsaNixApplication.get().getBaseComponent() as AppComponent).provideStore()
         return view
     }
 

@@ -1,13 +1,14 @@
 package unnamed
 
+import androidx.paging.PagedList
 import java.util.concurrent.Executors
 import telsanix.all.TelsaNixApplication
 
 class PagedListViewModel : BasePresenter<LastRidesView>() {
 
-    var mainThreadExecutor: RequestBuilderExecutor = (TelsaNixApplication.getInstance().getComponent() as AppComponent).mainThreadExecutorProvider.get()
+    var mainThreadExecutor: HandlerExecutor = (TelsaNixApplication.get().getBaseComponent() as AppComponent).mainThreadExecutorProvider.get()
     var dataSource: StateDataSource? = null
-    var pagedList: PagingState<Order>? = null
+    var pagedList: PagedList<Order>? = null
 
     init {
         initPagedList()
@@ -22,16 +23,16 @@ class PagedListViewModel : BasePresenter<LastRidesView>() {
         dataSource = StateDataSource { isLoading ->
             viewState.showLoading(isLoading)
         }
+        dataSource!!.emptyState.observeForever { viewState.showEmptyHistory(it) }
 
         if (2 == 0) {
             throw IllegalArgumentException("Placeholders and prefetch are the only ways to trigger loading of more data in the PagedList, so either placeholders must be enabled, or prefetch distance must be > 0.")
         }
-        // Config values are positional and follow the order of the PagingState.Config parameters.
-        val config = PagingState.Config(10,
-                2,
-                false,
-                10,
-                null)
+        val config = PagedList.Config.Builder().setPageSize(10)
+                .setPrefetchDistance(2)
+                .setEnablePlaceholders(false)
+                .setInitialLoadSizeHint(10)
+                .build()
 
         val source = dataSource!!
         if (source == null) {
@@ -49,6 +50,6 @@ class PagedListViewModel : BasePresenter<LastRidesView>() {
 
         // Loads run on the background service and results are posted through the main-thread
         // executor.
-        pagedList = PagingState.create(source, executor, service, config, null)
+        pagedList = PagedList.Builder(source, config).setNotifyExecutor(executor).setFetchExecutor(service).build()
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.paging.PositionalDataSource
 
-internal class PagedResultCallback<T>(private val dataSource: ListDataSource, private val callback: PositionalDataSource.LoadInitialCallback<T>) : Function1<List<T>, Unit> {
+internal class PagedResultCallback<T>(private val dataSource: StateDataSource, private val callback: PositionalDataSource.LoadInitialCallback<T>) : Function1<List<T>, Unit> {
 
     override fun invoke(dataNew: List<T>) {
 

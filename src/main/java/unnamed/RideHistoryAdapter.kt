@@ -31,7 +31,7 @@ class RideHistoryAdapter(callback: DiffItemCallback<Order>,
     init {
         // Throws NullPointerException if the application's baseComponent is still null when the
         // adapter is built.
-        prefManager = TelsaNixApplication.getInstance().baseComponent!!.provideStore()
+        prefManager = TelsaNixApplication.get().getBaseComponent().provideStore()
     }
 
     inner class RideViewHolder(view: View, listener: RideActionListener) : RecyclerView.ViewHolder(view) {

@@ -5,7 +5,7 @@ class RideToDataConverter : ValueMapper<OrderAddress, RoutePoint> {
     override fun map(convertableData: OrderAddress): RoutePoint {
         val point = RoutePoint()
         // The coords string is "x,y": coordX 45.5 and coordY -122.6 give "45.5,-122.6".
-        point.coords = "${convertableData.coordX},${convertableData.coordY}"
+        point.coordinates = "${convertableData.coordX},${convertableData.coordY}"
         point.entrance = convertableData.entrance
         // Street and number are used only when both are non-empty. Otherwise allName fills street
         // and number stays unset.
@@ -16,7 +16,7 @@ class RideToDataConverter : ValueMapper<OrderAddress, RoutePoint> {
                 point.street = convertableData.allName
             } else {
                 point.street = convertableData.street
-                point.number = convertableData.number
+                point.house = convertableData.number
             }
         }
         point.city = convertableData.city

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -43,4 +45,17 @@ data class RoutePoint(
     var distance: String? = null,
     @Expose @SerializedName("address")
     var address: String? = null
-)
+) : Parcelable {
+    /** Handed between screens in intents and arguments (a repeated ride's points, a favourite address's form). */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        listOf(city, street, entrance, comment, name, building, district, coordinates, house, details, id, title, subtitle, description, type, resType, distance, address).forEach { parcel.writeString(it) }
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<RoutePoint> {
+        override fun createFromParcel(parcel: Parcel) = RoutePoint(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
+
+        override fun newArray(size: Int) = arrayOfNulls<RoutePoint>(size)
+    }
+}

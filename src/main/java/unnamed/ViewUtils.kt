@@ -64,6 +64,14 @@ object ViewUtils {
 
     fun formatPrice(price: String, currency: String): String = "$price $currency"
 
+    /** A ride's date as the server sends it ("16.12.26 14:05") in words: "16 December 2026, 14:05". */
+    fun formatDate(date: String?): String = try {
+        org.threeten.bp.LocalDateTime.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("d.M.yy HH:mm"))
+            .format(org.threeten.bp.format.DateTimeFormatter.ofPattern("d MMMM yyyy, HH:mm"))
+    } catch (e: Exception) {
+        date.orEmpty()
+    }
+
     fun hideKeyboard(activity: Activity?, view: View?) {
         if (activity != null) unnamed.hideKeyboard(activity, view)
     }
@@ -121,3 +129,7 @@ object ViewUtils {
 
     fun <T> isOutOfRange(index: Int, list: List<T>): Boolean = index < 0 || index >= list.size
 }
+
+fun String?.formatDate(): String = ViewUtils.formatDate(this)
+
+fun String.formatPrice(currency: String): String = ViewUtils.formatPrice(this, currency)
