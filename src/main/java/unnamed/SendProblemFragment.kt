@@ -30,7 +30,7 @@ class SendProblemFragment : BaseFragment3() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        prefManager = TelsaNixApplication.getInstance().getUserComponent().getApplicationComponent().provideStore()
+        prefManager = TelsaNixApplication.get().getUserComponent().appComponent.provideStore()
         return inflater.inflate(R.layout.fragment_send_problem_message, container, false)
     }
 
@@ -77,7 +77,7 @@ class SendProblemFragment : BaseFragment3() {
             intent.putExtra("flag", 18)
             intent.putExtra("listType", listType)
             startActivity(intent)
-            finishActivity(false, false)
+            dismissInternal(false, false)
         }
     }
 
