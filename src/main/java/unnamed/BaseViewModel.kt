@@ -16,7 +16,7 @@ abstract class BaseViewModel : ViewModel() {
     val errorMessage: MutableLiveData<String> = MutableLiveData()
 
     init {
-        // Throws if no user component exists, so subclasses can only be built after it is set.
+        // The user component is built on first use, so subclasses need the application set up.
         val userComponent = TelsaNixApplication.get().getUserComponent()
         prefManager = userComponent.appComponent.provideStore()
         client = userComponent.appComponent.provideRepository()

@@ -36,7 +36,7 @@ class QiwiPaymentViewModel : BaseViewModel() {
     }
 
     fun observeBonuses() {
-        // The cast fails unless userComponent is a FragmentComponent.
+        // The bonuses repository is the signed-in session's, shared with the other screens.
         val component = TelsaNixApplication.get().getUserComponent()
         bonusesRepository = component.bonusesRepositoryProvider.get()
         bonusesRepoLiveData = bonusesRepository.tariffLiveData
