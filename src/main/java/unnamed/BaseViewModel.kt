@@ -16,19 +16,18 @@ abstract class BaseViewModel : ViewModel() {
     val errorMessage: MutableLiveData<String> = MutableLiveData()
 
     init {
-        // The user component is built on first use, so subclasses need the application set up.
+        // Throws if no user component exists, so subclasses can only be built after it is set.
         val userComponent = TelsaNixApplication.get().getUserComponent()
         prefManager = userComponent.appComponent.provideStore()
         client = userComponent.appComponent.provideRepository()
         resManager = userComponent.appComponent.provideConfig()
-        gson = GsonProvider.provideGson(userComponent.appComponent.getModule())
+        gson = (userComponent.appComponent as AppComponent).module.provideGson()
     }
 
     /**
      * Initialized after the init block, in declaration order.
      */
-    val mutableState = SingleLiveEvent<ViewMessage>().also{
-    }
+    val mutableState = SingleLiveEvent<ViewMessage>()
     /**
      * Read-only view of mutableState for observers. dialog below exposes mutableDialog the same
      * way.
@@ -36,8 +35,7 @@ abstract class BaseViewModel : ViewModel() {
     val state: LiveData<ViewMessage> = mutableState
 
     //dialog
-    val mutableDialog = MutableLiveData<Pair<String, () -> Unit>?>().also{
-    }
+    val mutableDialog = MutableLiveData<Pair<String, () -> Unit>?>()
 
     val dialog: LiveData<Pair<String, () -> Unit>?> = mutableDialog
 
