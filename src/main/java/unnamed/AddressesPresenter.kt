@@ -42,7 +42,7 @@ class AddressesPresenter : BasePresenter<ItemsView>() {
     }
 
     /**
-     * Loading stays visible until success. The error path only runs ErrorHandler and does not call
+     * Loading stays visible until success. The error path only runs ViewErrorHandler and does not call
      * hideLoading here.
      */
     fun loadData() {

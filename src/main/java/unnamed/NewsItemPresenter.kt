@@ -14,7 +14,7 @@ class NewsItemPresenter : BasePresenter<OrderView>() {
 
     /**
      * Fetches one news item by id with the stored token. Success hides loading and passes the item
-     * to showOrder, and errors go to ErrorHandler.
+     * to showOrder, and errors go to ViewErrorHandler.
      */
     fun loadNewsItem(newsId: Int) {
         viewState.showLoading()

@@ -31,7 +31,7 @@ class PromoCodeViewModel : BasePresenter<PromoCodeView>() {
                     viewState.showContent()
                     viewState.setPromocode(it.data!!.promoCode ?: "")
                 }, {
-                    // Any failure of the request is routed to ErrorHandler.
+                    // Any failure of the request is routed to ViewErrorHandler.
                     ViewErrorHandler(viewState, it).handle()
                 }))
     }
