@@ -1,0 +1,113 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import java.security.MessageDigest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import standin.StandInServer
+import telsanix.all.TelsaNixApplication
+
+/**
+ * Starts the program as the device would: the stand-in server, the application from the manifest,
+ * then the manifest's launcher activity; follows the activities it starts, prints the visible text
+ * of the screen it ends on and saves a picture of it (target/start-<route>.png).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartScreens {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
+    private val prefs get() = app.getBaseComponent().provideStore()
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        prefs.putValue("directoryUrl", server.directoryUrl)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idle(millis: Long) {
+        val until = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Boots the launcher and every activity it goes on to, and shows the last one. */
+    private fun boot(route: String): Activity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = runCatching { Class.forName(launch.component!!.className) }.getOrNull()
+        assumeTrue("the launcher ${launch.component!!.className} is not in the build yet", launcher != null)
+        var activity: Activity = Robolectric.buildActivity(launcher!!.asSubclass(Activity::class.java), launch).setup().get()
+        idle(2000)
+        while (true) {
+            val next: Intent = shadowOf(activity).nextStartedActivity ?: break
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+            idle(2000)
+        }
+        val root = activity.window.decorView
+        println("== $route: ${activity.javaClass.simpleName}")
+        printText(root)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/start-$route.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return activity
+    }
+
+    private fun printText(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printText(view.getChildAt(i))
+    }
+
+    private fun hex(alg: String, s: String) =
+        MessageDigest.getInstance(alg).digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** The token of firm 1 for the phone, from an SMS code of the stand-in. */
+    private fun signIn(phone: String): String {
+        val client = app.getBaseComponent().provideClient()
+        val md5 = { s: String -> hex("MD5", s) }
+        client.getPasswordBySms(phone, "1", md5(md5(phone) + md5("1") + "1" + md5(phone) + phone)).blockingFirst()
+        val basic = "Basic " + Base64.encodeToString("$phone:${hex("SHA-512", server.control.lastCode(phone)!!)}".toByteArray(), Base64.NO_WRAP)
+        return client.auth(basic, "1", "1", "portland").blockingFirst().data!!
+    }
+
+    @Test
+    fun emptySettingsOpenTheFirmChooser() {
+        val activity = boot("empty") as androidx.fragment.app.FragmentActivity
+        assertEquals("ChooseServiceFragment", activity.supportFragmentManager.fragments.last().javaClass.simpleName)
+    }
+
+    @Test
+    fun storedFirmPhoneAndTokenOpenTheMainScreen() {
+        listOf("Country" to "USA", "Town" to "Portland", "Service" to "Rose City Cabs", "IP" to "127.0.0.1",
+            "Port" to "${server.httpPort}", "WsPort" to "${server.wsPort}", "FirmId" to "1", "ServiceId" to "1",
+            "client_phone" to "+15035551234").forEach { prefs.putValue(it.first, it.second) }
+        prefs.putValue("token", signIn("+15035551234"))
+        assertTrue(boot("signed-in").javaClass.simpleName == "GeneralActivity")
+    }
+}
