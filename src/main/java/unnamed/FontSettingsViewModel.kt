@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class FontSettingsViewModel(private val preferencesInteractor:PreferencesInteractor) : BaseViewModel() {
     fun updateCallNotifications(enabled : Boolean){
         preferencesInteractor.changeDisableCallPreference(enabled) { data ->
-            mutableStatus.value = data
+            mutableStatus.postValue(data)
         }
     }
 
@@ -38,7 +38,7 @@ class FontSettingsViewModel(private val preferencesInteractor:PreferencesInterac
     }
 
     fun loadPreferences() {
-        val onResults: (PreferencesData) -> Unit = { data -> mutableStatus.value = data }
+        val onResults: (PreferencesData) -> Unit = { data -> mutableStatus.postValue(data) }
 
         val cachedValue = preferencesInteractor.cachedDisableCall
         // A cached flag is shown without a progress bar; otherwise a progress bar shows while the

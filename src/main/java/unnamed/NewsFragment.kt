@@ -23,13 +23,17 @@ class NewsFragment : BaseFragment2(), PromoActionsView, PromoActionsAdapter.Prom
     private var newMode = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
+        rootView = inflater.inflate(R.layout.fragment_news, container, false)
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         // Only the first creation loads; later view recreations (for example after returning from
-        // the detail) keep the list already delivered to showNews.
+        // the detail) keep the list already delivered to showNews. The view exists by now, so the
+        // loading indicator can be shown.
         if (!this::dataList.isInitialized) {
             presenter.loadPromoActions()
         }
-        rootView = inflater.inflate(R.layout.fragment_news, container, false)
-        return rootView
     }
 
     override fun showLoading() {
