@@ -96,6 +96,12 @@ public final class AppComponent implements ComponentContract {
    * Not cached: every call asks the module for a new store, so provideRepository, provideClient
    * and provideSession each get their own instance.
    */
+  @Override
+  public AppModule getModule() {
+    return module;
+  }
+
+  @Override
   public PrefManager provideStore() {
     PrefManager store = module.provideChatPrefManager(CacheHelper.provideContext(module));
     // A null from the module fails here instead of surfacing later in a consumer.
@@ -134,6 +140,10 @@ public final class AppComponent implements ComponentContract {
     ResourceManager config = module.provideResourcesManager(CacheHelper.provideContext(module));
     Preconditions.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
     return config;
+  }
+
+  public Provider<HandlerExecutor> getMainThreadExecutorProvider() {
+    return threadProvider;
   }
 
   public static final class Builder {

@@ -1,7 +1,7 @@
 package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import telsanix.all.TelsaNixApplication
@@ -14,7 +14,7 @@ class NewsItemPresenter : BasePresenter<OrderView>() {
 
     /**
      * Fetches one news item by id with the stored token. Success hides loading and passes the item
-     * to showOrder, and errors go to ErrorHandler.
+     * to showOrder, and errors go to ViewErrorHandler.
      */
     fun loadNewsItem(newsId: Int) {
         viewState.showLoading()
@@ -27,7 +27,7 @@ class NewsItemPresenter : BasePresenter<OrderView>() {
                         viewState.hideLoading()
                         viewState.showOrder(newsitem)
                     },
-                    { t -> ErrorHandler(viewState, t).handle() }
+                    { t -> ViewErrorHandler(viewState, t).handle() }
                 )
         )
     }
@@ -36,7 +36,7 @@ class NewsItemPresenter : BasePresenter<OrderView>() {
      * Dependencies are taken from the application component at construction.
      */
     init {
-        val appComponent = TelsaNixApplication.instance.baseComponent
+        val appComponent = TelsaNixApplication.get().getBaseComponent()
         sharedPrefManager = appComponent.provideStore()
         telsaNixClient = appComponent.provideClient()
     }

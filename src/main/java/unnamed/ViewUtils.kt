@@ -64,12 +64,26 @@ object ViewUtils {
 
     fun formatPrice(price: String, currency: String): String = "$price $currency"
 
+    /** A ride's date as the server sends it ("16.12.26 14:05") in words: "16 December 2026, 14:05". */
+    fun formatDate(date: String?): String = try {
+        org.threeten.bp.LocalDateTime.parse(date, org.threeten.bp.format.DateTimeFormatter.ofPattern("d.M.yy HH:mm"))
+            .format(org.threeten.bp.format.DateTimeFormatter.ofPattern("d MMMM yyyy, HH:mm"))
+    } catch (e: Exception) {
+        date.orEmpty()
+    }
+
     fun hideKeyboard(activity: Activity?, view: View?) {
         if (activity != null) unnamed.hideKeyboard(activity, view)
     }
 
     fun registerKeyboardListener(activity: Activity, listener: (Boolean) -> Unit): KeyboardListenerHandle =
         KeyboardListenerHandle(activity, listener)
+
+    /** Sizes a dialog's window to nine tenths of the screen's width, its content's height. */
+    fun adjustDialog(dialog: android.app.Dialog?, activity: Activity? = null) {
+        val width = (activity ?: dialog?.context ?: return).resources.displayMetrics.widthPixels * 9 / 10
+        dialog?.window?.setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 
     fun setStatusBarColor(window: Window?, color: Int) {
         window?.statusBarColor = color
@@ -90,6 +104,15 @@ object ViewUtils {
 
     fun isDialogShown(manager: FragmentManager, tag: String): Boolean = manager.findFragmentByTag(tag) != null
 
+    /** The app's page in the Play Store app, or on its site when no store app is installed. */
+    fun openThisAppPlayMarketPage(activity: Activity, packageName: String) {
+        try {
+            activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=$packageName")))
+        } catch (e: android.content.ActivityNotFoundException) {
+            activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+        }
+    }
+
     fun showDialog(dialog: DialogFragment, manager: FragmentManager, tag: String) {
         if (manager.findFragmentByTag(tag) == null) dialog.show(manager, tag)
     }
@@ -106,3 +129,7 @@ object ViewUtils {
 
     fun <T> isOutOfRange(index: Int, list: List<T>): Boolean = index < 0 || index >= list.size
 }
+
+fun String?.formatDate(): String = ViewUtils.formatDate(this)
+
+fun String.formatPrice(currency: String): String = ViewUtils.formatPrice(this, currency)
