@@ -22,7 +22,7 @@ class AddressPointsAdapter(
     /**
      * The config supplies the localized description text for editable points.
      */
-    private val resManager = (TelsaNixApplication.instance().baseComponent as AppComponent).provideConfig()
+    private val resManager = (TelsaNixApplication.get().getBaseComponent() as AppComponent).provideConfig()
 
     inner class PointViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val ringIcon: ImageView = view.findViewById<ImageView>(ViewIds.point_item_ring_icon)

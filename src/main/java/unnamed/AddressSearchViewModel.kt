@@ -41,7 +41,7 @@ class AddressSearchViewModel: BaseViewModel() {
     fun setup(coordsProvider: () -> Location, hasNearest: Boolean, loadFavorites: Boolean) {
         // Throws ClassCastException if the user component is not a FragmentComponent.
         val daggerComponent =
-            TelsaNixApplication.instance.userComponent as FragmentComponent
+            TelsaNixApplication.get().getUserComponent() as FragmentComponent
         prefManager = daggerComponent.appComponent.provideStore()
         client = daggerComponent.appComponent.provideRepository()
         resManager = daggerComponent.appComponent.provideConfig()

@@ -1,22 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** kotlinx.coroutines' Dispatchers under the names the code uses. */
 object AppDispatchers {
-    /**
-     * Chosen once, when the object initialises; changing SchedulerConfig.useScheduler later has no
-     * effect here.
-     */
-    val dispatcher: ContinuationDispatcher = if (SchedulerConfig.useScheduler) {
-        SharedScheduler.instance
-    } else {
-        PoolDispatcher.instance
-    }
-    val mainDispatcher: ContinuationDispatcher
+    val dispatcher: CoroutineDispatcher = Dispatchers.Default
+    val mainDispatcher: CoroutineDispatcher = Dispatchers.IO
 
-    init {
-        val direct = DirectDispatcher.instance
-        mainDispatcher = SharedScheduler.instance.ioDispatcher()
-    }
-
-    fun provideDispatcher(): BaseDispatcher = MainDispatcherHolder.dispatcher
+    fun provideDispatcher(): CoroutineDispatcher = Dispatchers.Main
 
 }

@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import unnamed.Gson
+import com.google.gson.Gson
 import telsanix.all.TelsaNixApplication
 
 abstract class BaseViewModel : ViewModel() {
@@ -17,7 +17,7 @@ abstract class BaseViewModel : ViewModel() {
 
     init {
         // Throws if no user component exists, so subclasses can only be built after it is set.
-        val userComponent = TelsaNixApplication.instance.getUserComponent()!!
+        val userComponent = TelsaNixApplication.get().getUserComponent()
         prefManager = userComponent.appComponent.provideStore()
         client = userComponent.appComponent.provideRepository()
         resManager = userComponent.appComponent.provideConfig()

@@ -29,7 +29,7 @@ class CancelReasonsDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Fetched before inflation because onViewCreated reads the reasons from it.
-        prefManager = (TelsaNixApplication.getInstance().baseComponent as AppComponent).provideStore()
+        prefManager = (TelsaNixApplication.get().getBaseComponent() as AppComponent).provideStore()
         return inflater.inflate(R.layout.cancel_reasons_fragment, container, false)
     }
 

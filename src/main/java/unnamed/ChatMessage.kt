@@ -12,16 +12,16 @@ data class ChatMessage(
     var id: Int? = null,
 
     @Expose
+    @SerializedName("label")
+    var label: Int? = null,
+
+    @Expose
     @SerializedName("text")
     var text: String? = null,
 
     @Expose
     @SerializedName("type")
     var type: String? = null,
-
-    @Expose
-    @SerializedName("label")
-    var label: Int? = null,
 
     @Expose
     @SerializedName("time")

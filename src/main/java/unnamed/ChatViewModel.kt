@@ -16,7 +16,7 @@ import telsanix.portland.R
  * for as long as the view model lives.
  */
 class ChatViewModel(
-    private val chatClient: ChatApi,
+    internal val chatClient: ChatApi,
     private val viewModelBridge: ObserverHolder
 ) : BaseViewModel() {
 
@@ -40,11 +40,11 @@ class ChatViewModel(
      * Removed again in onCleared so the bridge does not keep calling a cleared view model.
      */
     init {
-        viewModelBridge.listeners.add(chatMessageObserver)
+        viewModelBridge.listeners.observeForever(chatMessageObserver)
     }
 
     override fun onCleared() {
-        viewModelBridge.listeners.remove(chatMessageObserver)
+        viewModelBridge.listeners.removeObserver(chatMessageObserver)
     }
 
     fun loadChatMessages(orderId: Int) {
@@ -174,7 +174,7 @@ class ChatViewModel(
             it.text = resManager.getString(R.string.current_orders_text_already_go)
             it.type = "sent"
             // The hour is not padded, so 9 gives "9:" followed by the formatted minute.
-            it.time = "${datetimeNow.hour}:${DateTimeUtils.format(datetimeNow.minute)}"
+            it.time = "${datetimeNow.hour}:${DateTimeUtils.formatTwoDigits(datetimeNow.minute)}"
             it.orderId = orderId
         }
         // The local copy has a null id, so the next message passed to addMessage removes it.

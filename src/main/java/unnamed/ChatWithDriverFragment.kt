@@ -83,7 +83,7 @@ class ChatWithDriverFragment : BaseFragment3() {
                 -1,
                 requireView().findViewById<EditText>(ViewIds.client_message_text).text.toString(),
                 "sent",
-                (dtNow.hour.toString() + ':' + TimeUtils.formatTimeUnit(dtNow.minute)),
+                (dtNow.hour.toString() + ':' + DateTimeUtils.formatTwoDigits(dtNow.minute)),
                 arguments?.getInt("OrderId")
             )
         )
@@ -164,7 +164,7 @@ class ChatWithDriverFragment : BaseFragment3() {
                 chatViewModel.loadChatMessages(it.getInt("OrderId"))
             }
 
-            this@ChatWithDriverFragment.chatViewModel.getMessages().observe(
+            this@ChatWithDriverFragment.chatViewModel.state3.observe(
                     this@ChatWithDriverFragment,
                     MessagesObserver(
                             this@ChatWithDriverFragment,
@@ -172,9 +172,9 @@ class ChatWithDriverFragment : BaseFragment3() {
                     )
             )
 
-            this@ChatWithDriverFragment.chatViewModel.getLoadingState().observe(
+            this@ChatWithDriverFragment.chatViewModel.loadingState.observe(
                 this@ChatWithDriverFragment,
-                object : Observer<Boolean> {
+                object : Observer<Boolean?> {
                     // Any loading change hides the error panel. A null value throws.
                     override fun onChanged(isLoading: Boolean?) {
                         setVisible(requireView().findViewById<LinearLayout>(ViewIds.chat_error_container), false)
@@ -183,7 +183,7 @@ class ChatWithDriverFragment : BaseFragment3() {
                 }
             )
 
-            this@ChatWithDriverFragment.chatViewModel.getDialog().observe(
+            this@ChatWithDriverFragment.chatViewModel.dialog.observe(
                     this@ChatWithDriverFragment,
                     object : Observer<Pair<String?, Any?>?> {
                         // A null pair hides the error panel. Otherwise the first value becomes the

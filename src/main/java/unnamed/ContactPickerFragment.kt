@@ -53,7 +53,7 @@ class ContactPickerFragment : BaseBottomSheetFragment(){
             currentOrderViewModel = ViewModelProviders.of(it)[CurrentOrderViewModel::class.java]
         }
 
-        manager = TelsaNixApplication.getInstance().component<AppComponent>().provideStore()
+        manager = TelsaNixApplication.get().component<AppComponent>().provideStore()
         // The window resizes when the keyboard opens instead of being covered by it.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 

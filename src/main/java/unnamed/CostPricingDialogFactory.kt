@@ -35,7 +35,7 @@ class CostPricingDialogFactory() : BaseDialogFragment2() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Read here because the accept handler uses it for the currency suffix.
-        sharedPrefManager = (TelsaNixApplication.instance.getBaseComponent() as AppComponent).provideStore()
+        sharedPrefManager = (TelsaNixApplication.get().getBaseComponent() as AppComponent).provideStore()
         return inflater.inflate(R.layout.fragment_change_price, container, false)
     }
 

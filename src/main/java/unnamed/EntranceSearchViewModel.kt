@@ -20,7 +20,7 @@ class EntranceSearchViewModel : BaseViewModel() {
     val selectedEntrance = se<Entrance>()
 
     fun loadEntrances() {
-        TelsaNixApplication.instance.userComponent.run {
+        TelsaNixApplication.get().getUserComponent().run {
             prefManager = appComponent.provideStore()
             client = appComponent.provideRepository()
             resManager = appComponent.provideConfig()

@@ -108,7 +108,7 @@ class ExtendedWebViewFragment : DialogFragment() {
             settings?.useWideViewPort = true
             settings?.builtInZoomControls = true
             settings?.displayZoomControls = false
-            settings?.supportZoom = true
+            settings?.setSupportZoom(true)
             settings?.defaultTextEncodingName = "utf-8"
         }
     }

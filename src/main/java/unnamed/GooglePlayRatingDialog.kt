@@ -16,8 +16,8 @@ class GooglePlayRatingDialog : BaseDialogFragment() {
     lateinit var prefManager: PrefManager
     var viewCache: SparseArray<View>? = null
 
-    override fun F0() {
-        super.F0()
+    override fun onStart() {
+        super.onStart()
         // Full screen width, height fitting the content; skipped while there is no dialog or
         // window.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -25,12 +25,12 @@ class GooglePlayRatingDialog : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // prefManager is lateinit and set only here, so the listeners must not use it before
-        // onCreateView. The cast fails unless the component is a FragmentComponent.
-        prefManager = (TelsaNixApplication.Companion.instance().component() as AppComponent.FragmentComponent).appComponent.provideStore()
+        // onCreateView.
+        prefManager = TelsaNixApplication.get().getUserComponent().appComponent.provideStore()
         return inflater.inflate(R.layout.fragment_rating_google_play, container, false)
     }
 
-    // Looks a view up under the root view once and keeps it until u0() clears the cache
+    // Looks a view up under the root view once and keeps it until onDestroyView() clears the cache
     fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = SparseArray()
@@ -38,7 +38,7 @@ class GooglePlayRatingDialog : BaseDialogFragment() {
         var cached = viewCache!!.get(id)
         if (cached == null) {
             // Without a root view nothing is cached, so a later call tries again.
-            val root = L ?: return null
+            val root = view ?: return null
             cached = root.findViewById(id)
             // A missing id is stored as null, which get() reads as absent, so it is looked up
             // again each time.
@@ -47,15 +47,15 @@ class GooglePlayRatingDialog : BaseDialogFragment() {
         return cached
     }
 
-    override fun u0() {
-        super.u0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Emptied so later lookups search the current root view instead of returning old views.
         viewCache?.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // With no host activity, no listeners are wired.
-        val activity = B() ?: return
+        val activity = activity ?: return
 
         val packageName = activity.packageName
         setCancelable(false)
@@ -72,25 +72,25 @@ class GooglePlayRatingDialog : BaseDialogFragment() {
                 } else {
                     ViewUtils.setEnabled(findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?, true)
                 }
-                (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setText(getString(R.string.continue_upper, StringHelper.formatRating(StringBuilder(), rating.toInt(), " / 5")))
+                (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setText(getString(R.string.continue_upper, StringBuilder().append(rating.toInt()).append(" / 5").toString()))
                 // A rating of 0 matches no branch, so texts and the click listener from the
                 // previous rating remain. Action codes: 1–3 stars give 0, 4 gives 1, 5 gives 2.
                 when (rating.toInt()) {
                     1, 2, 3 -> {
-                        (findCachedView(ViewIds.google_play_rating_title) as TextView?)?.setText(h(R.string.tell_please_about_trouble_title))
-                        (findCachedView(ViewIds.google_play_rating_subtitle) as TextView?)?.setText(h(R.string.tell_please_about_trouble))
-                        (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setText(h(R.string.write_to_mail))
+                        (findCachedView(ViewIds.google_play_rating_title) as TextView?)?.setText(getString(R.string.tell_please_about_trouble_title))
+                        (findCachedView(ViewIds.google_play_rating_subtitle) as TextView?)?.setText(getString(R.string.tell_please_about_trouble))
+                        (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setText(getString(R.string.write_to_mail))
                         (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setOnClickListener(RatingActionListener(0, this@GooglePlayRatingDialog, activity, packageName))
                     }
                     4 -> {
-                        (findCachedView(ViewIds.google_play_rating_title) as TextView?)?.setText(h(R.string.why_are_you_upset_title))
-                        (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setText(h(R.string.write_to_mail))
-                        (findCachedView(ViewIds.google_play_rating_subtitle) as TextView?)?.setText(h(R.string.why_are_you_upset))
+                        (findCachedView(ViewIds.google_play_rating_title) as TextView?)?.setText(getString(R.string.why_are_you_upset_title))
+                        (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setText(getString(R.string.write_to_mail))
+                        (findCachedView(ViewIds.google_play_rating_subtitle) as TextView?)?.setText(getString(R.string.why_are_you_upset))
                         (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setOnClickListener(RatingActionListener(1, this@GooglePlayRatingDialog, activity, packageName))
                     }
                     5 -> {
-                        (findCachedView(ViewIds.google_play_rating_title) as TextView?)?.setText(h(R.string.hope_that_you_like_app))
-                        (findCachedView(ViewIds.google_play_rating_subtitle) as TextView?)?.setText(h(R.string.send_your_feedback_to_play_market))
+                        (findCachedView(ViewIds.google_play_rating_title) as TextView?)?.setText(getString(R.string.hope_that_you_like_app))
+                        (findCachedView(ViewIds.google_play_rating_subtitle) as TextView?)?.setText(getString(R.string.send_your_feedback_to_play_market))
                         (findCachedView(ViewIds.google_play_rating_continue) as MaterialButton?)?.setOnClickListener(RatingActionListener(2, this@GooglePlayRatingDialog, activity, packageName))
                     }
                 }

@@ -3,14 +3,14 @@ package unnamed
 import android.view.View
 
 class InvokeClickListener(
-    private val target: ItemsAdapter,
+    private val target: AddressPointsAdapter,
     position: Int,
-    holder: ItemsAdapter.ViewHolder
+    holder: AddressPointsAdapter.PointViewHolder
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Calls onItemClick with no arguments, so handlers never receive the clicked view or
         // position.
-        target.onItemClick.invoke()
+        target.listener.invoke()
     }
 }

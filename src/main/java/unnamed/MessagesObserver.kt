@@ -21,7 +21,7 @@ class MessagesObserver(
      */
     override fun onChanged(data: ChatViewData) {
         setVisible(fragment.requireView().findViewById<LinearLayout>(ViewIds.chat_error_container), false)
-        val messages: ArrayList<ChatMessage>? = data.messages
+        val messages: List<ChatMessage>? = data.messages
         if (messages != null) {
             var recyclerView = fragment.requireView().findViewById<RecyclerView>(ViewIds.chat_recycler_view)
             var layoutManager = LinearLayoutManager(activity)

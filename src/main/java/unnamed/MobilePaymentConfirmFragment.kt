@@ -28,7 +28,7 @@ class MobilePaymentConfirmFragment : BaseBottomSheetFragment(), PaymentConfirmLi
 
     private lateinit var prefManager: PrefManager
 
-    lateinit var presenter: BeelinePaymentConfirmationPresenter
+    var presenter = BeelinePaymentConfirmationPresenter()
 
     override fun onStart() {
         super.onStart()
@@ -117,10 +117,11 @@ class MobilePaymentConfirmFragment : BaseBottomSheetFragment(), PaymentConfirmLi
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         lifecycle.addObserver(presenter)
+        presenter.attachView(this)
         presenter.setConfirmationId(confirmationId)
         // The sheet cannot be dismissed by the user, so it closes only on success or cancellation.
         isCancelable = false
-        prefManager = TelsaNixApplication.getInstance().userComponent.getAppComponent().provideStore()
+        prefManager = TelsaNixApplication.get().getUserComponent().appComponent.provideStore()
         return inflater.inflate(telsanix.portland.R.layout.fragment_mobile_payment_confirmation, container, false)
     }
 

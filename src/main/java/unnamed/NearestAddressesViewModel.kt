@@ -17,7 +17,7 @@ class NearestAddressesViewModel : BaseViewModel() {
 
     fun loadNearestAddresses() {
         // Injection happens on first load, so selectAddress before loadNearestAddresses throws.
-        TelsaNixApplication.instance.userComponent.inject(this)
+        TelsaNixApplication.get().getUserComponent().inject(this)
         nearestAddresses.value = lastNearestAddressesHolder.points
     }
 

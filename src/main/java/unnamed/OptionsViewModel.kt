@@ -12,7 +12,7 @@ class OptionsViewModel : BasePresenter<RoutesView>() {
 
     init{
     // Throws ClassCastException unless the user component is a FragmentComponent.
-    optionsInteractor = (TelsaNixApplication.getInstance().getUserComponent() as AppComponent.FragmentComponent).optionsInteractorProvider.get()
+    optionsInteractor = (TelsaNixApplication.get().getUserComponent() as AppComponent.FragmentComponent).optionsInteractorProvider.get()
     // Filled once at construction and never refreshed.
     optionIds.addAll((this.optionsInteractor as TariffOptionsManager).getOtherOptionIds())
     (this.optionsInteractor as TariffOptionsManager).optionsRepository.subscribe(

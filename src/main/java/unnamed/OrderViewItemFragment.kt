@@ -60,7 +60,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
             chatViewModel = ViewModelProviders.of(it).get(ChatViewModel::class.java)
             createdOrderMainViewModel = ViewModelProviders.of(it).get(CreatedOrdersViewModel::class.java)
         }
-        wordsCaseCategoryFormatter = (TelsaNixApplication.instance().appComponent() as AppComponentImpl).provideSession()
+        wordsCaseCategoryFormatter = (TelsaNixApplication.get().appComponent() as AppComponentImpl).provideSession()
 
         return inflater.inflate(R.layout.fragment_order_view_item, container, false)
     }

@@ -151,7 +151,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 	 * read.
 	 */
 	fun loadOrder(order: Order) {
-		val component = (TelsaNixApplication.instance.userComponent as AppComponent)
+		val component = (TelsaNixApplication.get().getUserComponent() as AppComponent)
 
 		prefManager = component.provideStore()
 		client = component.provideRepository()
@@ -273,7 +273,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 					&& orderTime.monthValue == currentTime.monthValue
 					&& orderTime.year == currentTime.year
 				) {
-					timeText = TelsaNixApplication.instance.getString(R.string.today) + ", " + ViewUtils.formatNumber(orderTime.hour) + ":" + ViewUtils.formatNumber(orderTime.minute)
+					timeText = TelsaNixApplication.get().getString(R.string.today) + ", " + ViewUtils.formatNumber(orderTime.hour) + ":" + ViewUtils.formatNumber(orderTime.minute)
 				} else {
 					timeText = (orderTime.dayOfMonth.toString() + " "
 							+ ViewUtils.formatNumber(orderTime.monthValue) + ", "

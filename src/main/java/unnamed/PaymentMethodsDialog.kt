@@ -42,7 +42,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
     ): View? {
         // Set here because onViewCreated reads both; with no activity, currentOrderViewModel stays
         // unset and onViewCreated throws.
-        prefManager = TelsaNixApplication.instance.userComponent.provideStore()
+        prefManager = TelsaNixApplication.get().getUserComponent().provideStore()
         activity?.let {
             currentOrderViewModel = ViewModelProviders.of(it)[CurrentOrderViewModel::class.java]
         }

@@ -1,5 +1,7 @@
 package unnamed
 
+import java.time.LocalDateTime as DateTimeValue
+
 /**
  * Only initialDateTime may be null; the min and max bounds are always given.
  */

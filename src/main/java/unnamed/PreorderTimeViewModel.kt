@@ -9,7 +9,7 @@ import java.time.ZoneId
 /**
  * Observes its own timeChanges once a time is selected; onCleared removes that observer again.
  */
-class PreorderTimeViewModel : BaseViewModel(), Observer<LocalDateTime> {
+class PreorderTimeViewModel : BaseViewModel(), Observer<LocalDateTime?> {
     val rangeSubject: MutableLiveData<PreOrderViewData> = MutableLiveData()
     lateinit var minLocalDateTime: LocalDateTime
     lateinit var maxLocalDateTime: LocalDateTime

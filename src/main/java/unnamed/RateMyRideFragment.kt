@@ -70,7 +70,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
      */
     var starred = false
     var blocked = false
-    var subscription: KeyboardListenerRegistration? = null
+    var subscription: KeyboardListenerHandle? = null
     var onDismissCallback: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -78,9 +78,10 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
         // ADJUST_RESIZE shrinks the activity window when the keyboard opens, so the comment input
         // can stay above it.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        prefManager = TelsaNixApplication.instance().getUserComponent().prefManager()
+        prefManager = TelsaNixApplication.get().getUserComponent().appComponent.provideStore()
+        presenter = ConnectionPresenter(this)
         // Released in onDestroyView.
-        subscription = ViewUtils.registerKeyboardListener(activity, RateMyRideKeyboardListener(this))
+        subscription = ViewUtils.registerKeyboardListener(requireActivity(), RateMyRideKeyboardListener(this))
         return view
     }
 
@@ -89,7 +90,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -122,7 +123,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
         // The store-rating prompt appears only while "firstFiveStars" is false, which is also the
         // default when the key is absent.
         if (!prefManager.preferences.getBoolean("firstFiveStars", false))
-            GooglePlayRatingDialog.newInstance().show(activ.supportFragmentManager, "TelsaNixGooglePlayRatingAlertDialog")
+            GooglePlayRatingDialog.create().show(activ.supportFragmentManager, "TelsaNixGooglePlayRatingAlertDialog")
         reloadLastRides()
     }
 
@@ -143,7 +144,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
         // Clearing disposes of any pending rate, block or favourite request. Their handlers then
         // never run against a destroyed view.
         presenter.disposables.clear()
-        subscription?.unregister()
+        subscription?.release()
         super.onDestroyView()
     }
 
@@ -217,7 +218,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
 
         val order1: Order = ViewUtils.orDefault(arguments.getParcelable<Order>("Order"), Order())
 
-        ViewUtils.setVisible(view.findViewById<TextView>(ViewIds.rate_my_ride_is_order_paid_by_card), order1.isOnlinePayment)
+        ViewUtils.setVisible(view.findViewById<TextView>(ViewIds.rate_my_ride_is_order_paid_by_card), order1.onlinePayment)
 
         // A null price is formatted as an empty string. The currency symbol comes from
         // preferences.
@@ -226,8 +227,8 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
         // Joins car model, colour and plate, in that order.
         view.findViewById<TextView>(ViewIds.rate_my_ride_driver_info)?.text = ViewUtils.joinParts(ViewUtils.joinParts(order1.carModel ?: "", order1.carColor ?: ""), order1.carPlate ?: "")
 
-        setProgressVisible(ViewUtils.isTrue(order1.isBortLock))
-        setAcceptEnabled(ViewUtils.isTrue(order1.isBortFavorite))
+        setProgressVisible(ViewUtils.isTrue(order1.bortLock))
+        setAcceptEnabled(ViewUtils.isTrue(order1.bortFavorite))
 
     }
 
@@ -245,7 +246,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
             reasonsText.append('[')
             presenter.reasons.forEach {
                 if(it.checked)
-                    reasonsText.append(it.getReason()).append(',')
+                    reasonsText.append(it.reason).append(',')
             }
         }
         // Drop the trailing comma and close the reasons list
@@ -266,7 +267,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
         // disposables, so onDestroyView cancels it.
         presenter.disposables.add(
             presenter.client
-                .rateOrder(presenter.prefManager.getString("token"), order.orderId, score, commentText)
+                .rateRide(presenter.prefManager.getString("token"), order.orderId, score, commentText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FiveStarRatingHandler(presenter, score), ConnectionErrorHandler(presenter))
@@ -347,7 +348,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
                         val presenter = fragment.presenter
                         presenter.disposables.add(
                             presenter.client
-                                .unblockDriver(presenter.prefManager.getString("token"), order.orderId)
+                                .unblockDriverInHistory(presenter.prefManager.getString("token"), order.orderId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(DriverUnblockedHandler(presenter), DriverUnblockErrorHandler(presenter)))
@@ -368,7 +369,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
                     val presenter = fragment.presenter
                     presenter.disposables.add(
                         presenter.client
-                            .removeFromFavorites(presenter.prefManager.getString("token"), order.orderId)
+                            .unfavoriteDriver(presenter.prefManager.getString("token"), order.orderId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(FavoriteRemovedHandler(presenter), FavoriteRemoveErrorHandler(presenter)))
@@ -376,7 +377,7 @@ class RateMyRideFragment: BaseBottomSheetFragment(), PromocodeView, ReasonsAdapt
                     val presenter = fragment.presenter
                     presenter.disposables.add(
                         presenter.client
-                            .addToFavorites(presenter.prefManager.getString("token"), order.orderId)
+                            .favoriteDriver(presenter.prefManager.getString("token"), order.orderId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(FavoriteAddedHandler(presenter), FavoriteAddErrorHandler(presenter)))

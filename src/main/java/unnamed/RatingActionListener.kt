@@ -9,7 +9,7 @@ import telsanix.all.ui.secondary_screens.FragmentContainerActivity
 /**
  * action 0 and 1 open the feedback screen, 2 opens the store listing, anything else throws.
  */
-public class RatingActionListener(val action: Int, val dialog: GooglePlayRatingDialog, val activity: HostActivity, val packageName: String) : View.OnClickListener {
+public class RatingActionListener(val action: Int, val dialog: GooglePlayRatingDialog, val activity: android.app.Activity, val packageName: String) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (action) {

@@ -13,3 +13,8 @@ suspend fun readChatMessages(viewModel: ChatViewModel, orderId: Int, messages: L
         }
     } catch (ignored: Exception) {}
 }
+
+/** The coroutine body that ChatViewModel launches to mark the messages read. */
+@Suppress("FunctionName")
+fun ReadChatMessagesCoroutine(viewModel: ChatViewModel, orderId: Int, messages: List<Int>): suspend kotlinx.coroutines.CoroutineScope.() -> Unit =
+    { readChatMessages(viewModel, orderId, messages) }

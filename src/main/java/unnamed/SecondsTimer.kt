@@ -13,9 +13,9 @@ import java.util.concurrent.Executors
  * Counts up from seconds and passes each new value, as formatted text, to consumer on the main
  * thread.
  */
-class SecondsTimer(seconds: Int, consumer: (String) -> Unit) {
+class SecondsTimer(startSeconds: Int, consumer: (String) -> Unit) {
 
-    var seconds: Int = seconds
+    var seconds: Int = startSeconds
         private set
 
     private val executor = Executors.newSingleThreadExecutor()

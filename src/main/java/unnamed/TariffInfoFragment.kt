@@ -126,7 +126,7 @@ class TariffInfoFragment : BaseFragment2() {
     override fun onCreateView(inflater: LayoutInflater
                               , container: ViewGroup?
                               , savedInstanceState: Bundle?): View {
-        val commonComponent = TelsaNixApplication.getInstance()
+        val commonComponent = TelsaNixApplication.get()
                 .getBaseComponent() as AppComponent
         prefManager = commonComponent.provideStore()
         orderRepository = commonComponent.threadProvider.get()

@@ -13,6 +13,9 @@ fun View?.setVisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+@JvmName("setViewVisible")
+fun setVisible(view: View?, visible: Boolean) = view.setVisible(visible)
+
 fun View?.isVisible(): Boolean = this?.visibility == View.VISIBLE
 
 fun View?.isVisible(visible: Boolean) = setVisible(visible)

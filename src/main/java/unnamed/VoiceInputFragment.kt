@@ -17,7 +17,7 @@ import java.util.Locale
 import telsanix.portland.R
 
 class VoiceInputFragment : BaseFragment(), VoiceInputView {
-    lateinit var presenter: SpeechRecognitionListener
+    var presenter = SpeechRecognitionListener().also { it.attachView(this) }
 
 
     /**

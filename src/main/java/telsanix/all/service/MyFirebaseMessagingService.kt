@@ -10,10 +10,9 @@ import android.preference.PreferenceManager
 
 import com.google.firebase.messaging.FirebaseMessagingService
 
-import unnamed.BigTextStyle
-import unnamed.NotificationBuilder
-import unnamed.PushMessage
-import unnamed.RemoteMessageHelper
+import androidx.core.app.NotificationCompat.BigTextStyle
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
+import com.google.firebase.messaging.RemoteMessage as PushMessage
 
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
@@ -32,17 +31,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: PushMessage) {
-        // Builds the notification part from the data payload when it is missing
-        if (remoteMessage.notification == null && RemoteMessageHelper.hasNotificationKeys(remoteMessage.data)) {
-            // After this, data-only messages with notification keys take the same path as
-            // notification messages.
-            remoteMessage.notification = PushMessage.Content(RemoteMessageHelper(remoteMessage.data), null)
-        }
+        // getNotification builds the notification part from the data payload when it is missing,
+        // so data-only messages with notification keys take the same path as notification messages.
         remoteMessage.notification?.let {
             val title = it.title
             val body = it.body
             val tag = it.tag
-            val type = it.action
+            val type = it.clickAction
             // Any other action shows no notification; only its tag is processed.
             when (type) {
                 "CAR_FOUND" ->
@@ -66,23 +61,23 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private var notificationId: Int = 0
     fun showNotification(title: String?, middleMessage: String?, sound: Int) {
-        val notification = NotificationBuilder(applicationContext)
+        val notification = NotificationBuilder(applicationContext, "default")
         val intent2 = Intent(this@MyFirebaseMessagingService, GeneralActivity::class.java)
         intent2.putExtra("TAGG", "pending intent")
         // Request code 0 makes every notification share one PendingIntent slot, and FLAG_ONE_SHOT
         // lets it fire once.
         val pendingIntent = PendingIntent.getActivity(applicationContext, 0,
-                intent2, PendingIntent.FLAG_ONE_SHOT)
+                intent2, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // -1 sets every default bit: sound, vibration and lights.
         notification.setDefaults(-1)
-        notification.contentIntent = pendingIntent
+        notification.setContentIntent(pendingIntent)
         notification.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.logo_new))
-        notification.baseNotification.icon = R.drawable.ic_notification_icon_small
+        notification.setSmallIcon(R.drawable.ic_notification_icon_small)
         notification.setContentText(middleMessage)
         val notificationSound = Uri.parse("android.resource://com.my.package/" + sound)
         notification.setSound(notificationSound)
         // The timestamp shown is one second in the future.
-        notification.baseNotification.`when` = System.currentTimeMillis() + 1000
+        notification.setWhen(System.currentTimeMillis() + 1000)
         // The expanded view shows the title as its big text, not the body.
         notification.setStyle(BigTextStyle().also { it.bigText(title) })
         notification.setSubText(resources.getString(R.string.app_name))

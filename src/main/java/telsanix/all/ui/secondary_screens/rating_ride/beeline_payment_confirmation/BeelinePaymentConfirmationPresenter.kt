@@ -4,23 +4,21 @@ import java.util.concurrent.TimeUnit
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-import unnamed.AppComponent
-import unnamed.BaseViewModel
-import unnamed.ErrorHandler
-import unnamed.HttpClient
+import unnamed.BasePresenter
+import unnamed.ApiService2 as HttpClient
 import unnamed.PaymentConfirmListener
 import unnamed.PrefManager
-import unnamed.PresenterContract
+import androidx.lifecycle.LifecycleObserver as PresenterContract
 
 import telsanix.all.TelsaNixApplication
 
-class BeelinePaymentConfirmationPresenter : BaseViewModel<PaymentConfirmListener>(), PresenterContract {
+class BeelinePaymentConfirmationPresenter : BasePresenter<PaymentConfirmListener>(), PresenterContract {
 
     lateinit var prefManager: PrefManager
     private var confirmationId = 0
@@ -30,7 +28,7 @@ class BeelinePaymentConfirmationPresenter : BaseViewModel<PaymentConfirmListener
     private val apiService: HttpClient
 
     init {
-        prefManager = (TelsaNixApplication.instance.userComponent as AppComponent.FragmentComponent).appComponent.provideStore()
+        prefManager = TelsaNixApplication.get().getUserComponent().appComponent.provideStore()
 
         val retrofit = Retrofit.Builder().apply {
             client(
