@@ -1,0 +1,144 @@
+package unnamed
+
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.chaos.view.PinView
+import java.security.MessageDigest
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import telsanix.all.TelsaNixApplication
+
+/**
+ * The main screen's jobs (issues 9-13) on a plain host activity while GeneralActivity does not
+ * compile yet, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenJobsTest {
+    private lateinit var server: StandInServer
+    private val phone = "+15035551234"
+    private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
+    private val prefs get() = app.getBaseComponent().provideStore()
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        prefs.putValue("directoryUrl", server.directoryUrl)
+        signIn()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun awaitMain(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun hex(alg: String, s: String) =
+        MessageDigest.getInstance(alg).digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    private fun signIn() {
+        var firms: List<FirmModel>? = null
+        FirmGroupLoader().load("portland", { firms = it }, { throw it })
+        awaitMain { firms != null }
+        val firm = firms!!.first { it.firmId == 1 }
+        listOf("IP" to firm.ip, "Port" to firm.port, "WsPort" to firm.wsPort,
+            "FirmId" to "${firm.firmId}", "ServiceId" to "${firm.serviceId}").forEach { prefs.putValue(it.first, it.second) }
+        val client = app.getUserComponent().userDataRepositoryProvider.get().client
+        val md5 = { s: String -> hex("MD5", s) }
+        val firmId = prefs.getString("FirmId")
+        client.getPasswordBySms(phone, firmId, md5(md5(phone) + md5(firmId) + firmId + md5(phone) + phone)).blockingFirst()
+        val code = server.control.lastCode(phone)!!
+        val basic = "Basic " + Base64.encodeToString("$phone:${hex("SHA-512", code)}".toByteArray(), Base64.NO_WRAP)
+        prefs.putValue("token", client.auth(basic, firmId, prefs.getString("ServiceId"), "portland").blockingFirst().data!!)
+    }
+
+    /** An order from the Pearl District to Hollywood, as order/create takes it. */
+    private fun createOrder(payment: String = "cash"): Int = runBlocking {
+        val json = """{"points":[{"lat":45.5289,"lon":-122.6768},{"lat":45.5887,"lon":-122.5975}],"selected_payment_method_type":"$payment"}"""
+        app.getBaseComponent().provideRepository().createOrder(prefs.token, json).data!!.id
+    }
+
+    private fun hostActivity() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun chatApi() = AppModule(app).provideChatClient(app.getBaseComponent().provideClock(), prefs)
+
+    @Test
+    fun chatShowsTheDriversMessageAndSendsOne() {
+        val orderId = createOrder()
+        server.control.setStatus(orderId, "on_the_way")
+        server.control.driverWrites(orderId, "I am at the door")
+        val activity = hostActivity()
+        // The main screen makes the chat's view model with its factory before the chat opens.
+        ViewModelProvider(activity, ChatViewModelFactory(chatApi(), app.getUserComponent().viewModelBridgeProvider.get()))
+            .get(ChatViewModel::class.java)
+        val chat = ChatWithDriverFragment.newInstance(orderId)
+        chat.show(activity.supportFragmentManager, "chat")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = chat.requireView().findViewById<RecyclerView>(ViewIds.chat_recycler_view)
+        awaitMain { list.adapter?.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals("I am at the door", list.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(ViewIds.chat_message_text).text.toString())
+
+        chat.requireView().findViewById<EditText>(ViewIds.client_message_text).setText("Coming out")
+        chat.requireView().findViewById<View>(ViewIds.send_message).performClick()
+        awaitMain { server.control.order(orderId).chat.any { it.text == "Coming out" && it.type == "sent" } }
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aNewPushTokenReachesTheServer() {
+        // What MyFirebaseMessagingService.onNewToken does with a new token: keeps it and hands it on.
+        prefs.putValue("fbtkn", "token-from-firebase")
+        app.subscribeToPushToken(FcmTokenSender())
+        app.setPushToken("token-from-firebase")
+        awaitMain { server.backend.users["1:$phone"]?.deviceToken == "token-from-firebase" }
+    }
+
+    @Test
+    fun mobilePaymentIsConfirmedWithTheSmsCode() {
+        val orderId = createOrder("beeline.kg")
+        server.control.setStatus(orderId, "on_the_way")
+        server.control.setStatus(orderId, "end")
+        val code = server.control.lastCode(phone)!!
+        var confirmed = false
+        val activity = hostActivity()
+        val sheet = MobilePaymentConfirmFragment.newInstance({ confirmed = true }, {}, orderId)
+        sheet.show(activity.supportFragmentManager, "mobile payment")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val pin = sheet.requireView().findViewById<PinView>(ViewIds.mobile_payment_pin_view)
+        val confirm = sheet.requireView().findViewById<View>(ViewIds.mobile_payment_confirm)
+        pin.setText(if (code == "0000") "1111" else "0000")
+        confirm.performClick()
+        awaitMain { activity.supportFragmentManager.findFragmentByTag("not confirmed") != null }
+        assertTrue(!confirmed)
+
+        pin.setText(code)
+        confirm.performClick()
+        awaitMain { confirmed }
+        assertEquals(null, server.control.order(orderId).otp)
+    }
+}
