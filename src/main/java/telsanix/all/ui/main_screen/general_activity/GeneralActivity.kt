@@ -85,11 +85,12 @@ import telsanix.all.utils.AnimationUtils
 import telsanix.portland.R
 import unnamed.ActionClickListener
 import unnamed.ActivityEventHandler
+import unnamed.GeneralActivityListener
+import unnamed.GeneralActivityScope
 import unnamed.ActivityHolder
 import unnamed.ActivityStringHandler
 import unnamed.AddressResultCallback
 import unnamed.AnimationFactory
-import unnamed.AnimationHelper
 import unnamed.AnimatorHelper
 import unnamed.AnimatorTracker
 import unnamed.AppComponent
@@ -137,7 +138,7 @@ import unnamed.GeneralActivityIntHandler
 import unnamed.GeneralSnackbarCallback
 import unnamed.HeaderAnimatorListener
 import unnamed.LastNearestAddressesHolder
-import unnamed.LastNearestAddressesHolderImpl
+import unnamed.RoutePointsStore
 import unnamed.LocationDependData
 import unnamed.LocationDependViewModel
 import unnamed.LocationViewModelFactory
@@ -151,15 +152,14 @@ import unnamed.OptionsInteractor
 import unnamed.OrderCancelledDialog
 import unnamed.OrderCreationData
 import unnamed.OrderPagerAdapter
-import unnamed.OrderState
 import unnamed.OrderWishesMenuFragment
 import unnamed.PaymentFragmentObserver
 import unnamed.PaymentMethodsDialog
 import androidx.core.app.ActivityCompat
 import unnamed.PlaceholderAnimatorListener
-import unnamed.PlaceholderProgressHideListener
-import unnamed.PlaceholderProgressShowListener
-import unnamed.PointCameraIdleListener
+import unnamed.ArrivalAnimatorListener
+import unnamed.HideArrivalViewsListener
+import unnamed.StatusListener
 import unnamed.PointsChangedData
 import unnamed.PointsUpdateTask
 import unnamed.PrefManager
@@ -168,7 +168,7 @@ import unnamed.RateMyRideFragment
 import unnamed.RotateArrowAnimationListener
 import unnamed.RotationEndListener
 import unnamed.RouteBoundsListener
-import unnamed.RouteCameraIdleListener
+import unnamed.GeneralActivityStateListener
 import unnamed.RouteInfo
 import unnamed.RouteMapController
 import unnamed.RoutePoint
@@ -179,7 +179,6 @@ import unnamed.SlideAnimation
 import unnamed.SmoothScrollMode
 import unnamed.SlowSmoothScroller
 import unnamed.SocketData
-import unnamed.StateObserver
 import unnamed.TariffChanged
 import unnamed.TariffOptionsManager
 import unnamed.TelsaNixAppInitializrViewModel
@@ -304,7 +303,7 @@ private class ResultListener(val controller: RouteMapController, val activity: G
         try {
             // state -20: refresh the map once, then stop listening
             if (point == -20) {
-                activity.telsaNixMapManager.refreshMap()
+                activity.telsaNixMapManager.resetMapState()
                 controller.state.removeObserver(this)
             }
         } catch (e: Exception) {
@@ -329,7 +328,7 @@ class GeneralActivity : BaseActivity() {
     companion object {
 
         @JvmStatic
-        var paymentMethodsFragment: PaymentMethodsFragment? = null
+        var paymentMethodsFragment: PaymentMethodsDialog? = null
 
         fun selectCarClass(activity: GeneralActivity, pd: TariffChanged) {
             val view = activity.findViewById<RecyclerView>(ViewIds.general_bottomsheet_car_classes_list)
@@ -357,11 +356,11 @@ class GeneralActivity : BaseActivity() {
 
         fun updateCreatedOrdersSheet(activity: GeneralActivity, cc: CreatedOrdersStatusItem) {
             var selectedPosition = 0
-            // The created-orders layout height is taken from cc.orders, while the sheet's peek
-            // height is taken from cc.selectedPosition.
-            activity.findViewById<View>(ViewIds.layout_created_orders_view).layoutParams.height = cc.orders
+            // The created-orders layout height is taken from cc.viewHeight, while the sheet's peek
+            // height is taken from cc.panelHeight.
+            activity.findViewById<View>(ViewIds.layout_created_orders_view).layoutParams.height = cc.viewHeight
             val a01 = activity.createdOrdersBottomSheetBehavior
-            a01.peekHeight = cc.selectedPosition
+            a01.peekHeight = cc.panelHeight
             val a1 = activity.createdOrdersMainViewModel.selection.value?.updatedOrder
             val integer = activity.createdOrdersMainViewModel.message.value
             if (integer != null && integer == -240) {
@@ -371,13 +370,13 @@ class GeneralActivity : BaseActivity() {
                     try {
                         // While the order status is "search_car" the map gets no bottom padding;
                         // otherwise the padding matches the sheet's peek height.
-                        selectedPosition = if (a1?.status == "search_car") selectedPosition else cc.selectedPosition
+                        selectedPosition = if (a1?.status == "search_car") selectedPosition else cc.panelHeight
                         val b01 = activity.telsaNixMapManager
-                        val f1 = b01.mapCamera
+                        val f1 = b01.googleMap
                         f1?.setPadding(0, 0, 0, selectedPosition)
                         if (a1 != null && a1.status == "search_car") {
                             val b02 = activity.telsaNixMapManager
-                            b02.cancelRouteLoadingOf(a1)
+                            b02.cancelRouteLoading()
                         }
                         // This reads the selection again rather than reusing a1, so it uses the
                         // value current at this point.
@@ -441,7 +440,6 @@ class GeneralActivity : BaseActivity() {
 	var currentTag: String? = null
 
 	lateinit var activityHolder: ActivityHolder
-	lateinit var orderStateObserver: StateObserver<OrderState>
 	var lastText: String? = null
 
     var exitDialogShown: Boolean = false
@@ -570,9 +568,9 @@ class GeneralActivity : BaseActivity() {
             ViewUtils.isVisible(findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose))
         if (!isMapModeSelectionActive) {
             val carClassesList = findViewById<RecyclerView?>(ViewIds.general_bottomsheet_car_classes_list)
-            val selectedView = carClassesList?.d(tariffsData.newTariffPosition)?.a
+            val selectedView = carClassesList?.findViewHolderForAdapterPosition(tariffsData.newTariffPosition)?.itemView
             if (selectedView == null) {
-                carClassesList?.h(tariffsData.newTariffPosition)
+                carClassesList?.smoothScrollToPosition(tariffsData.newTariffPosition)
             }
 
             val carClassesData = mapState.data
@@ -580,7 +578,7 @@ class GeneralActivity : BaseActivity() {
             // inProgress, data and error are checked independently, so one update can clear the
             // route objects and then draw again below.
             if (mapState.inProgress) {
-                snackbar?.b()
+                snackbar?.dismiss()
 
                 // Hide the add stop button at the very beginning of any data calculation/loading
                 ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_add_point_button), false)
@@ -591,7 +589,7 @@ class GeneralActivity : BaseActivity() {
                 // while loading. With fewer points they stay for choosing a point.
                 if (currentOrderViewModel.buildPointsState().points.size >= 2) {
                     ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                    setPinVisible(false)
+                    ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder), false)
                     telsaNixMapManager.disableMyLocationButton()
                 }
             }
@@ -612,7 +610,7 @@ class GeneralActivity : BaseActivity() {
                     telsaNixMapManager.googleMap?.setPadding(0, 0, 0, generalBottomSheetBehavior.peekHeight)
                 }
                 // Runs before either drawing branch below.
-                telsaNixMapManager.prepareRouteUpdate()
+                telsaNixMapManager.clearMapListeners()
 
                 val routeData = carClassesData.route
                 // Рисуем линию маршрута только если в нем больше одной точки
@@ -630,7 +628,7 @@ class GeneralActivity : BaseActivity() {
                         telsaNixMapManager.drawRouteSegments(routeData.points ?: emptyList(), null, dpToPx(38).toInt())
                         // Hide placeholder when route drawn
                         ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                        telsaNixMapManager.showActivityWhenReady()
+                        telsaNixMapManager.configureUiSettings()
                     }
                 } else {
                     val pts = telsaNixMapManager
@@ -669,7 +667,7 @@ class GeneralActivity : BaseActivity() {
                         // brick image are hidden together with the placeholder.
                         telsaNixMapManager.drawRouteSegments(null, null, dpToPx(38).toInt())
                         ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
-                        telsaNixMapManager.showActivityWhenReady()
+                        telsaNixMapManager.configureUiSettings()
                         ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_time_when_driver_arrive_text), false)
                         ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder_brick), false)
                     }
@@ -760,11 +758,11 @@ class GeneralActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text = subText
         } else {
             // Если нет subText, но есть адреса рядом, показываем их по умолчанию
-            val holder = lastNearestAddressesHolder as LastNearestAddressesHolderImpl
-            if  (holder.addresses.isNotEmpty()) {
+            val holder = lastNearestAddressesHolder as RoutePointsStore
+            if  (holder.points.isNotEmpty()) {
                 ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_first_point_sub_text), true)
                 findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text =
-                    getString(R.string.addresses_nearest, holder.addresses.size)
+                    getString(R.string.addresses_nearest, holder.points.size)
             } else {
                 ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_first_point_sub_text), false)
                 findViewById<TextView>(ViewIds.general_view_first_point_sub_text)?.text = ""
@@ -827,7 +825,7 @@ class GeneralActivity : BaseActivity() {
                 1,
                 0,
                 650,
-                PlaceholderProgressShowListener(this)
+                HideArrivalViewsListener(this)
             )
         } else {
             AnimationUtils.cancelAnimations()
@@ -842,7 +840,7 @@ class GeneralActivity : BaseActivity() {
                     1,
                     0,
                     350,
-                    PlaceholderProgressHideListener(this, this, isDriverArriveTime, orderState)
+                    ArrivalAnimatorListener(this, this, isDriverArriveTime, orderState)
                 )
             }
         }
@@ -947,7 +945,7 @@ class GeneralActivity : BaseActivity() {
                 .show(supportFragmentManager, "MultiplePointsEditDialog")
         }
     }
-    private fun openDrawer(){
+    fun openDrawer(){
         try{
             // The open check avoids reopening. openDrawer throws IllegalArgumentException when no
             // START drawer exists, which is caught here.
@@ -960,7 +958,7 @@ class GeneralActivity : BaseActivity() {
         if(!exitDialogShown) {
             val yesNoDialogFragment=YesNoDialogFragment()
             yesNoDialogFragment.onYesClick={
-                requestDialogHelper.cancel()
+                finish()
             }
             // With dismissOnClick set, No only closes the dialog; Yes also cancels
             // requestDialogHelper.
@@ -1470,7 +1468,7 @@ class GeneralActivity : BaseActivity() {
 					// runs instead.
 					if (createdOrdersMainViewModel.getBottomSheetData().value != -240) {
 						currentOrderViewModel.clearPointsAndNotify(true)
-						telsaNixMapManager.setOwnerLocation(true)
+						telsaNixMapManager.centerOnDriver(true)
 						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(ClickListener(0, this))
 						ViewUtils.setVisible(findCachedView(ViewIds.general_view_placeholder_container) as FrameLayout, true)
 						(findCachedView(ViewIds.general_view_placeholder) as ImageView?)?.setImageDrawable(
@@ -1478,10 +1476,10 @@ class GeneralActivity : BaseActivity() {
 						)
 						// Markers and route objects are removed only after the points are cleared
 						// and the owner location is reset.
-						telsaNixMapManager.removeAllMarkers()
+						telsaNixMapManager.orderInfoHelper.clearMarkers()
 						telsaNixMapManager.clearAllRouteObjects()
 					} else {
-						onDefaultBackPressed()
+						super.onBackPressed()
 					}
 				}
 			} else {
@@ -1491,9 +1489,9 @@ class GeneralActivity : BaseActivity() {
 				} else {
 					// With no EditEntrance dialog, the safe call yields null, so the default back
 					// handling runs.
-					editEntranceDialog?.onNoClick(false, false)
+					editEntranceDialog?.dismiss()
 					?: kotlin.run {
-						onDefaultBackPressed()
+						super.onBackPressed()
 					}
 				}
 			}
@@ -1548,13 +1546,13 @@ class GeneralActivity : BaseActivity() {
 		// ActivityEventHandler.
 		if (bundle == null) {
 			fragment.setRetainInstance(true)
-			setupMap(null)
+			setupViewModels(null)
 		} else {
-			fragment.getMapAsync(ActivityEventHandler(this))
+			fragment.getMapAsync(GeneralActivityListener(this))
 		}
-		// The saved zoom level is applied after the map setup has been started.
-		setMapZoom(prefManager.getFloat().toFloat())
-		secondaryFeaturesViewModel.getMutableStatus().observe(this, PaymentFragmentObserver(this))
+		// The saved font size is applied after the map setup has been started.
+		applyTextSizes(prefManager.getFontSize().toFloat())
+		secondaryFeaturesViewModel.fontSize.observe(this, PaymentFragmentObserver(this))
 		activityHolder = ActivityHolder(this)
 		(findCachedView(ViewIds.navigation_view_service_name_text) as TextView).text = ViewUtils.joinText(prefManager.getString("Town"), prefManager.getString("Service"))
 		(findCachedView(ViewIds.navigation_view_login_other_firm) as ConstraintLayout).setOnClickListener(NavigationClickListener(0, this))
@@ -1593,7 +1591,7 @@ class GeneralActivity : BaseActivity() {
 		(findCachedView(ViewIds.navigation_view_enter_your_promocode_button) as TextView).setOnClickListener(ActionClickListener(15, this))
 		(findCachedView(ViewIds.general_view_create_order_button) as MaterialButton).setOnClickListener(ActionClickListener(0, this))
 		(findCachedView(ViewIds.general_view_commit_map_choose) as MaterialButton).setOnClickListener(ActionClickListener(1, this))
-		setupViews()
+		setClickListeners()
 		(findCachedView(ViewIds.navigation_view_become_a_driver) as TextView).setOnClickListener(ActionClickListener(2, this))
 		(findCachedView(ViewIds.general_view_add_point_button) as ImageView).setOnClickListener(ActionClickListener(3, this))
 		(findCachedView(ViewIds.general_bottomsheet_wishes) as FrameLayout).setOnClickListener(ActionClickListener(4, this))
@@ -1606,16 +1604,16 @@ class GeneralActivity : BaseActivity() {
 		if (prefManager.getString("current_map").isEmpty()) {
 			when {
 				currentMapType.toLowerCase() == getString(R.string.google_map).toLowerCase() -> {
-					setMapType(0)
+					onMapTypeChanged(0)
 				}
 				currentMapType.toLowerCase() == getString(R.string.two_gis).toLowerCase() -> {
-					setMapType(1)
+					onMapTypeChanged(1)
 				}
 				currentMapType.toLowerCase() == "kgis" -> {
-					setMapType(2)
+					onMapTypeChanged(2)
 				}
 				currentMapType.toLowerCase() == "osm" -> {
-					setMapType(2)
+					onMapTypeChanged(2)
 				}
 			}
 		}
@@ -1673,7 +1671,8 @@ class GeneralActivity : BaseActivity() {
 
     fun createGreyCircleAnimator(): Animator {
         // The second grey circle scales from 0 to 15 and is hidden when the animation ends.
-        return AnimationFactory.scaleAndFadeAnimator(findViewById<ImageView>(ViewIds.general_view_grey_circle_second), hideAfterAnim = true, scaleRange = (0f to 15f))
+        return AnimationFactory.scaleAndFadeAnimator(findViewById<ImageView>(ViewIds.general_view_grey_circle_second), scaleFromTo = (0f to 15f))
+            .apply { addListener(CollapserAnimatorListener(findViewById(ViewIds.general_view_grey_circle_second))) }
     }
 
     fun showPaymentMethodsDialog() {
@@ -1735,7 +1734,7 @@ class GeneralActivity : BaseActivity() {
 
     fun setAddPointButtonState(enabled: Boolean) {
         if (enabled) {
-            prefManager.putAction("addnewpoint") {
+            prefManager.runOnce("addnewpoint") {
                 showTutorial(this, createTooltip(findViewById<ImageView>(ViewIds.general_view_add_point_button),
                         getString(R.string.general_view_tutorial_add_more_poins_title),
                         getString(R.string.general_view_tutorial_add_more_poins_subtitle)))
@@ -1757,11 +1756,11 @@ class GeneralActivity : BaseActivity() {
             // The map type is applied at once only when the state value is -20. Otherwise a
             // ResultListener is attached to the state to apply it later.
             result != null && result == -20 -> try {
-                telsaNixMapManager.applyMapType()
+                telsaNixMapManager.resetMapState()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            else -> telsaNixMapManager.state.addListener(ResultListener(telsaNixMapManager, this))
+            else -> telsaNixMapManager.state.observeForever(ResultListener(telsaNixMapManager, this))
         }
     }
 
@@ -1874,10 +1873,10 @@ class GeneralActivity : BaseActivity() {
             rotation.rotationAnimator.start()
             // Location tracking is switched on below even when the permission is still missing.
             if (checkSelfPermissionCompat(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                requestLocationPermission()
-                showLocationPermissionHint()
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 0)
+                showNoAddressFlashbar()
             }
-            telsaNixMapManager.setLocationTracking(true)
+            locationDependViewModel.waitForLocationFix()
         }
     }
 
@@ -2017,10 +2016,10 @@ class GeneralActivity : BaseActivity() {
                 // Creates and starts a new animator only when the current one is not started, so
                 // repeated search_car updates do not stack pulses.
                 if (BoolUtils.isTrue(showAnimator?.isStarted).not()) {
-                    showAnimator = AnimationHelper.scaleAndFadeAnimator(
+                    showAnimator = AnimationFactory.scaleAndFadeAnimator(
                         findViewById<ImageView>(ViewIds.general_view_grey_circle),
                         repeat = true,
-                        scaleRange = 0f to 15f
+                        scaleFromTo = 0f to 15f
                     )
                     showAnimator?.start()
                     // Removing pending posts first keeps at most one delayed second circle queued.
@@ -2056,7 +2055,7 @@ class GeneralActivity : BaseActivity() {
                         if (arrowFlipped != shouldRotate) {
                             arrowFlipped = shouldRotate
                             findViewById<ImageView>(ViewIds.order_view_item_arrow)?.let { arrow ->
-                                AnimationHelper.scaleYAnimator(arrow, 1f, 0f).apply {
+                                AnimationFactory.scaleYAnimator(arrow, 1f, 0f).apply {
                                     addListener(
                                         RotateArrowAnimationListener(
                                             arrow,
@@ -2126,13 +2125,13 @@ class GeneralActivity : BaseActivity() {
                     // printed, which leaves the map with cleared listeners.
                     if (telsaNixMapManager.state.value == -20) {
                         try {
-                            telsaNixMapManager.googleMap?.setOnCameraIdleListener(RouteCameraIdleListener(telsaNixMapManager))
-                            telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(telsaNixMapManager.secondaryCallback)
+                            telsaNixMapManager.googleMap?.setOnCameraIdleListener(telsaNixMapManager.secondaryCallback)
+                            telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(GeneralActivityStateListener(telsaNixMapManager))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     } else {
-                        telsaNixMapManager.state.setObserver(MapStateObserver(telsaNixMapManager, telsaNixMapManager))
+                        telsaNixMapManager.state.observeForever(MapStateObserver(telsaNixMapManager, telsaNixMapManager))
                     }
 
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.backgroundTintList =
@@ -2148,8 +2147,8 @@ class GeneralActivity : BaseActivity() {
                     telsaNixMapManager.clearMapListeners()
                     // Indexes 2 and up record which point the camera-idle listener should update.
                     telsaNixMapManager.selectedPointIndex = mapState.second
-                    telsaNixMapManager.googleMap?.setOnCameraIdleListener(PointCameraIdleListener(telsaNixMapManager))
-                    telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(telsaNixMapManager.tertiaryCallback)
+                    telsaNixMapManager.googleMap?.setOnCameraIdleListener(telsaNixMapManager.tertiaryCallback)
+                    telsaNixMapManager.googleMap?.setOnCameraMoveStartedListener(StatusListener(telsaNixMapManager))
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.backgroundTintList =
                         ContextCompat.getColorStateList(this@GeneralActivity, R.color.colorBlue)
                     findViewById<MaterialButton>(ViewIds.general_view_commit_map_choose)?.rippleColor =
@@ -2183,14 +2182,14 @@ class GeneralActivity : BaseActivity() {
                     }
                 }
                 when {
-                    buildPointsState().points.size >= 2 -> telsaNixMapManager.showActivityWhenReady()
+                    buildPointsState().points.size >= 2 -> telsaNixMapManager.configureUiSettings()
                 }
                 calculatePrice()
             }
         }
     }
 
-    fun setupViewModels(map: GoogleMap) {
+    fun setupViewModels(map: GoogleMap?) {
         // Assigned first, because every observer below calls into it. The view models and observer
         // fields are lateinit and must be set before this runs.
         telsaNixMapManager = RouteMapController(WeakReference(this), map)
@@ -2792,7 +2791,7 @@ class GeneralActivity : BaseActivity() {
      * Обработать выбор точки маршрута с заданным индексом.
      * Для первой точки без подъезда предлагается выбрать подъезд.
      */
-    private fun onPointSelected(point: RoutePoint, index: Int) {
+    fun onPointSelected(point: RoutePoint, index: Int) {
         // For the first point, unless it is a locality, only the entrance is updated and setPoint
         // is not called.
         if (index == 0 && point.type != "locality") {
@@ -2917,7 +2916,7 @@ class GeneralActivity : BaseActivity() {
             if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                 // Показать подсказку по меню бонусов, если оно видно.
                 if (isVisible(findViewById<LinearLayout>(R.id.general_bottomsheet_bonuses_container))) {
-                    prefManager.putAction("bonusMenu") {
+                    prefManager.runOnce("bonusMenu") {
                         showTutorial(
                             this@GeneralActivity,
                             createTooltip(
