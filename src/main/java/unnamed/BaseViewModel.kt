@@ -21,14 +21,13 @@ abstract class BaseViewModel : ViewModel() {
         prefManager = userComponent.appComponent.provideStore()
         client = userComponent.appComponent.provideRepository()
         resManager = userComponent.appComponent.provideConfig()
-        gson = GsonProvider.provideGson(userComponent.appComponent.module)
+        gson = GsonProvider.provideGson(userComponent.appComponent.getModule())
     }
 
     /**
      * Initialized after the init block, in declaration order.
      */
     val mutableState = SingleLiveEvent<ViewMessage>().also{
-        ViewUtils.register(it)
     }
     /**
      * Read-only view of mutableState for observers. dialog below exposes mutableDialog the same
@@ -38,7 +37,6 @@ abstract class BaseViewModel : ViewModel() {
 
     //dialog
     val mutableDialog = MutableLiveData<Pair<String, () -> Unit>?>().also{
-        ViewUtils.register(it)
     }
 
     val dialog: LiveData<Pair<String, () -> Unit>?> = mutableDialog

@@ -71,6 +71,12 @@ object ViewUtils {
     fun registerKeyboardListener(activity: Activity, listener: (Boolean) -> Unit): KeyboardListenerHandle =
         KeyboardListenerHandle(activity, listener)
 
+    /** Sizes a dialog's window to nine tenths of the screen's width, its content's height. */
+    fun adjustDialog(dialog: android.app.Dialog?, activity: Activity? = null) {
+        val width = (activity ?: dialog?.context ?: return).resources.displayMetrics.widthPixels * 9 / 10
+        dialog?.window?.setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     fun setStatusBarColor(window: Window?, color: Int) {
         window?.statusBarColor = color
     }
@@ -89,6 +95,15 @@ object ViewUtils {
         activity.supportFragmentManager.findFragmentByTag(tag) != null
 
     fun isDialogShown(manager: FragmentManager, tag: String): Boolean = manager.findFragmentByTag(tag) != null
+
+    /** The app's page in the Play Store app, or on its site when no store app is installed. */
+    fun openThisAppPlayMarketPage(activity: Activity, packageName: String) {
+        try {
+            activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=$packageName")))
+        } catch (e: android.content.ActivityNotFoundException) {
+            activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+        }
+    }
 
     fun showDialog(dialog: DialogFragment, manager: FragmentManager, tag: String) {
         if (manager.findFragmentByTag(tag) == null) dialog.show(manager, tag)
