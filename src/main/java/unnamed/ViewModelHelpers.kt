@@ -9,10 +9,6 @@ import com.google.gson.Gson
  * Members that the dialogs and view models of the main screen's jobs call under names of their own:
  * the window sizing of a dialog, the graph's module and Gson, Kotlin's not-null check.
  */
-object GsonProvider {
-    fun provideGson(module: AppModule): Gson = module.provideGson()
-}
-
 val ComponentContract.module: AppModule
     get() = AppModule(telsanix.all.TelsaNixApplication.get())
 
