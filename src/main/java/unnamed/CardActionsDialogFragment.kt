@@ -18,7 +18,7 @@ import telsanix.portland.R
  * success alert.
  */
 class CardActionsDialogFragment : BaseDialogFragment2(), ServiceListCallbacks {
-    lateinit var presenter: CardActionsPresenter
+    var presenter = CardActionsPresenter(this)
     /**
      * Set only by newInstance and not stored in arguments, so a fragment recreated by the system
      * has no callback.
@@ -27,7 +27,7 @@ class CardActionsDialogFragment : BaseDialogFragment2(), ServiceListCallbacks {
 
     override fun onDestroy() {
         super.onDestroy()
-        dialogView.hide()
+        dialog?.hide()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -117,7 +117,7 @@ class CostPricingDialogFactory() : BaseDialogFragment2() {
         /**
          * Sets callback and info on the instance, not through fragment arguments.
          */
-        fun create(callback: (Float) -> Unit, info: TaxiCostData): CostPricingDialogFactory {
+        fun createCostPricingDialog(callback: (Float) -> Unit, info: TaxiCostData): CostPricingDialogFactory {
             return CostPricingDialogFactory().apply {
                 priceCallback = callback
                 this.info = info

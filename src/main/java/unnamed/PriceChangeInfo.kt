@@ -27,3 +27,6 @@ class PriceChangeInfo(
             "granica_snizheniya=$discountLimit, " +
             "nakrutka_increment=$incrementStep)"
 }
+
+/** The price dialog's name for it (CostPricingDialogFactory). */
+typealias TaxiCostData = PriceChangeInfo

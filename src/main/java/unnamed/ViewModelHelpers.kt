@@ -10,7 +10,7 @@ import com.google.gson.Gson
  * the window sizing of a dialog, the graph's module and Gson, Kotlin's not-null check.
  */
 val ComponentContract.module: AppModule
-    get() = AppModule(telsanix.all.TelsaNixApplication.get())
+    get() = getModule()
 
 /** Kotlin's not-null check of a value the code has just made. */
 fun ViewUtils.register(value: Any?) {
