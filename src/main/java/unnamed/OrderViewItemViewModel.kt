@@ -68,7 +68,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 				val result = withContext(AppDispatchers.mainDispatcher) {
 					client.getNewDriver(prefManager.getString("token"), order.orderId)
 				}
-				driverCount = result.data.toInt()
+				driverCount = result.data!!.toInt()
 
 				mutableOrderState.value = OrderViewState(order, driverCount)
 			} catch (e: Exception) {
@@ -106,7 +106,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 	fun updateTimer() {
 		if (order.status == "on_the_spot") {
 			// обновим время ожидания
-			val serverOnTheSpotDate = LocalDateTime.parse(order.onTheSpotTime ?: "", DateTimeFormatter.ofPattern("yyyy-M-d HH:mm:ss.SSSSSSX"))
+			val serverOnTheSpotDate = LocalDateTime.parse(order.onTheSpotTimeStamp ?: "", DateTimeFormatter.ofPattern("yyyy-M-d HH:mm:ss.SSSSSSX"))
 			val currentTime = LocalDateTime.ofInstant(Clock.systemUTC().instant(), ZoneId.systemDefault())
 			val millisUntilFinished =
 				Duration.between(currentTime, serverOnTheSpotDate).toMillis()
@@ -127,9 +127,9 @@ class OrderViewItemViewModel : BaseViewModel() {
 			} else ticker.start((freeWaitSeconds - millisWaitAmount) * 1000, 1000L)
 		} else if (timer != null) {
 			timer?.let {
-				it.isClosed = true
+				it.isCancelled = true
 				it.handler.removeCallbacks(it.tickRunnable)
-				Log.println(Log.DEBUG, SecondsTimer::class.java.simpleName, "closedTimer " + it.isClosed)
+				Log.println(Log.DEBUG, SecondsTimer::class.java.simpleName, "closedTimer " + it.isCancelled)
 			}
 		}
 	}
@@ -151,12 +151,12 @@ class OrderViewItemViewModel : BaseViewModel() {
 	 * read.
 	 */
 	fun loadOrder(order: Order) {
-		val component = (TelsaNixApplication.get().getUserComponent() as AppComponent)
+		val component = TelsaNixApplication.get().getUserComponent().appComponent
 
 		prefManager = component.provideStore()
 		client = component.provideRepository()
 		resManager = component.provideConfig()
-		gson = component.provideGson()
+		gson = GsonProvider.provideGson(component.getModule())
 
 		this.order = order
 
@@ -192,7 +192,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 		if (order.status != "running") {
 			val priceState = StringBuilder()
 
-			val isFixPrice = order.isFixPrice
+			val isFixPrice = order.fixPrice
 			val orderCost = order.price ?: ""
 
 			val realOrderCost = Double.parseOrDefault(orderCost)

@@ -19,7 +19,7 @@ class SecondsTimer(startSeconds: Int, consumer: (String) -> Unit) {
         private set
 
     private val executor = Executors.newSingleThreadExecutor()
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     // Elapsed time is formatted in UTC so the local offset is not added to it
     private val shortTimeFormat = SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
@@ -28,7 +28,7 @@ class SecondsTimer(startSeconds: Int, consumer: (String) -> Unit) {
     @Volatile
     var isCancelled: Boolean = false
 
-    private val tickRunnable =
+    val tickRunnable =
         Runnable {
             seconds++
             Log.d(javaClass.simpleName, "isCancelled $isCancelled , seconds $seconds")

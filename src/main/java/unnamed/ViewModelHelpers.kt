@@ -47,3 +47,9 @@ fun androidx.fragment.app.DialogFragment.a(allowStateLoss: Boolean, fromOnDismis
 
 /** getString with format arguments, as the view models call it. */
 fun ResourceManager.getString(resId: Int, vararg args: Any?): String = getFormattedString(resId, *args)
+
+/** A price or amount the server sent as text; a missing or malformed one counts as the default. */
+fun Double.Companion.parseOrDefault(text: String?, default: Double = 0.0): Double = text?.trim()?.toDoubleOrNull() ?: default
+
+/** No price added: empty or zero. */
+fun ViewUtils.isEmptyPrice(price: String): Boolean = (price.trim().toDoubleOrNull() ?: 0.0) == 0.0
