@@ -3,7 +3,7 @@ package unnamed
 /**
  * Equality and hashing compare both the entrance list and fontSize.
  */
-internal data class EntranceModel (
+data class EntranceModel (
     val entrances: List<Entrance>,
     val fontSize: Float
 )

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.DiffUtil
 import java.util.Collections
 import kotlinx.coroutines.cancel
 import telsanix.all.TelsaNixApplication
@@ -15,27 +17,27 @@ class EntranceSearchViewModel : BaseViewModel() {
     private val rawEntrances: MutableList<Entrance> = Collections.synchronizedList(mutableListOf())
     private val filteredEntrances: MutableList<Entrance> = Collections.synchronizedList(mutableListOf())
     private val oldFilteredEntrances: MutableList<Entrance> = Collections.synchronizedList(mutableListOf())
-    val diffResult = se<ig.c>()
-    val filteredState = se<EntranceModel>()
-    val selectedEntrance = se<Entrance>()
+    val diffResult = MutableLiveData<DiffUtil.DiffResult>()
+    val filteredState = MutableLiveData<EntranceModel>()
+    val selectedEntrance = MutableLiveData<Entrance>()
 
     fun loadEntrances() {
         TelsaNixApplication.get().getUserComponent().run {
             prefManager = appComponent.provideStore()
             client = appComponent.provideRepository()
             resManager = appComponent.provideConfig()
-            gson = GsonFactory.create(appComponent.module)
-            repository = repositoryProvider.get()
+            gson = GsonProvider.provideGson(appComponent.getModule())
+            repository = entranceRepositoryProvider.get()
         }
 
         loadingState.a(true)
         // Results are appended, so each load adds to the lists already held.
-        repository.loadData(success = {
+        repository.loadData(acceptData = {
             rawEntrances.addAll(it)
             oldFilteredEntrances.addAll(it)
             filteredState.a(EntranceModel(oldFilteredEntrances, prefManager.getFontSize()))
             loadingState.a(false)
-        }, error = {
+        }, acceptError = {
             loadingState.a(false)
             errorMessage.a(resManager.getString(R.string.edit_entrance_load_error))
         })
@@ -47,7 +49,7 @@ class EntranceSearchViewModel : BaseViewModel() {
                 .filter {
                     // Only the entrance value is trimmed, not the query. An empty query matches
                     // every entrance.
-                    it.value.toLowerCase().trim().contains(query.toLowerCase())
+                    it.text.orEmpty().toLowerCase().trim().contains(query.toLowerCase())
                 }
                 .toList()
                 .let {
@@ -55,7 +57,7 @@ class EntranceSearchViewModel : BaseViewModel() {
                     filteredEntrances.addAll(it)
                     // The diff must be computed before oldFilteredEntrances is replaced. Otherwise
                     // the new list would be compared with itself.
-                    val diff = ig.a(EntranceDiffCallback(oldFilteredEntrances, filteredEntrances))
+                    val diff = DiffUtil.calculateDiff(EntranceDiffCallback(oldFilteredEntrances, filteredEntrances))
                     oldFilteredEntrances.clear()
                     oldFilteredEntrances.addAll(filteredEntrances)
                     loadingState.a(false)
@@ -70,31 +72,36 @@ class EntranceSearchViewModel : BaseViewModel() {
 
     fun addCustomEntrance(entranceText: String) {
         selectedEntrance.a(Entrance().apply {
-            setId("")
-            setValue(entranceText)
+            id = ""
+            text = entranceText
         })
     }
 
     class EntranceDiffCallback(private val oldList: List<Entrance>,
-                               private val newList: List<Entrance>) : ig.b() {
-        override fun b(): Int = oldList.size
+                               private val newList: List<Entrance>) : DiffUtil.Callback() {
+        override fun getOldListSize(): Int = oldList.size
 
-        override fun a(): Int = newList.size
+        override fun getNewListSize(): Int = newList.size
 
         /**
          * Items are matched by equal value only.
          */
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean =
-                oldList[oldItemPosition].value == newList[newItemPosition].value
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+                oldList[oldItemPosition].text == newList[newItemPosition].text
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean = true
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean = true
     }
 
     /**
      * Needs loadEntrances to have run first, because repository is lateinit and reading it earlier
      * throws.
      */
-    override fun d() {
+    override fun onCleared() {
         repository.scope.cancel()
     }
 }
+
+// LiveData's setValue and postValue under the names this file calls.
+private fun <T> MutableLiveData<T>.a(value: T) = setValue(value)
+
+private fun <T> MutableLiveData<T>.b(value: T) = postValue(value)

@@ -26,3 +26,8 @@ class NearestAddressesViewModel : BaseViewModel() {
         selectedAddress.value = lastNearestAddressesHolder.points[index]
     }
 }
+
+/** Dagger's member injection of the view model's holder, from the signed-in graph. */
+fun UserComponent.inject(viewModel: NearestAddressesViewModel) {
+    viewModel.lastNearestAddressesHolder = lastNearestAddressesHolderProvider.get()
+}

@@ -214,4 +214,22 @@ class MainScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Northwest Everett Street 1207"), heard)
     }
+
+    @Test
+    fun aRunningOrderGetsAHigherPriceAndANewDriver() {
+        val orderId = createOrder()
+        server.control.setStatus(orderId, "on_the_way")
+        // The firm's settings as sign-in keeps them.
+        listOf("besplatnoe_ogidanie" to "300", "granica_snijenia_stoimosti_v_cliente" to "-10", "nakrutka_increment" to "5")
+            .forEach { prefs.putValue(it.first, it.second) }
+        val page = ViewModelProvider(hostActivity()).get(OrderViewItemViewModel::class.java)
+        page.loadOrder(Order(orderId = orderId).apply { status = "on_the_way" })
+
+        page.changePrice(15f)
+        awaitMain { server.control.order(orderId).addPrice == 15.0 }
+
+        page.startNewDriverSearch()
+        awaitMain { page.orderState.value?.driverSearchCountLeft == 2 }
+        assertEquals("search_car", server.control.order(orderId).status)
+    }
 }
