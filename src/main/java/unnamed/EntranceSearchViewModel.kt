@@ -35,7 +35,7 @@ class EntranceSearchViewModel : BaseViewModel() {
         repository.loadData(acceptData = {
             rawEntrances.addAll(it)
             oldFilteredEntrances.addAll(it)
-            filteredState.a(EntranceModel(oldFilteredEntrances, prefManager.getFontSize()))
+            filteredState.a(EntranceModel(oldFilteredEntrances, prefManager.getFontSize().toFloat()))
             loadingState.a(false)
         }, acceptError = {
             loadingState.a(false)
