@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DiffUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.threeten.bp.LocalDateTime
@@ -16,7 +17,7 @@ import telsanix.portland.R
  * for as long as the view model lives.
  */
 class ChatViewModel(
-    internal val chatClient: ChatApi,
+    val chatClient: ChatApi,
     private val viewModelBridge: ObserverHolder
 ) : BaseViewModel() {
 
@@ -70,9 +71,9 @@ class ChatViewModel(
         }
             ?.map { it.id!! }
             ?.takeIf { it.isNotEmpty() }?.let { messageIdList ->
-                viewModelScope.launch(
-                    block = ReadChatMessagesCoroutine(this@ChatViewModel, orderId, messageIdList)
-                )
+                viewModelScope.launch {
+                    readChatMessages(this@ChatViewModel, orderId, messageIdList)
+                }
             }
     }
 
@@ -85,7 +86,7 @@ class ChatViewModel(
         viewModelScope.launch {
             try {
                 val response =
-                    withContext(AppDispatchers.mainDispatcher) {
+                    withContext(Dispatchers.IO) {
                         chatClient.getChatMessages(
                             prefManager.token,
                             orderId
@@ -218,7 +219,7 @@ class ChatViewModel(
     ) {
         viewModelScope.launch {
             try {
-                withContext(AppDispatchers.mainDispatcher) {
+                withContext(Dispatchers.IO) {
                     chatClient.sendChatMessage(
                         prefManager.token,
                         orderId,
