@@ -23,7 +23,7 @@ class BonusItemAdapter(private val list: List<Entrance>,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ItemViewHolder).apply {
-            textView.text = list[position].label
+            textView.text = list[position].text
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
         }
     }

@@ -28,7 +28,7 @@ import telsanix.portland.R
 class EntranceEnterFragment : Fragment() {
     private var textWatchEnabled = false
     private var viewCache : SparseArray<View>? = null
-    private lateinit var viewModel : EntranceSearchViewModel
+    lateinit var viewModel : EntranceSearchViewModel
     var onEntranceSelected : ((Entrance) -> Unit)? = null
 
     private object NoOpClickListener : View.OnClickListener {
@@ -83,7 +83,7 @@ class EntranceEnterFragment : Fragment() {
         (findViewCached(ViewIds.edit_entrance_enter_by_hands_clear) as ImageView?)?.setOnClickListener(EntranceClickListener(this))
         viewModel.filteredState.observe(this, Observer { list : EntranceModel ->
             textWatchEnabled = false
-            (findViewCached(ViewIds.edit_entrance_root) as ConstraintLayout).visible = list.fontSize
+            (findViewCached(ViewIds.edit_entrance_root) as ConstraintLayout).visible = true
             val recyclerView = findViewCached(ViewIds.edit_entrance_entrances_list) as RecyclerView
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = BonusItemAdapter(list.entrances, list.fontSize, SelectedIndexLambda(this, list))
@@ -108,7 +108,7 @@ class EntranceEnterFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        activity?.apply { CoroutineUtils.setStatusBarColor(window, ContextCompat.getColor(this, R.color.colorAlmostWhite)) }
+        activity?.apply { ViewUtils.setStatusBarColor(window, ContextCompat.getColor(this, R.color.colorAlmostWhite)) }
     }
 
     override fun onDestroyView() {
@@ -160,3 +160,11 @@ class EntranceEnterFragment : Fragment() {
         }
     }
 }
+
+/** Shown or gone, as the entrance screen sets its views. */
+private var View.visible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) { visibility = if (value) View.VISIBLE else View.GONE }
+
+/** Blank text is no entrance. */
+private fun String.isValidText(): Boolean = isBlank()

@@ -3,14 +3,13 @@ package unnamed
 import kotlin.jvm.internal.Lambda
 
 /**
- * Forwards the selected index to the presenter; entranceModel is not stored.
+ * Forwards the selected index to the screen's view model; entranceModel is not stored.
  */
 class SelectedIndexLambda(
     private val instance: EntranceEnterFragment,
     entranceModel: EntranceModel
-) : Lambda(1), Function1<Int, Unit> {
+) : Lambda<Unit>(1), Function1<Int, Unit> {
     override fun invoke(index: Int) {
-        return EntranceFragmentFactory.getPresenter(instance.`this$0`)
-            .select(index)
+        return instance.viewModel.selectEntrance(index)
     }
 }

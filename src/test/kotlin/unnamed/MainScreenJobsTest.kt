@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import standin.StandInServer
 import telsanix.all.TelsaNixApplication
+import telsanix.portland.R
 
 /**
  * The main screen's jobs (issues 9-13) on a plain host activity while GeneralActivity does not
@@ -231,5 +232,21 @@ class MainScreenJobsTest {
         page.startNewDriverSearch()
         awaitMain { page.orderState.value?.driverSearchCountLeft == 2 }
         assertEquals("search_car", server.control.order(orderId).status)
+    }
+
+    @Test
+    fun anEntranceIsPickedFromTheFirmsList() {
+        val picked = ArrayList<Entrance>()
+        val activity = hostActivity()
+        val screen = EntranceEnterFragment.newInstance({ picked.add(it) }, "Northwest Everett Street 1207", "")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val list = screen.requireView().findViewById<RecyclerView>(ViewIds.edit_entrance_entrances_list)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val shown = first.findViewById<TextView>(R.id.simple_text).text.toString()
+        first.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(shown), picked.map { it.text })
     }
 }
