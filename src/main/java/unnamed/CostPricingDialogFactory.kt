@@ -35,7 +35,7 @@ class CostPricingDialogFactory() : BaseDialogFragment2() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Read here because the accept handler uses it for the currency suffix.
-        sharedPrefManager = (TelsaNixApplication.instance.getBaseComponent() as AppComponent).provideStore()
+        sharedPrefManager = (TelsaNixApplication.get().getBaseComponent() as AppComponent).provideStore()
         return inflater.inflate(R.layout.fragment_change_price, container, false)
     }
 
@@ -117,7 +117,7 @@ class CostPricingDialogFactory() : BaseDialogFragment2() {
         /**
          * Sets callback and info on the instance, not through fragment arguments.
          */
-        fun create(callback: (Float) -> Unit, info: TaxiCostData): CostPricingDialogFactory {
+        fun createCostPricingDialog(callback: (Float) -> Unit, info: TaxiCostData): CostPricingDialogFactory {
             return CostPricingDialogFactory().apply {
                 priceCallback = callback
                 this.info = info

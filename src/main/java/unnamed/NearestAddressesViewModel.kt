@@ -17,7 +17,7 @@ class NearestAddressesViewModel : BaseViewModel() {
 
     fun loadNearestAddresses() {
         // Injection happens on first load, so selectAddress before loadNearestAddresses throws.
-        TelsaNixApplication.instance.userComponent.inject(this)
+        TelsaNixApplication.get().getUserComponent().inject(this)
         nearestAddresses.value = lastNearestAddressesHolder.points
     }
 
@@ -25,4 +25,9 @@ class NearestAddressesViewModel : BaseViewModel() {
         // The index must be valid in the holder's current points list.
         selectedAddress.value = lastNearestAddressesHolder.points[index]
     }
+}
+
+/** Dagger's member injection of the view model's holder, from the signed-in graph. */
+fun UserComponent.inject(viewModel: NearestAddressesViewModel) {
+    viewModel.lastNearestAddressesHolder = lastNearestAddressesHolderProvider.get()
 }

@@ -13,13 +13,13 @@ import java.util.concurrent.Executors
  * Counts up from seconds and passes each new value, as formatted text, to consumer on the main
  * thread.
  */
-class SecondsTimer(seconds: Int, consumer: (String) -> Unit) {
+class SecondsTimer(startSeconds: Int, consumer: (String) -> Unit) {
 
-    var seconds: Int = seconds
+    var seconds: Int = startSeconds
         private set
 
     private val executor = Executors.newSingleThreadExecutor()
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     // Elapsed time is formatted in UTC so the local offset is not added to it
     private val shortTimeFormat = SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
@@ -28,7 +28,7 @@ class SecondsTimer(seconds: Int, consumer: (String) -> Unit) {
     @Volatile
     var isCancelled: Boolean = false
 
-    private val tickRunnable =
+    val tickRunnable =
         Runnable {
             seconds++
             Log.d(javaClass.simpleName, "isCancelled $isCancelled , seconds $seconds")
