@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -35,7 +37,7 @@ import telsanix.all.TelsaNixApplication
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class StartScreens {
+class StartScreensTest {
     private lateinit var server: StandInServer
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
@@ -43,6 +45,10 @@ class StartScreens {
     @Before
     fun start() {
         server = StandInServer.start()
+        // A device starts the manifest's content providers with the application; Robolectric leaves them to the test.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
         prefs.putValue("directoryUrl", server.directoryUrl)
     }
 
