@@ -10,6 +10,11 @@ class AddressHistoryRepository(private val client: ApiService, private val manag
     val handler = Handler(Looper.getMainLooper())
     val scope = CoroutineScope(Dispatchers.IO)
 
+    fun saveHistory(data: List<AddressHistoryItem>?, onSaved: () -> Unit, onError: () -> Unit) {
+        cachedData = data
+        onSaved()
+    }
+
     /**
      * The token is read on every call; the result is null when the response has no data.
      */

@@ -6,8 +6,8 @@ class ClearStateRunnable(private val owner: CurrentOrderViewModel, private val f
      */
     override fun run() {
         owner.setCurrentRoute(null)
-        owner.clearPointsAndNotify(force)
-        owner.currentOrderLiveDataInternal.b(CurrentOrderData())
+        owner.setClearPoints(force)
+        owner.currentOrderLiveDataInternal.setValue(CurrentOrderData())
         owner.initCurrentOrder()
     }
 }

@@ -1,8 +1,16 @@
 package unnamed
 
 import android.content.Context
+import android.os.HandlerThread
+import androidx.lifecycle.LiveData
 
 interface ComponentBuilder {
+    val locationEvent: LiveData<LocationData>
+    val handlerThread: HandlerThread
+
+    fun startLocationUpdates()
+
+    fun stopLocationUpdates()
 
     companion object {
         fun create(

@@ -5,6 +5,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
@@ -21,6 +22,8 @@ class ConnectivityMonitor(
     val receivers =
         HashMap<LiveBooleanHolder.BooleanLiveProvider, Observer<Boolean>>()
     val connectivityState = SingleLiveEvent<Boolean>()
+    override val liveData: LiveData<Boolean>
+        get() = connectivityState
 
     init {
         val receiver = NetworkStateReceiver()
@@ -33,5 +36,9 @@ class ConnectivityMonitor(
             )
         )
         context.registerReceiver(receiver, IntentFilter(CONNECTIVITY_ACTION))
+    }
+
+    override fun addSource(provider: LiveBooleanHolder.BooleanLiveProvider) {
+        executor.execute(SubscribeOnceTask(this, provider))
     }
 }

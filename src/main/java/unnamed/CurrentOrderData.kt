@@ -77,7 +77,11 @@ data class CurrentOrderData(
 
     @Expose
     @SerializedName("service")
-    var service: Int = 0
+    var service: Int = 0,
+
+    @Expose
+    @SerializedName("city")
+    var city: String = ""
 ) {
 
     // Only orders with a single route point are considered equal; compares the point,

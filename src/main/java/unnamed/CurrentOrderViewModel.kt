@@ -12,6 +12,7 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.threeten.bp.LocalDateTime
 import retrofit2.HttpException
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
@@ -23,7 +24,7 @@ import telsanix.portland.R
 class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                                        private val calcPriceRepository: CalcPriceRepository,
                                        private val handler: Handler,
-                                       private val viewModelBridge: ViewModelBridge) :
+                                       private val viewModelBridge: ObserverHolder) :
     BaseViewModel(), ViewStateHolder {
 
     /**
@@ -42,9 +43,9 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     private val pointsLiveData: LiveData<PointsChangedData> =
         pointsLiveDataInternal
 
-    private var currentRoute: DateTime? = null
+    private var currentRoute: LocalDateTime? = null
 
-    private val currentOrderLiveDataInternal =
+    val currentOrderLiveDataInternal =
         MutableLiveData(
             CurrentOrderData()
         )
@@ -109,11 +110,11 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     fun initCurrentOrder() {
         currentOrderLiveDataInternal.value =
             router.copy(
-                clientPhone = "+${prefManager.getString("client_phone").replace("[\\D]".toRegex(), "")}",
-                appId = resManager.getString(R.string.android_app_id_for_api),
-                serviceId = prefManager.getString("ServiceId").toIntOrNull() ?: 0,
-                lang = prefManager.getString("language"),
-                allowedServices = optionsInteractor.selectedOptions,
+                phone = "+${prefManager.getString("client_phone").replace("[\\D]".toRegex(), "")}",
+                pkgName = resManager.getString(R.string.android_app_id_for_api),
+                service = prefManager.getString("ServiceId").toIntOrNull() ?: 0,
+                locale = prefManager.getString("language"),
+                options = optionsInteractor.selectedOptions,
                 cashless = false)
     }
 
@@ -134,7 +135,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
             .isEmpty()
 
     val availableCards: List<String>
-        get() = optionsInteractor.optionNames
+        get() = optionsInteractor.getOptionNames()
 
     fun calculatePrice() {
         calcPriceRepository.calcPrice(router)
@@ -160,7 +161,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     }
 
     fun refreshCards() {
-        optionsInteractor.setOptions(ArrayList(optionsInteractor.otherOptionIds))
+        optionsInteractor.setOptions(ArrayList(optionsInteractor.getOtherOptionIds()))
     }
 
     fun hidePointEdit() {
@@ -180,28 +181,28 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                         // Runs on the IO dispatcher, so state is posted rather than set.
                         orderCreationStateInternal.postValue(
                             OrderCreationData(
-                                orderCreating = true,
-                                orderCreated = false, orderId = 0, errorMessage = ""
+                                progress = true,
+                                created = false, orderId = 0, errorMessage = ""
                             )
                         )
                         // Sends the live point list and re-reads the selected options instead of
                         // using the ones stored in router.
                         val currentOrderForCreation = router.copy(
                             points = currentOrderPoints,
-                            waitOrder = true,
-                            allowedServices = optionsInteractor.selectedOptions
+                            operPressOk = true,
+                            options = optionsInteractor.selectedOptions
                         )
-                        val res = apiClient.createOrder(
+                        val res = client.createOrder(
                             prefManager.token, gson.toJson(currentOrderForCreation)
-                        ).data
+                        ).data!!
                         val result = OrderCreationData(
-                            orderCreating = false,
-                            orderCreated = true,
+                            progress = false,
+                            created = true,
                             orderId = res.id,
                             errorMessage = ""
                         )
                         // 1001: order created
-                        viewModelBridge.events.postValue(
+                        viewModelBridge.listeners.postValue(
                             BridgeMessage(
                                 CurrentOrderViewModel::class.java,
                                 CreatedOrdersViewModel::class.java, 1001, result
@@ -215,8 +216,8 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                         ex.printStackTrace()
                         orderCreationStateInternal.postValue(
                             OrderCreationData(
-                                orderCreating = false,
-                                orderCreated = false,
+                                progress = false,
+                                created = false,
                                 orderId = 0,
                                 errorMessage = resManager
                                     .getString(R.string.order_create_error)
@@ -231,8 +232,8 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                     // here are only printed.
                     orderCreationStateInternal.setValue(
                         OrderCreationData(
-                            orderCreating = false,
-                            orderCreated = false,
+                            progress = false,
+                            created = false,
                             orderId = 0,
                             errorMessage = resManager
                                 .getString(R.string.order_create_error)
@@ -241,8 +242,8 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                 } else if (ex is ConnectException) {
                     orderCreationStateInternal.setValue(
                         OrderCreationData(
-                            orderCreating = false,
-                            orderCreated = false,
+                            progress = false,
+                            created = false,
                             orderId = 0,
                             errorMessage = resManager
                                 .getString(R.string.error_could_not_connect_internet)
@@ -251,8 +252,8 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                 } else if (ex is SocketTimeoutException) {
                     orderCreationStateInternal.setValue(
                         OrderCreationData(
-                            orderCreating = false,
-                            orderCreated = false,
+                            progress = false,
+                            created = false,
                             orderId = 0,
                             errorMessage = resManager
                                 .getString(R.string.error_could_not_get_server_response)
@@ -282,12 +283,12 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         get() = pointEditLiveData
 
     val selectedPaymentMethod
-        get() = router.paymentMethod
+        get() = router.selectedPaymentMethodType
 
     val stateCurrentOrderLiveData: LiveData<CurrentOrderData?>
         get() = currentOrderLiveData
 
-    fun getCurrentRoute(): DateTime? {
+    fun getCurrentRoute(): LocalDateTime? {
         return currentRoute
     }
 
@@ -306,10 +307,10 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         // These observers were added with observeForever in init, so they stay attached until
         // removed here.
         optionsInteractor.optionsEvent.removeObserver(pointSelectListener)
-        viewModelBridge.events.removeObserver(eventObserver)
+        viewModelBridge.listeners.removeObserver(eventObserver)
         calcPriceRepository.state.removeObserver(errorObserver)
         workerThread.thread.quit()
-        TelsaNixApplication.getInstance().clearUserComponent()
+        TelsaNixApplication.get().clearUserComponent()
     }
 
     fun buildRouteText(startPosition: Int): String {
@@ -326,8 +327,8 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         return stringBuilder.toString()
     }
 
-    fun setAllowedServices(allowedServices: List<Int?>) {
-        currentOrderLiveDataInternal.value = router.copy(allowedServices = allowedServices)
+    fun setAllowedServices(allowedServices: List<Int>) {
+        currentOrderLiveDataInternal.value = router.copy(options = allowedServices)
     }
 
     fun updatePoints(pointsChangedData: PointsChangedData) {
@@ -370,7 +371,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
             paymentMethodData.selectedPaymentMethod.toString()
         )
         cardDescription = paymentMethodData.cardMask
-        currentOrderLiveDataInternal.value = router.copy(cardToken = paymentMethodData.cardToken, paymentMethod = paymentMethodData.selectedPaymentMethod, cashless = paymentMethodData.cashless)
+        currentOrderLiveDataInternal.value = router.copy(cardToken = paymentMethodData.cardToken, selectedPaymentMethodType = paymentMethodData.selectedPaymentMethod, cashless = paymentMethodData.cashless)
     }
 
     fun getPointStreet(index: Int): String {
@@ -436,7 +437,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         } else if (!allowCoordOrder && point.street.isNullOrEmpty()) {
             point.street = ""
         }
-        point.house = point.house.replace("null", "")
+        point.house = point.house?.replace("null", "")
         // Checked before the point is placed, so the limit applies to the size before this call.
         if (currentOrderPoints.size > 5) {
             throw IllegalArgumentException("Points count can't be more than 5")
@@ -473,7 +474,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     fun setPoints(points: Collection<RoutePoint>) {
         for (it in points) {
             // Points whose street holds the "address not found" text show their name instead.
-            if (it!!.street.contains(resManager.getString(R.string.address_can_not_found))) {
+            if ((it!!.street ?: "").contains(resManager.getString(R.string.address_can_not_found))) {
                 it.street = it!!.name
             }
         }
@@ -501,7 +502,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     fun parsePointsText(pointsText: String) {
         // Each comma-separated part is trimmed and passed through Double.parseOrDefault, then sent
         // as strings to LocationDependViewModel under code 3549.
-        viewModelBridge.events.postValue(
+        viewModelBridge.listeners.postValue(
             BridgeMessage(
                 CurrentOrderViewModel::class.java,
                 LocationDependViewModel::class.java, 3549,
@@ -510,7 +511,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         )
     }
 
-    fun setCurrentRoute(currentRoute: DateTime?) {
+    fun setCurrentRoute(currentRoute: LocalDateTime?) {
         this.currentRoute = currentRoute
         var timeText: String
         if (currentRoute != null) {
@@ -518,20 +519,20 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
             // numbers. For example, day 5 at hour 9 gives "…-5 9:…".
             timeText =
                 StringBuilder().append(currentRoute.year).append('-').append(
-                    TimeFormatUtils.twoDigits(currentRoute.monthValue)
+                    DateTimeUtils.formatTwoDigits(currentRoute.monthValue)
                 ).append('-').append(
                     currentRoute.dayOfMonth
                 ).append(' ').append(
                     currentRoute.hour
                 ).append(':').append(
-                    TimeFormatUtils.twoDigits(currentRoute.minute)
+                    DateTimeUtils.formatTwoDigits(currentRoute.minute)
                 ).toString()
         } else {
             // No route time clears the time text. The price is recalculated either way.
             timeText = ""
         }
         currentOrderLiveDataInternal.setValue(
-            router.copy(timeText = timeText)
+            router.copy(datePre = timeText)
         )
         calcPriceRepository.calcPrice(router)
     }
@@ -551,21 +552,21 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
             if (it.error is SocketTimeoutException) {
                 mutableState.setValue(
                     ViewMessage(
-                        code = 11,
+                        messageId = 11,
                         message = resManager.getString(R.string.calc_price_error)
                     )
                 )
             } else if (it.error is ConnectException || it.error is UnknownHostException) {
                 mutableState.setValue(
                     ViewMessage(
-                        code = 11,
+                        messageId = 11,
                         message = resManager.getString(R.string.internet_is_absent)
                     )
                 )
             } else if (it.error is HttpException) {
                 mutableState.setValue(
                     ViewMessage(
-                        code = 11,
+                        messageId = 11,
                         message = HttpErrorMessageMapper().map(it.error)
                     )
                 )
@@ -576,7 +577,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         // observeForever delivers any current value at once. That is safe because router already
         // holds CurrentOrderData().
         optionsInteractor.optionsEvent.observeForever(pointSelectListener)
-        viewModelBridge.events.observeForever(eventObserver)
+        viewModelBridge.listeners.observeForever(eventObserver)
         calcPriceRepository.state.observeForever(errorObserver)
         // The handler is built on the thread's looper, so the thread is started first.
         workerThread.thread.start()

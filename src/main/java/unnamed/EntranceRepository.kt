@@ -8,6 +8,11 @@ import kotlinx.coroutines.withContext
 class EntranceRepository(private val client: ApiService, private val prefManager: PrefManager): ResultSource<List<Entrance>> {
     private val items = java.util.ArrayList<Entrance>()
     private val scope = CoroutineScope(Dispatchers.Main)
+    var serviceData: FirmSettings? = null
+
+    fun setServiceData(response: ApiResponse<FirmSettings?>) {
+        serviceData = response.data
+    }
 
     /**
      * The first successful load is cached. Calls made before it finishes each start their own

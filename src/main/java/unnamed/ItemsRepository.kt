@@ -19,6 +19,10 @@ class ItemsRepository : ResultSource<List<CarClassesModel>> {
         telsaNixClient = component.provideClient()
     }
 
+    fun setCarClasses(response: ApiResponse<List<CarClassesModel>>) {
+        cachedItems = response.data
+    }
+
     override fun loadItems(acceptData: (List<CarClassesModel>) -> Unit, acceptError: (Throwable) -> Unit) {
         val items = cachedItems
 

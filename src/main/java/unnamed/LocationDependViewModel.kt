@@ -25,7 +25,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                               lastNearestAddressesHolder: LastNearestAddressesHolder,
                               yandexMapsApiSearcher: YandexMapsApiSearcher,
                               viewModelBridge: ObserverHolder,
-                              locationService: LocationService): BaseViewModel() {
+                              locationService: ComponentBuilder): BaseViewModel() {
     private val optionsInteractor = optionsInteractor
     private val lastNearestAddressesHolder = lastNearestAddressesHolder
     private val yandexMapsApiSearcher = yandexMapsApiSearcher
@@ -58,9 +58,9 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
     private fun currentData(): LocationDependData = locationDependLiveData.value!!
 
     override fun onCleared() {
-        optionsInteractor.optionsEvent.unsubscribe(optionsChangeListener)
-        locationService.locationEvent.unsubscribe(locationListener)
-        viewModelBridge.listeners.unsubscribe(eventListener)
+        optionsInteractor.optionsEvent.removeObserver(optionsChangeListener)
+        locationService.locationEvent.removeObserver(locationListener)
+        viewModelBridge.listeners.removeObserver(eventListener)
 
         locationService.stopLocationUpdates()
         compositeDisposable.clear()
@@ -71,7 +71,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
     private val optionsSubject = BehaviorSubject.create<Int>()
     private val optionsChangeListener: Observer<OptionsChanged> = object : Observer<OptionsChanged> {
         override fun onChanged(change: OptionsChanged) {
-            if (change.newOptions) {
+            if (change.startCalcPrice) {
                 optionsSubject.onNext(0)
             }
         }
@@ -138,16 +138,16 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
 
     init {
         //extract centr_karti from options
-        val ss = options.getOptionValue("centr_karti").split(",".toRegex())
+        val ss = prefManager.getString("centr_karti").split(",".toRegex())
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         // Expects "lat,lon". dropLastWhile strips trailing empty parts, so "55.7,37.6," still
         // yields two parts. Fewer than two parts, or a non-numeric part, makes construction throw.
         centerPoint = LatLng(ss[0].toDouble(), ss[1].toDouble())
         centerLocation = LocationData(centerPoint.toLocation(), -3)
 
-        optionsInteractor.optionsEvent.subscribe(optionsChangeListener)
-        locationService.locationEvent.subscribe(locationListener)
-        viewModelBridge.listeners.subscribe (eventListener)
+        optionsInteractor.optionsEvent.observeForever(optionsChangeListener)
+        locationService.locationEvent.observeForever(locationListener)
+        viewModelBridge.listeners.observeForever(eventListener)
         locationService.startLocationUpdates()
 
         // skip(1) drops the first options signal, and delay waits 500 ms before the drivers
@@ -169,12 +169,12 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         manualMode = true
         locationService.startLocationUpdates()
 
-        locationService.locationEvent.subscribe(object : Observer<LocationData> {
-            override fun onChanged(it: LocationData?) {
+        locationService.locationEvent.observeForever(object : Observer<LocationData> {
+            override fun onChanged(it: LocationData) {
                 if (it != null && it.locationType == -2) {
                     initLazy.cancel()
                     sendStatusEvents(this@LocationDependViewModel)
-                    locationService.locationEvent.unsubscribe(this)
+                    locationService.locationEvent.removeObserver(this)
                 }
                 else if (it != null && it.locationType == -1) {
                     initLazy.runDelayed(4, TimeUnit.SECONDS)
@@ -195,7 +195,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
             try {
                 withContext(Dispatchers.IO) {
                     lastNearestAddressesHolder.setPoints(
-                        api.getAddresses(options.getToken(), street, house).data.toMutableList())
+                        client.getAddressByCoords(prefManager.getToken(), street, house).data!!.toMutableList())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -210,8 +210,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         } else {
             centerLocation.location
         }
-        return api.getAddresses(options.getToken(), location.latitude.toString(),
-            location.longitude.toString()).data
+        return client.getAddressByCoords(prefManager.getToken(), location.latitude.toString(),
+            location.longitude.toString()).data!!
     }
 
     suspend fun showDrivers(): List<VehicleStatus> {
@@ -220,8 +220,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         if (centerLocation.locationType == -3 || optionsInteractor.selectedOptions.isEmpty()) {
             return emptyList()
         }
-        return api.getDrivers(options.getToken(), centerPoint.latitude.toString(),
-            centerPoint.longitude.toString(), "" + optionsInteractor.selectedOptions).data
+        return client.showDrivers(prefManager.getToken(), centerPoint.latitude.toString(),
+            centerPoint.longitude.toString(), "" + optionsInteractor.selectedOptions).data!!
     }
 
     fun setManualMode(manualMode: Boolean) {
@@ -235,13 +235,13 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
     }
 
     private fun sendAddressFound(address: Pair<RoutePoint, Int>) {
-        viewModelBridge.listeners.post(BridgeMessage(LocationDependViewModel::class.java,
-            GeneralActivityViewModel::class.java, 1011, address))
+        viewModelBridge.listeners.postValue(BridgeMessage(LocationDependViewModel::class.java,
+            CurrentOrderViewModel::class.java, 1011, address))
     }
 
     private fun sendAddressNotFound(pointIndex: Int) {
-        viewModelBridge.listeners.post(BridgeMessage(LocationDependViewModel::class.java,
-            GeneralActivityViewModel::class.java, 1012, pointIndex))
+        viewModelBridge.listeners.postValue(BridgeMessage(LocationDependViewModel::class.java,
+            CurrentOrderViewModel::class.java, 1012, pointIndex))
     }
 
     @Volatile
@@ -257,7 +257,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                 withContext(Dispatchers.IO) {
                     // The state keeps error = true until a success or failure branch below
                     // replaces it.
-                    locationDependState.postValue(currentData().copy(error = true, errorConnection = false, sError = ""))
+                    locationDependState.postValue(currentData().copy(searchAddressProgress = true, searchAddressError = false, searchAddressErrorMessage = ""))
                     //  асинхронно запрашиваем адреса и водителей и обрабатываем
                     val addressesByCoordsDeferred = async { addressByCoords(locationSource) }
                     // Drivers are only fetched for point 0; null leaves arrival data unchanged in
@@ -272,16 +272,16 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                     val point = mapToAddress(addresses[0])
                     if (pointIndex == 0) lastNearestAddressesHolder.setPoints(addresses.toMutableList())
                     else {lastNearestAddressesHolder.points.clear()}
-                    viewModelBridge.listeners.post(BridgeMessage(LocationDependViewModel::class.java,
-                        GeneralActivityViewModel::class.java, 1011, Pair(point, pointIndex)))
+                    viewModelBridge.listeners.postValue(BridgeMessage(LocationDependViewModel::class.java,
+                        CurrentOrderViewModel::class.java, 1011, Pair(point, pointIndex)))
                     locationDependState.postValue(
                         drivers?.let { driversList ->
                             currentData().copy(findMinValue(driversList), driversList, false, false, "")
-                        } ?: currentData().copy(error = false, errorConnection = false, sError = "")
+                        } ?: currentData().copy(searchAddressProgress = false, searchAddressError = false, searchAddressErrorMessage = "")
                     )
                 }
             } catch (e: Exception) {
-                locationDependState.postValue(currentData().copy(error = true, errorConnection = false, sError = ""))
+                locationDependState.postValue(currentData().copy(searchAddressProgress = true, searchAddressError = false, searchAddressErrorMessage = ""))
                 // On HTTP 500 the address is looked up through YandexMapsApiSearcher at
                 // centerPoint, whatever locationSource was.
                 if (e is HttpException && e.code() == 500) {
@@ -300,7 +300,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                             } else {
                                 val point = mapSearchResultToAddress(searchResult)
                                 sendAddressFound(Pair(point, pointIndex))
-                                locationDependState.postValue(currentData().copy(error = false, errorConnection = false, sError = ""))
+                                locationDependState.postValue(currentData().copy(searchAddressProgress = false, searchAddressError = false, searchAddressErrorMessage = ""))
                             }
                         },
                         { error: Exception ->
@@ -313,18 +313,18 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                     mutableState.postValue(ViewMessage(187, resManager.getString(R.string.error_could_not_connect_internet)))
                     locationDependState.postValue(
                         currentData().copy(
-                            error = false,
-                            errorConnection = true,
-                            sError = resManager.getString(R.string.error_could_not_connect_internet)
+                            searchAddressProgress = false,
+                            searchAddressError = true,
+                            searchAddressErrorMessage = resManager.getString(R.string.error_could_not_connect_internet)
                         )
                     )
                 } else if (e is SocketTimeoutException) {
                     mutableState.postValue(ViewMessage(187, resManager.getString(R.string.error_could_not_get_server_response)))
                     locationDependState.postValue(
                         currentData().copy(
-                            error = false,
-                            errorConnection = true,
-                            sError = resManager.getString(R.string.error_could_not_get_server_response)
+                            searchAddressProgress = false,
+                            searchAddressError = true,
+                            searchAddressErrorMessage = resManager.getString(R.string.error_could_not_get_server_response)
                         )
                     )
                 }
@@ -348,11 +348,11 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         } else {
             min = null
             for (status in statusList) {
-                if (status.arrivalTime != null) {
-                    if (min != null && status.arrivalTime!! >= min) {
+                if (status.duration != null) {
+                    if (min != null && status.duration!! >= min) {
                         continue
                     }
-                    min = status.arrivalTime
+                    min = status.duration
                 }
             }
         }
@@ -362,7 +362,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
     fun mapToAddress(mapPoint: MapPoint): RoutePoint {
         val point = RoutePoint()
         // Only object types keep their id. toInt() drops any fraction, so 12.0 becomes "12".
-        val id: Number? = if (isObjectType(mapPoint.type)) mapPoint.id else null
+        val id: Number? = if (isObjectType(mapPoint.type)) mapPoint.id?.toDouble() else null
         // Formatted as "lat, lon"; this string is also the name fallback when mapPoint.name is
         // null.
         val coordinates = "${mapPoint.lat}, ${mapPoint.lon}"
@@ -377,6 +377,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         point.city = mapPoint.city
         return point
     }
+
+    private fun isObjectType(type: String?) = type == "org"
 
     fun mapSearchResultToAddress(searchResult: YandexMapsApiSearcher.Result): RoutePoint {
         val point = RoutePoint()

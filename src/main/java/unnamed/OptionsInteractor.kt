@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 interface OptionsInteractor {
     val tariffChangeEvent: MutableLiveData<TariffChanged>
     val optionsEvent: MutableLiveData<OptionsChanged>
+    val selectedOptions: List<Int>
 
     fun getOtherOptionIds(): List<Int>
 

@@ -37,6 +37,10 @@ class OrderListLoader : ResultSource<List<Order>> {
                 }, ErrorCallbackAdapter(onError)))
     }
 
+    fun setCurrentOrders(response: ApiResponse<List<Order>>) {
+        orders = response.data
+    }
+
     /**Обновляет данные заказов*/
     fun refresh() {
         // Clears the cache and reloads while ignoring both the result and any error. The cache

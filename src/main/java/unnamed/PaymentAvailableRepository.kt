@@ -13,6 +13,11 @@ class PaymentAvailableRepository(val prefManager: PrefManager, val client: ApiSe
     private val mutableResult = MutableLiveData<Pair<Boolean, RouteInfo?>>()
     val result: LiveData<Pair<Boolean, RouteInfo?>> = mutableResult
 
+    fun setPaymentAvailable(response: ApiResponse<RouteInfo>) {
+        cachedResult = response.data
+        mutableResult.postValue(Pair(false, cachedResult))
+    }
+
     fun invalidateAndLoad() {
         cachedResult = null
         // Publishes (true, null) first so observers see a load in progress; the flag drops to

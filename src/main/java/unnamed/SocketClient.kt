@@ -7,7 +7,7 @@ import io.socket.client.IO
 
 class SocketClient (private val gson: Gson, private val prefManager: PrefManager): LiveBooleanHolder.BooleanLiveProvider
 {
-    private val socket = IO.socket("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
+    val socket = IO.socket("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
     private val mutableEvents = MutableLiveData<SocketData>()
     val events: LiveData<SocketData> = mutableEvents
     private val connected = MutableLiveData<Boolean>()

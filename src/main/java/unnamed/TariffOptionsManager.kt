@@ -17,7 +17,7 @@ class TariffOptionsManager(
 ) : OptionsInteractor {
     private val availableOptions: MutableList<Option> = ArrayList()
     private val tariffIds: MutableList<Int> = ArrayList()
-    private val selectedOptions: MutableList<Int> = ArrayList()
+    override val selectedOptions: MutableList<Int> = ArrayList()
     private var selectedPosition: Int = 0
     private var selectedTariffId: Int? = null
     override val tariffChangeEvent = MutableLiveData<TariffChanged>()

@@ -118,7 +118,7 @@ class TelsaNixAppInitializrViewModel(
     }
 
     fun initClient() {
-        client = TelsaNixClientFactory.client(HttpClientConfig(), prefManager, false).create(TelsaNixApiClient::class.java)
+        client = TelsaNixApplication.get().getUserComponent().appComponent.provideRepository()
     }
 
     /**
@@ -138,10 +138,10 @@ class TelsaNixAppInitializrViewModel(
                 withContext(Dispatchers.IO) {
                     val currentOrders = async { client.getCurrentOrders(prefManager.getToken()) }
                     val initServiceData = async {
-                        client.initServiceData(prefManager.getString("FirmId"), prefManager.getString("ServiceId"))
+                        client.initService(prefManager.getString("FirmId"), prefManager.getString("ServiceId"))
                     }
                     val carClasses = async { client.getCarClasses(prefManager.getToken()) }
-                    val userProfileInfo = async { client.getUserProfileInfo(prefManager.getToken()) }
+                    val userProfileInfo = async { client.getUserData(prefManager.getToken()).data }
                     val setDeviceInfo = async {
                         client.setDeviceInfo(
                             prefManager.getToken(),
@@ -178,9 +178,9 @@ class TelsaNixAppInitializrViewModel(
                 // Host unreachable: look up this firm and service in the firm group list to get a
                 // fresh server address, then rebuild the client and retry.
                 if (e is UnknownHostException || e is ConnectException) {
-                    getAvailableRepository.loadFirmGroup(
-                        flavor = AppConfig.flavor,
-                        onSuccess = { firmsList ->
+                    getAvailableRepository.load(
+                        AppConfig.flavor,
+                        { firmsList ->
                             val firmId = try {
                                 // A non-numeric stored id becomes -1, so no entry matches unless
                                 // one carries -1.
@@ -213,7 +213,7 @@ class TelsaNixAppInitializrViewModel(
                                 pushState(initData.element.copy(success = false))
                             }
                         },
-                        onError = {
+                        {
                             initData.element = initData.element.copy(
                                 error = TelsaNixAppInitializrData.InitializrError(
                                     reloadApp = false,
@@ -251,7 +251,7 @@ class TelsaNixAppInitializrViewModel(
                                 val hash: String = base64.replace("(\r|\n|\r\n)".toRegex(), "")
                                 val token: String = "Basic $hash"
                                 val response: ApiResponse<String> = client.authAccount(token, prefManager.getString("FirmId"), prefManager.getString("ServiceId"), AppConfig.flavor)
-                                val newToken: String = response.data
+                                val newToken: String = response.data!!
                                 prefManager.put("token", newToken)
                                 authorized = true
                                 // Forced, because this code still runs inside the active initJob;

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The number in text, or 0.0 when text is not one.
+ */
+fun Double.Companion.parseOrDefault(text: String): Double = text.toDoubleOrNull() ?: 0.0
