@@ -170,9 +170,13 @@ public final class AppComponent implements ComponentContract {
 
     private Provider<ObserverHolder> viewModelBridge;
 
+    private Provider<CurrentOrderViewModelFactory> currentOrderViewModelFactory;
+
     private Provider<YandexMapsApiSearcher> yandexMapsApiSearcher;
 
     private Provider<ComponentBuilder> componentBuilder;
+
+    private Provider<LocationViewModelFactory> locationViewModelFactory;
 
     private Provider<PaymentAvailableRepository> paymentAvailableRepository;
 
@@ -180,7 +184,15 @@ public final class AppComponent implements ComponentContract {
 
     private Provider<LiveBooleanHolder> networkStateService;
 
+    private Provider<TelsaNixInitializrViewModelFactory> telsaNixInitializrViewModelFactory;
+
+    private Provider<CreatedOrdersViewModelFactory> createdOrdersViewModelFactory;
+
     private Provider<PreferencesInteractor> preferencesInteractor;
+
+    private Provider<SecondaryFeaturesViewModelFactory> secondaryFeaturesViewModelFactory;
+
+    private Provider<ChatViewModelFactory> chatViewModelFactory;
 
     @Override
     public ComponentContract getAppComponent() {
@@ -248,6 +260,16 @@ public final class AppComponent implements ComponentContract {
     }
 
     @Override
+    public Provider<CurrentOrderViewModelFactory> getCurrentOrderViewModelFactoryProvider() {
+      return currentOrderViewModelFactory;
+    }
+
+    @Override
+    public Provider<LocationViewModelFactory> getLocationViewModelFactoryProvider() {
+      return locationViewModelFactory;
+    }
+
+    @Override
     public Provider<PaymentAvailableRepository> getPaymentAvailableRepositoryProvider() {
       return paymentAvailableRepository;
     }
@@ -263,8 +285,28 @@ public final class AppComponent implements ComponentContract {
     }
 
     @Override
+    public Provider<TelsaNixInitializrViewModelFactory> getTelsaNixInitializrViewModelFactoryProvider() {
+      return telsaNixInitializrViewModelFactory;
+    }
+
+    @Override
+    public Provider<CreatedOrdersViewModelFactory> getCreatedOrdersViewModelFactoryProvider() {
+      return createdOrdersViewModelFactory;
+    }
+
+    @Override
     public Provider<PreferencesInteractor> getPreferencesInteractorProvider() {
       return preferencesInteractor;
+    }
+
+    @Override
+    public Provider<SecondaryFeaturesViewModelFactory> getSecondaryFeaturesViewModelFactoryProvider() {
+      return secondaryFeaturesViewModelFactory;
+    }
+
+    @Override
+    public Provider<ChatViewModelFactory> getChatViewModelFactoryProvider() {
+      return chatViewModelFactory;
     }
 
     private SubComponent(AppModule2 module) {
@@ -316,9 +358,28 @@ public final class AppComponent implements ComponentContract {
                   queueHelper,
                   navigationHelper));
       this.viewModelBridge = DoubleCheck.provider(new ViewModelBridgeProvider(module));
+      // Mixes subcomponent providers with the parent's handlerProvider. The handler is therefore
+      // shared across all subcomponents.
+      this.currentOrderViewModelFactory =
+          DoubleCheck.provider(
+              new ProviderFactory(
+                  module,
+                  optionsInteractor,
+                  calcPriceRepository,
+                  handlerProvider,
+                  viewModelBridge));
       this.yandexMapsApiSearcher = DoubleCheck.provider(new YandexMapsApiSearcherProvider(module));
       this.componentBuilder =
           DoubleCheck.provider(new ComponentBuilderProvider(module, cacheHelper));
+      this.locationViewModelFactory =
+          DoubleCheck.provider(
+              new LocationViewModelFactoryProvider(
+                  module,
+                  optionsInteractor,
+                  lastNearestAddressesHolder,
+                  yandexMapsApiSearcher,
+                  viewModelBridge,
+                  componentBuilder));
       this.paymentAvailableRepository =
           DoubleCheck.provider(
               new PaymentAvailableRepositoryProvider(
@@ -331,10 +392,36 @@ public final class AppComponent implements ComponentContract {
           DoubleCheck.provider(
               new NetworkStateServiceProvider(
                   module, cacheHelper));
+      // Every provider listed here must be assigned earlier in this method, because they are
+      // captured now rather than looked up on get(). userProvider comes from the parent.
+      this.telsaNixInitializrViewModelFactory =
+          DoubleCheck.provider(
+              new TelsaNixInitializrViewModelFactoryProvider(
+                  module,
+                  bonusesRepository,
+                  carClassesRepository,
+                  lastRidesRepository,
+                  paymentAvailableRepository,
+                  userDataRepository,
+                  userProvider,
+                  entranceRepository,
+                  optionsInteractor,
+                  socketClient,
+                  addressHistoryRepository,
+                  viewModelBridge,
+                  networkStateService));
+      this.createdOrdersViewModelFactory =
+          DoubleCheck.provider(new CreatedOrdersViewModelFactoryProvider(module, viewModelBridge));
       this.preferencesInteractor =
           DoubleCheck.provider(
               new PreferencesInteractorProvider(
                   module, syncHelper, queueHelper));
+      // preferencesInteractor is assigned just above because this provider captures it.
+      this.secondaryFeaturesViewModelFactory =
+          DoubleCheck.provider(
+              new SecondaryFeaturesViewModelFactoryProvider(module, preferencesInteractor));
+      this.chatViewModelFactory =
+          DoubleCheck.provider(new ChatViewModelFactoryProvider(module, authHelper, viewModelBridge));
     }
   }
 }

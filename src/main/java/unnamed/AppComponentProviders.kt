@@ -135,6 +135,10 @@ class ComponentBuilderProvider(private val module: AppModule2, private val conte
     override fun get(): ComponentBuilder = module.provideComponentBuilder(context.get())
 }
 
+class LocationViewModelFactoryProvider(private val module: AppModule2, private val optionsInteractor: Provider<OptionsInteractor>, private val holder: Provider<LastNearestAddressesHolder>, private val searcher: Provider<YandexMapsApiSearcher>, private val bridge: Provider<ObserverHolder>, private val componentBuilder: Provider<ComponentBuilder>) : Provider<LocationViewModelFactory> {
+    override fun get(): LocationViewModelFactory = module.provideLocationViewModelFactory(optionsInteractor.get(), holder.get(), searcher.get(), bridge.get(), componentBuilder.get())
+}
+
 class PaymentAvailableRepositoryProvider(private val module: AppModule2, private val manager: Provider<PrefManager>, private val client: Provider<ApiService>) : Provider<PaymentAvailableRepository> {
     override fun get(): PaymentAvailableRepository = module.providePaymentAvailableRepository(manager.get(), client.get())
 }
@@ -147,7 +151,22 @@ class NetworkStateServiceProvider(private val module: AppModule2, private val co
     override fun get(): LiveBooleanHolder = module.provideLiveBooleanHolder(context.get())
 }
 
+class TelsaNixInitializrViewModelFactoryProvider(private val module: AppModule2, private val bonuses: Provider<BonusesRepository>, private val carClasses: Provider<ItemsRepository>, private val lastRides: Provider<OrderListLoader>, private val paymentAvailable: Provider<PaymentAvailableRepository>, private val userData: Provider<UserDataRepository>, private val firms: Provider<FirmGroupLoader>, private val entrance: Provider<EntranceRepository>, private val optionsInteractor: Provider<OptionsInteractor>, private val socket: Provider<SocketClient>, private val addressHistory: Provider<AddressHistoryRepository>, private val bridge: Provider<ObserverHolder>, private val networkState: Provider<LiveBooleanHolder>) : Provider<TelsaNixInitializrViewModelFactory> {
+    override fun get(): TelsaNixInitializrViewModelFactory = module.provideTelsaNixInitializrViewModelFactory(bonuses.get(), carClasses.get(), lastRides.get(), paymentAvailable.get(), userData.get(), firms.get(), entrance.get(), optionsInteractor.get(), socket.get(), addressHistory.get(), bridge.get(), networkState.get())
+}
+
+class CreatedOrdersViewModelFactoryProvider(private val module: AppModule2, private val bridge: Provider<ObserverHolder>) : Provider<CreatedOrdersViewModelFactory> {
+    override fun get(): CreatedOrdersViewModelFactory = module.provideCreatedOrdersViewModelFactory(bridge.get())
+}
+
 class PreferencesInteractorProvider(private val module: AppModule2, private val client: Provider<PreferencesClient>, private val manager: Provider<PrefManager>) : Provider<PreferencesInteractor> {
     override fun get(): PreferencesInteractor = module.providePreferencesInteractor(client.get(), manager.get())
 }
 
+class SecondaryFeaturesViewModelFactoryProvider(private val module: AppModule2, private val preferencesInteractor: Provider<PreferencesInteractor>) : Provider<SecondaryFeaturesViewModelFactory> {
+    override fun get(): SecondaryFeaturesViewModelFactory = module.provideSecondaryFeaturesViewModelFactory(preferencesInteractor.get())
+}
+
+class ChatViewModelFactoryProvider(private val module: AppModule2, private val chatClient: Provider<ChatApi>, private val bridge: Provider<ObserverHolder>) : Provider<ChatViewModelFactory> {
+    override fun get(): ChatViewModelFactory = module.provideChatViewModelFactory(chatClient.get(), bridge.get())
+}

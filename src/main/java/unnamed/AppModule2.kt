@@ -111,4 +111,86 @@ class AppModule2 {
     fun provideObserverHolder() = ObserverHolder()
 
 
+    /**
+     * ObserverHolder is passed to several factories. They share state only if the same instance
+     * from provideObserverHolder is handed to each.
+     */
+    fun provideCurrentOrderViewModelFactory(
+        oi: OptionsInteractor,
+        cpr: CalcPriceRepository,
+        handler: Handler,
+        vmb: ObserverHolder,
+    ) = CurrentOrderViewModelFactory(
+        oi,
+        cpr,
+        handler,
+        vmb
+    )
+
+    fun provideLocationViewModelFactory(
+        oi: OptionsInteractor,
+        lnah: LastNearestAddressesHolder,
+        ymas: YandexMapsApiSearcher,
+        vmb: ObserverHolder,
+        l: ComponentBuilder,
+    ) = LocationViewModelFactory(
+        oi,
+        lnah,
+        ymas,
+        vmb,
+        l
+    )
+
+
+    /**
+     * Parameter names differ from their types (bonuses → TariffRepository, lastRides →
+     * OrderListLoader). The twelve arguments are passed positionally, so their order must match
+     * the constructor.
+     */
+    fun provideTelsaNixInitializrViewModelFactory(
+        bonusesRepository: BonusesRepository,
+        carClassesRepository: ItemsRepository,
+        lastRidesRepository: OrderListLoader,
+        paymentAvailableRepository: PaymentAvailableRepository,
+        userDataRepository: UserDataRepository,
+        getAvailableRepository: FirmGroupLoader,
+        entranceRepository: EntranceRepository,
+        optionsInteractor: OptionsInteractor,
+        socketManager: SocketClient,
+        addressHistoryRepository: AddressHistoryRepository,
+        viewModelBridge: ObserverHolder,
+        networkStateService: LiveBooleanHolder,
+    ) = TelsaNixInitializrViewModelFactory(
+        bonusesRepository,
+        carClassesRepository,
+        lastRidesRepository,
+        paymentAvailableRepository,
+        userDataRepository,
+        getAvailableRepository,
+        entranceRepository,
+        optionsInteractor,
+        socketManager,
+        addressHistoryRepository,
+        viewModelBridge,
+        networkStateService
+    )
+
+    fun provideCreatedOrdersViewModelFactory(
+        viewModelBridge: ObserverHolder,
+    ) = CreatedOrdersViewModelFactory(viewModelBridge)
+
+    fun provideSecondaryFeaturesViewModelFactory(
+        preferencesInteractor: PreferencesInteractor,
+    ) = SecondaryFeaturesViewModelFactory(
+        preferencesInteractor
+    )
+
+    fun provideChatViewModelFactory(
+        chatClient: ChatApi,
+        viewModelBridge: ObserverHolder,
+    ) = ChatViewModelFactory(
+        chatClient,
+        viewModelBridge
+    )
+
 }

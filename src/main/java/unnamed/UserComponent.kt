@@ -20,8 +20,14 @@ interface UserComponent {
     val optionsInteractorProvider: Provider<OptionsInteractor>
     val calcPriceRepositoryProvider: Provider<CalcPriceRepository>
     val viewModelBridgeProvider: Provider<ObserverHolder>
+    val currentOrderViewModelFactoryProvider: Provider<CurrentOrderViewModelFactory>
+    val locationViewModelFactoryProvider: Provider<LocationViewModelFactory>
     val paymentAvailableRepositoryProvider: Provider<PaymentAvailableRepository>
     val socketClientProvider: Provider<SocketClient>
     val networkStateServiceProvider: Provider<LiveBooleanHolder>
+    val telsaNixInitializrViewModelFactoryProvider: Provider<TelsaNixInitializrViewModelFactory>
+    val createdOrdersViewModelFactoryProvider: Provider<CreatedOrdersViewModelFactory>
     val preferencesInteractorProvider: Provider<PreferencesInteractor>
+    val secondaryFeaturesViewModelFactoryProvider: Provider<SecondaryFeaturesViewModelFactory>
+    val chatViewModelFactoryProvider: Provider<ChatViewModelFactory>
 }
