@@ -49,7 +49,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         MutableLiveData(
             CurrentOrderData()
         )
-    private val currentOrderLiveData: LiveData<CurrentOrderData?> =
+    private val currentOrderLiveData: LiveData<CurrentOrderData> =
         currentOrderLiveDataInternal
 
     private val orderCreationStateInternal =
@@ -57,7 +57,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     private val orderCreationState: LiveData<OrderCreationData> =
         orderCreationStateInternal
 
-    val pointEditLiveDataInternal = MutableLiveData<Pair<Boolean?, Int?>>()
+    val pointEditLiveDataInternal = MutableLiveData<Pair<Boolean, Int>>()
     private val pointEditLiveData =
         pointEditLiveDataInternal
 
@@ -92,7 +92,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
             }
         }
 
-    private val errorLiveDataInternal: MutableLiveData<CalcPriceData?> =
+    private val errorLiveDataInternal: MutableLiveData<CalcPriceData> =
         MutableLiveData()
 
     val orderComment get() = router.comment
@@ -141,7 +141,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         calcPriceRepository.calcPrice(router)
     }
 
-    override val stateLiveData: LiveData<CalcPriceData?>
+    override val stateLiveData: LiveData<CalcPriceData>
         get() = errorLiveDataInternal
 
     // region Values setters
@@ -279,13 +279,13 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         return router.cardToken
     }
 
-    val statePointEditLiveData: LiveData<Pair<Boolean?, Int?>>
+    val statePointEditLiveData: LiveData<Pair<Boolean, Int>>
         get() = pointEditLiveData
 
     val selectedPaymentMethod
         get() = router.selectedPaymentMethodType
 
-    val stateCurrentOrderLiveData: LiveData<CurrentOrderData?>
+    val stateCurrentOrderLiveData: LiveData<CurrentOrderData>
         get() = currentOrderLiveData
 
     fun getCurrentRoute(): LocalDateTime? {

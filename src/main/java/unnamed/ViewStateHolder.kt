@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
  */
 interface ViewStateHolder {
 
-    val stateLiveData: LiveData<CalcPriceData?>
+    val stateLiveData: LiveData<CalcPriceData>
 
     val router: CurrentOrderData
 }

@@ -585,7 +585,7 @@ class GeneralActivity : BaseActivity() {
 
                 // With two or more points, the placeholder, pin and my location button are hidden
                 // while loading. With fewer points they stay for choosing a point.
-                if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+                if (currentOrderViewModel.pointsState.points.size >= 2) {
                     ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), false)
                     ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder), false)
                     telsaNixMapManager.disableMyLocationButton()
@@ -594,7 +594,7 @@ class GeneralActivity : BaseActivity() {
             if (carClassesData != null) {
                 // Bottom map padding follows the sheet. It uses the full sheet height when the
                 // sheet expands for a route, and the peek height otherwise.
-                if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+                if (currentOrderViewModel.pointsState.points.size >= 2) {
                     // Путь есть - отступ карты по высоте нижней панели, панель разворачивается
                     telsaNixMapManager.googleMap?.setPadding(
                         0,
@@ -615,13 +615,13 @@ class GeneralActivity : BaseActivity() {
                 if (routeData != null && (routeData.points?.size ?: 0) > 1) {
                     // A multi-point route with fewer than two order points shows the red
                     // placeholder and registers map callbacks instead of drawing a line.
-                    if (currentOrderViewModel.buildPointsState().points.size < 2) {
+                    if (currentOrderViewModel.pointsState.points.size < 2) {
                         ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.general_view_placeholder_container), true)
                         findViewById<ImageView>(ViewIds.general_view_placeholder)
                             ?.setImageDrawable(getDrawableCompat(R.drawable.ic_placeholder_red))
                         telsaNixMapManager.registerMapCallbacks()
                     }
-                    if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+                    if (currentOrderViewModel.pointsState.points.size >= 2) {
                         // The last argument is 38 dp converted to pixels.
                         telsaNixMapManager.drawRouteSegments(routeData.points ?: emptyList(), null, dpToPx(38).toInt())
                         // Hide placeholder when route drawn
@@ -660,7 +660,7 @@ class GeneralActivity : BaseActivity() {
                         }
                     }
 
-                    if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+                    if (currentOrderViewModel.pointsState.points.size >= 2) {
                         // In this branch null is passed as the points. The arrival time text and
                         // brick image are hidden together with the placeholder.
                         telsaNixMapManager.drawRouteSegments(null, null, dpToPx(38).toInt())
@@ -670,7 +670,7 @@ class GeneralActivity : BaseActivity() {
                         ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder_brick), false)
                     }
                 }
-                val pointsCount = currentOrderViewModel.buildPointsState().points.size
+                val pointsCount = currentOrderViewModel.pointsState.points.size
                 // The range is inclusive: 2 to 5 points enable the add point button, while 1 or 6
                 // points disable it.
                 setAddPointButtonState(pointsCount in 2..5)
@@ -691,7 +691,7 @@ class GeneralActivity : BaseActivity() {
      */
     val orderDataObserver: Observer<CurrentOrderData> = Observer { summary ->
         // Обновляем бейдж в разделе "Пожелания" при смене времени/пожеланий/опций
-        val optionNames = (optionsInteractor as TariffOptionsManager).optionNames
+        val optionNames = (optionsInteractor as TariffOptionsManager).getOptionNames()
         val count = listOf(
             summary.datePre.isNotEmpty(),
             summary.anotherPersonPhone.isNotEmpty(),
@@ -771,7 +771,7 @@ class GeneralActivity : BaseActivity() {
         // corporate payment, then the named method type, and cash otherwise.
         if (summary.cardToken.isNotEmpty()) {
             setPaymentSummary(
-                currentOrderViewModel.cardDescription,
+                currentOrderViewModel.getCardDescription(),
                 ContextCompat.getDrawable(this, R.drawable.ic_credit_card_vector_new)
             )
         } else if (summary.selectedPaymentMethodType.isEmpty() && summary.cashless) {
@@ -928,7 +928,7 @@ class GeneralActivity : BaseActivity() {
         val search = !ViewUtils.isFragmentShown(this, "TypeAddressNewFragment")
         // With up to two points the single-address screen edits index 1, e.g. two points means
         // point 1 is replaced. Three or more open the multi-point dialog.
-        if (currentOrderViewModel.buildPointsState().points.size <= 2&&search) {
+        if (currentOrderViewModel.pointsState.points.size <= 2&&search) {
 
             showFragment(VoiceAddressFragment.newInstance(
                 { currentOrderViewModel.addOrReplacePoint(1, it) },
@@ -998,7 +998,7 @@ class GeneralActivity : BaseActivity() {
      */
     fun processOrderCreation() {
         // With no points, a 3000 ms snackbar is shown and nothing else happens.
-        if (currentOrderViewModel.buildPointsState().points.isEmpty()) {
+        if (currentOrderViewModel.pointsState.points.isEmpty()) {
             Snackbar.make(
                 findViewById(telsanix.portland.R.id.general_view_navigation_drawer),
                 getString(telsanix.portland.R.string.choose_pls_first_point), 3000
@@ -1007,7 +1007,7 @@ class GeneralActivity : BaseActivity() {
         }
         // When this flag is set, fewer than two points blocks creation.
         if (ViewUtils.isFlagSet(prefManager.getString("without_second_point"))
-            && currentOrderViewModel.buildPointsState().points.size < 2
+            && currentOrderViewModel.pointsState.points.size < 2
         ) {
             val snackbar = Snackbar.make(
                 findViewById(telsanix.portland.R.id.general_view_card_view_with_address),
@@ -1031,18 +1031,18 @@ class GeneralActivity : BaseActivity() {
             return
         }
         // A missing house number on the first point takes priority over the entrance prompt.
-        if (currentOrderViewModel.isFirstPointHouseMissing()) {
+        if (currentOrderViewModel.isFirstPointHouseMissing) {
             TypeHouseDialog.newInstance(ActivityStringHandler(this))
                 .show(supportFragmentManager, "TypeHouse")
 
         } else if (ViewUtils.isFlagSet(prefManager.getString("requery_entry_entrance"))
-                   && currentOrderViewModel.isFirstPointAddress()
-                   && currentOrderViewModel.getOrderComment().isEmpty()) {
+                   && currentOrderViewModel.isFirstPointAddress
+                   && currentOrderViewModel.orderComment.isEmpty()) {
 
             // points is non-empty here because the empty case returned above.
             showFragment(EntranceEnterFragment.newInstance(PriceInputHandler(this),
-                currentOrderViewModel.buildPointsState().points[0].beautifulAddress,
-                currentOrderViewModel.getOrderComment()), "EntranceFragment")
+                currentOrderViewModel.pointsState.points[0].beautifulAddress,
+                currentOrderViewModel.orderComment), "EntranceFragment")
 
         } else {
 
@@ -1065,7 +1065,7 @@ class GeneralActivity : BaseActivity() {
                         resetAction = {
                             currentOrderViewModel.showPointEdit(0)
                         },
-                        comment = currentOrderViewModel.getOrderComment(),
+                        comment = currentOrderViewModel.orderComment,
                         resultCallback = AddressResultCallback(this),
                         point = currentOrderViewModel.getPointStreet(0),
                         color = R.color.colorRed,
@@ -1451,7 +1451,7 @@ class GeneralActivity : BaseActivity() {
 			closeNavigationDrawer()
 		} else {
 			// Two or more points means a route has been built.
-			if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+			if (currentOrderViewModel.pointsState.points.size >= 2) {
 				// A visible commit button means a point is being chosen on the map, so back
 				// cancels that choice instead of the whole route.
 				if (((findCachedView(ViewIds.general_view_commit_map_choose) as MaterialButton)).visibility == View.VISIBLE) {
@@ -1461,7 +1461,7 @@ class GeneralActivity : BaseActivity() {
 					// resets the map to picking the first point. At -240 the default back handling
 					// runs instead.
 					if (createdOrdersMainViewModel.getBottomSheetData().value != -240) {
-						currentOrderViewModel.clearPointsAndNotify(true)
+						currentOrderViewModel.setClearPoints(true)
 						telsaNixMapManager.centerOnDriver(true)
 						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(ClickListener(0, this))
 						ViewUtils.setVisible(findCachedView(ViewIds.general_view_placeholder_container) as FrameLayout, true)
@@ -1498,7 +1498,7 @@ class GeneralActivity : BaseActivity() {
 
 	override fun onCreate(bundle: Bundle?) {
 		super.onCreate(bundle)
-		(TelsaNixApplication.getInstance().getComponent() as AppComponent.FragmentComponent).inject(this)
+		(TelsaNixApplication.get().getComponent() as AppComponent.FragmentComponent).inject(this)
 		currentOrderViewModel = ViewModelProviders.of(this, currentOrderViewModelFactory).get(CurrentOrderViewModel::class.java)
 		val chatViewModel = ViewModelProviders.of(this, chatViewModelFactory).get(ChatViewModel::class.java)
 		appInitializrViewModel = ViewModelProviders.of(this, telsaNixInitializrViewModelFactory).get(TelsaNixAppInitializrViewModel::class.java)
@@ -1623,7 +1623,7 @@ class GeneralActivity : BaseActivity() {
         // reads it.
         exitDialogShown = false
         if (appInitializrViewModel.networkState.value.isTrue()) bottomOverlay?.hideMessage()
-        val messageId = createdOrdersMainViewModel.getMessage().value
+        val messageId = createdOrdersMainViewModel.message.value
         // A message id of -240 skips the price recalculation on resume. Any other id, or no
         // message at all, triggers calculatePrice().
         val noPriceData = messageId != null && messageId == -240
@@ -1711,18 +1711,18 @@ class GeneralActivity : BaseActivity() {
 
     fun observeOrderData(observe: Boolean) {
         if (observe) {
-            currentOrderViewModel.getStateLiveData().observe(this, mapStateObserver)
-            currentOrderViewModel.getPointsLiveData().observe(this, driverEventObserver)
-            currentOrderViewModel.getCurrentOrderLiveData().observe(this, orderDataObserver)
-            currentOrderViewModel.getOrderCreationState().observe(this, addressEvents2)
-            currentOrderViewModel.getPointEditLiveData().observe(this, locationStatusLiveData)
-            locationDependViewModel.getLocationDependLiveData().observe(this, eventQueue)
+            currentOrderViewModel.stateLiveData.observe(this, mapStateObserver)
+            currentOrderViewModel.statePointsLiveData.observe(this, driverEventObserver)
+            currentOrderViewModel.stateCurrentOrderLiveData.observe(this, orderDataObserver)
+            currentOrderViewModel.orderCreationState1.observe(this, addressEvents2)
+            currentOrderViewModel.statePointEditLiveData.observe(this, locationStatusLiveData)
+            locationDependViewModel.locationDependLiveData.observe(this, eventQueue)
         } else {
-            currentOrderViewModel.getStateLiveData().removeObserver(mapStateObserver)
-            currentOrderViewModel.getPointsLiveData().removeObserver(driverEventObserver)
-            currentOrderViewModel.getCurrentOrderLiveData().removeObserver(orderDataObserver)
-            currentOrderViewModel.getOrderCreationState().removeObserver(addressEvents2)
-            locationDependViewModel.getLocationDependLiveData().removeObserver(eventQueue)
+            currentOrderViewModel.stateLiveData.removeObserver(mapStateObserver)
+            currentOrderViewModel.statePointsLiveData.removeObserver(driverEventObserver)
+            currentOrderViewModel.stateCurrentOrderLiveData.removeObserver(orderDataObserver)
+            currentOrderViewModel.orderCreationState1.removeObserver(addressEvents2)
+            locationDependViewModel.locationDependLiveData.removeObserver(eventQueue)
         }
     }
 
@@ -1779,7 +1779,7 @@ class GeneralActivity : BaseActivity() {
         } else {
             findViewById<LinearLayout>(ViewIds.general_view_first_point_container).visible(false)
             // The sub text stays visible while an order comment exists.
-            if (currentOrderViewModel.getOrderComment().isEmpty()) {
+            if (currentOrderViewModel.orderComment.isEmpty()) {
                 findViewById<TextView>(ViewIds.general_view_first_point_sub_text).visible(false)
             }
             findViewById<FrameLayout>(ViewIds.general_view_placeholder_container).visible(true)
@@ -1819,7 +1819,7 @@ class GeneralActivity : BaseActivity() {
 
             // Location results are detached while the placeholder pulses. observeOrderData(true)
             // attaches them again.
-            locationDependViewModel.getLocationDependLiveData().removeObserver(eventQueue)
+            locationDependViewModel.locationDependLiveData.removeObserver(eventQueue)
             // This cancels whatever runningAnimation holds before it is replaced by a new set.
             AnimationUtils.cancelAnimations()
 
@@ -1921,7 +1921,7 @@ class GeneralActivity : BaseActivity() {
             when {
                 // With two or more points the sheet expands. Otherwise the map gets bottom padding
                 // equal to the peek height so its content stays above the collapsed sheet.
-                buildPointsState().points.size >= 2 -> {
+                pointsState.points.size >= 2 -> {
                     generalBottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
                 else -> {
@@ -2162,7 +2162,7 @@ class GeneralActivity : BaseActivity() {
             with(currentOrderViewModel) {
                 when {
                     // Exactly two points satisfy both this branch and the next one.
-                    buildPointsState().points.size <= 2 -> {
+                    pointsState.points.size <= 2 -> {
                         findViewById<ImageView>(ViewIds.general_view_placeholder)?.setImageDrawable(ContextExtensions.getDrawableCompat(
                             this@GeneralActivity,
                             R.drawable.ic_placeholder_red
@@ -2176,7 +2176,7 @@ class GeneralActivity : BaseActivity() {
                     }
                 }
                 when {
-                    buildPointsState().points.size >= 2 -> telsaNixMapManager.configureUiSettings()
+                    pointsState.points.size >= 2 -> telsaNixMapManager.configureUiSettings()
                 }
                 calculatePrice()
             }
@@ -2315,7 +2315,7 @@ class GeneralActivity : BaseActivity() {
                 // Not done while the created orders list is shown. With no points, the header
                 // animation runs; otherwise a start marker goes on the first point's address.
                 if (createdOrdersMainViewModel.message.value != -240) {
-                    if (currentOrderViewModel.buildPointsState().points.isEmpty()) {
+                    if (currentOrderViewModel.pointsState.points.isEmpty()) {
                         val animator = ValueAnimator.ofFloat(0f, 1f)
                         animator.interpolator = LinearInterpolator()
                         animator.addUpdateListener(HeaderAnimatorListener(true, this@GeneralActivity))
@@ -2324,7 +2324,7 @@ class GeneralActivity : BaseActivity() {
                         animator.start()
 
                     } else
-                        telsaNixMapManager.addStartMarker(currentOrderViewModel.buildPointsState().points[0].address)
+                        telsaNixMapManager.addStartMarker(currentOrderViewModel.pointsState.points[0].address)
                 }
             }
 
@@ -2338,17 +2338,17 @@ class GeneralActivity : BaseActivity() {
 
                 // A blocked user gets a disabled create button, the disabled tint, near-white text
                 // and a light status bar.
-                findViewById<MaterialButton>(ViewIds.general_view_create_order_button).isEnabled = !userData.isBlocked
+                findViewById<MaterialButton>(ViewIds.general_view_create_order_button).isEnabled = !userData.blocked
                 findViewById<MaterialButton>(ViewIds.general_view_create_order_button).backgroundTintList =
                         this@GeneralActivity.getColorStateListCompat(
-                                if (userData.isBlocked)
+                                if (userData.blocked)
                                     R.color.colorDisabled
                                 else
                                     R.color.colorPrimary)
 
                 findViewById<MaterialButton>(ViewIds.general_view_create_order_button).setTextColor(
                         this@GeneralActivity.getColorCompat(
-                                when (userData.isBlocked) {
+                                when (userData.blocked) {
                                     true -> R.color.colorAlmostWhite
 
                                     false -> R.color.colorBlack
@@ -2357,15 +2357,15 @@ class GeneralActivity : BaseActivity() {
 
 
                 val color = getColorCompat(
-                        if (userData.isBlocked) R.color.colorAlmostWhite
+                        if (userData.blocked) R.color.colorAlmostWhite
                         else R.color.colorPrimaryDark)
-                if (userData.isBlocked) window.setLightStatusBarColor(color)
+                if (userData.blocked) window.setLightStatusBarColor(color)
                 else
                     window.setDarkStatusBarColor(color)
 
                 bottomOverlay?.let {
                     val blockAction = BlockDriverAction(this@GeneralActivity)
-                    it.isLocked = userData.isBlocked
+                    it.isLocked = userData.blocked
                     val margin = it.activity.convertToPixel(8).toInt()
                     if (it.isLocked) {
 
@@ -2806,7 +2806,7 @@ class GeneralActivity : BaseActivity() {
             currentOrderViewModel.setPoint(index, point)
         }
         // При двух и более точках раскрыть нижнюю панель.
-        if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+        if (currentOrderViewModel.pointsState.points.size >= 2) {
             generalBottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
@@ -2926,7 +2926,7 @@ class GeneralActivity : BaseActivity() {
                 // Map padding is changed only for a route of two or more points with no active
                 // order status. It reserves the sheet's full height when expanded and its peek
                 // height when collapsed.
-                if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+                if (currentOrderViewModel.pointsState.points.size >= 2) {
                     if (!ViewUtils.isTrue(currentOrderViewModel.orderStatus.value?.first)) {
                         telsaNixMapManager.googleMap?.setPadding(
                             0, 0, 0,
@@ -2937,7 +2937,7 @@ class GeneralActivity : BaseActivity() {
             } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                 findViewById<FloatingActionButton?>(R.id.general_bottomsheet_collapser)?.rotation = 0f
                 findViewById<LinearLayout?>(R.id.general_bottomsheet_root_container)?.alpha = 0f
-                if (currentOrderViewModel.buildPointsState().points.size >= 2) {
+                if (currentOrderViewModel.pointsState.points.size >= 2) {
                     if (!ViewUtils.isTrue(currentOrderViewModel.orderStatus.value?.first)) {
                         telsaNixMapManager.googleMap?.setPadding(0, 0, 0, generalBottomSheetBehavior.peekHeight)
                     }
