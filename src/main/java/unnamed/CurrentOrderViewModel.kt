@@ -156,6 +156,10 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         currentOrderLiveDataInternal.value = router.copy(phone = phone.trim())
     }
 
+    fun setEntrance(entrance: String?) {
+        currentOrderLiveDataInternal.value = router.copy(entry = entrance ?: "")
+    }
+
     fun setComment(comment: String) {
         currentOrderLiveDataInternal.value = router.copy(comment = comment.trim())
     }

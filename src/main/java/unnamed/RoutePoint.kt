@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -43,4 +44,16 @@ data class RoutePoint(
     var distance: String? = null,
     @Expose @SerializedName("address")
     var address: String? = null
-)
+) {
+    /** The organisation's id, for an "org" point only. */
+    val idOrg: String? get() = if (type == "org") id else null
+    val orgName: String? get() = name
+
+    /** "street, house" when both are known, else the point's name. */
+    val beautifulAddress: String?
+        get() = if (street.isNullOrEmpty() || house.isNullOrEmpty()) name else "$street, $house"
+
+    /** The point's "lat, lon" coordinates. */
+    val latLng: LatLng
+        get() = coordinates!!.split(",").let { LatLng(it[0].trim().toDouble(), it[1].trim().toDouble()) }
+}

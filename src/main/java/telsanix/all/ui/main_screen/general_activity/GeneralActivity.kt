@@ -575,7 +575,7 @@ class GeneralActivity : BaseActivity() {
             val carClassesError = mapState.error
             // inProgress, data and error are checked independently, so one update can clear the
             // route objects and then draw again below.
-            if (mapState.inProgress) {
+            if (mapState.progress) {
                 snackbar?.dismiss()
 
                 // Hide the add stop button at the very beginning of any data calculation/loading
@@ -804,7 +804,7 @@ class GeneralActivity : BaseActivity() {
     val eventQueue: Observer<LocationDependData> = Observer { orderState ->
         val isDriverArriveTime = currentOrderViewModel.driverEventLiveData.value?.first ?: false
 
-        if (orderState.isLoading) {
+        if (orderState.searchAddressProgress) {
             ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_time_when_driver_arrive_text), false)
             ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder_brick), false)
             ViewUtils.setVisible(findViewById<ImageView>(ViewIds.general_view_placeholder_round), false)
@@ -843,7 +843,7 @@ class GeneralActivity : BaseActivity() {
             }
         }
 
-        if (!orderState.isLoading) {
+        if (!orderState.searchAddressProgress) {
             stopButtonRotation()
         } else {
             ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_time_when_driver_arrive_text), false)
@@ -2803,7 +2803,7 @@ class GeneralActivity : BaseActivity() {
                 currentOrderViewModel.setEntrance(point.entrance)
             }
         } else {
-            currentOrderViewModel.setPoint(index, point)
+            currentOrderViewModel.addOrReplacePoint(index, point)
         }
         // При двух и более точках раскрыть нижнюю панель.
         if (currentOrderViewModel.pointsState.points.size >= 2) {
