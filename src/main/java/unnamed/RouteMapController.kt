@@ -154,7 +154,7 @@ class RouteMapController(
             locationDependViewModel = ViewModelProviders.of(it)[LocationDependViewModel::class.java]
             // Observed with the activity as owner, so updates stop once that activity is
             // destroyed.
-            currentOrderViewModel.pointsLiveData.observe(it, Observer { points ->
+            currentOrderViewModel.statePointsLiveData.observe(it, Observer { points ->
                 currentPoints = points.points
             })
         }
@@ -267,7 +267,7 @@ class RouteMapController(
         if (mode == 1) {
             mActivity.get()?.observeOrderData(true)
             setLocationTarget(null)
-            locationDependViewModel.setState(-40, s)
+            locationDependViewModel.startSearchAddressByCoords(-40, s)
         }
     }
 
@@ -277,7 +277,7 @@ class RouteMapController(
     fun setLocationTarget(latLng: LatLng?) {
         val viewModel = locationDependViewModel
         val finalLatLng: LatLng = latLng ?: map!!.cameraPosition.target
-        viewModel.setMapCenter(finalLatLng)
+        viewModel.setCenterPoint(finalLatLng)
     }
 
     /**
@@ -495,7 +495,7 @@ class RouteMapController(
                         map?.animateCamera(position, 400, null)
                         setLocationTarget(LatLng(location.latitude, location.longitude))
                     }
-                    locationDependViewModel.setState(-20, 0)
+                    locationDependViewModel.startSearchAddressByCoords(-20, 0)
                 }
             }
         }
