@@ -476,7 +476,7 @@ class RouteMapController(
      * granted (0 is PERMISSION_GRANTED).
      */
     fun centerOnDriver(b: Boolean) {
-        if (createdOrdersMainViewModel.viewState.value != null && createdOrdersMainViewModel.viewState.value == -240) return
+        if (createdOrdersMainViewModel.message.value != null && createdOrdersMainViewModel.message.value == -240) return
         if (ContextCompat.checkSelfPermission(TelsaNixApplication.get(), "android.permission.ACCESS_FINE_LOCATION") != 0) return
         // Posted, so it runs after the current main-thread work and reads currentPoints as they
         // are then. With two or more points the camera is left alone.
@@ -484,7 +484,7 @@ class RouteMapController(
             if (currentPoints.size < 2) {
                 val activity = mActivity.get()
                 if (!activity?.isMapControlsHidden().orFalse()) {
-                    val location = locationDependViewModel.lastLocation.location
+                    val location = locationDependViewModel.getCenterLocation().location
                     // b only controls the 400 ms camera animation; the view model state is set to
                     // (-20, 0) either way.
                     if (b) {
@@ -505,7 +505,7 @@ class RouteMapController(
     private fun configureMap(iVar: GoogleMap) {
         // Read before map is assigned. The camera starts at this location at zoom 16;
         // map?.setMaxZoomPreference(zoom) below caps the zoom.
-        val currentLocation = locationDependViewModel.initialLocation
+        val currentLocation = locationDependViewModel.getCenterLocation()
         map = iVar
         map?.let { googleMap ->
             try {

@@ -222,7 +222,7 @@ private class RepeatRidePointsReceiver(private val activity: GeneralActivity) : 
         if (context != null && intent != null) {
             val list = intent.getParcelableArrayListExtra<Parcelable>("repeatridepoints")
             if (list != null) {
-                val currentState: Int? = activity.createdOrdersMainViewModel.liveData.value
+                val currentState: Int? = activity.createdOrdersMainViewModel.message.value
                 // in state -240 the user is asked first before the points are applied
                 if (currentState != null && currentState == -240) {
                     // The points are not added here. They go only to the dialog task, 200 ms
@@ -1460,7 +1460,7 @@ class GeneralActivity : BaseActivity() {
 					// Unless the created-orders sheet data equals -240, back clears the route and
 					// resets the map to picking the first point. At -240 the default back handling
 					// runs instead.
-					if (createdOrdersMainViewModel.getBottomSheetData().value != -240) {
+					if (createdOrdersMainViewModel.message.value != -240) {
 						currentOrderViewModel.setClearPoints(true)
 						telsaNixMapManager.centerOnDriver(true)
 						(findCachedView(ViewIds.general_view_first_point_container) as LinearLayout).setOnClickListener(ClickListener(0, this))
