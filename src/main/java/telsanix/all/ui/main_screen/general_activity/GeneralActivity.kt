@@ -2188,7 +2188,7 @@ class GeneralActivity : BaseActivity() {
         // fields are lateinit and must be set before this runs.
         telsaNixMapManager = RouteMapController(WeakReference(this), map)
         createdOrdersMainViewModel.message.observe(this, Observer { state ->
-            createdOrdersMainViewModel.messageEvents.observe(this@GeneralActivity, addressEventObserver)
+            createdOrdersMainViewModel.state2.observe(this@GeneralActivity, addressEventObserver)
             // -240: the created orders list is on screen
             if (state == -240) {
                 createdOrdersMainViewModel.ordersLive.observe(this@GeneralActivity, createdOrdersRouteObserver)
