@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -58,4 +59,16 @@ data class RoutePoint(
 
         override fun newArray(size: Int) = arrayOfNulls<RoutePoint>(size)
     }
+
+    /** The organisation's id, for an "org" point only. */
+    val idOrg: String? get() = if (type == "org") id else null
+    val orgName: String? get() = name
+
+    /** "street, house" when both are known, else the point's name. */
+    val beautifulAddress: String?
+        get() = if (street.isNullOrEmpty() || house.isNullOrEmpty()) name else "$street, $house"
+
+    /** The point's "lat, lon" coordinates. */
+    val latLng: LatLng
+        get() = coordinates!!.split(",").let { LatLng(it[0].trim().toDouble(), it[1].trim().toDouble()) }
 }

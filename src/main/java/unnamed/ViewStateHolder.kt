@@ -9,5 +9,5 @@ interface ViewStateHolder {
 
     val stateLiveData: LiveData<CalcPriceData>
 
-    val router: OrderData
+    val router: CurrentOrderData
 }
