@@ -1,7 +1,6 @@
 package unnamed
 
-import android.os.Parcel
-import android.os.Parcelable
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -45,17 +44,16 @@ data class RoutePoint(
     var distance: String? = null,
     @Expose @SerializedName("address")
     var address: String? = null
-) : Parcelable {
-    /** Handed between screens in intents and arguments (a repeated ride's points, a favourite address's form). */
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        listOf(city, street, entrance, comment, name, building, district, coordinates, house, details, id, title, subtitle, description, type, resType, distance, address).forEach { parcel.writeString(it) }
-    }
+) {
+    /** The organisation's id, for an "org" point only. */
+    val idOrg: String? get() = if (type == "org") id else null
+    val orgName: String? get() = name
 
-    override fun describeContents() = 0
+    /** "street, house" when both are known, else the point's name. */
+    val beautifulAddress: String?
+        get() = if (street.isNullOrEmpty() || house.isNullOrEmpty()) name else "$street, $house"
 
-    companion object CREATOR : Parcelable.Creator<RoutePoint> {
-        override fun createFromParcel(parcel: Parcel) = RoutePoint(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
-
-        override fun newArray(size: Int) = arrayOfNulls<RoutePoint>(size)
-    }
+    /** The point's "lat, lon" coordinates. */
+    val latLng: LatLng
+        get() = coordinates!!.split(",").let { LatLng(it[0].trim().toDouble(), it[1].trim().toDouble()) }
 }
