@@ -3,7 +3,6 @@ package unnamed
 import android.os.Bundle
 import android.os.Looper
 import android.speech.SpeechRecognizer
-import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
 import com.shawnlin.numberpicker.NumberPicker
-import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,39 +42,11 @@ class MainScreenJobsTest {
     fun start() {
         server = StandInServer.start()
         prefs.putValue("directoryUrl", server.directoryUrl)
-        signIn()
+        signInThroughStandIn(server, phone)
     }
 
     @After
     fun stop() = server.stop()
-
-    private fun awaitMain(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
-    private fun hex(alg: String, s: String) =
-        MessageDigest.getInstance(alg).digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    private fun signIn() {
-        var firms: List<FirmModel>? = null
-        FirmGroupLoader().load("portland", { firms = it }, { throw it })
-        awaitMain { firms != null }
-        val firm = firms!!.first { it.firmId == 1 }
-        listOf("IP" to firm.ip, "Port" to firm.port, "WsPort" to firm.wsPort,
-            "FirmId" to "${firm.firmId}", "ServiceId" to "${firm.serviceId}").forEach { prefs.putValue(it.first, it.second) }
-        val client = app.getUserComponent().userDataRepositoryProvider.get().client
-        val md5 = { s: String -> hex("MD5", s) }
-        val firmId = prefs.getString("FirmId")
-        client.getPasswordBySms(phone, firmId, md5(md5(phone) + md5(firmId) + firmId + md5(phone) + phone)).blockingFirst()
-        val code = server.control.lastCode(phone)!!
-        val basic = "Basic " + Base64.encodeToString("$phone:${hex("SHA-512", code)}".toByteArray(), Base64.NO_WRAP)
-        prefs.putValue("token", client.auth(basic, firmId, prefs.getString("ServiceId"), "portland").blockingFirst().data!!)
-    }
 
     /** An order from the Pearl District to Hollywood, as order/create takes it. */
     private fun createOrder(payment: String = "cash"): Int = runBlocking {

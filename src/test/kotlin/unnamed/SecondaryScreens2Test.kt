@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.Looper
-import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
-import java.security.MessageDigest
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,41 +36,13 @@ class SecondaryScreens2Test {
     fun start() {
         server = StandInServer.start()
         prefs.putValue("directoryUrl", server.directoryUrl)
-        signIn("+15035551234")
+        signInThroughStandIn(server, "+15035551234")
     }
 
     @After
     fun stop() {
         server.stop()
         Locale.setDefault(Locale.US)
-    }
-
-    private fun awaitMain(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
-    private fun hex(alg: String, s: String) =
-        MessageDigest.getInstance(alg).digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    /** Sign-in as the app saves it: the firm's keys, then the token for the code the stand-in sent. */
-    private fun signIn(phone: String) {
-        var firms: List<FirmModel>? = null
-        FirmGroupLoader().load("portland", { firms = it }, { throw it })
-        awaitMain { firms != null }
-        val firm = firms!!.first { it.firmId == 1 }
-        listOf("IP" to firm.ip, "Port" to firm.port, "WsPort" to firm.wsPort,
-            "FirmId" to "${firm.firmId}", "ServiceId" to "${firm.serviceId}").forEach { prefs.putValue(it.first, it.second) }
-        val md5 = { s: String -> hex("MD5", s) }
-        val firmId = prefs.getString("FirmId")
-        client.getPasswordBySms(phone, firmId, md5(md5(phone) + md5(firmId) + firmId + md5(phone) + phone)).blockingFirst()
-        val code = server.control.lastCode(phone)!!
-        val basic = "Basic " + Base64.encodeToString("$phone:${hex("SHA-512", code)}".toByteArray(), Base64.NO_WRAP)
-        prefs.putValue("token", client.auth(basic, firmId, prefs.getString("ServiceId"), "portland").blockingFirst().data!!)
     }
 
     private fun host(fragment: Fragment): AppCompatActivity {

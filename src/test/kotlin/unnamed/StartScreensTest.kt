@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
-import java.security.MessageDigest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,9 +88,6 @@ class StartScreensTest {
         if (view is TextView && view.text.isNotBlank()) println(view.text)
         if (view is ViewGroup) for (i in 0 until view.childCount) printText(view.getChildAt(i))
     }
-
-    private fun hex(alg: String, s: String) =
-        MessageDigest.getInstance(alg).digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     /** The token of firm 1 for the phone, from an SMS code of the stand-in. */
     private fun signIn(phone: String): String {

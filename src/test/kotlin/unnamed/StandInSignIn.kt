@@ -1,0 +1,48 @@
+package unnamed
+
+import android.os.Looper
+import android.util.Base64
+import java.security.MessageDigest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import telsanix.all.TelsaNixApplication
+
+/** Runs the main looper until done() holds, for at most 10 s, and asserts that it does. */
+fun awaitMain(done: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    assertTrue(done())
+}
+
+fun hex(alg: String, s: String) =
+    MessageDigest.getInstance(alg).digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+/**
+ * Sign-in as the app saves it: picks firm 1 from the stand-in's directory and keeps its keys, then
+ * the token for the code the stand-in sent by SMS. Returns the token.
+ */
+fun signInThroughStandIn(server: StandInServer, phone: String): String {
+    val app = RuntimeEnvironment.getApplication() as TelsaNixApplication
+    val prefs = app.getBaseComponent().provideStore()
+    var firms: List<FirmModel>? = null
+    FirmGroupLoader().load("portland", { firms = it }, { throw it })
+    awaitMain { firms != null }
+    val firm = firms!!.first { it.firmId == 1 }
+    listOf("IP" to firm.ip, "Port" to firm.port, "WsPort" to firm.wsPort,
+        "FirmId" to "${firm.firmId}", "ServiceId" to "${firm.serviceId}").forEach { prefs.putValue(it.first, it.second) }
+    val client = app.getUserComponent().userDataRepositoryProvider.get().client
+    val md5 = { s: String -> hex("MD5", s) }
+    val firmId = prefs.getString("FirmId")
+    assertEquals("ok", client.getPasswordBySms(phone, firmId, md5(md5(phone) + md5(firmId) + firmId + md5(phone) + phone)).blockingFirst().data)
+    val code = server.control.lastCode(phone)!!
+    val basic = "Basic " + Base64.encodeToString("$phone:${hex("SHA-512", code)}".toByteArray(), Base64.NO_WRAP)
+    val token = client.auth(basic, firmId, prefs.getString("ServiceId"), "portland").blockingFirst().data!!
+    prefs.putValue("token", token)
+    return token
+}
