@@ -8,7 +8,7 @@ class ActivityStringHandler(private val activity: GeneralActivity) : (String) ->
      * Text reaches the order view model before order creation runs.
      */
     override fun invoke(text: String) {
-        activity.currentOrderViewModel.onTextReceived(text, 0)
+        activity.currentOrderViewModel.setPointHouse(text, 0)
         activity.processOrderCreation()
     }
 

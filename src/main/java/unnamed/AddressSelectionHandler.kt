@@ -7,7 +7,7 @@ class AddressSelectionHandler(private val activity: GeneralActivity) : (RoutePoi
         // The chosen point always goes to index 0, and the same index is passed to
         // handleItemSelected.
         activity.currentOrderViewModel.addOrReplacePoint(0, it)
-        activity.currentOrderViewModel.parsePointsText(it.textpoint)
-        activity.handleItemSelected(it, 0)
+        activity.currentOrderViewModel.parsePointsText(it.coordinates ?: "")
+        activity.onPointSelected(it, 0)
     }
 }

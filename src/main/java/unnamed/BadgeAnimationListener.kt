@@ -12,7 +12,7 @@ internal class BadgeAnimationListener internal constructor(private val owner: St
 	}
 
 	override fun onAnimationEnd(animation: Animation?) {
-		NotificationBadge.a(owner.badge, false)
+		ViewUtils.setVisible(owner.badge, false)
 	}
 
 	override fun onAnimationRepeat(animation: Animation?) {

@@ -7,6 +7,6 @@ class BlockDriverAction(
 ) : () -> Unit {
     override fun invoke() {
         // Passes the activity's current tag; the dialog is shown under the tag "blockr".
-        BlockReasonFragment.factory.newInstance(activity.currentTag).show(activity.supportFragmentManager, "blockr")
+        BlockReasonFragment.Factory.newInstance(activity.currentTag ?: "").show(activity.supportFragmentManager, "blockr")
     }
 }

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.view.View
 import com.google.android.material.button.MaterialButton
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+import telsanix.portland.R
 
 /**
  * Only onAnimationEnd acts. Android also calls it after a cancel, so the button is updated either
@@ -11,16 +12,16 @@ import telsanix.all.ui.main_screen.general_activity.GeneralActivity
  */
 internal class GeneralActivityAnimationListener(
     private val activity: GeneralActivity,
-    private val state: GeneralViewState
+    private val state: TelsaNixAppInitializrData
 ) : Animator.AnimatorListener {
     override fun onAnimationEnd(animator: Animator) {
         // A null actionButton hides the button but leaves its previous tint, text and click
         // listener in place.
-        setVisible(activity.findViewById(R.id.general_view_initializr_add_action_button), state.error.actionButton != null)
-        val buttonState = state.error.actionButton
+        setVisible(activity.findViewById(R.id.general_view_initializr_add_action_button), state.error.addActionConfig != null)
+        val buttonState = state.error.addActionConfig
         if (buttonState != null) {
             activity.findViewById<MaterialButton>(R.id.general_view_initializr_add_action_button)
-                .backgroundTintList = ColorStateListHelper.getColorStateListCompat(activity, buttonState.buttonColor)
+                .backgroundTintList = activity.getColorStateListCompat(buttonState.buttonColor)
             activity.findViewById<MaterialButton>(R.id.general_view_initializr_add_action_button).text = buttonState.buttonText
             activity.findViewById<MaterialButton>(R.id.general_view_initializr_add_action_button)
                 .setOnClickListener(ActionClickListener(buttonState))
@@ -43,7 +44,7 @@ internal class GeneralActivityAnimationListener(
      * Runs the action from the state captured when the animation ended, not whatever state is
      * current at click time.
      */
-    class ActionClickListener internal constructor(private val buttonState: GeneralViewState.ActionButtonState) : View.OnClickListener {
+    class ActionClickListener internal constructor(private val buttonState: TelsaNixAppInitializrData.AddActionConfig) : View.OnClickListener {
         override fun onClick(view: View) {
             buttonState.buttonAction()
         }

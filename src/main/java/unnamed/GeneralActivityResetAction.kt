@@ -8,6 +8,6 @@ internal class GeneralActivityResetAction(
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         // Always passes 0 to showPointEdit on the activity's current order view model.
-        GeneralActivity.getCurrentOrderViewModel(generalActivity).showPointEdit(0)
+        generalActivity.currentOrderViewModel.showPointEdit(0)
     }
 }

@@ -8,10 +8,10 @@ class LoadCallback(private val owner: Owner) : GoogleMap.OnCameraMoveStartedList
         val controller = owner.controller
         // The mode is stored before notifying, so listeners read the new status.
         controller.mode = status
-        controller.taxiStateCallback.notifyStateChanged()
+        controller.taxiStateCallback.cancelPending()
         if (status == 1) {
-            RouteMapController.getLocationViewModelOf(controller).clearSelection()
-            val activity: GeneralActivity? = controller.activityRef.get()
+            controller.locationDependViewModel.onCameraMoveStarted()
+            val activity: GeneralActivity? = controller.mActivity.get()
             // If the activity is absent, only the selection is cleared.
             activity?.startPlaceholderAnimation()
         }

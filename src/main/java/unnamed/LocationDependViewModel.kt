@@ -388,4 +388,11 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         return point
     }
 
+    /**
+     * The user started moving the map: the address search for the previous centre is dropped; the
+     * camera-idle callback starts a new one.
+     */
+    fun onCameraMoveStarted() {
+        cancelSearch()
+    }
 }

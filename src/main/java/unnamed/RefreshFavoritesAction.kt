@@ -6,6 +6,6 @@ class RefreshFavoritesAction internal constructor(private val activity: GeneralA
 
     override fun invoke() {
         // Republishes the count of orders currently in the order state.
-        activity.currentOrderViewModel.setOrderCount(activity.currentOrderViewModel.getOrderState().orders.size)
+        activity.currentOrderViewModel.showPointEdit(activity.currentOrderViewModel.pointsState.points.size)
     }
 }

@@ -80,7 +80,7 @@ class RouteMapController(
      * Acts only when the last camera move started with reason 1. mode is updated and reset() is
      * called on this runner at every move start in registerCameraListeners.
      */
-    private val taxiStateCallback = object : DebouncedRunner() {
+    val taxiStateCallback = object : DebouncedRunner() {
         override fun execute() {
             if (mode == 1) {
                 handleStateChange(0)

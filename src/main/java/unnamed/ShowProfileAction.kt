@@ -8,6 +8,6 @@ class ShowProfileAction(private val activity: GeneralActivity) : Function0<Unit>
      * The view model is looked up from the activity on each call.
      */
     override fun invoke() {
-        GeneralActivity.getCreatedOrdersViewModel(activity).showProfile()
+        activity.createdOrdersMainViewModel.sendSelectedOrders()
     }
 }

@@ -229,7 +229,7 @@ private class RepeatRidePointsReceiver(private val activity: GeneralActivity) : 
                     // later, and are applied only if the user confirms.
                     activity.mainHandler.postDelayed(CreateOrderDialogTask(list, this), 200)
                 } else {
-                    activity.currentOrderViewModel.addAll(list)
+                    activity.currentOrderViewModel.setPoints(list.filterIsInstance<RoutePoint>())
                     // Two or more points expand the sheet. A single point is added but leaves the
                     // sheet as it is.
                     if (list.size >= 2) {
@@ -802,7 +802,7 @@ class GeneralActivity : BaseActivity() {
      * with 650. A finished state stops the location button rotation.
      */
     val eventQueue: Observer<LocationDependData> = Observer { orderState ->
-        val isDriverArriveTime = currentOrderViewModel.driverEventLiveData.value?.first ?: false
+        val isDriverArriveTime = currentOrderViewModel.statePointEditLiveData.value?.first ?: false
 
         if (orderState.searchAddressProgress) {
             ViewUtils.setVisible(findViewById<TextView>(ViewIds.general_view_time_when_driver_arrive_text), false)
@@ -1455,7 +1455,7 @@ class GeneralActivity : BaseActivity() {
 				// A visible commit button means a point is being chosen on the map, so back
 				// cancels that choice instead of the whole route.
 				if (((findCachedView(ViewIds.general_view_commit_map_choose) as MaterialButton)).visibility == View.VISIBLE) {
-					currentOrderViewModel.cancelOrderPoints()
+					currentOrderViewModel.hidePointEdit()
 				} else {
 					// Unless the created-orders sheet data equals -240, back clears the route and
 					// resets the map to picking the first point. At -240 the default back handling
@@ -1498,7 +1498,7 @@ class GeneralActivity : BaseActivity() {
 
 	override fun onCreate(bundle: Bundle?) {
 		super.onCreate(bundle)
-		(TelsaNixApplication.get().getComponent() as AppComponent.FragmentComponent).inject(this)
+		TelsaNixApplication.get().getUserComponent().inject(this)
 		currentOrderViewModel = ViewModelProviders.of(this, currentOrderViewModelFactory).get(CurrentOrderViewModel::class.java)
 		val chatViewModel = ViewModelProviders.of(this, chatViewModelFactory).get(ChatViewModel::class.java)
 		appInitializrViewModel = ViewModelProviders.of(this, telsaNixInitializrViewModelFactory).get(TelsaNixAppInitializrViewModel::class.java)
@@ -2065,7 +2065,7 @@ class GeneralActivity : BaseActivity() {
                         // 1 as set above.
                         if (this@order.status != "search_car"
                             && this@order.status != "preliminary"
-                            && this@order.isBortAssigned.not()
+                            && this@order.bortAssigned.not()
                         ) {
                             findViewById<View>(ViewIds.general_view_transparent_background).apply {
                                 alpha = slideOffset
@@ -2795,7 +2795,7 @@ class GeneralActivity : BaseActivity() {
                 val entranceFragment = EntranceEnterFragment.newInstance(
                     { currentOrderViewModel.setEntrance(it.text) },
                     if (isNotNull(point.idOrg)) point.orgName else point.beautifulAddress,
-                    currentOrderViewModel.entranceOptions
+                    currentOrderViewModel.router.entry
                 )
                 // The chosen option reaches the view model only through the dialog callback.
                 showFragment(entranceFragment, "EntranceFragment")
@@ -2927,7 +2927,7 @@ class GeneralActivity : BaseActivity() {
                 // order status. It reserves the sheet's full height when expanded and its peek
                 // height when collapsed.
                 if (currentOrderViewModel.pointsState.points.size >= 2) {
-                    if (!ViewUtils.isTrue(currentOrderViewModel.orderStatus.value?.first)) {
+                    if (!ViewUtils.isTrue(currentOrderViewModel.statePointEditLiveData.value?.first)) {
                         telsaNixMapManager.googleMap?.setPadding(
                             0, 0, 0,
                             findViewById<NestedScrollView>(R.id.general_bottomsheet).height
@@ -2938,7 +2938,7 @@ class GeneralActivity : BaseActivity() {
                 findViewById<FloatingActionButton?>(R.id.general_bottomsheet_collapser)?.rotation = 0f
                 findViewById<LinearLayout?>(R.id.general_bottomsheet_root_container)?.alpha = 0f
                 if (currentOrderViewModel.pointsState.points.size >= 2) {
-                    if (!ViewUtils.isTrue(currentOrderViewModel.orderStatus.value?.first)) {
+                    if (!ViewUtils.isTrue(currentOrderViewModel.statePointEditLiveData.value?.first)) {
                         telsaNixMapManager.googleMap?.setPadding(0, 0, 0, generalBottomSheetBehavior.peekHeight)
                     }
                 }
@@ -2969,5 +2969,14 @@ class GeneralActivity : BaseActivity() {
             findViewById<FloatingActionButton?>(R.id.general_bottomsheet_collapser)?.rotation = 180 * slideOffset
             findViewById<LinearLayout?>(R.id.general_bottomsheet_root_container)?.alpha = slideOffset
         }
+    }
+
+    /**
+     * Puts the collapser and the sheet content at a sheet offset from 0 (collapsed) to 1
+     * (expanded), as GeneralBottomSheetCallback.onSlide does.
+     */
+    fun setSheetOffset(offset: Float) {
+        findViewById<FloatingActionButton?>(R.id.general_bottomsheet_collapser)?.rotation = 180 * offset
+        findViewById<LinearLayout?>(R.id.general_bottomsheet_root_container)?.alpha = offset
     }
 }

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Gives LoadCallback the map controller whose camera-move state it keeps.
+ */
+class Owner(val controller: RouteMapController)
