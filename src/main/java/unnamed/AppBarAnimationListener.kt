@@ -19,14 +19,14 @@ class AppBarAnimationListener(
             0 -> {
                 val t = animation.animatedValue as Float
                 val frac = if (reversed) 1 - t else t
-                val r = (owner as AppBarOwner).host
-                AppBarLayout_setElevation(target as AppBarLayout, DimensionUtils.toPixels((r).context, frac * 4.0f))
+                val r = target as AppBarLayout
+                r.elevation = r.context.dpToPx(frac * 4.0f)
             }
             1 -> {
                 val t = animation.animatedValue as Float
                 val frac = if (reversed) 1 - t else t
-                val r = (owner as AppBarOwner).host
-                AppBarLayout_setElevation(target as AppBarLayout, DimensionUtils.toPixels((r).context, 4.0f - (frac * 4.0f)))
+                val r = target as AppBarLayout
+                r.elevation = r.context.dpToPx(4.0f - (frac * 4.0f))
             }
             else -> throw NullPointerException()
         }

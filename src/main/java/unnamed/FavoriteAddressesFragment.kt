@@ -40,10 +40,10 @@ class FavoriteAddressesFragment : Fragment() {
    * newInstance replaces this only when given a non-null callback.
    */
   private var callback = defaultCallback
-  private var savedPosition = 0
-  private var toolbarOffset = 0f
-  private var hasCoordinates = false
-  private var isEditable = false
+  var savedPosition = 0
+  var toolbarOffset = 0f
+  var hasCoordinates = false
+  var isEditable = false
 
   override fun onResume() {
     super.onResume()

@@ -1,10 +1,13 @@
 package unnamed
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.appbar.AppBarLayout
 
 /**
@@ -16,7 +19,7 @@ class GlobalLayoutHandler(
     private val titleView: TextView,
     private val sheet: FavoriteAddressesFragment,
     rootView: View,
-    private val activity: HostActivity
+    private val activity: FragmentActivity
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Full title height is the measured height plus 16dp. For example, a 48px title at density
@@ -87,7 +90,7 @@ class GlobalLayoutHandler(
                 sheet.isEditable = true
                 TitleVisibility.hide(titleView)
             }
-        }, CollapsingOffsetTracker.OffsetDataType.EXPANDED_PERCENT)
+        }, CollapsingOffsetTracker.DataType.EXPANDED_PERCENT)
 
         val appbar = sheet.requireView().findViewById<AppBarLayout>(ViewIds.favorite_addresses_appbar)
         appbar.addOnOffsetChangedListener(OffsetChangedListener(offsetTracker))
@@ -95,5 +98,24 @@ class GlobalLayoutHandler(
         // onGlobalLayout fires on every layout pass. Removing the listener keeps the offset
         // listener from being added more than once.
         observer.removeOnGlobalLayoutListener(this)
+    }
+
+    /**
+     * Leaves the app bar's shadow at its full 4dp when the show animation ends, also after a
+     * cancel.
+     */
+    inner class ShowListener : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            sheet.view?.findViewById<AppBarLayout?>(ViewIds.favorite_addresses_appbar)?.let {
+                it.elevation = it.context.dpToPx(4.0f)
+            }
+        }
+    }
+
+    /** Leaves the app bar without a shadow when the hide animation ends, also after a cancel. */
+    inner class HideListener : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            sheet.view?.findViewById<AppBarLayout?>(ViewIds.favorite_addresses_appbar)?.elevation = 0f
+        }
     }
 }

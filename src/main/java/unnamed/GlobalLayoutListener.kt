@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.ViewTreeObserver
+import unnamed.OrderViewItemFragment.OrderObserver
 
 class GlobalLayoutListener(private val wrapper: OrderObserver,
                            private val callbackHolder: OrderViewState) : ViewTreeObserver.OnGlobalLayoutListener {
@@ -8,7 +9,7 @@ class GlobalLayoutListener(private val wrapper: OrderObserver,
     override fun onGlobalLayout() {
         // Removed first so the offset update runs only once, after a layout pass when view sizes
         // are known.
-        wrapper.getView().viewTreeObserver.removeOnGlobalLayoutListener(this)
-        updateBottomOffset(wrapper.getFragment(), callbackHolder.order.getTitle(), callbackHolder.order.isFinished())
+        wrapper.view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        wrapper.fragment.updateBottomOffset(callbackHolder.order.status, callbackHolder.order.bortAssigned)
     }
 }

@@ -257,7 +257,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
         }
     }
 
-    private fun updateBottomOffset(status: String?, isBortAssigned: Boolean) {
+    internal fun updateBottomOffset(status: String?, isBortAssigned: Boolean) {
         // - 1/7
         val activity = activity ?: return
         val displayMetrics = DisplayMetrics()
