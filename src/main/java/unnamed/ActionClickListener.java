@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 // The placeholder container stays visible only while the route has fewer than two
                 // points. Point editing is hidden after that visibility is decided.
-                ViewUtils.INSTANCE.setVisible((FrameLayout) ((GeneralActivity) activity).findCachedView(ViewIds.general_view_placeholder_container), ((GeneralActivity) activity).currentOrderViewModel.buildPointsState().points.size() < 2);
+                ViewUtils.INSTANCE.setVisible((FrameLayout) ((GeneralActivity) activity).findCachedView(ViewIds.general_view_placeholder_container), ((GeneralActivity) activity).currentOrderViewModel.getPointsState().getPoints().size() < 2);
                 ((GeneralActivity) activity).currentOrderViewModel.hidePointEdit();
                 return;
             case 2: {
@@ -58,15 +58,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A point can be added only while the route has fewer than five, and only if no
                 // TypeAddressNewFragment is already shown, so repeated taps do not stack a second
                 // copy.
-                if (currentOrderViewModel.buildPointsState().points.size() < 5 && activity.getSupportFragmentManager().findFragmentByTag("TypeAddressNewFragment") == null) {
-                    TypeAddressFragment.Companion companion = TypeAddressFragment.Companion;
+                if (currentOrderViewModel.getPointsState().getPoints().size() < 5 && activity.getSupportFragmentManager().findFragmentByTag("TypeAddressNewFragment") == null) {
+                    VoiceAddressFragment.Companion companion = VoiceAddressFragment.Companion;
                     ActivityOrderLambda activityOrder = new ActivityOrderLambda(activity);
                     RefreshFavoritesAction refreshFavorites = new RefreshFavoritesAction(activity);
                     String string = activity.getString(R.string.type_address_what_way);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.type_address_what_way)");
                     // The fragment is added under the same tag the check above looks for. Renaming
                     // one without the other lets duplicates through.
-                    activity.showFragment(TypeAddressFragment.Companion.newInstance$default(companion, activityOrder, false, true, false, refreshFavorites, null, null, "", 0, string, 360), "TypeAddressNewFragment", null, null, null, null);
+                    activity.showFragment(companion.newInstance(activityOrder, false, true, true, refreshFavorites, "", null, "", R.color.colorBlue, string), "TypeAddressNewFragment", null, null, null, null);
                     return;
                 }
                 return;

@@ -161,6 +161,7 @@ import unnamed.HideArrivalViewsListener
 import unnamed.StatusListener
 import unnamed.PointsChangedData
 import unnamed.PointsUpdateTask
+import unnamed.StatusOwner
 import unnamed.PrefManager
 import unnamed.PriceInputHandler
 import unnamed.RateMyRideFragment
@@ -247,7 +248,7 @@ private class RepeatRidePointsReceiver(private val activity: GeneralActivity) : 
             if (receiver.activity.exitDialogShown) return
             val title: String = receiver.activity.getString(R.string.are_you_want_to_create_new_order)
             val action: () -> Unit = {
-                receiver.activity.mainHandler.postDelayed(PointsUpdateTask(points), 100)
+                receiver.activity.mainHandler.postDelayed(PointsUpdateTask(StatusOwner.Callback(receiver.activity, points.filterIsInstance<RoutePoint>())), 100)
             }
             val dialog = YesNoDialogFragment()
             dialog.onYesClick = action
