@@ -6,11 +6,11 @@ import io.reactivex.disposables.CompositeDisposable
 
 internal class FareEstimateHolder {
 
-    private val disposables: CompositeDisposable = CompositeDisposable()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     private var client: ApiService2
 
-    private var prefManager: PrefManager
+    var prefManager: PrefManager
 
     /**
      * Keyed by int; each entry holds a list of float lists.
@@ -25,4 +25,13 @@ internal class FareEstimateHolder {
         client = component.provideClient()
         prefManager = component.provideStore()
     }
+
+    /**
+     * The names RouteMapController and RoutePointsConsumer read the client and the route cache under.
+     */
+    val telsaNixClient: ApiService2
+        get() = client
+
+    val cachedRoutes: SparseArray<List<List<Float>>>
+        get() = cache
 }

@@ -11,7 +11,7 @@ class MapBoundsObserver(
     val zoomPadding: Int
 ) : Observer<Int> {
 
-    override fun onChanged(polylineError: Int?) {
+    override fun onChanged(polylineError: Int) {
         try {
             // Only this exact value moves the camera; other values leave the observer registered.
             if (polylineError != null && polylineError == -20) {

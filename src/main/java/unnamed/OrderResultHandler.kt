@@ -5,6 +5,6 @@ internal class OrderResultHandler(private val owner: FavoriteAddressFormFragment
      * Forwards a picked route point to the form's view model.
      */
     override fun invoke(point : RoutePoint) {
-        owner.viewModel.setRoutePoint(point);
+        owner.viewModel.updatePoint(point);
     }
 }

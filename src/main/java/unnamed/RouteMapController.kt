@@ -59,7 +59,7 @@ class RouteMapController(
     private var animating = false
     private var startMarker: Marker? = null
     private var clientMarker: Marker? = null
-    private var routePolyline: Polyline? = null
+    var routePolyline: Polyline? = null
     private var polylines: MutableList<Polyline>? = null
     private var tileOverlay: TileOverlay? = null
     var previousState = 0
@@ -99,7 +99,7 @@ class RouteMapController(
     private val referenceLines = arrayListOf<Polyline?>()
 
     private val cameraListener = OnMapReadyCallback { configureMap(it) }
-    private val markers = arrayListOf<Marker>()
+    val markers = arrayListOf<Marker>()
     /**
      * Reason of the last camera move start. It stays 3 until the first move is reported.
      */
@@ -155,7 +155,7 @@ class RouteMapController(
             // Observed with the activity as owner, so updates stop once that activity is
             // destroyed.
             currentOrderViewModel.statePointsLiveData.observe(it, Observer { points ->
-                currentPoints = points.points
+                currentPoints = points.points.map { it.toMapPoint() }
             })
         }
     }
@@ -1239,5 +1239,12 @@ class RouteMapController(
                 }
             })
         }
+    }
+
+    /**
+     * The name BatchResultTask adds route segments under; same as addRoutePolyline.
+     */
+    fun addPolyline(p: Polyline) {
+        addRoutePolyline(p)
     }
 }

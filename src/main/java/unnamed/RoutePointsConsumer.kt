@@ -1,17 +1,19 @@
 package unnamed
 
-class RoutePointsConsumer<T>(
+import io.reactivex.functions.Consumer
+
+internal class RoutePointsConsumer<T>(
     val points: FareEstimateHolder,
     val settings: Order,
-    val callback: UnaryFunction<List<*>>
-) : gh1<T> {
+    val callback: (List<*>?) -> Unit
+) : Consumer<T> {
     /**
      * Casting to a non-ApiResponse throws; the payload is cached under the order id before the
      * callback runs.
      */
-    override fun a(response: T) {
-        val message = (response as ApiResponse<List<*>>).getPayload()
-        FareEstimateHolder.getCache(points).append(settings.getOrderId(), message)
+    override fun accept(response: T) {
+        val message = (response as ApiResponse<List<List<Float>>>).payload
+        points.cachedRoutes.append(settings.orderId, message)
         callback(message)
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 
 class RoutePolylineCallback(val controller: RouteMapController, val mapController: RouteMapController, val points: List<LatLng>) : Observer<Int> {
-    override fun onChanged(t: Int?) {
+    override fun onChanged(t: Int) {
         try {
             // Only state -20 acts; other values are ignored and the observer stays registered. The
             // observer is removed after adding the hidden start and end markers, or on any failure
