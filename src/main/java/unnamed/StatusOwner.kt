@@ -4,10 +4,9 @@ import com.nex3z.notificationbadge.NotificationBadge
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
 /**
- * Something showing a badge; BadgeAnimationListener hides it when its animation ends.
+ * Holds the notification badge that BadgeAnimationListener hides when its animation ends.
  */
 interface StatusOwner {
-
     val badge: NotificationBadge
 
     /**
@@ -16,8 +15,3 @@ interface StatusOwner {
      */
     class Callback(val activity: GeneralActivity, val points: List<RoutePoint>)
 }
-
-/**
- * True for text with at least one character.
- */
-fun isNotNullOrEmpty(text: String?): Boolean = !text.isNullOrEmpty()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * True for text with at least one character.
+ */
+fun isNotNullOrEmpty(text: String?): Boolean = !text.isNullOrEmpty()
