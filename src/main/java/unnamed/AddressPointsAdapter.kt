@@ -78,4 +78,7 @@ class AddressPointsAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_view_addresses_in_driver_inf_layout_item, parent, false)
         return PointViewHolder(view)
     }
+
+    /** For the order page: a tap on a point tells the listener the order's status. */
+    constructor(order: Order, listener: OnItemClickListener) : this(order, { listener.onItemClick(order.status) })
 }

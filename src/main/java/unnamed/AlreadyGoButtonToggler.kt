@@ -1,6 +1,7 @@
 package unnamed
 
 import telsanix.all.ui.custom_views.FabWithText
+import kotlin.jvm.internal.Lambda
 
 internal class AlreadyGoButtonToggler(private val owner: OrderViewItemFragment) : Lambda<Unit>(1), Function1<Boolean, Unit> {
     override fun invoke(value: Boolean) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import telsanix.all.ui.custom_views.FabWithText
+import unnamed.OrderViewItemFragment.OrderObserver
 
 /**Колбек, обновляющий видимость FAB *я уже иду*
  * @param parent ссылка на [OrderObserver]*/

@@ -1,10 +1,10 @@
 package unnamed
 
 class CloseOrderAction(
-    private val parent: CloseOrderParent
+    private val parent: FavoriteAddressesFragment
 ) : () -> Unit {
     override fun invoke() {
         // The view model is looked up from the parent's fragment on every call.
-        getViewModel(parent.getThis().fragment).closeOrder()
+        FavoriteAddressesFragment.getViewModel(parent).loadFavoriteAddresses()
     }
 }

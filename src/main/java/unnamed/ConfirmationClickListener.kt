@@ -2,9 +2,10 @@ package unnamed
 
 import android.view.View
 import telsanix.portland.R
+import androidx.fragment.app.FragmentActivity
 
 class ConfirmationClickListener(
-    private val fragment: PaymentMethodsDialog, private val title: String, private val activity: HostActivity
+    private val fragment: PaymentMethodsDialog, private val title: String, private val activity: FragmentActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Button texts are read at click time from the fragment's resources.
@@ -13,8 +14,8 @@ class ConfirmationClickListener(
         YesNoDialogFragment().apply {
             // The two presenter calls run in this order on confirmation.
             this.onYesClick = {
-                fragment.presenter.i().b()
-                fragment.presenter.g()
+                fragment.presenter.creditCardsRepository.clear()
+                fragment.presenter.loadPaymentMethods()
             }
             // With no "no" action and dismissOnClick set, cancelling only closes the dialog.
             this.onNoClick = null

@@ -1,8 +1,8 @@
 package unnamed
 
-class EnableFlagRunnable(private val owner: EntranceFragmentFactory.Helper) : Runnable {
+class EnableFlagRunnable(private val owner: EntranceEnterFragment) : Runnable {
     override fun run() {
         // When this runs, the text watcher is switched back on.
-        owner.outer.textWatchEnabled = true
+        owner.textWatchEnabled = true
     }
 }

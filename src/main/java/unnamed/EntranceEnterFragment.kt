@@ -26,7 +26,7 @@ import com.google.android.material.button.MaterialButton
 import telsanix.portland.R
 
 class EntranceEnterFragment : Fragment() {
-    private var textWatchEnabled = false
+    var textWatchEnabled = false
     private var viewCache : SparseArray<View>? = null
     lateinit var viewModel : EntranceSearchViewModel
     var onEntranceSelected : ((Entrance) -> Unit)? = null

@@ -329,4 +329,7 @@ class FavoriteAddressFormFragment : Fragment() {
 
         ViewUtils.showDialog(addressFragment, activity.supportFragmentManager, "TypeAddressNewFragment")
     }
+
+    /** Fills the form from a point (ResultObserver2). */
+    fun fillForm(point: RoutePoint) = fillForm(this, point)
 }

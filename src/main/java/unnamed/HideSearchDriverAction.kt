@@ -14,6 +14,6 @@ class HideSearchDriverAction(
         // The button is disabled before the request so that further taps are not taken while the
         // search runs.
         layout.isEnabled = false
-        screen.getOrderViewItemViewModel().searchNewDriver()
+        screen.orderViewItemViewModel.startNewDriverSearch()
     }
 }

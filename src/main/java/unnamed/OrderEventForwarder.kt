@@ -6,5 +6,5 @@ class OrderEventForwarder<T>(private val fragment: VoiceAddressFragment) : Obser
     /**
      * Each value must be a non-null TypeAddressBaseModel, or the cast throws.
      */
-    override fun onChanged(t: T?) = VoiceAddressFragment.showResults(fragment, t as TypeAddressBaseModel)
+    override fun onChanged(t: T) = fragment.showResults(t as TypeAddressBaseModel)
 }

@@ -31,7 +31,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
 
     private lateinit var chatViewModel: ChatViewModel
 
-    private lateinit var wordsCaseCategoryFormatter: WordsCaseCategoryFormatter
+    private lateinit var wordsCaseCategoryFormatter: ServiceNameLocalizer
 
     /**
      * Not stored in the arguments bundle, so a fragment the system recreates with its no-arg
@@ -47,6 +47,11 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
             }
             this.position = position
         }
+
+        /** Calls the driver of the fragment's current order (the permission is asked first if needed). */
+        fun callDriver(fragment: OrderViewItemFragment) {
+            fragment.callDriver(fragment.orderViewItemViewModel.orderState.value?.order.orDefault(Order()))
+        }
     }
 
     override fun onCreateView(
@@ -60,7 +65,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
             chatViewModel = ViewModelProviders.of(it).get(ChatViewModel::class.java)
             createdOrderMainViewModel = ViewModelProviders.of(it).get(CreatedOrdersViewModel::class.java)
         }
-        wordsCaseCategoryFormatter = (TelsaNixApplication.get().appComponent() as AppComponentImpl).provideSession()
+        wordsCaseCategoryFormatter = (TelsaNixApplication.get().getBaseComponent() as AppComponent).provideSession()
 
         return inflater.inflate(R.layout.fragment_order_view_item, container, false)
     }
@@ -75,7 +80,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
                 val order = orderViewItemViewModel.orderState.value?.order
                 // With no state loaded yet, status is null and isBortAssigned is false, so the
                 // else branch of updateBottomOffset is used.
-                updateBottomOffset(order?.status, order?.isBortAssigned.orFalse())
+                updateBottomOffset(order?.status, order?.bortAssigned.orFalse())
             }
         })
     }
@@ -199,7 +204,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
                 fragment.order_view_item_addresses.layoutManager = LinearLayoutManager(activity)
                 // The adapter is built from the order passed in the arguments, not from
                 // actualOrder, and it is recreated on every state change while a bort is assigned.
-                fragment.order_view_item_addresses.adapter = AddressesAdapter(order, AddressAdapterListener(this))
+                fragment.order_view_item_addresses.adapter = AddressPointsAdapter(order, AddressAdapterListener(this))
             }
 
             fragment.order_view_item_order_details.setVisibleOrGone(isBortAssigned)
@@ -228,7 +233,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
 
                     // The fetch result sets already_go visibility and may override the
                     // status-based value set above.
-                    fragment.chatViewModel.fetchChatMessages(actualOrder.orderId) { alreadyGoVisibility ->
+                    fragment.chatViewModel.checkAlreadyGo(actualOrder.orderId) { alreadyGoVisibility ->
                         fragment.order_view_item_already_go.setVisibleOrGone(alreadyGoVisibility)
                     }
                 }
@@ -419,7 +424,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
     class LayoutListener(private val orderObserver: OrderObserver, private val state: OrderViewState) : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             orderObserver.fragment.view?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-            orderObserver.fragment.updateBottomOffset(state.order.status, state.order.isBortAssigned)
+            orderObserver.fragment.updateBottomOffset(state.order.status, state.order.bortAssigned)
         }
     }
 
@@ -432,7 +437,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
 
     class ChangeBonusClickListener(private val orderObserver: OrderObserver, private val actualOrder: Order) : View.OnClickListener {
         override fun onClick(p0: View?) {
-            orderObserver.fragment.createdOrderMainViewModel.changeBonusForRunningOrder(actualOrder.orderId, actualOrder.extrabonus)
+            orderObserver.fragment.createdOrderMainViewModel.changeBonusForRunningOrder(actualOrder.orderId, actualOrder.bonus)
         }
     }
 
@@ -469,20 +474,20 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
 
     private class HideSearchDriverAction(private val orderViewItem: OrderViewItemFragment) : () -> Unit {
         override fun invoke() {
-            orderViewItem.orderViewItemViewModel.hideSearchDriver()
+            orderViewItem.orderViewItemViewModel.startNewDriverSearch()
         }
     }
 
     private class TaximeterDialogCallback(private val orderViewItemFragment: OrderViewItemFragment) : () -> Unit {
         override fun invoke() {
-            orderViewItemFragment.orderViewItemViewModel.messageDisappear()
+            orderViewItemFragment.orderViewItemViewModel.turnOnTaximeter()
         }
     }
 
-    private class SliderValueChangeAction(private val orderViewItem: OrderViewItemFragment) : (Int?) -> Unit {
-        override fun invoke(value: Int?) {
+    private class SliderValueChangeAction(private val orderViewItem: OrderViewItemFragment) : (Float?) -> Unit {
+        override fun invoke(value: Float?) {
             // A null slider value is sent as 0.
-            orderViewItem.orderViewItemViewModel.updatePriceChangeValue(value.orZero())
+            orderViewItem.orderViewItemViewModel.changePrice(value.orZero())
         }
     }
 

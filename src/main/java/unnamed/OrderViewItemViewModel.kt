@@ -30,7 +30,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 		private set
 	lateinit var regulatorStep: String
 		private set
-	private var freeWaitSeconds = 0
+	var freeWaitSeconds = 0
 	private var timer: SecondsTimer? = null
 
 	var driverCount = 3
@@ -311,4 +311,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 
 		return sb.toString()
 	}
+
+	/** The order's details text for the page's subtitles, as buildOrderText makes it. */
+	fun orderDetailsText(isWriteEmpty: Boolean): String = buildOrderText(isWriteEmpty)
 }

@@ -8,7 +8,7 @@ class OrdersListAction constructor(private val parent: AddCarClassesAction,
         // id.
         parent.owner.manager.getAvailableOptions().addAll(list)
         for (option in list) {
-            if (option.isCachedByUser) {
+            if (option.cachedByUser) {
                 parent.owner.manager.selectedOptions.add(option.id)
             }
         }

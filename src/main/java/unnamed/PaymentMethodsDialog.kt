@@ -153,7 +153,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
         progress_payment.setVisible(show)
     }
 
-    private fun selectCardFromListener(position: Int) {
+    fun selectCardFromListener(position: Int) {
         // The position indexes the presenter's current card list; with no cards loaded any
         // position throws.
         val cards = presenter.routeInfo?.card?.cards ?: emptyList<SavedCard>()

@@ -53,7 +53,7 @@ class RideButtonClickListener(private val index: Int,
                     val order = fragment.presenter.pagedList!![currentHolder.adapterPosition]
                     if (order != null) {
                         RateMyRideFragment
-                                .create(order, RateRideCallback(fragment))
+                                .newInstance(order, RateRideCallback(fragment))
                                 .show(activity.supportFragmentManager, "RateMyRide")
                     }
                 }

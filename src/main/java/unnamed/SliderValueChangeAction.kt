@@ -7,8 +7,8 @@ class SliderValueChangeAction(
 ) : Lambda<Unit>(1), Function1<Float, Unit> {
 
     override fun invoke(value: Float) {
-        val vm = OrderViewItemFragment.getOrderViewItemViewModel(fragment)
+        val vm = fragment.orderViewItemViewModel
         // Forwards each slider value unchanged to the fragment's view model.
-        vm.setSliderValue(value)
+        vm.changePrice(value)
     }
 }
