@@ -131,4 +131,13 @@ class TariffOptionsManager(
             SetOptionsIdsCoroutine(optionsRepository, options).run()
         }
     }
+
+    // The loaded options and the pager position, for OrdersListAction.
+    fun getAvailableOptions(): MutableList<Option> = availableOptions
+
+    fun getSelectedPosition(): Int = selectedPosition
+
+    fun setSelectedPosition(position: Int) {
+        selectedPosition = position
+    }
 }
