@@ -327,6 +327,14 @@ class RouteMapController(
         }
     }
 
+    /** The start marker on a point's "lat, lon" coordinates (the first point of the current order). */
+    fun addStartMarker(coordinates: String?) {
+        if (coordinates.isNullOrEmpty()) return
+        removeStartMarker()
+        startMarker = map?.addMarker(MarkerOptions().draggable(false)
+            .icon(createMarkerIcon(R.drawable.red_marker_for_route)).position(parseLatLng(coordinates)))
+    }
+
     fun addStartMarker(v: Order) {
         val list = v.pointsMapList
         if (list != null) {

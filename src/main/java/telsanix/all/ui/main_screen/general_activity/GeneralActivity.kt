@@ -2325,7 +2325,7 @@ class GeneralActivity : BaseActivity() {
                         animator.start()
 
                     } else
-                        telsaNixMapManager.addStartMarker(currentOrderViewModel.pointsState.points[0].address)
+                        telsaNixMapManager.addStartMarker(currentOrderViewModel.pointsState.points[0].coordinates)
                 }
             }
 
