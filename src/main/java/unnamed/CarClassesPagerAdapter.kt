@@ -8,7 +8,7 @@ class CarClassesPagerAdapter(fm : FragmentManager, private val carClasses : List
 
     interface OnCarClassClickListener
 
-    override fun getItem(i: Int): Fragment = TariffInfoFragment.newInstance(carClasses[i], clickListener)
+    override fun getItem(i: Int): Fragment = TariffInfoFragment.create(carClasses[i], clickListener)
 
     override fun getCount() = carClasses.size
 }

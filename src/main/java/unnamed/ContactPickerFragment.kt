@@ -53,7 +53,7 @@ class ContactPickerFragment : BaseBottomSheetFragment(){
             currentOrderViewModel = ViewModelProviders.of(it)[CurrentOrderViewModel::class.java]
         }
 
-        manager = TelsaNixApplication.get().component<AppComponent>().provideStore()
+        manager = TelsaNixApplication.get().getBaseComponent().provideStore()
         // The window resizes when the keyboard opens instead of being covered by it.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
@@ -124,7 +124,7 @@ class ContactPickerFragment : BaseBottomSheetFragment(){
 
         // Each order update overwrites the field: a stored other-person phone is formatted;
         // otherwise the saved country code is shown. The cursor goes to the end.
-        currentOrderViewModel.currentOrderLiveData.observe(this, Observer<OrderData> {
+        currentOrderViewModel.getCurrentOrderLiveData().observe(this, Observer<CurrentOrderData> {
             val phone = when(it.anotherPersonPhone.isNotEmpty()){
                 true -> PhoneNumberUtils.formatNumber(it.anotherPersonPhone)
                 false -> manager.getString("kod_strani")

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -43,7 +44,7 @@ class CreditCardsAdapter(
                                 // The card is selected only from the positive button; cancel
                                 // selects nothing.
                                 if (questionText.isNotEmpty()){
-                                    val callback = DeferredCall{
+                                    val callback = {
                                         thisPicker.selectCard(position)
                                     }
                                     val okText = thisPicker.getString(R.string.ok)
@@ -54,7 +55,7 @@ class CreditCardsAdapter(
                                     dialog.positiveText = okText
                                     dialog.negativeText = cancelText
                                     dialog.message = questionText
-                                    dialog.showNegativeButton = true
+                                    dialog.dismissOnClick = true
                                     dialog.show(hostActivity.supportFragmentManager, "SelectCard")
                                 } else thisPicker.selectCard(position)
 
@@ -68,7 +69,7 @@ class CreditCardsAdapter(
                             val position = holder.getAdapterPosition()
                             thisPicker.activity?.also { hostActivity ->
                                 CardActionsDialogFragment.newInstance(
-                                    thisPicker.presenter.available?.cards?.available.orEmpty()[position].id ?: "",
+                                    thisPicker.presenter.routeInfo?.card?.cards.orEmpty()[position].id,
                                     thisPicker.CardActionCallback())
                                     .also { actionsFragment -> actionsFragment.show(hostActivity.supportFragmentManager, "") }
                             }
@@ -104,7 +105,34 @@ class CreditCardsAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CardViewHolder  {
-        val v = LayoutInflaterUtil.inflate(viewGroup,R.layout.recyclerview_creditcardsitem, viewGroup, false)
+        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.recyclerview_creditcardsitem, viewGroup, false)
         return CardViewHolder(v, picker)
     }
 }
+
+/** A saved card as the list shows it; its token identifies it (the order keeps the token). */
+typealias CreditCard = SavedCard
+
+private val SavedCard.id: String
+    get() = cardToken
+
+// The confirmation dialog's texts and actions under the names this adapter sets.
+private var YesNoDialogFragment.positiveCallback: (() -> Unit)?
+    get() = onYesClick
+    set(value) { onYesClick = value }
+
+private var YesNoDialogFragment.negativeCallback: (() -> Unit)?
+    get() = onNoClick
+    set(value) { onNoClick = value }
+
+private var YesNoDialogFragment.positiveText: String
+    get() = yesText
+    set(value) { yesText = value }
+
+private var YesNoDialogFragment.negativeText: String
+    get() = noText
+    set(value) { noText = value }
+
+private var YesNoDialogFragment.message: String
+    get() = title
+    set(value) { title = value }

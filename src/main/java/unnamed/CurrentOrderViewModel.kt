@@ -601,4 +601,30 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
             )
         }
     }
+
+    // region Order wishes (OrderWishesMenuFragment)
+    /** The order, whose comment, other person, pre-order date and options the wishes menu shows. */
+    fun getOrderWishes(): LiveData<CurrentOrderData> = currentOrderLiveData
+
+    fun getCommentForDriver(): String = router.comment
+
+    fun setCommentForDriver(comment: String) = setComment(comment)
+
+    fun setOrderForAnotherPerson(phone: String) {
+        currentOrderLiveDataInternal.value = router.copy(anotherPersonPhone = phone.trim())
+    }
+
+    fun getPreOrderDate(): LocalDateTime? = getCurrentRoute()
+
+    /** A null date makes the order an immediate one again. */
+    fun setPreOrderDate(date: LocalDateTime?) = setCurrentRoute(date)
+
+    /** The names of the chosen order options. */
+    fun getSelectedOptions(): List<String> = optionsInteractor.getOptionNames()
+
+    fun clearOptions() = optionsInteractor.setOptions(ArrayList())
+    // endregion
+
+    /** The order being composed (the payment dialog marks its payment way from it). */
+    fun getCurrentOrderLiveData(): LiveData<CurrentOrderData> = currentOrderLiveData
 }

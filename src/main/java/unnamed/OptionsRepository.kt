@@ -55,4 +55,11 @@ class OptionsRepository(private val prefManager: PrefManager, private val api: A
 			block(list)
 		}
 	}
+
+	/** Marks one option as kept chosen by the client, or not, in the database. */
+	fun setOptionChecked(id: Int, checked: Boolean) {
+		scope.launch {
+			optionsDao.updateOptions(listOf(id), checked)
+		}
+	}
 }

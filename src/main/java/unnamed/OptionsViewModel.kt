@@ -12,13 +12,17 @@ class OptionsViewModel : BasePresenter<RoutesView>() {
 
     init{
     // Throws ClassCastException unless the user component is a FragmentComponent.
-    optionsInteractor = (TelsaNixApplication.get().getUserComponent() as AppComponent.FragmentComponent).optionsInteractorProvider.get()
+    optionsInteractor = TelsaNixApplication.get().getUserComponent().optionsInteractorProvider.get()
     // Filled once at construction and never refreshed.
     optionIds.addAll((this.optionsInteractor as TariffOptionsManager).getOtherOptionIds())
-    (this.optionsInteractor as TariffOptionsManager).optionsRepository.subscribe(
+    (this.optionsInteractor as TariffOptionsManager).optionsRepository.loadData(
         { options -> this.items = options
             // Keeps the latest options and passes them, with the current selections, to the view.
             this.view.onRoutesReceived(options, (this.optionsInteractor as TariffOptionsManager).selectedOptions)
          }, DefaultErrorHandler.INSTANCE)
 }
+
+    /** The options last loaded, in the order the list shows them. */
+    val options: List<Option>
+        get() = items
 }

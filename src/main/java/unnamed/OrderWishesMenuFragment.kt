@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
 import telsanix.all.ui.custom_views.OrderWishesMenuItem
 import telsanix.portland.R
 
@@ -147,7 +149,7 @@ class OrderWishesMenuFragment : BaseFragment3() {
             activity?.let {
                 if(null == it.supportFragmentManager.findFragmentByTag("OrderForAnotherPerson"))
                 {
-                    Screens.newInstance()
+                    ContactPickerFragment.newInstance()
                             .show(it.supportFragmentManager, "OrderForAnotherPerson")
                 }
             }
@@ -167,7 +169,7 @@ class OrderWishesMenuFragment : BaseFragment3() {
             activity?.let { host ->
                 if(null == host.supportFragmentManager.findFragmentByTag("adc"))
                 {
-                    DriverCommentFragment.newInstance(
+                    AddCommentDialog.newInstance(
                             currentOrderViewModel.getCommentForDriver(),
                             DriverCommentCallback(this)
                     ).show(host.supportFragmentManager, "adc")
@@ -184,3 +186,14 @@ class OrderWishesMenuFragment : BaseFragment3() {
         }
     }
 }
+
+/** The wishes as the menu reads them off the order. */
+private val CurrentOrderData.commentForDriver: String
+    get() = comment
+
+private val CurrentOrderData.anotherPerson: String
+    get() = anotherPersonPhone
+
+/** A pre-order time in words: "16 December 2026, 14:05". */
+private fun ViewUtils.formatDate(date: LocalDateTime): String =
+    date.format(DateTimeFormatter.ofPattern("d MMMM yyyy, HH:mm"))

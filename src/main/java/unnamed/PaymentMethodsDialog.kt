@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.payment_method_dialog.*
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
@@ -26,7 +27,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
      * Must be assigned before onViewCreated, which calls loadPaymentMethods on it.
      */
     lateinit var presenter: PaymentMethodsPresenter
-    private lateinit var prefManager: PrefManager
+    lateinit var prefManager: PrefManager
     private lateinit var currentOrderViewModel: CurrentOrderViewModel
     private var cardsAdapter: CreditCardsAdapter? = null
     private var disposable: dh1? = null
@@ -42,7 +43,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
     ): View? {
         // Set here because onViewCreated reads both; with no activity, currentOrderViewModel stays
         // unset and onViewCreated throws.
-        prefManager = TelsaNixApplication.get().getUserComponent().provideStore()
+        prefManager = TelsaNixApplication.get().getUserComponent().appComponent.provideStore()
         activity?.let {
             currentOrderViewModel = ViewModelProviders.of(it)[CurrentOrderViewModel::class.java]
         }
@@ -50,8 +51,8 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        k(true)
-        val settings = currentOrderViewModel.getOrderPrice().amount
+        isCancelable = true
+        val settings = currentOrderViewModel.orderPrice.addPrice
         // Hidden until showPaymentMethods runs; invisible keeps the layout size.
         payment_methods_parent?.invisible(true)
 
@@ -144,7 +145,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
         // The tag check keeps repeated taps from opening a second sheet.
         if (activity?.supportFragmentManager?.findFragmentByTag("BonusesBottomSheet") == null) {
             val fragmentManager = activity?.supportFragmentManager ?: return
-            BonusesSheetFragment.newInstance().show(fragmentManager, "BonusesBottomSheet")
+            BonusesMenuFragment.create().show(fragmentManager, "BonusesBottomSheet")
         }
     }
 
@@ -167,7 +168,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
     override fun addCard(cardUrl: String) {
         val activity = activity ?: return
         // After the page closes, the cached cards are cleared and reloaded so a new card appears.
-        ExtendedWebViewFragment.newInstance(cardUrl, getString(R.string.credit_card_add)) {
+        ExtendedWebViewFragment.create(cardUrl, getString(R.string.credit_card_add)) {
             payment_methods_parent?.invisible()
             presenter.creditCardsRepository.clear()
             presenter.loadPaymentMethods()
@@ -210,4 +211,56 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
         }
     }
 
+
+    /** Selects the card at this position of the loaded cards. */
+    fun selectCard(position: Int) = selectCardFromListener(position)
+
+    /** After a card is deleted, the cached cards are dropped and loaded again. */
+    inner class CardActionCallback : () -> Unit {
+        override fun invoke() {
+            presenter.creditCardsRepository.clear()
+            presenter.loadPaymentMethods()
+        }
+    }
+
+    init {
+        presenter = PaymentMethodsPresenter(this)
+    }
+}
+
+/** The disposable the dialog drops with its view (dh1, a() = dispose()). */
+private typealias dh1 = Disposable
+
+private fun Disposable.a() = dispose()
+
+/** Hides the view (GONE) when hide is true, shows it otherwise. */
+private fun View?.gone(hide: Boolean) {
+    this?.visibility = if (hide) View.GONE else View.VISIBLE
+}
+
+/** Hides the view but keeps its place (INVISIBLE) when hide is true, shows it otherwise. */
+private fun View?.invisible(hide: Boolean = true) {
+    this?.visibility = if (hide) View.INVISIBLE else View.VISIBLE
+}
+
+// The order's payment fields as the dialog reads them.
+private fun CurrentOrderData.getCardToken() = cardToken
+
+private fun CurrentOrderData.isCashless() = cashless
+
+private fun CurrentOrderData.getPaymentSystem() = selectedPaymentMethodType
+
+private fun CurrentOrderData.getBonus() = bonus
+
+/** A card choice; the card's payment id is not part of the order. */
+private fun PaymentMethodData(cardToken: String, selectedPaymentMethod: String, paymentID: String) =
+    PaymentMethodData(cardToken = cardToken, selectedPaymentMethod = selectedPaymentMethod)
+
+/** The payment ways the repository publishes, as (loading, ways). */
+private val PaymentAvailableRepository.availablePayments
+    get() = result
+
+/** Drops the cached payment ways, cards included, so that the next load fetches them. */
+private fun PaymentAvailableRepository.clear() {
+    cachedResult = null
 }

@@ -10,7 +10,7 @@ class PriceStepListener(private val owner: TariffInfoFragment) : NumberPicker.On
     ) {
         // The picker value is a step count. Value 3 with an increment of 50 sets the price to 150.
         owner.currentOrderViewModel.setOrderPrice(
-                AddPriceChanged(newVal * owner.priceIncrement, false)
+                AddPriceChanged((newVal * owner.priceIncrement).toDouble(), false)
         )
     }
 }

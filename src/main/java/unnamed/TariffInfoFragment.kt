@@ -10,7 +10,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.romainpiel.shimmer.ShimmerTextView
@@ -24,12 +28,12 @@ class TariffInfoFragment : BaseFragment2() {
 
     private lateinit var prefManager: PrefManager
     private lateinit var orderRepository: HandlerExecutor
-    private lateinit var currentOrderViewModel: CurrentOrderViewModel
+    lateinit var currentOrderViewModel: CurrentOrderViewModel
     private var tariffModel: CarClassesModel? = null
     private var clickListener: CarClassesPagerAdapter.OnCarClassClickListener? = null
 
     private var lowPriceThreshold: Int = 0
-    private var priceIncrement: Int = 0
+    var priceIncrement: Int = 0
 
     private var currencySuffix: String = ""
 
@@ -67,7 +71,7 @@ class TariffInfoFragment : BaseFragment2() {
     }
 
     private fun updatePriceText() {
-        val price = (currentOrderViewModel.stateLiveData.a() as CalcPriceData?)?.data
+        val price = (currentOrderViewModel.stateLiveData.value as CalcPriceData?)?.data
         // Without price data the previous text stays unchanged.
         if (price != null) {
             if (ViewUtils.orFalse(price.fixPrice)) {
@@ -118,8 +122,8 @@ class TariffInfoFragment : BaseFragment2() {
     /**
      * Cleared so that lookups after a new layout do not return views from the old one.
      */
-    override fun u0() {
-        super.u0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         viewCache?.clear()
     }
 
@@ -129,13 +133,13 @@ class TariffInfoFragment : BaseFragment2() {
         val commonComponent = TelsaNixApplication.get()
                 .getBaseComponent() as AppComponent
         prefManager = commonComponent.provideStore()
-        orderRepository = commonComponent.threadProvider.get()
+        orderRepository = commonComponent.mainThreadExecutorProvider.get()
 
 
         // When B() is null the view model stays unset, and any later use throws
         // UninitializedPropertyAccessException.
         B()?.also {
-            currentOrderViewModel = MediaSessionCompat.a(it).a(CurrentOrderViewModel::class.java)
+            currentOrderViewModel = ViewModelProvider(it).get(CurrentOrderViewModel::class.java)
         }
 
         // unparsable settings fall back to zero
@@ -191,7 +195,7 @@ class TariffInfoFragment : BaseFragment2() {
                     // Clearing the flag means the price dialog is shown only once per pending
                     // request.
                     if (dialog.priceDialogPending) {
-                        dialog.createPriceDialog(priceText).a(activity.g(), "sometag")
+                        dialog.createPriceDialog(priceText).show(activity.supportFragmentManager, "sometag")
                         dialog.priceDialogPending = false
                     }
                     dialog.a(false, false)
@@ -213,21 +217,21 @@ class TariffInfoFragment : BaseFragment2() {
                     if (lowPriceThreshold >= 0) {
                         ViewUtils.setVisible((cachedView(ViewIds.expanded_tariff_low_price_description) as TextView), false)
                     }
-                    (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setTypeface(MediaSessionCompat.a(it, R.font.ios_text))
+                    (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setTypeface(ResourcesCompat.getFont(it, R.font.ios_text))
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).minValue = lowPriceThreshold / priceIncrement
                     // An order price of 60 with increment 20 selects position 3.
                     L?.findViewById<NumberPicker>(ViewIds.expanded_tariff_price_regulator)?.value = currentOrderViewModel.orderPrice.value.toInt() / priceIncrement
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).wrapSelectorWheel = false
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setFormatter(NumberPickerFormatter(this))
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setOnValueChangedListener(PriceStepListener(this))
-                    currentOrderViewModel.currentOrderLiveData.a(this, CurrentOrderObserver(this))
+                    currentOrderViewModel.stateCurrentOrderLiveData.observe(this, CurrentOrderObserver(this))
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).value = currentOrderViewModel.orderPrice.value.toInt() / priceIncrement
                 }
             }
             // The price text is rebuilt on every order change and every state change.
-            currentOrderViewModel.currentOrderLiveData.a(this, te { _ -> updatePriceText() })
+            currentOrderViewModel.stateCurrentOrderLiveData.observe(this, Observer { _ -> updatePriceText() })
             currentOrderViewModel.stateLiveData
-                    .a(this, te { data ->
+                    .observe(this, Observer { data ->
                         if (data.inProgress) {
                             shimmerController.start((cachedView(ViewIds.expanded_tariff_ride_price) as ShimmerTextView))
                         } else {
@@ -237,4 +241,23 @@ class TariffInfoFragment : BaseFragment2() {
                     })
         }
     }
+
+    /** The main-thread executor GradientAlphaTask posts the gradient alphas through. */
+    val mainThreadExecutor: HandlerExecutor
+        get() = orderRepository
 }
+
+// The fragment's host activity (B()), context (I()) and root view (L), as this file calls them.
+private fun Fragment.B() = activity
+
+private fun Fragment.I() = context
+
+private val Fragment.L: View?
+    get() = view
+
+/** The price adjustment of the order, in money. */
+private val AddPriceChanged.value: Double
+    get() = addPrice
+
+private val CalcPriceData.inProgress: Boolean
+    get() = progress

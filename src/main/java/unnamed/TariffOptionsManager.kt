@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
  */
 class TariffOptionsManager(
     private val prefManager: PrefManager,
-    private val optionsRepository: OptionsRepository,
+    val optionsRepository: OptionsRepository,
     private val carClassesInfoRepository: ItemsRepository
 ) : OptionsInteractor {
     private val availableOptions: MutableList<Option> = ArrayList()
@@ -131,4 +131,8 @@ class TariffOptionsManager(
             SetOptionsIdsCoroutine(optionsRepository, options).run()
         }
     }
+
+    /** The main-thread handler the options events are posted through. */
+    val handler: Handler
+        get() = mainHandler
 }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The implementation of OptionsInteractor, as the options list casts the interactor. */
+typealias OptionsInteractorImpl = TariffOptionsManager

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A screen that shows the client's payment ways (base of PaymentMethodsContract).
+ */
+interface PaymentMethodsLoadable : BaseView
