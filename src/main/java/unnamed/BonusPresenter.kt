@@ -19,4 +19,23 @@ class BonusPresenter : BasePresenter<BaseView>() {
         client = userComponent.appComponent.provideRepository()
         prefManager = userComponent.appComponent.provideStore()
     }
+
+    /** The order's bonus range and step (navigator holds it). */
+    var bonusesData: BonusesData
+        get() = navigator
+        set(value) {
+            navigator = value
+        }
+
+    /** The bonuses chosen to spend on the order. */
+    var bonusValue = 0.0
+
+    /** The firm's bonus logic; with "pbncror" each change of the bonuses recalculates the price. */
+    var expectedLogic = ""
+
+    /** The screen told of the bonus range and of the price the bonuses give. */
+    lateinit var routeCallbacks: RouteCallbacks
+
+    val calculator: RouteCallbacks
+        get() = routeCallbacks
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 internal class BonusesDismissSuspend (
-    private val presenter: BonusesPresenter
+    private val presenter: BonusPresenter
 ){
     suspend operator fun invoke() {
         // Failures are only logged; the caller carries on as if the call succeeded.

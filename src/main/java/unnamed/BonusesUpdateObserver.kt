@@ -1,8 +1,11 @@
 package unnamed
 
 import telsanix.portland.R
+import android.content.Context
+import androidx.lifecycle.Observer
+import telsanix.all.TelsaNixApplication
 
-internal class BonusesUpdateObserver<T>(private val adapter: CarClassAdapter, private val holder: CarClassAdapter.ViewHolder) : Observer<CalcPriceData>
+internal class BonusesUpdateObserver<T>(private val adapter: CarClassAdapter, private val holder: CarClassAdapter.ViewHolder) : Observer<CalcPriceData?>
 {
     override fun onChanged(value: CalcPriceData?)
     {
@@ -35,3 +38,32 @@ internal class BonusesUpdateObserver<T>(private val adapter: CarClassAdapter, pr
         }
     }
 }
+
+// The car-class list and the price data as this observer reads them.
+private fun CarClassesModel.isSelected() = selected
+
+private val CalcPriceData.inProgress: Boolean
+    get() = progress
+
+private fun CalcPriceApiData.getFixPrice() = fixPrice
+
+private fun CalcPriceApiData.getPrice() = price
+
+private fun CarClassAdapter.getContext(holder: CarClassAdapter.ViewHolder): Context = holder.itemView.context
+
+/** A fixed price reads "Cost: 300", an estimate "Approximate cost: 300". */
+private fun CarClassAdapter.formatPrice(fixed: Boolean, price: String): String = currentOrderViewModel.resManager.getString(
+    if (fixed) R.string.current_orders_textf_order_cost_fixed else R.string.current_orders_textf_order_cost_not_fixed, price)
+
+private fun CarClassAdapter.showPrice(holder: CarClassAdapter.ViewHolder, text: String) {
+    ViewUtils.setVisible(holder.priceView, true)
+    holder.priceView.text = text
+}
+
+/** The client's bonuses come from the bonuses repository of the signed-in session. */
+private val CarClassAdapter.profileManager: BonusesRepository
+    get() = TelsaNixApplication.get().getUserComponent().bonusesRepositoryProvider.get()
+
+private fun BonusesRepository.getProfile(): ServerState? = cachedTariff
+
+private fun ServerState?.getBonuses(): Double = this?.bonuses?.toDoubleOrNull() ?: 0.0

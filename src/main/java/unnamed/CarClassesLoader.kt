@@ -3,7 +3,7 @@ package unnamed
 import telsanix.all.TelsaNixApplication
 
 /**Загрузчик для [CarClassesModel]*/
-class CarClassesLoader : jm<ChatMessageSource>() {
+class CarClassesLoader : BasePresenter<ChatMessageSource>() {
     /**Локально закэшированный список классов автомобилей*/
     private var carClasses: List<CarClassesModel>? = null
     lateinit var carClassesInfoRepository: ItemsRepository
@@ -23,3 +23,10 @@ class CarClassesLoader : jm<ChatMessageSource>() {
         override fun invoke(t: Throwable) = t.printStackTrace()
     }
 }
+
+// The application's session component and settings as this loader asks for them.
+private fun TelsaNixApplication.Companion.getInstance() = get()
+
+private fun TelsaNixApplication.getSubComponent() = getUserComponent()
+
+private fun ComponentContract.prefManager() = provideStore()

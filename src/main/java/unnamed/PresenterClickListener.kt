@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 
 class PresenterClickListener(
-        private val presenter: PreferencesPresenter,
+        private val presenter: MessageBanner,
         private val action: () -> Unit) : View.OnClickListener {
 
     /**
