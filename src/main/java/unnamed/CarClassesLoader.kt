@@ -8,10 +8,10 @@ class CarClassesLoader : BasePresenter<ChatMessageSource>() {
     private var carClasses: List<CarClassesModel>? = null
     lateinit var carClassesInfoRepository: ItemsRepository
     init {
-        val app = TelsaNixApplication.getInstance()
-        val subComponent = app.getSubComponent()
+        val app = TelsaNixApplication.get()
+        val subComponent = app.getUserComponent()
         carClassesInfoRepository = subComponent.carClassesInfoRepositoryProvider.get()
-        subComponent.appComponent.prefManager() // результат не используется
+        subComponent.appComponent.provideStore() // результат не используется
         // The list arrives asynchronously through this callback, so carClasses stays null until
         // loading succeeds; a failure only prints a stack trace.
         carClassesInfoRepository.loadItems({ carClasses = it }, ErrorPrinter)
@@ -24,9 +24,3 @@ class CarClassesLoader : BasePresenter<ChatMessageSource>() {
     }
 }
 
-// The application's session component and settings as this loader asks for them.
-private fun TelsaNixApplication.Companion.getInstance() = get()
-
-private fun TelsaNixApplication.getSubComponent() = getUserComponent()
-
-private fun ComponentContract.prefManager() = provideStore()

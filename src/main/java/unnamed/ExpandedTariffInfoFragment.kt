@@ -31,6 +31,7 @@ class ExpandedTariffInfoFragment : BaseDialogFragment2(), CarClassesPagerAdapter
     private var startPosition = 0
     private var onTariffSelected: ((Int) -> Unit)? = null
     private var openedAddPrice: String? = null
+    private var currentPage = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,6 +55,12 @@ class ExpandedTariffInfoFragment : BaseDialogFragment2(), CarClassesPagerAdapter
             if (isAdded) {
                 pager.adapter = CarClassesPagerAdapter(childFragmentManager, carClasses, this)
                 pager.currentItem = startPosition
+                currentPage = startPosition
+                pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                    override fun onPageSelected(position: Int) {
+                        currentPage = position
+                    }
+                })
                 view.findViewById<ScrollingPagerIndicator>(ViewIds.expanded_tariff_pager_indicator).attachToPager(pager)
             }
         }, { it.printStackTrace() })
@@ -73,9 +80,8 @@ class ExpandedTariffInfoFragment : BaseDialogFragment2(), CarClassesPagerAdapter
         WarningDialogFragment.newInstance(getString(R.string.price_will_be_added, priceText), 0)
 
     override fun onDismiss(dialog: DialogInterface) {
-        val pager = view?.findViewById<ViewPager>(ViewIds.expanded_tariff_view_pager)
-        if (pager?.adapter != null && pager.currentItem != startPosition) {
-            onTariffSelected?.invoke(pager.currentItem)
+        if (currentPage >= 0 && currentPage != startPosition) {
+            onTariffSelected?.invoke(currentPage)
         }
         super.onDismiss(dialog)
     }
