@@ -3,15 +3,15 @@ package unnamed
 import telsanix.all.TelsaNixApplication
 
 /**Загрузчик для [CarClassesModel]*/
-class CarClassesLoader : jm<ChatMessageSource>() {
+class CarClassesLoader : BasePresenter<ChatMessageSource>() {
     /**Локально закэшированный список классов автомобилей*/
     private var carClasses: List<CarClassesModel>? = null
     lateinit var carClassesInfoRepository: ItemsRepository
     init {
-        val app = TelsaNixApplication.getInstance()
-        val subComponent = app.getSubComponent()
+        val app = TelsaNixApplication.get()
+        val subComponent = app.getUserComponent()
         carClassesInfoRepository = subComponent.carClassesInfoRepositoryProvider.get()
-        subComponent.appComponent.prefManager() // результат не используется
+        subComponent.appComponent.provideStore() // результат не используется
         // The list arrives asynchronously through this callback, so carClasses stays null until
         // loading succeeds; a failure only prints a stack trace.
         carClassesInfoRepository.loadItems({ carClasses = it }, ErrorPrinter)
@@ -23,3 +23,4 @@ class CarClassesLoader : jm<ChatMessageSource>() {
         override fun invoke(t: Throwable) = t.printStackTrace()
     }
 }
+

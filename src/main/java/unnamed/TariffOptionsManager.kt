@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
  */
 class TariffOptionsManager(
     private val prefManager: PrefManager,
-    private val optionsRepository: OptionsRepository,
+    val optionsRepository: OptionsRepository,
     private val carClassesInfoRepository: ItemsRepository
 ) : OptionsInteractor {
     private val availableOptions: MutableList<Option> = ArrayList()
@@ -140,4 +140,7 @@ class TariffOptionsManager(
     fun setSelectedPosition(position: Int) {
         selectedPosition = position
     }
+    /** The main-thread handler the options events are posted through. */
+    val handler: Handler
+        get() = mainHandler
 }
