@@ -3,11 +3,15 @@
 // slide. The stand-in bar (FlashbarContainer) keeps them and does not play them.
 package unnamed
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.view.animation.Interpolator
 
-object AnimatorHelper {
-    fun slideAnimationBuilder(context: Context) = SlideAnimation.Builder(context)
+/** The animation a SlideAnimationBuilder built: its animators, played together when started. */
+class AnimatorHelper(val animatorSet: AnimatorSet) {
+    companion object {
+        fun slideAnimationBuilder(context: Context) = SlideAnimation.Builder(context)
+    }
 }
 
 class SlideAnimation(val context: Context) {

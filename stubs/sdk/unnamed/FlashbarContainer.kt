@@ -17,6 +17,16 @@ class FlashbarContainer(val builder: Builder) {
 
     enum class Gravity { TOP, BOTTOM }
 
+    /** The edge a bar slides from, as the animation builder names it. */
+    enum class Position { TOP, BOTTOM }
+
+    /** Why a bar went away. */
+    enum class DismissEvent { TIMEOUT }
+
+    companion object {
+        val TIMEOUT = DismissEvent.TIMEOUT
+    }
+
     interface FlashbarListener {
         fun onDismiss(bar: FlashbarContainer) {}
         fun onFlashbarReady(bar: FlashbarContainer) {}
@@ -85,5 +95,10 @@ class FlashbarContainer(val builder: Builder) {
         fun dismiss() {
             (parent as ViewGroup?)?.removeView(this)
         }
+
+        /** Takes the bar away, for the given reason (the bar's duration ran out: TIMEOUT). */
+        fun hide(event: DismissEvent) = dismiss()
     }
 }
+
+typealias FlashbarView = FlashbarContainer.FlashbarView

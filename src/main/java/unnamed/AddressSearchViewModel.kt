@@ -223,4 +223,7 @@ class AddressSearchViewModel: BaseViewModel() {
             )
         )
     }
+
+    /** True once the search has been used (ActivationConsumer). */
+    val activeLiveData = MutableLiveData<Boolean>()
 }

@@ -50,7 +50,7 @@ class ChooseServiceViewModel : ViewModel(),
 
     val firms = ArrayList<FirmModel>()
 
-    private val countries = ArrayList<String>()
+    val countries = ArrayList<String>()
     val oldFilteredCountries = ArrayList<String>()
     val countryOptions = ArrayList<String>()
     private val towns = ArrayList<String>()
@@ -206,7 +206,7 @@ class ChooseServiceViewModel : ViewModel(),
      * Two strings are the same item only if they are equal, so their contents never differ. An
      * index outside either list counts as a different item.
      */
-    private inner class StringListDiffCallback(private val oldList : List<String>, private val newList : List<String>) : DiffUtil.Callback() {
+    inner class StringListDiffCallback(private val oldList : List<String>, private val newList : List<String>) : DiffUtil.Callback() {
         override fun getOldListSize(): Int {
             return oldList.size
         }

@@ -7,11 +7,11 @@ import telsanix.all.TelsaNixApplication
  */
 class ClientManagerViewModel : BasePresenter<GeneralScreenView>()
 {
-    val disposables = ch1() 
+    val disposables = io.reactivex.disposables.CompositeDisposable() 
     lateinit var client: ApiService2 
     lateinit var manager: PrefManager 
     init{
-    val AppComponent = TelsaNixApplication.getInstance().getBaseComponent() as AppComponent
+    val AppComponent = TelsaNixApplication.get().getBaseComponent() as AppComponent
     this.client = AppComponent.provideClient()
     this.manager = AppComponent.provideStore()
 }

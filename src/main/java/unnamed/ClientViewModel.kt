@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.disposables.CompositeDisposable
 import telsanix.all.TelsaNixApplication
 
 class ClientViewModel : BasePresenter<NewsView>()
@@ -15,8 +16,8 @@ class ClientViewModel : BasePresenter<NewsView>()
      */
     init
     {
-        val component: AppComponent = TelsaNixApplication.getInstance().getComponent() as AppComponent
-        manager = component.prefManager()
-        telsaNixClient = component.apiService()
+        val component: AppComponent = TelsaNixApplication.get().getBaseComponent() as AppComponent
+        manager = component.provideStore()
+        telsaNixClient = component.provideClient()
     }
 }

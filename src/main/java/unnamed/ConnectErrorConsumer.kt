@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
 import telsanix.portland.R
 
 class ConnectErrorConsumer<T>(private val viewModel: ConnectionPresenter) : Consumer<Throwable> {

@@ -8,7 +8,7 @@ import telsanix.portland.R
     override fun accept(t: T) {
         // Any value that is not a Throwable makes this cast throw ClassCastException.
         val error = t as Throwable
-        owner.errorMessage.value = owner.getResManager().getString(R.string.error_could_not_connect_internet)
+        owner.view.showMessage(owner.resManager.getString(R.string.error_could_not_connect_internet))
         error.printStackTrace()
     }
 }

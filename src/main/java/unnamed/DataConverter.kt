@@ -21,6 +21,6 @@ class DataConverter : ValueMapper<RoutePointEntity, RoutePoint> {
     }
 
     fun convertList(convertableData: List<RoutePointEntity>): List<RoutePoint> {
-        return CoroutineUtils.convertAll(this, convertableData)
+        return mapList(convertableData)
     }
 }

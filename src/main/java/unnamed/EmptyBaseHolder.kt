@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Passes null to BaseAnimator; the protected constructor keeps outside code from creating it.
+ * Passes its context to BaseAnimator; the protected constructor keeps outside code from creating it.
  */
-class EmptyBaseHolder protected constructor() : BaseAnimator(null)
+class EmptyBaseHolder protected constructor(context: android.content.Context) : BaseAnimator(context)

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Lets a Kotlin lambda serve as RxJava's error consumer.
  */
-class ErrorConsumer(private val acceptError: (Throwable) -> Unit) : Consumer<Throwable> {
+class LambdaErrorConsumer(private val acceptError: (Throwable) -> Unit) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         acceptError(e)
     }

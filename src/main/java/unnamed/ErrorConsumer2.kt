@@ -9,6 +9,6 @@ class ErrorConsumer2<T>(private val presenter: PointsViewModel) : Consumer<T> {
 
     override fun accept(t: T) {
         // A value that is not a Throwable fails this cast.
-        ErrorHandler(presenter.viewState, t as Throwable).handle()
+        ViewErrorHandler(presenter.viewState, t as Throwable).handle()
     }
 }

@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 class ErrorConsumer4(val presenter: ClientManagerViewModel) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         presenter.viewState.showLoading2()
-        ErrorHandler(presenter.viewState, throwable).handle()
+        ViewErrorHandler(presenter.viewState, throwable).handle()
     }
 }

@@ -55,7 +55,7 @@ class FavoriteAddressAdapter2(
                 append(data[position].second.street)
                 // "Main St" with house "5" gives "Main St, 5". An empty house leaves just the
                 // street.
-                if (data[position].second.house.isNotEmpty()) {
+                if (!data[position].second.house.isNullOrEmpty()) {
                     append(", ")
                     append(data[position].second.house)
                 }

@@ -27,7 +27,7 @@ class FavoriteAddressFormFragment : Fragment() {
      * Zero means a new address is being added. Any other value is the id of a saved address being
      * edited.
      */
-    private var addressId = 0
+    var addressId = 0
 
     lateinit var viewModel: FavoriteAddressFormViewModel
     private lateinit var currentOrderViewModel: CurrentOrderViewModel
@@ -90,7 +90,7 @@ class FavoriteAddressFormFragment : Fragment() {
         viewModel.injectDependencies()
         // Observers are registered before the arguments are read, so they stay active even when
         // the arguments are missing.
-        viewModel.loadingState.observe(this, StateObserver(this, act))
+        viewModel.loadingState.observe(this, FormLoadingObserver(this, act))
         viewModel.progressLiveData.observe(this, BackPressObserver(this))
         viewModel.errorMessage.observe(this, ToastObserver(act))
         viewModel.resultLiveData.observe(this, FavoriteAddressFormUpdater(this))
@@ -272,7 +272,7 @@ class FavoriteAddressFormFragment : Fragment() {
     /**
      * Ставит адрес точкой маршрута с индексом whichPoint и закрывает все экраны из стека.
      */
-    private fun selectPointAndExit(fragment: FavoriteAddressFormFragment, whichPoint: Int, addr: RoutePoint) {
+    fun selectPointAndExit(fragment: FavoriteAddressFormFragment, whichPoint: Int, addr: RoutePoint) {
         val act = fragment.activity ?: return
         fragment.currentOrderViewModel.addOrReplacePoint(whichPoint, addr)
 
@@ -304,7 +304,7 @@ class FavoriteAddressFormFragment : Fragment() {
             // In edit mode the entrance field keeps the read-only listeners set in onViewCreated.
             if (fragment.addressId == 0) {
                 fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_entrance).run {
-                    setOnClickListener(EntranceClickListener(fragment, point, act))
+                    setOnClickListener(EntranceClickListener2(fragment, point, act))
                 }
                 setOnClickListener(EntranceClickListener2(fragment, point, act))
             }
@@ -327,6 +327,6 @@ class FavoriteAddressFormFragment : Fragment() {
             fixedHint = addrHintText
         )
 
-        ViewUtils.showDialog(addressFragment, activity.supportFragmentManager, "TypeAddressNewFragment")
+        showFragment(addressFragment, activity.supportFragmentManager, "TypeAddressNewFragment")
     }
 }

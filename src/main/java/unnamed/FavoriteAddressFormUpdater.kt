@@ -1,11 +1,12 @@
 package unnamed
 
 import androidx.lifecycle.Observer
+import telsanix.portland.R
 import telsanix.all.ui.custom_views.ShimmerMaterialButton
 import telsanix.all.utils.AnimationUtils
 
 internal class FavoriteAddressFormUpdater (
-    private val fragment: FavoriteAddressFormFragment
+    val fragment: FavoriteAddressFormFragment
 ): Observer<Pair<Number, *>> {
     override fun onChanged(pair: Pair<Number, *>) {
         // toInt truncates fractional values, for example 3.7 becomes 3.

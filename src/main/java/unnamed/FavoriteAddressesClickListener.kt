@@ -16,7 +16,7 @@ class FavoriteAddressesClickListener(val fragment: VoiceAddressFragment,
                 {
                     // Only the second element of the picked pair reaches the point consumer, then
                     // back is pressed on the host activity.
-                    fragment.getPointConsumer().accept(it.second)
+                    fragment.pointConsumer(it.second)
                     fragment.activity?.onBackPressed()
                 }
             , true)

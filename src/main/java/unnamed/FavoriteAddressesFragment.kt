@@ -17,7 +17,7 @@ import telsanix.portland.R
 
 class FavoriteAddressesFragment : Fragment() {
 
-  private lateinit var viewModel: FavoriteAddressesViewModel
+  lateinit var viewModel: FavoriteAddressesViewModel
   /**
    * Opens the edit form for a tapped saved address. The Int is passed on as the index, and the
    * RoutePoint's name decides the title.
@@ -30,7 +30,7 @@ class FavoriteAddressesFragment : Fragment() {
       val addressTitle = when (point.name) {
         "home" -> getString(R.string.home)
         "work" -> getString(R.string.job)
-        else -> point.name
+        else -> point.name.orEmpty()
       }
       // Any other name is used as the form title exactly as stored.
       showFragment(FavoriteAddressFormFragment.create(point, addressTitle, fromMapOrders, index, ClearSessionAction(this@FavoriteAddressesFragment)), it.supportFragmentManager, "FavoriteAddressFormFragment")
@@ -39,7 +39,7 @@ class FavoriteAddressesFragment : Fragment() {
   /**
    * newInstance replaces this only when given a non-null callback.
    */
-  private var callback = defaultCallback
+  var callback = defaultCallback
   private var savedPosition = 0
   private var toolbarOffset = 0f
   private var hasCoordinates = false
@@ -143,7 +143,7 @@ class FavoriteAddressesFragment : Fragment() {
     }
   }
 
-  private fun createEnterAddressSheet(unit: (RoutePoint) -> Unit) = VoiceAddressFragment.newInstance(unit, false, false, false, initialText = "", placeHolderString = getString(R.string.enter_address))
+  private fun createEnterAddressSheet(unit: (RoutePoint) -> Unit) = VoiceAddressFragment.newInstance(unit, false, false, false, initialTextOfInput = "", hint = getString(R.string.enter_address))
 
   companion object {
 

@@ -5,9 +5,9 @@ import androidx.core.widget.NestedScrollView
 
 class FavoriteAddressesObserver<T>(
     private val screen: FavoriteAddressesFragment
-) : te<T> {
+) : androidx.lifecycle.Observer<T> {
 
-    override fun a(value: T) {
+    override fun onChanged(value: T) {
         // The cast throws ClassCastException if the value is not a Boolean.
         val isLoading = value as Boolean
 

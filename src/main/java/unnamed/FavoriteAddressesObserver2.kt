@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import telsanix.all.ui.custom_views.FavoriteAddressView
 
-class FavoriteAddressesObserver2<T : Any?>(private val presenter: FavoriteAddressesFragment,
+class FavoriteAddressesObserver2<T : Any?>(val presenter: FavoriteAddressesFragment,
                                          private val context: FragmentActivity) : Observer<T> {
 
     /**

@@ -91,4 +91,10 @@ class FavoriteAddressesViewModel : BaseViewModel() {
 
         favoriteAddressesRepository = subComponent.favoriteAddressesRepositoryProvider.get()
     }
+
+    /** Drops the cached list and loads it again, so a form that saved or deleted an address shows. */
+    fun clearSession() {
+        favoriteAddressesRepository.cachedData = null
+        loadFavoriteAddresses()
+    }
 }

@@ -1,8 +1,8 @@
 package unnamed
 
-import unnamed.AndroidSchedulers
-import unnamed.CompositeDisposable
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import telsanix.all.TelsaNixApplication
 
 class FirmIdViewModel : BasePresenter<PaymentMethodsContract>() {
@@ -11,7 +11,7 @@ class FirmIdViewModel : BasePresenter<PaymentMethodsContract>() {
     private lateinit var prefManager: PrefManager
 
     init {
-        TelsaNixApplication.instance.baseComponent.also {
+        TelsaNixApplication.get().getBaseComponent().also {
             telsaNixClient = it.provideClient()
             prefManager = it.provideStore()
         }
@@ -22,7 +22,7 @@ class FirmIdViewModel : BasePresenter<PaymentMethodsContract>() {
      * data, and any failure falls back to the card list.
      */
     fun fetchFirmId() {
-        disposables.add(telsaNixClient.getTermsOfUse(prefManager.get("FirmId"))
+        disposables.add(telsaNixClient.getTermsOfUse(prefManager.getString("FirmId"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

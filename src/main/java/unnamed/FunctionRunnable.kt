@@ -3,7 +3,7 @@ package unnamed
 /**
  * Adapts an Action to Runnable; run only invokes it.
  */
-class FunctionRunnable(private val function: Action) : Runnable {
+class FunctionRunnable(private val function: () -> Unit) : Runnable {
 
     override fun run() {
         function()

@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
 import telsanix.portland.R
 
 class InternetErrorConsumer2<T>(private val presenter: ChooseServiceViewModel2) : Consumer<T> {

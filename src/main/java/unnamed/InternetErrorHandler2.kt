@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
 import telsanix.portland.R
 
 class InternetErrorHandler2<T>(private val presenter: ConnectionPresenter) : Consumer<T> {

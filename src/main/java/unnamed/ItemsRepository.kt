@@ -42,7 +42,7 @@ class ItemsRepository : ResultSource<List<CarClassesModel>> {
                     // an empty list.
                     cachedItems = data
                     acceptData(data ?: emptyList())
-                }, ErrorConsumer(acceptError))
+                }, LambdaErrorConsumer(acceptError))
 
         disposables.add(disposable)
     }

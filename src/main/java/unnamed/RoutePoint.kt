@@ -71,4 +71,7 @@ data class RoutePoint(
     /** The point's "lat, lon" coordinates. */
     val latLng: LatLng
         get() = coordinates!!.split(",").let { LatLng(it[0].trim().toDouble(), it[1].trim().toDouble()) }
+
+    /** The house number as a whole number's text, for a point read from the local store (DataConverter). */
+    var houseNumber: String? = null
 }

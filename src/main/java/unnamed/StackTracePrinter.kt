@@ -1,8 +1,8 @@
 package unnamed
 
-object StackTracePrinter : gh1<Any?> {
+object StackTracePrinter : io.reactivex.functions.Consumer<Any?> {
     /**
      * Casts to Throwable, so a null or non-throwable value throws instead of printing.
      */
-    override fun a(it: Any?) = (it as Throwable).printStackTrace()
+    override fun accept(it: Any?) = (it as Throwable).printStackTrace()
 }

@@ -18,8 +18,8 @@ class FavoriteAddressView(context: Context, attrs: AttributeSet?) : LinearLayout
     constructor(context: Context) : this(context, null)
 
     private val icon = ImageView(context)
-    private val title = TextView(context)
-    private val subtitle = TextView(context)
+    val title = TextView(context)
+    val subtitle = TextView(context)
 
     init {
         orientation = HORIZONTAL
