@@ -84,6 +84,18 @@ fun FavoriteAddressFormViewModel.setComment(comment: String?) {
     this.comment = comment.orEmpty()
 }
 
+// The form's members under the names the address pickers call them (OrderResultHandler,
+// EntranceClickListener2, ResultObserver2, CarClassSelectionLambda).
+fun FavoriteAddressFormFragment.getViewModel() = viewModel
+
+fun FavoriteAddressFormViewModel.setRoutePoint(point: RoutePoint) = updatePoint(point)
+
+fun FavoriteAddressFormViewModel.selectEntrance(entrance: Entrance) = applySuggestion(entrance)
+
+fun FavoriteAddressFormFragment.fillForm(point: RoutePoint) = fillForm(this, point)
+
+fun FavoriteAddressesViewModel.selectEntrance(position: Int) = selectOtherAddress(position)
+
 /**
  * After a save, the choice buttons set the saved point as a route point and close the screens:
  * button 0 (as second point) sets point 1, button 1 (as first point) sets point 0.
