@@ -32,6 +32,8 @@ class AddressSearchViewModel: BaseViewModel() {
     val pageSizeLiveData = MutableLiveData<Int>()
     val queryLiveData = MutableLiveData<String>()
     val configLiveData = MutableLiveData<OptionsHolder>()
+    /** True once the search has been used (ActivationConsumer). */
+    val activeLiveData = MutableLiveData<Boolean>()
 
 
     private lateinit var addressHistoryRepo: AddressHistoryRepository
@@ -223,7 +225,4 @@ class AddressSearchViewModel: BaseViewModel() {
             )
         )
     }
-
-    /** True once the search has been used (ActivationConsumer). */
-    val activeLiveData = MutableLiveData<Boolean>()
 }

@@ -294,7 +294,7 @@ class FavoriteAddressFormFragment : Fragment() {
     /**
      * This fills all three fields from the point.
      */
-    fun fillForm(fragment: FavoriteAddressFormFragment, point: RoutePoint) {
+    private fun fillForm(fragment: FavoriteAddressFormFragment, point: RoutePoint) {
         val act = fragment.activity ?: return
         fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_address).editText?.setText(point.address)
         fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_entrance).editText?.setText(point.entrance)

@@ -39,7 +39,7 @@ class FavoriteAddressesFragment : Fragment() {
   /**
    * newInstance replaces this only when given a non-null callback.
    */
-  var callback = defaultCallback
+  private var callback = defaultCallback
   private var savedPosition = 0
   private var toolbarOffset = 0f
   private var hasCoordinates = false
@@ -184,4 +184,7 @@ class FavoriteAddressesFragment : Fragment() {
       val instance = NoOpClickListener()
     }
   }
+
+  /** Hands a picked saved address (its id and point) to the screen's callback. */
+  fun onAddressSelected(address: Pair<Int, RoutePoint>) = callback(address)
 }

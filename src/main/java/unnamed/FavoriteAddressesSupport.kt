@@ -32,7 +32,7 @@ fun FavoriteAddressesFragment.findViewCached(id: Int): View? = view?.findViewByI
 /** A picked saved address goes to the screen's callback; an empty slot (null) is ignored. */
 class SelectedAddressObserver(private val fragment: FavoriteAddressesFragment) : Observer<Pair<Int, RoutePoint>?> {
     override fun onChanged(value: Pair<Int, RoutePoint>?) {
-        value?.let(fragment.callback)
+        value?.let(fragment::onAddressSelected)
     }
 }
 
@@ -83,18 +83,6 @@ fun EditText.setOnFocusAnimation(enabled: Boolean) {
 fun FavoriteAddressFormViewModel.setComment(comment: String?) {
     this.comment = comment.orEmpty()
 }
-
-// The form's members under the names the address pickers call them (OrderResultHandler,
-// EntranceClickListener2, ResultObserver2, CarClassSelectionLambda).
-fun FavoriteAddressFormFragment.getViewModel() = viewModel
-
-fun FavoriteAddressFormViewModel.setRoutePoint(point: RoutePoint) = updatePoint(point)
-
-fun FavoriteAddressFormViewModel.selectEntrance(entrance: Entrance) = applySuggestion(entrance)
-
-fun FavoriteAddressFormFragment.fillForm(point: RoutePoint) = fillForm(this, point)
-
-fun FavoriteAddressesViewModel.selectEntrance(position: Int) = selectOtherAddress(position)
 
 /**
  * After a save, the choice buttons set the saved point as a route point and close the screens:

@@ -64,6 +64,9 @@ data class RoutePoint(
     val idOrg: String? get() = if (type == "org") id else null
     val orgName: String? get() = name
 
+    /** The house number as a whole number's text, for a point read from the local store (DataConverter). */
+    var houseNumber: String? = null
+
     /** "street, house" when both are known, else the point's name. */
     val beautifulAddress: String?
         get() = if (street.isNullOrEmpty() || house.isNullOrEmpty()) name else "$street, $house"
@@ -71,7 +74,4 @@ data class RoutePoint(
     /** The point's "lat, lon" coordinates. */
     val latLng: LatLng
         get() = coordinates!!.split(",").let { LatLng(it[0].trim().toDouble(), it[1].trim().toDouble()) }
-
-    /** The house number as a whole number's text, for a point read from the local store (DataConverter). */
-    var houseNumber: String? = null
 }
