@@ -38,10 +38,8 @@ class FavoriteAddressesRepository(
                             routePoint.street = it.street
                             routePoint.city = it.city
                             routePoint.house = it.house
-                            // The form saves the address's kind ("home", "work", or its title) as desc and
-                            // sys_desc: the list shows desc as the name and sorts home and work by type.
+                            // The form saves the address's name ("home", "work", or its title) as desc.
                             routePoint.name = it.description
-                            routePoint.type = it.sysDescription ?: it.description
                             routePoint.description = it.sysDescription ?: it.description
                             routePoint.entrance = it.entrance
                             // Coordinates are joined as "x,y", so X 1.5 and Y 2.5 give "1.5,2.5".

@@ -47,7 +47,7 @@ class FavoriteAddressesViewModel : BaseViewModel() {
                 // "home" and "work" entries get their own slots, everything else is listed
                 for (address in data) {
                     // If several entries share "home" or "work", the last one wins.
-                    when (address.second.type) {
+                    when (address.second.name) {
                         "home" -> {
                             menuState.isHomePresent = true
                             menuState.homeInfo = address.second

@@ -124,4 +124,26 @@ class SecondaryScreensTest {
         awaitMain { menu.uiState.value != null }
         assertTrue(menu.uiState.value!!.otherAddresses.isEmpty())
     }
+
+    @Test
+    fun showsASavedHomeAddressInItsOwnRow() {
+        val form = FavoriteAddressFormViewModel().apply { injectDependencies() }
+        form.updatePoint(RoutePoint(city = "Portland", street = "SW Oak St", house = "7", coordinates = "45.52,-122.67", resType = "house", name = "home"))
+        form.setComment("home")
+        form.saveFavoriteAddress("Home", "")
+        awaitMain { form.resultLiveData.value != null }
+        val id = form.resultLiveData.value!!.first
+
+        val menu = FavoriteAddressesViewModel().apply { injectDependencies() }
+        menu.loadFavoriteAddresses()
+        awaitMain { menu.uiState.value != null }
+        assertTrue(menu.uiState.value!!.isHomePresent)
+        assertEquals("SW Oak St", menu.uiState.value!!.homeInfo!!.street)
+        assertTrue(menu.uiState.value!!.otherAddresses.none { it.first == id })
+        menu.selectHomeAddress()
+        assertEquals(id, menu.selectedAddress.value!!.first)
+
+        form.deleteFavoriteAddress(id)
+        awaitMain { form.progressLiveData.value == true }
+    }
 }
