@@ -47,7 +47,7 @@ class FavoriteAddressesViewModel : BaseViewModel() {
                 // "home" and "work" entries get their own slots, everything else is listed
                 for (address in data) {
                     // If several entries share "home" or "work", the last one wins.
-                    when (address.second.type) {
+                    when (address.second.name) {
                         "home" -> {
                             menuState.isHomePresent = true
                             menuState.homeInfo = address.second
@@ -90,5 +90,11 @@ class FavoriteAddressesViewModel : BaseViewModel() {
         gson = GsonProvider.provideGson(subComponent.appComponent.getModule())
 
         favoriteAddressesRepository = subComponent.favoriteAddressesRepositoryProvider.get()
+    }
+
+    /** Drops the cached list and loads it again, so a form that saved or deleted an address shows. */
+    fun clearSession() {
+        favoriteAddressesRepository.cachedData = null
+        loadFavoriteAddresses()
     }
 }

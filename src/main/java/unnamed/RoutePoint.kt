@@ -64,6 +64,9 @@ data class RoutePoint(
     val idOrg: String? get() = if (type == "org") id else null
     val orgName: String? get() = name
 
+    /** The house number as a whole number's text, for a point read from the local store (DataConverter). */
+    var houseNumber: String? = null
+
     /** "street, house" when both are known, else the point's name. */
     val beautifulAddress: String?
         get() = if (street.isNullOrEmpty() || house.isNullOrEmpty()) name else "$street, $house"
