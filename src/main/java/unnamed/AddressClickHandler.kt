@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.jvm.internal.Lambda
 
-internal class AddressClickHandler(private val observer: AddressSectionObserver,
+internal class AddressClickHandler(private val observer: AddressSectionObserver<*>,
 								   private val optionsHolder: OptionsHolder) : Lambda<Unit>(1),
 	(Int) -> Unit {
 	/**

@@ -4,8 +4,8 @@ import android.location.Location
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
-import unnamed.Consumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
@@ -19,15 +19,15 @@ import telsanix.all.TelsaNixApplication
  */
 class AddressSearchViewModel: BaseViewModel() {
     private val disposables = CompositeDisposable()
-    private val addresses = ArrayList<MapPoint>()
+    val addresses = ArrayList<RoutePoint>()
     private val querySubject = PublishSubject.create<String>()
-    private var addressSearchJob: Job? = null
-    private var streetSearchJob: Job? = null
-    private var streetSearchActive = false
+    var addressSearchJob: Job? = null
+    var streetSearchJob: Job? = null
+    var streetSearchActive = false
     private lateinit var coordsProvider: () -> Location
 
     val loadingLiveData = MutableLiveData<Boolean>()
-    val selectedAddressLiveData = MutableLiveData<MapPoint>()
+    val selectedAddressLiveData = MutableLiveData<RoutePoint>()
     val addressesLiveData = MutableLiveData<AddressResults>()
     val pageSizeLiveData = MutableLiveData<Int>()
     val queryLiveData = MutableLiveData<String>()
@@ -179,7 +179,7 @@ class AddressSearchViewModel: BaseViewModel() {
         val onLoadDataSuccess = { result: List<AddressItem> ->
             addresses.clear()
             addresses.addAll(result.map {
-                MapPoint().apply {
+                RoutePoint().apply {
                     title = it.title ?: ""
                     city = it.cityAndRegion.first ?: ""
                     region = it.cityAndRegion.second ?: ""
@@ -192,7 +192,7 @@ class AddressSearchViewModel: BaseViewModel() {
                 }
             })
             val setSelectedStreetNameToValueFromList = addresses.filter {
-                it.street.isEmpty()
+                it.street.isNullOrEmpty()
             }
             addressesLiveData.value = AddressResults(
                 addresses,
@@ -223,4 +223,11 @@ class AddressSearchViewModel: BaseViewModel() {
             )
         )
     }
+
+    /** The progress state, as the search pieces name it. */
+    val loading get() = loadingState
+    val progressLiveData get() = loadingState
+    val errorLiveData get() = errorMessage
+    /** What the screen offers besides the results (nearest, favourites). */
+    val addActionLiveData get() = configLiveData
 }

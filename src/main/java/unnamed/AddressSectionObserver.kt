@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import telsanix.portland.R
 
 class AddressSectionObserver<T>(
-    private val view: VoiceAddressFragment,
+    val view: VoiceAddressFragment,
     private val context: Activity2
 ) : Observer<T> {
 
@@ -23,14 +23,14 @@ class AddressSectionObserver<T>(
         view.requireView().findViewById<LinearLayout>(ViewIds.type_address_favorite).setVisible(value.isFavoriteVisible
                 && value.favoriteAddresses.isEmpty())
         view.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
-            .a(jg(view.I(),
+            .addItemDecoration(ListDividerDecoration(view.requireContext(),
                 RecyclerView.VERTICAL))
         // Only a non-empty update replaces the adapter; an empty one leaves the previous list in
         // place.
         if (value.favoriteAddresses.isNotEmpty()) {
             view.requireView().findViewById<RecyclerView>(ViewIds.type_address_current_favorite_addresses).apply {
                 layoutManager = LinearLayoutManager(this@AddressSectionObserver.context)
-                adapter = FavoriteAddressAdapter(value.favoriteAddresses.map {
+                adapter = FavoriteAddressAdapter2(value.favoriteAddresses.map {
                     // Every favorite gets 0 as the first element of its pair.
                     Pair(0, it)
                 }, AddressClickHandler(this@AddressSectionObserver, value))

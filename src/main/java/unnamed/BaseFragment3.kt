@@ -10,7 +10,7 @@ open class BaseFragment3 : BottomSheetDialogFragment() {
 
     private val viewCache = ViewCache()
 
-    fun findCachedView(id: Int): View? = viewCache.find(view, id)
+    open fun findCachedView(id: Int): View? = viewCache.find(view, id)
 
     fun findCachedViewById(id: Int): View? = findCachedView(id)
 

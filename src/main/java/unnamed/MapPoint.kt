@@ -29,4 +29,11 @@ data class MapPoint(
     var textpoint: String? = null,
     @Expose @SerializedName("beautiful_address")
     var beautifulAddress: String? = null
-)
+) {
+    /** Set when the user picks this address from the nearest addresses; not sent. */
+    var picked: Boolean = false
+
+    fun setSelected(selected: Boolean) {
+        picked = selected
+    }
+}

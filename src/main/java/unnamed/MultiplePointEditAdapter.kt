@@ -10,24 +10,24 @@ import telsanix.portland.R
 class MultiplePointEditAdapter(
         var points: List<RoutePoint>,
         val listener: PointActionListener
-) : RecyclerView.f<MultiplePointEditAdapter.PointViewHolder>() {
+) : RecyclerView.Adapter<MultiplePointEditAdapter.PointViewHolder>() {
 
     /**
      * The count always follows the current points list, since points may be reassigned.
      */
-    override fun a() = points.size
+    override fun getItemCount() = points.size
 
-    override fun b(holder: PointViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PointViewHolder, position: Int) {
         // Kotlin renders a null address or detail here as the text "null".
         holder.addressView.text = "${points[position].getAddress()}, ${points[position].getAddressDetail()}"
     }
 
-    override fun b(parent: ViewGroup, viewType: Int): PointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PointViewHolder {
         val root = LayoutInflaterUtil.inflate(parent, R.layout.recycler_view_multiple_point_edit_item, parent, false)
         return PointViewHolder(root, listener)
     }
 
-    class PointViewHolder(rootView: View, listener: PointActionListener) : RecyclerView.c0(rootView) {
+    class PointViewHolder(rootView: View, listener: PointActionListener) : RecyclerView.ViewHolder(rootView) {
         val addressView: TextView = rootView.findViewById(ViewIds.multiple_point_address)
         val removeButton: FloatingActionButton = rootView.findViewById(ViewIds.multiple_point_remove)
 
@@ -50,9 +50,9 @@ class MultiplePointEditAdapter(
                 when (kind) {
                     // Passes c() plus one. The listener must be a MultiplePointsEditDialog or the
                     // cast throws ClassCastException.
-                    0 -> (listener as MultiplePointsEditDialog).showPointPicker(parent.c() + 1)
+                    0 -> (listener as MultiplePointsEditDialog).showPointPicker(parent.adapterPosition + 1)
                     1 -> (listener as MultiplePointsEditDialog).currentOrderViewModel
-                            .removePoint(parent.c() + 1)
+                            .removePoint(parent.adapterPosition + 1)
                     else -> throw NullPointerException()
                 }
             }
@@ -62,5 +62,7 @@ class MultiplePointEditAdapter(
     /**
      * Has no members, so callers cast it to reach dialog methods.
      */
-    interface PointActionListener
+    interface PointActionListener {
+        fun showPointPicker(currentPointIndex: Int)
+    }
 }

@@ -22,8 +22,8 @@ class MultiplePointsEditDialog: BaseFragment3(), MultiplePointEditAdapter.PointA
 
     var viewCache: SparseArray<View>? = null
     private val oldPoints = mutableListOf<RoutePoint>()
-    private val newPoints = mutableListOf<RoutePoint>()
-    private lateinit var currentOrderViewModel: CurrentOrderViewModel
+    val newPoints = mutableListOf<RoutePoint>()
+    lateinit var currentOrderViewModel: CurrentOrderViewModel
 
     var onPointSelected: ((Int)->Unit)? = null
 
@@ -49,7 +49,7 @@ class MultiplePointsEditDialog: BaseFragment3(), MultiplePointEditAdapter.PointA
     /**
      * Caches views by id. A lookup before the view exists returns null and is not cached.
      */
-    fun findCachedView(viewId: Int) : View? {
+    override fun findCachedView(viewId: Int) : View? {
         if (viewCache == null) {
             viewCache = SparseArray()
         }
@@ -96,7 +96,7 @@ class MultiplePointsEditDialog: BaseFragment3(), MultiplePointEditAdapter.PointA
         val ctx = activity ?: return
 
         currentOrderViewModel!!
-            .pointsLiveData
+            .statePointsLiveData
             .observe(this, object : Observer<PointsChangedData?> {
                 override fun onChanged(pointsChangedData : PointsChangedData?) {
                     activity?.window?.let { window ->
@@ -129,7 +129,7 @@ class MultiplePointsEditDialog: BaseFragment3(), MultiplePointEditAdapter.PointA
                         }
 
                         (findCachedView(R.id.multiple_points_add_point) as MaterialButton).setOnClickListener(
-                            PlusClickListener(this)
+                            PlusClickListener(this@MultiplePointsEditDialog)
                         )
 
                         // Adding is allowed only while fewer than four points are listed, which is

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 class NearestAddressesClickListener(private val fragment: VoiceAddressFragment, private val act: FragmentActivity) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        ViewUtils.showDialog(NearestAddressesFragment.newInstance { address ->
+        ViewUtils.addFragment(NearestAddressesFragment.newInstance { address ->
             address.setSelected(true)
             ViewUtils.hideKeyboard(act, fragment.view)
             // The back press closes the current screen before the chosen address is handed to

@@ -54,20 +54,20 @@ class NearestAddressesFragment : Fragment() {
             requireView().findViewById<ImageView>(R.id.nearest_addresses_back).setOnClickListener { this@NearestAddressesFragment.activity?.onBackPressed() }
             viewModel.loadNearestAddresses()
             // Each emission replaces the adapter with one built on that emission's list.
-            viewModel.nearestAddresses.observe(this, Observer { addresses ->
+            viewModel.getNearestAddresses().observe(this, Observer { addresses ->
                 val rv = requireView().findViewById<RecyclerView>(R.id.nearest_addresses_list)!!
                 rv.layoutManager = LinearLayoutManager(activity)
                 rv.addItemDecoration(ListDividerDecoration(activity, LinearLayoutManager.VERTICAL))
 
                 // The position indexes the list from the same emission that built the adapter.
                 val onAddressClick = { position: Int ->
-                    viewModel.selectedAddress.value = addresses[position]
+                    viewModel.getSelectedAddress().value = addresses[position]
                 }
-                rv.adapter = AddressListAdapter(addresses, onAddressClick)
+                rv.adapter = AddressListAdapter(addresses.map { it.toRoutePoint() }, onAddressClick)
             })
             // Back is pressed before the callback runs, so the callback sees this screen already
             // popped.
-            viewModel.selectedAddress.observe(this, Observer { mapPoint ->
+            viewModel.getSelectedAddress().observe(this, Observer { mapPoint ->
                 this@NearestAddressesFragment.activity?.onBackPressed()
                 choiceCallback?.invoke(mapPoint)
             })

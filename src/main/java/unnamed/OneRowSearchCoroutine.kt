@@ -1,4 +1,5 @@
 package unnamed
+import kotlinx.coroutines.CoroutineScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +10,7 @@ class OneRowSearchCoroutine(
     private val locale: String,
     private val latitude: Double,
     private val longitude: Double
-) {
+) : suspend CoroutineScope.() -> Unit {
 
     suspend fun run() {
         try {
@@ -18,7 +19,7 @@ class OneRowSearchCoroutine(
             withContext(Dispatchers.Main) {
                 val response = viewModel.getClient()!!.searchAddressMultiOneRow(
                     viewModel.getPrefManager()!!.token, query, locale, latitude, longitude)
-                val suggestions = response.data
+                val suggestions = response.data ?: emptyList()
                 viewModel.addresses.clear()
                 // Each result becomes a RoutePoint. A missing description becomes "", and coords
                 // are "lat,lon", for example "45.5,-122.6".
@@ -41,7 +42,7 @@ class OneRowSearchCoroutine(
             viewModel.getAddressesLiveData().postValue(TypeAddressBaseModel(
                 viewModel.addresses,
                 -18,
-                viewModel.getPrefManager()!!.city
+                viewModel.getPrefManager()!!.fontSize
             ))
         } catch (e: Exception) {
             // On any failure only the loading state is reset and the error logged; the addresses
@@ -51,4 +52,7 @@ class OneRowSearchCoroutine(
         }
     }
 
+
+    /** Launched as the coroutine's block. */
+    override suspend fun invoke(scope: CoroutineScope) = run()
 }

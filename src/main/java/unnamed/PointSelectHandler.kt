@@ -9,7 +9,7 @@ class PointSelectHandler<T>(
      * Closes the screen before the point is delivered. A null point throws at !! and is only
      * logged.
      */
-    override fun a(t: T) {
+    override fun onChanged(t: T) {
         val point = t as RoutePoint?
         try {
             ViewUtils.hideKeyboard(activity, presenter.inputView)

@@ -71,4 +71,7 @@ data class RoutePoint(
     /** The point's "lat, lon" coordinates. */
     val latLng: LatLng
         get() = coordinates!!.split(",").let { LatLng(it[0].trim().toDouble(), it[1].trim().toDouble()) }
+
+    /** The region of the point's city (an address history entry's second name); not sent. */
+    var region: String? = null
 }

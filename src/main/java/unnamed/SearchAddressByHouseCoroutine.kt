@@ -1,17 +1,18 @@
 package unnamed
+import kotlinx.coroutines.CoroutineScope
 
 import android.os.Handler
 import kotlinx.coroutines.withContext
 
-class SearchAddressByHouseCoroutine {
+class SearchAddressByHouseCoroutine(private val viewModel: TypeAddressViewModel, private val street: RoutePoint) : suspend CoroutineScope.() -> Unit {
 
     suspend fun TypeAddressViewModel.searchAddressByHouse(params: RoutePoint) {
         try {
             withContext(AppDispatchers.mainDispatcher) {
-                val api_key          = prefManager.apiKey
-                val city             = params.city
-                val street           = params.street
-                val addresses        = client.searchHouse(api_key, city, street).data
+                val api_key          = prefManager.token
+                val city             = params.city ?: ""
+                val street           = params.street ?: ""
+                val addresses        = client.searchHouse(api_key, city, street).data ?: emptyList()
                 this@searchAddressByHouse.addresses.clear()
                 this@searchAddressByHouse.addresses.addAll(addresses.map {
                     RoutePoint(params.city, params.street, params.entrance, params.comment, params.name, params.building, params.district, params.coordinates, params.house, params.details).apply {
@@ -25,7 +26,7 @@ class SearchAddressByHouseCoroutine {
             // post result
             loadingLiveData.setValue(addresses.isEmpty())
             progressLiveData.setValue(false)
-            addressesLiveData.setValue(TypeAddressBaseModel(addresses, -18, prefManager.pointType))
+            addressesLiveData.setValue(TypeAddressBaseModel(addresses, -18, prefManager.fontSize))
             Handler().postDelayed({ streetSearchActive = false }, 510)
         } catch (e: Exception) {
             if (addressSearchJob?.isActive != true && streetSearchJob?.isActive != true) progressLiveData.setValue(false)
@@ -33,4 +34,7 @@ class SearchAddressByHouseCoroutine {
         }
     }
 
+
+    /** Launched as the coroutine's block: the houses of the clicked street. */
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.searchAddressByHouse(street)
 }

@@ -18,5 +18,5 @@ data class SearchAddressResult(
     @Expose @SerializedName("lon")
     var lon: Double? = null,
     @Expose @SerializedName("distance")
-    var distance: Double? = null
+    var distance: String? = null
 )

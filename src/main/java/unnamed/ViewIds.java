@@ -1675,6 +1675,8 @@ public final class ViewIds {
 
     public static final int type_address_alpha_gradient_bottom = 2131362578;
 
+    public static final int type_address_alpha_gradient_list = 2131362639;
+
     public static final int type_address_choose_from_map = 2131362579;
 
     public static final int type_address_container = 2131362580;
