@@ -157,20 +157,23 @@ fun ActionClickListener(action: Int, fragment: VoiceAddressFragment, activity: F
     activity.onBackPressed()
 }
 
-/** 0: the search found nothing (shows the "not found" text); 1: loading (shows the progress). */
-class StateObserver(private val kind: Int, private val fragment: VoiceAddressFragment) : Observer<Boolean> {
-    override fun onChanged(value: Boolean) {
-        val id = if (kind == 0) ViewIds.type_address_text_with_error else ViewIds.type_address_progress
-        fragment.view?.findViewById<View>(id).setVisible(value)
-    }
+/**
+ * The address screen's flags. 0: the search found nothing (shows the "not found" text); 1: loading
+ * (shows the progress). Either view is skipped when the layout has none.
+ */
+fun StateObserver(kind: Int, fragment: VoiceAddressFragment) = Observer<Boolean> { value ->
+    val id = if (kind == 0) ViewIds.type_address_text_with_error else ViewIds.type_address_progress
+    fragment.view?.findViewById<View>(id).setVisible(value)
 }
 
-/** 0: the text for the address field (owner is the VoiceAddressFragment); 1: an error message to show (owner is the activity). */
-class ValueObserver(private val kind: Int, private val owner: Any) : Observer<String> {
-    override fun onChanged(value: String) {
-        if (kind == 0) AddressInputBinder(owner as VoiceAddressFragment).invoke(value)
-        else Toast.makeText(owner as FragmentActivity, value, Toast.LENGTH_LONG).show()
-    }
+/** The text for the address field (after a street click). */
+fun ValueObserver(kind: Int, fragment: VoiceAddressFragment) = Observer<String> { value ->
+    AddressInputBinder(fragment).invoke(value)
+}
+
+/** An error message of the address screen, shown as a toast. */
+fun ValueObserver(kind: Int, activity: FragmentActivity) = Observer<String> { value ->
+    Toast.makeText(activity, value, Toast.LENGTH_LONG).show()
 }
 
 /** A click on a listed address: the view model selects it or, for a street, searches its houses. */
@@ -221,3 +224,32 @@ object TypeAddressNewFragment {
 
 /** The address screen is a plain fragment laid over the activity's content. */
 fun ViewUtils.showFragment(fragment: VoiceAddressFragment, manager: FragmentManager, tag: String) = addFragment(fragment, manager, tag)
+
+/** The map centre the address search is sorted by: the current location, or the point set on the map. */
+val LocationDependViewModel.actualCenterLocation: androidx.lifecycle.LiveData<com.google.android.gms.maps.model.LatLng>
+    get() = androidx.lifecycle.MutableLiveData(getCurrentLocation().location.let {
+        com.google.android.gms.maps.model.LatLng(it.latitude, it.longitude)
+    })
+
+/** The point consumer called as an Rx consumer. */
+fun ((RoutePoint) -> Unit).accept(point: RoutePoint) = invoke(point)
+
+/** The form's view model (EntranceClickListener2). */
+fun FavoriteAddressFormFragment.getViewModel() = viewModel
+
+/** An entrance picked for the form's point. */
+fun FavoriteAddressFormViewModel.selectEntrance(entrance: Entrance) = applySuggestion(entrance)
+
+/** The entrance picker under the name its openers give it. */
+typealias EntranceFragmentFactory = EntranceEnterFragment
+
+/** The picker opened for a point whose address or entrance may be unknown (shown empty). */
+fun EntranceEnterFragment.Companion.newInstance(entranceConsumer: (Entrance) -> Unit, firstPoint: String?, entrance: String?) =
+    newInstance(entranceConsumer, firstPoint ?: "", entrance ?: "")
+
+fun RoutePoint.getBeautifulAddress(): String? = beautifulAddress
+fun RoutePoint.getEntrance(): String? = entrance
+
+/** The form's entrance field opens the same picker as EntranceClickListener2 does. */
+fun EntranceClickListener(owner: FavoriteAddressFormFragment, point: RoutePoint, activity: FragmentActivity) =
+    EntranceClickListener2(owner, point, activity)
