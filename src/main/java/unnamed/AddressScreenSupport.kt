@@ -231,9 +231,6 @@ val LocationDependViewModel.actualCenterLocation: androidx.lifecycle.LiveData<co
         com.google.android.gms.maps.model.LatLng(it.latitude, it.longitude)
     })
 
-/** The point consumer called as an Rx consumer. */
-fun ((RoutePoint) -> Unit).accept(point: RoutePoint) = invoke(point)
-
 /** The form's view model (EntranceClickListener2). */
 fun FavoriteAddressFormFragment.getViewModel() = viewModel
 
@@ -249,7 +246,3 @@ fun EntranceEnterFragment.Companion.newInstance(entranceConsumer: (Entrance) -> 
 
 fun RoutePoint.getBeautifulAddress(): String? = beautifulAddress
 fun RoutePoint.getEntrance(): String? = entrance
-
-/** The form's entrance field opens the same picker as EntranceClickListener2 does. */
-fun EntranceClickListener(owner: FavoriteAddressFormFragment, point: RoutePoint, activity: FragmentActivity) =
-    EntranceClickListener2(owner, point, activity)

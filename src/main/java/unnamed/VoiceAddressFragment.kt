@@ -256,6 +256,13 @@ class VoiceAddressFragment : Fragment() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             })
+            // Every text of the field goes to the search; the view model drops the first one (the
+            // initial text set below) and searches only after a pause.
+            this@VoiceAddressFragment.requireView().findViewById<EditText>(ViewIds.type_address_input_field).addTextChangedListener(object : TextWatcher {
+                override fun afterTextChanged(s: Editable?) = viewModel.submitQuery(s?.toString() ?: "")
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            })
             val b = arguments
             // The view model is set up only when arguments exist. newInstance always sets them.
             if (b != null) viewModel.setup(LocationAction(this), b.getBoolean("enableNearAddr"), b.getBoolean("enableFavorAddr"))
