@@ -50,8 +50,11 @@ object GsonModule {
     fun provideGson(module: AppModule): Gson = module.provideGson()
 }
 
+private var sharedExecutor: ExecutorService? = null
+
+/** The app's one background executor (made by the module on first use, as AppComponent's provider does). */
 val ComponentContract.executorProvider: Provider<ExecutorService>
-    get() = Provider { getModule().provideExecutor() }
+    get() = Provider { sharedExecutor ?: getModule().provideExecutor().also { sharedExecutor = it } }
 
 /** Favourite coordinates as the server takes them: "lat,lon". */
 object HomePointsController {

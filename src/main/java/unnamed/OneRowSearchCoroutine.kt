@@ -1,8 +1,8 @@
 package unnamed
-import kotlinx.coroutines.CoroutineScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 class OneRowSearchCoroutine(
     private val viewModel: TypeAddressViewModel,
@@ -51,7 +51,6 @@ class OneRowSearchCoroutine(
             ErrorLogger().log(e)
         }
     }
-
 
     /** Launched as the coroutine's block. */
     override suspend fun invoke(scope: CoroutineScope) = run()

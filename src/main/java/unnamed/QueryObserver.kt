@@ -1,4 +1,5 @@
 package unnamed
+
 import io.reactivex.functions.Consumer
 
 class QueryObserver<T> (private val viewModel: OptionsScreen): Consumer<T> {

@@ -1,8 +1,8 @@
 package unnamed
-import kotlinx.coroutines.CoroutineScope
 
 import android.os.Handler
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 class SearchAddressByHouseCoroutine(private val viewModel: TypeAddressViewModel, private val street: RoutePoint) : suspend CoroutineScope.() -> Unit {
 
@@ -33,7 +33,6 @@ class SearchAddressByHouseCoroutine(private val viewModel: TypeAddressViewModel,
             errorLiveData.setValue(ErrorParser().parse(e))
         }
     }
-
 
     /** Launched as the coroutine's block: the houses of the clicked street. */
     override suspend fun invoke(scope: CoroutineScope) = viewModel.searchAddressByHouse(street)
