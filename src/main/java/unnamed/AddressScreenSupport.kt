@@ -146,9 +146,9 @@ fun VoiceAddressFragment.getPointConsumer() = pointConsumer
 val VoiceAddressFragment.locationDependViewModel: LocationDependViewModel
     get() = ViewModelProviders.of(requireActivity()).get(LocationDependViewModel::class.java)
 
-/** The map centre as a Location for the search view model; (0,0) until the map has a centre. */
+/** The map centre as a Location for the search view model (LocationAction reads the activity's LocationDependViewModel). */
 internal fun AddressSearchViewModel.setup(coordsProvider: LocationAction, hasNearest: Boolean, loadFavorites: Boolean) =
-    setup({ coordsProvider()?.toLocation() ?: Location("") }, hasNearest, loadFavorites)
+    setup({ coordsProvider() }, hasNearest, loadFavorites)
 
 /**
  * The address screen's buttons: 0 closes it (onCancel first), 1 ("use map") closes it so that the

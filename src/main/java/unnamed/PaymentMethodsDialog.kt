@@ -261,6 +261,6 @@ private val PaymentAvailableRepository.availablePayments
     get() = result
 
 /** Drops the cached payment ways, cards included, so that the next load fetches them. */
-private fun PaymentAvailableRepository.clear() {
+internal fun PaymentAvailableRepository.clear() {
     cachedResult = null
 }
