@@ -3,11 +3,10 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import io.socket.client.IO
 
 class SocketClient (private val gson: Gson, private val prefManager: PrefManager): LiveBooleanHolder.BooleanLiveProvider
 {
-    val socket = IO.socket("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
+    val socket = SocketFactory.create("http://" + prefManager.getString("IP") + ":" + prefManager.getString("WsPort") + "/")
     private val mutableEvents = MutableLiveData<SocketData>()
     val events: LiveData<SocketData> = mutableEvents
     private val connected = MutableLiveData<Boolean>()

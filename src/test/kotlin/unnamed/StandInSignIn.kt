@@ -25,7 +25,7 @@ fun hex(alg: String, s: String) =
 
 /**
  * Sign-in as the app saves it: picks firm 1 from the stand-in's directory and keeps its keys, then
- * the token for the code the stand-in sent by SMS. Returns the token.
+ * the firm's settings and the token for the code the stand-in sent by SMS. Returns the token.
  */
 fun signInThroughStandIn(server: StandInServer, phone: String): String {
     val app = RuntimeEnvironment.getApplication() as TelsaNixApplication
@@ -36,6 +36,19 @@ fun signInThroughStandIn(server: StandInServer, phone: String): String {
     val firm = firms!!.first { it.firmId == 1 }
     listOf("IP" to firm.ip, "Port" to firm.port, "WsPort" to firm.wsPort,
         "FirmId" to "${firm.firmId}", "ServiceId" to "${firm.serviceId}").forEach { prefs.putValue(it.first, it.second) }
+    // The firm's settings, as the phone screen loads them before the sign-in.
+    var settingsLoaded = false
+    PhoneConfirmPresenter().also {
+        it.attachView(object : ChooseServiceView2 {
+            override fun showLoading() {}
+            override fun hideLoading() { settingsLoaded = true }
+            override fun showMessage(phoneMask: String) {}
+            override fun showServiceCount(count: Int) {}
+            override fun showError(error: Int) {}
+            override fun showProgress(progress: Int) {}
+        })
+    }.loadFirmSettings()
+    awaitMain { settingsLoaded && prefs.getString("centr_karti").isNotEmpty() }
     val client = app.getUserComponent().userDataRepositoryProvider.get().client
     val md5 = { s: String -> hex("MD5", s) }
     val firmId = prefs.getString("FirmId")

@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -89,15 +88,6 @@ class StartScreensTest {
         if (view is ViewGroup) for (i in 0 until view.childCount) printText(view.getChildAt(i))
     }
 
-    /** The token of firm 1 for the phone, from an SMS code of the stand-in. */
-    private fun signIn(phone: String): String {
-        val client = app.getBaseComponent().provideClient()
-        val md5 = { s: String -> hex("MD5", s) }
-        client.getPasswordBySms(phone, "1", md5(md5(phone) + md5("1") + "1" + md5(phone) + phone)).blockingFirst()
-        val basic = "Basic " + Base64.encodeToString("$phone:${hex("SHA-512", server.control.lastCode(phone)!!)}".toByteArray(), Base64.NO_WRAP)
-        return client.auth(basic, "1", "1", "portland").blockingFirst().data!!
-    }
-
     @Test
     fun emptySettingsOpenTheFirmChooser() {
         val activity = boot("empty") as androidx.fragment.app.FragmentActivity
@@ -106,10 +96,9 @@ class StartScreensTest {
 
     @Test
     fun storedFirmPhoneAndTokenOpenTheMainScreen() {
-        listOf("Country" to "USA", "Town" to "Portland", "Service" to "Rose City Cabs", "IP" to "127.0.0.1",
-            "Port" to "${server.httpPort}", "WsPort" to "${server.wsPort}", "FirmId" to "1", "ServiceId" to "1",
-            "client_phone" to "+15035551234").forEach { prefs.putValue(it.first, it.second) }
-        prefs.putValue("token", signIn("+15035551234"))
+        listOf("Country" to "USA", "Town" to "Portland", "Service" to "Rose City Cabs", "client_phone" to "+15035551234")
+            .forEach { prefs.putValue(it.first, it.second) }
+        signInThroughStandIn(server, "+15035551234")
         assertTrue(boot("signed-in").javaClass.simpleName == "GeneralActivity")
     }
 }
