@@ -5,10 +5,12 @@ import android.util.Base64
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import telsanix.all.TelsaNixApplication
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
 /** Runs the main looper until done() holds, for at most 10 s, and asserts that it does. */
 fun awaitMain(done: () -> Boolean) {
@@ -58,4 +60,18 @@ fun signInThroughStandIn(server: StandInServer, phone: String): String {
     val token = client.auth(basic, firmId, prefs.getString("ServiceId"), "portland").blockingFirst().data!!
     prefs.putValue("token", token)
     return token
+}
+
+/**
+ * Signs in through the stand-in (firm 1, Portland) and opens the main screen as the start screen
+ * does; returns it once its start-up loading has succeeded.
+ */
+fun openMainScreen(server: StandInServer, phone: String = "+15035551234"): GeneralActivity {
+    val prefs = (RuntimeEnvironment.getApplication() as TelsaNixApplication).getBaseComponent().provideStore()
+    listOf("Country" to "USA", "Town" to "Portland", "Service" to "Rose City Cabs", "client_phone" to phone)
+        .forEach { prefs.putValue(it.first, it.second) }
+    signInThroughStandIn(server, phone)
+    val activity = Robolectric.buildActivity(GeneralActivity::class.java).setup().get()
+    awaitMain { activity.appInitializrViewModel.initializationState.value?.success == true }
+    return activity
 }
