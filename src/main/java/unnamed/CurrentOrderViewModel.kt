@@ -323,7 +323,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         // separator. For example, points A, B, C with start 1 give "B ➔ C". A start at or past the
         // end gives "".
         for (i in startPosition until currentOrderPoints.size) {
-            stringBuilder.append(currentOrderPoints[i].address).append(" ➔ ")
+            stringBuilder.append(currentOrderPoints[i].shownAddress).append(" ➔ ")
         }
         if (stringBuilder.length > 3) {
             stringBuilder.delete(stringBuilder.length - 3, stringBuilder.length)

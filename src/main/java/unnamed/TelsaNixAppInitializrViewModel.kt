@@ -162,9 +162,14 @@ class TelsaNixAppInitializrViewModel(
                     setDeviceInfo.await()
                     paymentAvailableRepository.setPaymentAvailable(paymentAvailable.await())
                     addressHistoryRepo.saveHistory(addressHistory.await(), {}, {})
+                    val orders = currentOrders.await().data ?: emptyList()
                     userDataRepository.setUserProfileInfo(userProfileInfo.await()) {
                         // Success is only reported from this callback, after every other request
                         // has been awaited and stored.
+                        // The created orders screen gets the current orders (none: the main screen
+                        // follows the order being composed).
+                        viewModelBridge.listeners.postValue(BridgeMessage(TelsaNixAppInitializrViewModel::class.java,
+                            CreatedOrdersViewModel::class.java, 1000, orders))
                         pushState(initData.element.copy(success = true))
                     }
                 }

@@ -165,4 +165,25 @@ public final class GoogleMap {
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
+
+    /**
+     * A user's drag of the map (a test's finger): the move starts by gesture (REASON_GESTURE), the
+     * camera ends where the update puts it, then the idle listener is called, on the main looper.
+     */
+    public void drag(CameraUpdate update) {
+        View view = fragment.getView();
+        int width = view == null ? 0 : view.getWidth() - padding[0] - padding[2];
+        int height = view == null ? 0 : view.getHeight() - padding[1] - padding[3];
+        float density = view == null ? 1f : view.getResources().getDisplayMetrics().density;
+        mainHandler.post(() -> {
+            if (onCameraMoveStartedListener != null) {
+                onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
+            }
+            CameraPosition next = update.apply(camera, width, height, density);
+            camera = new CameraPosition(next.target, Math.max(minZoom, Math.min(maxZoom, next.zoom)), next.tilt, next.bearing);
+            if (onCameraIdleListener != null) {
+                onCameraIdleListener.onCameraIdle();
+            }
+        });
+    }
 }

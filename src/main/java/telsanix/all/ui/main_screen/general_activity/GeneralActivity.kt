@@ -188,6 +188,7 @@ import unnamed.UpdateOrderData
 import unnamed.UserData
 import unnamed.ViewIds
 import unnamed.ViewUtils
+import unnamed.shownAddress
 import unnamed.VoiceAddressFragment
 import unnamed.WeakDrawerListener
 import unnamed.YesNoDialogFragment
@@ -1946,7 +1947,7 @@ class GeneralActivity : BaseActivity() {
 
         findViewById<TextView>(ViewIds.general_view_first_point_text).apply {
             text =
-                if (pointsChanged.points.isNotEmpty()) pointsChanged.points[0].title else getString(R.string.main_point_first_point)
+                if (pointsChanged.points.isNotEmpty()) pointsChanged.points[0].shownAddress else getString(R.string.main_point_first_point)
         }
     }
 
@@ -2258,6 +2259,8 @@ class GeneralActivity : BaseActivity() {
                 -80 -> {
                     setupBottomSheetPeekHeight()
                     telsaNixMapManager.resetMapState()
+                    // No orders: the pin picks the pickup as the map is moved.
+                    telsaNixMapManager.showNoOrderState()
                 }
 
                 -120 -> {
