@@ -50,9 +50,9 @@ class AddressesTest {
         assertTrue(done())
     }
 
-    private fun dump(v: View, depth: Int = 0) {
-        if (v is TextView && v.isShown) println("  ".repeat(depth) + "${v.javaClass.simpleName} ${runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()} '${v.text}'")
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
+    /** The main screen once its start has settled: no orders, so it follows the order being composed. */
+    private fun mainScreen(): GeneralActivity = openMainScreen(server).also { main ->
+        settle { main.createdOrdersMainViewModel.message.value == -80 }
     }
 
     private fun GeneralActivity.addressScreen() = supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") as VoiceAddressFragment
@@ -79,24 +79,23 @@ class AddressesTest {
 
     @Test
     fun typedSearchPicksPickupAndDestination() {
-        val main = openMainScreen(server)
-        println("message: " + main.createdOrdersMainViewModel.message.value)
+        val main = mainScreen()
         main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.typeAndPick("Union", "Union Station")
-        println("points: " + main.points)
-        dump(main.window.decorView)
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+
         main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.typeAndPick("airport", "Portland International Airport")
-        println("points: " + main.points)
-        settle { main.telsaNixMapManager.googleMap!!.polylines.isNotEmpty() }
-        dump(main.window.decorView)
+        assertEquals(listOf("45.5289,-122.6768", "45.5887,-122.5975"), main.points.map { it.coordinates })
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+        assertEquals("Portland International Airport", main.text(ViewIds.general_view_second_point_text))
     }
 
     @Test
     fun aMissingHouseNumberIsAskedForAndAdded() {
-        val main = openMainScreen(server)
+        val main = mainScreen()
         main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.typeAndPick("Union", "Union Station")
@@ -106,62 +105,60 @@ class AddressesTest {
         dialog.requireView().findViewById<EditText>(ViewIds.type_house_input).setText("800")
         dialog.requireView().findViewById<View>(ViewIds.type_house_commit).performClick()
         settle { server.control.lastOrderId() != null }
-        println("order: " + server.control.orderJson(server.control.lastOrderId()!!))
         assertEquals("800", server.control.order(server.control.lastOrderId()!!).points[0].house)
     }
 
     @Test
     fun theMapPinFillsTheAddress() {
-        val main = openMainScreen(server)
-        val map = main.telsaNixMapManager.googleMap!!
-        println("listeners: ${map.onCameraMoveStartedListener} ${map.onCameraIdleListener} state=${main.telsaNixMapManager.state.value}")
-        map.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
+        val main = mainScreen()
+        main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
         settle { main.points.isNotEmpty() }
-        println("points: " + main.points)
-        dump(main.window.decorView)
+        assertEquals("Union Station", main.points[0].name)
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
     }
 
     @Test
-    fun aStopIsAddedAndRemoved() {
-        val main = openMainScreen(server)
+    fun aStopIsAddedAndAnotherRemoved() {
+        val main = mainScreen()
         main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.typeAndPick("Union", "Union Station")
         main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.typeAndPick("airport", "Portland International Airport")
-        println("add visible: " + main.findViewById<View>(ViewIds.general_view_add_point_button).isShown)
+        assertTrue(main.findViewById<View>(ViewIds.general_view_add_point_button).isShown)
         main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.typeAndPick("Pioneer", "Pioneer Courthouse Square")
-        println("points: " + main.points.map { it.title })
+        assertEquals(listOf("Union Station", "Portland International Airport", "Pioneer Courthouse Square"), main.points.map { it.title })
+        assertEquals("Portland International Airport ➔ Pioneer Courthouse Square", main.text(ViewIds.general_view_second_point_text))
+
+        // With three points the destination opens the points editor; the first stop is removed.
         main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = main.supportFragmentManager.findFragmentByTag("MultiplePointsEditDialog") as MultiplePointsEditDialog
         val list = dialog.requireView().findViewById<RecyclerView>(ViewIds.multiple_points_list)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        println("dialog items: " + list.adapter?.itemCount)
+        assertEquals(2, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.multiple_point_remove).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        println("points: " + main.points.map { it.title })
-        dump(main.window.decorView)
+        assertEquals(listOf("Union Station", "Pioneer Courthouse Square"), main.points.map { it.title })
+        assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_second_point_text))
     }
 
     @Test
     fun voiceInputFillsTheQuery() {
-        val main = openMainScreen(server)
+        val main = mainScreen()
         main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val screen = main.addressScreen()
-        settle { true }
         screen.requireView().findViewById<View>(ViewIds.type_address_voice_and_clear_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        println("fragments: " + main.supportFragmentManager.fragments)
         val results = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Pioneer Courthouse")) }
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Pioneer Courthouse", screen.requireView().findViewById<EditText>(ViewIds.type_address_input_field).text.toString())
         main.pick(screen, "Pioneer Courthouse Square")
-        println("points: " + main.points)
+        assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_first_point_text))
     }
 }
