@@ -1,0 +1,164 @@
+package unnamed
+
+import android.os.Bundle
+import android.os.Looper
+import android.speech.SpeechRecognizer
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import standin.StandInServer
+import telsanix.all.TelsaNixApplication
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+
+/** Issue 9: pickup, destination and stops set on the main screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AddressesTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
+    private val prefs get() = app.getBaseComponent().provideStore()
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        prefs.putValue("directoryUrl", server.directoryUrl)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Like awaitMain, but lets the main looper's clock run on, for the screens' delayed steps. */
+    private fun settle(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    /** The main screen once its start has settled: no orders, so it follows the order being composed. */
+    private fun mainScreen(): GeneralActivity = openMainScreen(server).also { main ->
+        settle { main.createdOrdersMainViewModel.message.value == -80 }
+    }
+
+    private fun GeneralActivity.addressScreen() = supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") as VoiceAddressFragment
+
+    private fun GeneralActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private val GeneralActivity.points get() = currentOrderViewModel.pointsState.points
+
+    /** Types into the open address screen and picks the listed match with this title. */
+    private fun GeneralActivity.typeAndPick(query: String, title: String) {
+        val screen = addressScreen()
+        screen.requireView().findViewById<EditText>(ViewIds.type_address_input_field).setText(query)
+        pick(screen, title)
+    }
+
+    private fun GeneralActivity.pick(screen: VoiceAddressFragment, title: String) {
+        val list = screen.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
+        settle { VoiceAddressFragment.getViewModel(screen).addresses.any { it.title == title } && list.adapter?.itemCount == VoiceAddressFragment.getViewModel(screen).addresses.size }
+        val position = VoiceAddressFragment.getViewModel(screen).addresses.indexOfFirst { it.title == title }
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle { supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
+    }
+
+    @Test
+    fun typedSearchPicksPickupAndDestination() {
+        val main = mainScreen()
+        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("Union", "Union Station")
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+
+        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("airport", "Portland International Airport")
+        assertEquals(listOf("45.5289,-122.6768", "45.5887,-122.5975"), main.points.map { it.coordinates })
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+        assertEquals("Portland International Airport", main.text(ViewIds.general_view_second_point_text))
+    }
+
+    @Test
+    fun aMissingHouseNumberIsAskedForAndAdded() {
+        val main = mainScreen()
+        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("Union", "Union Station")
+        main.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.findFragmentByTag("TypeHouse") as TypeHouseDialog
+        dialog.requireView().findViewById<EditText>(ViewIds.type_house_input).setText("800")
+        dialog.requireView().findViewById<View>(ViewIds.type_house_commit).performClick()
+        settle { server.control.lastOrderId() != null }
+        assertEquals("800", server.control.order(server.control.lastOrderId()!!).points[0].house)
+    }
+
+    @Test
+    fun theMapPinFillsTheAddress() {
+        val main = mainScreen()
+        main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
+        settle { main.points.isNotEmpty() }
+        assertEquals("Union Station", main.points[0].name)
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+    }
+
+    @Test
+    fun aStopIsAddedAndAnotherRemoved() {
+        val main = mainScreen()
+        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("Union", "Union Station")
+        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("airport", "Portland International Airport")
+        assertTrue(main.findViewById<View>(ViewIds.general_view_add_point_button).isShown)
+        main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("Pioneer", "Pioneer Courthouse Square")
+        assertEquals(listOf("Union Station", "Portland International Airport", "Pioneer Courthouse Square"), main.points.map { it.title })
+        assertEquals("Portland International Airport ➔ Pioneer Courthouse Square", main.text(ViewIds.general_view_second_point_text))
+
+        // With three points the destination opens the points editor; the first stop is removed.
+        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.findFragmentByTag("MultiplePointsEditDialog") as MultiplePointsEditDialog
+        val list = dialog.requireView().findViewById<RecyclerView>(ViewIds.multiple_points_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.multiple_point_remove).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Union Station", "Pioneer Courthouse Square"), main.points.map { it.title })
+        assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_second_point_text))
+    }
+
+    @Test
+    fun voiceInputFillsTheQuery() {
+        val main = mainScreen()
+        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = main.addressScreen()
+        screen.requireView().findViewById<View>(ViewIds.type_address_voice_and_clear_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val results = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Pioneer Courthouse")) }
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Pioneer Courthouse", screen.requireView().findViewById<EditText>(ViewIds.type_address_input_field).text.toString())
+        main.pick(screen, "Pioneer Courthouse Square")
+        assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_first_point_text))
+    }
+}
