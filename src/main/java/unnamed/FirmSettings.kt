@@ -62,3 +62,8 @@ data class FirmSettings(
     @Expose @SerializedName("typeOfService")
     var typeOfService: String? = null
 )
+{
+    /** Seconds a driver waits at the pickup for free (the order page's change-price button and wait timer). */
+    @Expose @SerializedName("besplatnoe_ogidanie")
+    var besplatnoeOgidanie: String? = null
+}

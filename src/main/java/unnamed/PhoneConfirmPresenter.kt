@@ -159,6 +159,7 @@ class PhoneConfirmPresenter : BasePresenter<ChooseServiceView2>() {
                         prefManager["time_before_predv"] = (apiResponse.data as FirmSettings).timeBeforePredv
                         prefManager["min_time_preorder_create_minute"] = (apiResponse.data as FirmSettings).minTimePreorderCreateMinute
                         prefManager["typeOfService"] = (apiResponse.data as FirmSettings).typeOfService
+                        prefManager["besplatnoe_ogidanie"] = (apiResponse.data as FirmSettings).besplatnoeOgidanie
                     }
                     view.showMessage((apiResponse.data as FirmSettings).kodStrani.orEmpty())
                 }, Consumer { throwable ->

@@ -1,0 +1,151 @@
+package unnamed
+
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.StandInServer
+import telsanix.all.TelsaNixApplication
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+
+/** The orders jobs (issue 11): create an order from the main screen, follow it in the sheet, cancel it. */
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
+    private val prefs get() = app.getBaseComponent().provideStore()
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        prefs.putValue("directoryUrl", server.directoryUrl)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** From the Pearl District to Hollywood, as a past ride's "repeat" puts them on the main screen. */
+    private fun putRoute(activity: GeneralActivity) {
+        val points = arrayListOf(
+            RoutePoint(city = "Portland", street = "NW Everett St", house = "1207", coordinates = "45.5289,-122.6768", resType = "house", type = "address"),
+            RoutePoint(city = "Portland", street = "NE Sandy Blvd", house = "4200", coordinates = "45.5887,-122.5975", resType = "house", type = "address"))
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("repeatRide").putParcelableArrayListExtra("repeatridepoints", points))
+        awaitMain { activity.currentOrderViewModel.pointsState.points.size == 2 }
+    }
+
+    /**
+     * Creates the order with the main screen's button and lets the stand-in's nearest free car take it;
+     * returns the order's id once the created-orders sheet shows its page.
+     */
+    private fun createOrder(activity: GeneralActivity): Int {
+        putRoute(activity)
+        activity.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
+        awaitMain { server.control.lastOrderId() != null }
+        val id = server.control.lastOrderId()!!
+        val orders = activity.createdOrdersMainViewModel
+        // The main screen knows the new order (its id from order/create, or the sheet already up).
+        awaitMain { orders.creationStatus == id || orders.message.value == -240 }
+        server.control.setStatus(id, "on_the_way")
+        awaitMain { orders.message.value == -240 }
+        return id
+    }
+
+    /** The created-orders sheet's page on screen. */
+    private fun page(activity: GeneralActivity): View {
+        val shown = { activity.supportFragmentManager.fragments.firstOrNull { it is OrderViewItemFragment && it.view != null } }
+        awaitMain { shown() != null }
+        return shown()!!.requireView()
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun anOrderCreatedOnTheMainScreenReachesTheServer() {
+        val activity = openMainScreen(server)
+        val order = server.control.order(createOrder(activity))
+        assertEquals(listOf("NW Everett St 1207", "NE Sandy Blvd 4200"), order.points.map { it.name })
+        assertEquals(listOf(45.5289, 45.5887), order.points.map { it.lat })
+        assertEquals(listOf(-122.6768, -122.5975), order.points.map { it.lon })
+        assertEquals("cash", order.paymentMethod)
+    }
+
+    @Test
+    fun aFirmThatWantsADestinationGetsNoOrderWithoutOne() {
+        val activity = openMainScreen(server)
+        prefs.putValue("without_second_point", "1")
+        val points = arrayListOf(RoutePoint(city = "Portland", street = "NW Everett St", house = "1207", coordinates = "45.5289,-122.6768", resType = "house", type = "address"))
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("repeatRide").putParcelableArrayListExtra("repeatridepoints", points))
+        awaitMain { activity.currentOrderViewModel.pointsState.points.size == 1 }
+        activity.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
+        val asked = activity.getString(telsanix.portland.R.string.choose_pls_second_point)
+        awaitMain { texts(activity.window.decorView).contains(asked) }
+        assertEquals(null, server.control.lastOrderId())
+    }
+
+    @Test
+    fun anEntranceIsAskedForFirstWhereTheFirmWantsOne() {
+        val activity = openMainScreen(server)
+        prefs.putValue("requery_entry_entrance", "1")
+        putRoute(activity)
+        activity.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
+        awaitMain { activity.supportFragmentManager.findFragmentByTag("EntranceFragment")?.view != null }
+        assertEquals(null, server.control.lastOrderId())
+        val list = activity.supportFragmentManager.findFragmentByTag("EntranceFragment")!!.requireView()
+            .findViewById<RecyclerView>(ViewIds.edit_entrance_entrances_list)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val entrance = first.findViewById<TextView>(telsanix.portland.R.id.simple_text).text.toString()
+        first.performClick()
+        awaitMain { server.control.lastOrderId() != null }
+        assertEquals(entrance, server.control.order(server.control.lastOrderId()!!).comment)
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    @Test
+    fun theSheetFollowsTheOrderAndLetsItGoAtTheEnd() {
+        val activity = openMainScreen(server)
+        val id = createOrder(activity)
+        val view = page(activity)
+        awaitMain { text(view, ViewIds.order_view_item_driver_name).isNotEmpty() }
+        assertEquals(activity.getString(telsanix.portland.R.string.current_orders_text_driver_has_been_found), text(view, ViewIds.order_view_item_title))
+        assertEquals("Mike Turner", text(view, ViewIds.order_view_item_driver_name))
+        assertEquals("Toyota Corolla White OR 101 TX", text(view, ViewIds.order_view_item_driver_car_info))
+        server.control.setStatus(id, "on_the_spot")
+        awaitMain { text(page(activity), ViewIds.order_view_item_title) == activity.getString(telsanix.portland.R.string.current_orders_text_driver_is_waiting) }
+        server.control.setStatus(id, "running")
+        server.control.setStatus(id, "end")
+        awaitMain { activity.createdOrdersMainViewModel.message.value == -120 }
+        assertTrue(!activity.findViewById<View>(ViewIds.layout_created_orders_view).isShown)
+    }
+
+    @Test
+    fun aCancelWithAReasonReachesTheServer() {
+        val activity = openMainScreen(server)
+        val id = createOrder(activity)
+        val view = page(activity)
+        view.findViewById<View>(ViewIds.order_view_item_cancel_order_second).performClick()
+        awaitMain { activity.supportFragmentManager.findFragmentByTag("Order cancel")?.view != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("Order cancel")!!
+        val reasons = dialog.requireView().findViewById<ListView>(ViewIds.cancel_reasons)
+        reasons.performItemClick(null, 1, 1)
+        awaitMain { server.control.order(id).status == "cancel" }
+        assertEquals("Waiting too long", server.control.order(id).cancelReason)
+        awaitMain { activity.createdOrdersMainViewModel.message.value == -120 }
+    }
+}
