@@ -75,7 +75,7 @@ class FragmentContainerActivity : BaseActivity() {
             0 -> {
                 supportActionBar!!.setTitle(R.string.orders_history_b)
                 ft = supportFragmentManager.beginTransaction()
-                ft.replace(R.id.fragment_container, LastRidesFragment.newInstance())
+                ft.replace(R.id.fragment_container, LastRidesFragment.newInstance(), "LastRidesFragment")
                 ft.addToBackStack(null)
                 ft.commit()
             }
