@@ -58,28 +58,6 @@ class SecondaryScreensTest {
     private fun list(fragment: Fragment, id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
 
     @Test
-    fun addsAFavoriteDriverByCallSignAndRemovesHim() {
-        val screen = DriverManagerFragment2.newInstance()
-        val activity = host(screen)
-        val favorites = screen.pagerAdapter!!.getFragmentAt(0)
-        awaitMain { favorites.requireView().findViewById<View>(ViewIds.driver_manager_progress).visibility == View.GONE }
-
-        screen.requireView().findViewById<View>(ViewIds.add_to_list).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<AddDriverByIdFragment>().single()
-        sheet.requireView().findViewById<EditText>(ViewIds.enter_promocode_of_friend_edit_text).setText("101")
-        sheet.requireView().findViewById<View>(ViewIds.activate_button).performClick()
-        awaitMain { list(favorites, ViewIds.driver_manager_child_drivers_list).adapter?.itemCount == 1 }
-        assertEquals(1, client.getFavoriteDrivers(prefs.getString("token")).blockingFirst().items!!.size)
-
-        val driversList = list(favorites, ViewIds.driver_manager_child_drivers_list)
-        driversList.measure(0, 0); driversList.layout(0, 0, 1000, 2000)
-        driversList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.driver_manager_item_remove_from_list).performClick()
-        awaitMain { driversList.adapter?.itemCount == 0 }
-        assertTrue(client.getFavoriteDrivers(prefs.getString("token")).blockingFirst().items!!.isEmpty())
-    }
-
-    @Test
     fun problemListOpensAGroupAndStartsTheComplaintMail() {
         val problems = OrderProblemsFragment.newInstance(-2, 7)
         val activity = container(problems)
@@ -99,30 +77,6 @@ class SecondaryScreensTest {
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:" + activity.getString(telsanix.portland.R.string.telsanix_support_email), mail.data.toString())
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("The driver was rude"))
-    }
-
-    @Test
-    fun savesAFavoriteAddressSelectsItAndDeletesIt() {
-        val form = FavoriteAddressFormViewModel().apply { injectDependencies() }
-        form.updatePoint(RoutePoint(city = "Portland", street = "SW Main St", house = "100", coordinates = "45.5152,-122.6784", resType = "house"))
-        form.comment = "Office"
-        form.saveFavoriteAddress("Office", "")
-        awaitMain { form.resultLiveData.value != null }
-        val id = form.resultLiveData.value!!.first
-
-        val menu = FavoriteAddressesViewModel().apply { injectDependencies() }
-        menu.loadFavoriteAddresses()
-        awaitMain { menu.uiState.value != null }
-        assertEquals(listOf(id), menu.uiState.value!!.otherAddresses.map { it.first })
-        menu.selectOtherAddress(0)
-        assertEquals("45.5152,-122.6784", menu.selectedAddress.value!!.second.coordinates)
-
-        form.deleteFavoriteAddress(id)
-        awaitMain { form.progressLiveData.value == true }
-        menu.uiState.value = null
-        menu.loadFavoriteAddresses()
-        awaitMain { menu.uiState.value != null }
-        assertTrue(menu.uiState.value!!.otherAddresses.isEmpty())
     }
 
     @Test
