@@ -17,8 +17,8 @@ class NavigationClickListener(private val action: Int, private val activity: Gen
             2 -> activity.openFragmentActivity(0, null)
             3 -> SendProblemFragment.newInstance().show(activity.supportFragmentManager, "SendProblem")
             4 -> activity.showFragment(AboutAppFragment.newInstance(), "AboutApp")
-            // Profile
-            5 -> activity.openFragmentActivity(4, null)
+            // Profile: its screen (flag 4) needs the "args" bundle with the user's telephone.
+            5 -> activity.openFragmentActivity(4, android.os.Bundle().apply { putString("telephone", activity.prefManager.getString("client_phone")) })
             // Favourite drivers and black list
             6 -> activity.openFragmentActivity(8, null)
         }

@@ -154,6 +154,8 @@ class TelsaNixAppInitializrViewModel(
                     }
                     val paymentAvailable = async { client.getPaymentAvailable(prefManager.getToken()) }
                     val addressHistory = async { client.getAddressHistory(prefManager.getToken()).data }
+                    // The bonuses row and menu show the balance from the start; without it they stay as before.
+                    val bonuses = async { runCatching { client.getBonuses(prefManager.getToken()).data }.getOrNull() }
 
                     lastRidesRepository.setCurrentOrders(currentOrders.await())
                     entranceRepository.setServiceData(initServiceData.await())
@@ -162,6 +164,11 @@ class TelsaNixAppInitializrViewModel(
                     setDeviceInfo.await()
                     paymentAvailableRepository.setPaymentAvailable(paymentAvailable.await())
                     addressHistoryRepo.saveHistory(addressHistory.await(), {}, {})
+                    bonuses.await()?.let { loaded ->
+                        initData.element = initData.element.copy(bonuses = loaded)
+                        // Posted ahead of the success below, on the main thread the LiveData needs.
+                        android.os.Handler(android.os.Looper.getMainLooper()).post { bonusesRepository.setTariff(loaded) }
+                    }
                     userDataRepository.setUserProfileInfo(userProfileInfo.await()) {
                         // Success is only reported from this callback, after every other request
                         // has been awaited and stored.
