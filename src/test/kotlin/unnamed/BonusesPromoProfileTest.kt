@@ -150,6 +150,34 @@ class BonusesPromoProfileTest {
     }
 
     @Test
+    fun aFriendsPromoCodeIsEnteredAsWhoInvitedYou() {
+        val friend = "+15035559876"
+        signInThroughStandIn(server, friend)
+        val code = server.backend.users["1:$friend"]!!.promocode
+        val main = openMainScreen(server, phone)
+        click(main, ViewIds.navigation_view_enter_your_promocode_button)
+        val screen = openedContainer(main, 10)
+        val list = screen.shown()!!.find<RecyclerView>(ViewIds.who_invited_you_list)
+        awaitMain { list.adapter?.itemCount == 2 }
+        val row = list.itemAt(0)
+        val send = { text: String ->
+            row.findViewById<EditText>(R.id.who_invited_you_item_input).setText(text)
+            row.findViewById<View>(R.id.who_invited_you_item_send).performClick()
+        }
+
+        send("NOSUCHCODE")
+        awaitMain { screen.supportFragmentManager.findFragmentByTag("TelsaNixInfoAlert") != null }
+        assertTrue(!screen.isFinishing)
+        assertEquals(null, user.invitedBy)
+        (screen.supportFragmentManager.findFragmentByTag("TelsaNixInfoAlert") as DialogFragment).dismissNow()
+
+        send(code)
+        awaitMain { screen.isFinishing }
+        assertEquals(code, user.invitedBy)
+        assertEquals(15.0, user.bonus, 0.001)
+    }
+
+    @Test
     fun newsAreListedAndOneOpened() {
         val main = openMainScreen(server, phone)
         click(main, ViewIds.navigation_view_show_news)
