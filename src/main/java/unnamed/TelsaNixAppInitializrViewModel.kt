@@ -170,7 +170,12 @@ class TelsaNixAppInitializrViewModel(
                         // Posted ahead of the success below, on the main thread the LiveData needs.
                         android.os.Handler(android.os.Looper.getMainLooper()).post { bonusesRepository.setTariff(loaded) }
                     }
+                    // What the screen shows on success: the loaded orders, tariffs, user and payment data.
+                    initData.element = initData.element.copy(currentOrders = currentOrders.await().data.orEmpty(), carClasses = carClasses.await().data.orEmpty(),
+                        userData = userProfileInfo.await() ?: UserData(), paymentAvailableData = paymentAvailable.await().data ?: RouteInfo())
                     userDataRepository.setUserProfileInfo(userProfileInfo.await()) {
+                        // The tariffs from the loaded car classes, the first one selected (nearby cars are asked for it).
+                        optionsInteractor.initialize {}
                         // Success is only reported from this callback, after every other request
                         // has been awaited and stored.
                         // The created orders screen gets the current orders (none: the main screen
