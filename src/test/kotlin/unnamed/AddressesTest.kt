@@ -161,4 +161,23 @@ class AddressesTest {
         main.pick(screen, "Pioneer Courthouse Square")
         assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_first_point_text))
     }
+    @Test
+    fun noStopIsOfferedPastFivePoints() {
+        val main = mainScreen()
+        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("Union", "Union Station")
+        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.typeAndPick("airport", "Portland International Airport")
+        listOf("Pioneer" to "Pioneer Courthouse Square", "Hawthorne 1500" to "SE Hawthorne Blvd, 1500", "23rd 200" to "NW 23rd Ave, 200").forEach {
+            main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            main.typeAndPick(it.first, it.second)
+        }
+        assertEquals(5, main.points.size)
+        main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("TypeAddressNewFragment"))
+    }
 }
