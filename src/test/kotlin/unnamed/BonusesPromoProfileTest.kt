@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.nex3z.notificationbadge.NotificationBadge
 import com.shawnlin.numberpicker.NumberPicker
+import com.suke.widget.SwitchButton
+import java.time.Duration
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -250,6 +252,24 @@ class BonusesPromoProfileTest {
         val px = { sp: Float -> TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, main.resources.displayMetrics) }
         assertEquals(px(size.toFloat()), main.findViewById<TextView>(ViewIds.general_view_create_order_button).textSize, 0.01f)
         assertEquals(px(size - 6f), main.findViewById<TextView>(ViewIds.general_bottomsheet_bonuses_text).textSize, 0.01f)
+    }
+
+    @Test
+    fun callNotificationsAreSwitchedOffAndOnAgain() {
+        val main = openMainScreen(server, phone)
+        click(main, ViewIds.navigation_view_user_preferences)
+        val preferences = main.supportFragmentManager.findFragmentByTag("PrefFrag") as PreferencesFragment
+        val switch = preferences.find<SwitchButton>(R.id.disable_call_notifications)
+        // The switch listens again 400 ms after each state it shows.
+        val settle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        awaitMain { preferences.secondaryFeaturesViewModel.status.value?.disableCall == false }
+        settle()
+        assertTrue(switch.isEnabled && !switch.isChecked)
+        switch.toggle(false)
+        awaitMain { user.disableCall && switch.isChecked }
+        settle()
+        switch.toggle(false)
+        awaitMain { !user.disableCall && !switch.isChecked }
     }
 
     @Test
