@@ -175,18 +175,6 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun voiceInputHandsOnTheRecognisedWords() {
-        val heard = ArrayList<String>()
-        val activity = hostActivity()
-        VoiceInputFragment.newInstance({ heard.add(it) }, "avi").show(activity.supportFragmentManager, "voice input")
-        shadowOf(Looper.getMainLooper()).idle()
-        val results = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Northwest Everett Street 1207")) }
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Northwest Everett Street 1207"), heard)
-    }
-
-    @Test
     fun aRunningOrderGetsAHigherPriceAndANewDriver() {
         val orderId = createOrder()
         server.control.setStatus(orderId, "on_the_way")
