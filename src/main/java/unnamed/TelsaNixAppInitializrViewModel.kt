@@ -162,7 +162,12 @@ class TelsaNixAppInitializrViewModel(
                     setDeviceInfo.await()
                     paymentAvailableRepository.setPaymentAvailable(paymentAvailable.await())
                     addressHistoryRepo.saveHistory(addressHistory.await(), {}, {})
+                    // What the screen shows on success: the loaded orders, tariffs, user and payment data.
+                    initData.element = initData.element.copy(currentOrders = currentOrders.await().data.orEmpty(), carClasses = carClasses.await().data.orEmpty(),
+                        userData = userProfileInfo.await() ?: UserData(), paymentAvailableData = paymentAvailable.await().data ?: RouteInfo())
                     userDataRepository.setUserProfileInfo(userProfileInfo.await()) {
+                        // The tariffs from the loaded car classes, the first one selected (nearby cars are asked for it).
+                        optionsInteractor.initialize {}
                         // Success is only reported from this callback, after every other request
                         // has been awaited and stored.
                         pushState(initData.element.copy(success = true))

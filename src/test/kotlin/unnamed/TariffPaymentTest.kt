@@ -1,0 +1,204 @@
+package unnamed
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.TimePicker
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.shawnlin.numberpicker.NumberPicker
+import java.time.Duration
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Backend
+import standin.StandInServer
+import telsanix.all.TelsaNixApplication
+import telsanix.all.ui.custom_views.OrderWishesMenuItem
+import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+import telsanix.portland.R
+
+/** Issue 10: the tariff and its price, the order wishes and the payment method, from the main screen against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TariffPaymentTest {
+    private lateinit var server: StandInServer
+    private val phone = "+15035551234"
+    private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
+    private val prefs get() = app.getBaseComponent().provideStore()
+    private val pearl = RoutePoint(city = "Portland", street = "NW Everett St", house = "1207", coordinates = "45.5289,-122.6768", resType = "house")
+    private val hollywood = RoutePoint(city = "Portland", street = "NE Sandy Blvd", house = "4200", coordinates = "45.5887,-122.5975", resType = "house")
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        prefs.putValue("directoryUrl", server.directoryUrl)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** The main screen with the route from the Pearl District to Hollywood set, as the address screen sets it. */
+    private fun mainScreenWithRoute(): GeneralActivity {
+        val screen = openMainScreen(server, phone)
+        val order = ViewModelProvider(screen).get(CurrentOrderViewModel::class.java)
+        order.setPoints(listOf(pearl.copy(), hollywood.copy()))
+        awaitMain { order.stateLiveData.value?.data != null }
+        return screen
+    }
+
+    private fun GeneralActivity.order() = ViewModelProvider(this).get(CurrentOrderViewModel::class.java)
+
+    private fun GeneralActivity.dialog(tag: String): DialogFragment {
+        awaitMain { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
+        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(0, 0); layout(0, 0, 1000, 2000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** One step of the wheel, as the user's key press turns it. */
+    private fun NumberPicker.step(key: Int) {
+        requestFocus()
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); computeScroll() }
+    }
+
+    private fun firmSetting(key: String, value: String) =
+        server.backend.firms.first { it["firm_id"].asInt == 1 }["settings"].asJsonObject.addProperty(key, value)
+
+    @Test
+    fun aTariffChangeGivesThePriceTheStandInComputesForTheRoute() {
+        val screen = mainScreenWithRoute()
+        val carousel = screen.findViewById<RecyclerView>(ViewIds.general_bottomsheet_car_classes_list)
+        awaitMain { carousel.adapter?.itemCount == 2 }
+        awaitMain { screen.appInitializrViewModel.options.value != null }
+        carousel.row(1).performClick()
+        awaitMain { screen.order().router.options.contains(2) && screen.order().stateLiveData.value?.data != null }
+        // The selected tariff, tapped again, opens its page with the price.
+        carousel.row(1).performClick()
+        val expanded = screen.dialog("ExpandedTariffInfo")
+        awaitMain { expanded.childFragmentManager.fragments.any { (it as? TariffInfoFragment)?.view != null } }
+        val page = expanded.childFragmentManager.fragments.filterIsInstance<TariffInfoFragment>().first { it.isResumed }
+        val km = Backend.km(45.5289, -122.6768, 45.5887, -122.5975)
+        val comfort = String.format(Locale.US, "%.2f", maxOf(12.0, 6.0 + 2.8 * km))
+        val price = page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_ride_price)
+        awaitMain { price.text.contains(comfort) }
+        assertEquals("Comfort", page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_tariff_name).text.toString())
+    }
+
+    @Test
+    fun aPriceRaiseIsBoundedByTheFirmsLimit() {
+        // The firm lets the offer go down by at most 3 in steps of 2.
+        firmSetting("granica_snijenia_stoimosti_v_cliente", "-3")
+        firmSetting("nakrutka_increment", "2")
+        val screen = mainScreenWithRoute()
+        val carousel = screen.findViewById<RecyclerView>(ViewIds.general_bottomsheet_car_classes_list)
+        awaitMain { carousel.adapter?.itemCount == 2 }
+        awaitMain { screen.appInitializrViewModel.options.value != null }
+        carousel.row(0).performClick()
+        val expanded = screen.dialog("ExpandedTariffInfo")
+        awaitMain { expanded.childFragmentManager.fragments.any { (it as? TariffInfoFragment)?.view != null } }
+        val page = expanded.childFragmentManager.fragments.filterIsInstance<TariffInfoFragment>().first { it.isResumed }
+        val regulator = page.requireView().findViewById<NumberPicker>(ViewIds.expanded_tariff_price_regulator)
+        assertEquals(View.VISIBLE, (regulator.parent as View).visibility)
+        assertEquals(-1, regulator.minValue)
+        // A step up on the wheel raises the offer by 2; steps down stop at the firm's limit, 2 below the price.
+        regulator.step(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals("2.0", screen.order().router.addPrice)
+        repeat(4) { regulator.step(KeyEvent.KEYCODE_DPAD_UP) }
+        assertEquals(-1, regulator.value)
+        assertEquals("-2.0", screen.order().router.addPrice)
+    }
+
+    /** Every view under this one (a dialog's window). */
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    @Test
+    fun aCommentAPreOrderTimeAndAnOptionReachTheOrder() {
+        val screen = mainScreenWithRoute()
+        screen.findViewById<View>(ViewIds.general_bottomsheet_wishes).performClick()
+        val menu = screen.dialog("All order options")
+
+        menu.requireView().findViewById<View>(R.id.order_wishes_comment_for_driver_menu_item).performClick()
+        val comment = screen.dialog("adc")
+        comment.requireView().findViewById<EditText>(ViewIds.comment_text).setText("  Gate code 42 ")
+        comment.requireView().findViewById<View>(ViewIds.back_ready).performClick()
+        awaitMain { screen.order().router.comment == "Gate code 42" }
+
+        // The firm takes pre-orders from 30 minutes to 60 hours ahead.
+        menu.requireView().findViewById<View>(R.id.order_wishes_pre_order_menu_item).performClick()
+        awaitMain { (screen.supportFragmentManager.findFragmentByTag("potf") as DialogFragment?)?.dialog?.isShowing == true }
+        val timeDialog = (screen.supportFragmentManager.findFragmentByTag("potf") as DialogFragment).dialog as AlertDialog
+        val views = timeDialog.window!!.decorView.all()
+        val date = views.filterIsInstance<DatePicker>().first()
+        val time = views.filterIsInstance<TimePicker>().first()
+        val ok = timeDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        fun pick(t: java.time.LocalDateTime) {
+            date.updateDate(t.year, t.monthValue - 1, t.dayOfMonth)
+            time.hour = t.hour
+            time.minute = t.minute
+        }
+        pick(java.time.LocalDateTime.now().plusMinutes(10))
+        assertFalse(ok.isEnabled)
+        val at = java.time.LocalDateTime.now().plusHours(2)
+        pick(at)
+        assertTrue(ok.isEnabled)
+        ok.performClick()
+        val expected = "${at.year}-%02d-${at.dayOfMonth} ${at.hour}:%02d".format(at.monthValue, at.minute)
+        awaitMain { screen.order().router.datePre == expected }
+
+        menu.requireView().findViewById<View>(R.id.order_wishes_options_item).performClick()
+        val options = screen.dialog("OptionsFragment").requireView() as RecyclerView
+        awaitMain { options.adapter?.itemCount == 3 }
+        val childSeat = options.row(0)
+        assertEquals("Child seat", childSeat.findViewById<TextView>(ViewIds.options_name).text.toString())
+        childSeat.performClick()
+        awaitMain { screen.order().router.options.contains(11) }
+
+        screen.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
+        awaitMain { server.control.lastOrderId() != null }
+        val order = server.control.order(server.control.lastOrderId()!!)
+        assertEquals("Gate code 42", order.comment)
+        assertEquals(expected, order.datePre)
+        assertEquals(listOf(11), order.options)
+        assertEquals("preliminary", order.status)
+    }
+
+    @Test
+    fun aDeletedCardLeavesTheReloadedMethodList() {
+        // A card bound earlier on the firm's page, so the main screen loads it with the payment ways.
+        signInThroughStandIn(server, phone)
+        val card = server.control.addCard(phone, "4111 **** **** 1111")
+        val screen = openMainScreen(server, phone)
+        screen.findViewById<View>(ViewIds.general_bottomsheet_payment).performClick()
+        val methods = screen.dialog("PaymentMethsDF")
+        val cards = methods.requireView().findViewById<RecyclerView>(ViewIds.credit_card_list)
+        awaitMain { cards.adapter?.itemCount == 1 }
+        val row = cards.row(0)
+        assertEquals("4111 **** **** 1111", row.findViewById<TextView>(ViewIds.credit_card_mask).text.toString())
+        row.findViewById<View>(ViewIds.delete_card).performClick()
+        awaitMain { screen.supportFragmentManager.fragments.any { it is CardActionsDialogFragment && it.view != null } }
+        val actions = screen.supportFragmentManager.fragments.first { it is CardActionsDialogFragment } as CardActionsDialogFragment
+        actions.requireView().findViewById<View>(ViewIds.card_action_delete).performClick()
+        awaitMain { screen.supportFragmentManager.findFragmentByTag("TelsaNixInfoAlert") != null }
+        assertTrue(server.backend.users["1:$phone"]!!.cards.none { it["id"] == card })
+        // The methods are loaded again, now without the card.
+        awaitMain { cards.adapter?.itemCount == 0 && methods.requireView().findViewById<View>(ViewIds.payment_methods_parent).visibility == View.VISIBLE }
+    }
+}
