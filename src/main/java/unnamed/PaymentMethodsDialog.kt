@@ -16,6 +16,7 @@ import telsanix.portland.R
 
 /**
  * Only one of cash, corporate and beeline is marked at a time, and a card choice clears all three.
+ * A tap on a way puts it on the order (kept as "ct"/"pm"); the order's observer then marks it.
  */
 class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicker, PaymentMethodsView {
 
@@ -90,7 +91,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
         }
         back_payment?.setOnClickListener { dismiss() }
         bonuses_parent?.setOnClickListener { showBonusesSheet() }
-        cash_choose?.setOnClickListener { updateCashFromListener(true) }
+        cash_choose?.setOnClickListener { currentOrderViewModel.setPaymentMethod(PaymentMethodData()) }
     }
 
     override fun showPaymentMethods(routeInfo: RouteInfo?) {
@@ -107,12 +108,12 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
         }
         // Payment type names must match these strings exactly.
         if (routeInfo.paymentTypes.contains("beeline.kg")){
-            payment_method_beeline?.setOnClickListener { updateBeelineFromListener(true) }
+            payment_method_beeline?.setOnClickListener { currentOrderViewModel.setPaymentMethod(PaymentMethodData(selectedPaymentMethod = "beeline.kg")) }
         } else {
             payment_method_beeline.setVisible(false)
         }
         if (routeInfo.paymentTypes.contains("cashless")){
-            corp_payment?.setOnClickListener { updateCorpFromListener(true) }
+            corp_payment?.setOnClickListener { currentOrderViewModel.setPaymentMethod(PaymentMethodData(cashless = true)) }
         } else {
             corp_payment?.gone(true)
         }

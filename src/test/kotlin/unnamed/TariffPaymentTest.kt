@@ -201,4 +201,23 @@ class TariffPaymentTest {
         // The methods are loaded again, now without the card.
         awaitMain { cards.adapter?.itemCount == 0 && methods.requireView().findViewById<View>(ViewIds.payment_methods_parent).visibility == View.VISIBLE }
     }
+
+    @Test
+    fun aPickedCardAndThenCashAreKeptForTheOrder() {
+        signInThroughStandIn(server, phone)
+        val card = server.control.addCard(phone, "5500 **** **** 0004")
+        val screen = openMainScreen(server, phone)
+        screen.findViewById<View>(ViewIds.general_bottomsheet_payment).performClick()
+        val methods = screen.dialog("PaymentMethsDF")
+        val cards = methods.requireView().findViewById<RecyclerView>(ViewIds.credit_card_list)
+        awaitMain { cards.adapter?.itemCount == 1 }
+        cards.row(0).performClick()
+        assertEquals(card, screen.order().router.cardToken)
+        assertEquals(card, prefs.getString("ct"))
+        methods.requireView().findViewById<View>(ViewIds.cash_choose).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", screen.order().router.cardToken)
+        assertEquals("", prefs.getString("ct"))
+        assertFalse(screen.order().router.cashless)
+    }
 }
