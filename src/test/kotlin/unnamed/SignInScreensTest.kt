@@ -1,10 +1,14 @@
 package unnamed
 
 import android.app.Activity
+import android.Manifest
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -174,5 +178,40 @@ class SignInScreensTest {
         pump { shadowOf(again).peekNextStartedActivity() != null }
         assertEquals(GeneralActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertNotEquals(oldToken, prefs.getString("token"))
+    }
+
+    @Test
+    fun nearestFirmChosenByLocation() {
+        prefs.putValue("nearbyUrl", server.directoryUrl)
+        val activity = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
+        pump { (activity.screen() as? ChooseServiceFragment)?.viewModel?.step?.value == 2 }
+        val chooser = activity.screen() as ChooseServiceFragment
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        assertTrue(chooser.requireView().findViewById<View>(R.id.choose_service_get_my_town).performClick())
+        // The system grants the location permission asked for with request code 12.
+        chooser.onRequestPermissionsResult(12, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(0))
+        pump { activity.supportFragmentManager.findFragmentByTag("NearestServ")?.view != null }
+        val nearest = activity.supportFragmentManager.findFragmentByTag("NearestServ")!!
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 45.5200; longitude = -122.6750; accuracy = 10f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        var row: View? = null
+        pump {
+            // A firm's row in its town's list.
+            row = views(nearest.requireView()).firstOrNull {
+                (it.parent as? View)?.id == R.id.nearest_services_nested_services_list &&
+                    it.findViewById<TextView>(R.id.choose_service_item_title)?.text?.toString() == "Rose City Cabs"
+            }
+            row != null
+        }
+        // Salem's firm is farther than the nearby radius and is not offered.
+        assertTrue(views(nearest.requireView()).none { it is TextView && it.text.toString() == "Capitol Taxi" })
+        assertTrue(row!!.performClick())
+        pump { activity.screen() is EnterPhoneFragment }
+        assertEquals("Portland", prefs.getString("Town"))
+        assertEquals("Rose City Cabs", prefs.getString("Service"))
+        assertEquals("1", prefs.getString("FirmId"))
     }
 }
