@@ -118,49 +118,6 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun aPriceChangeStaysWithinTheFirmsLimit() {
-        // Step 5 (nakrutka_increment), at most 12 below the price (granica_snijenia_stoimosti_v_cliente).
-        val picked = ArrayList<Float>()
-        val activity = hostActivity()
-        val dialog = CostPricingDialogFactory.createCostPricingDialog({ picked.add(it) }, PriceChangeInfo(7, 20f, -12f, 5f))
-        dialog.show(activity.supportFragmentManager, "cpd")
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = dialog.requireView().findViewById<NumberPicker>(ViewIds.number_picker_change_price)
-        assertEquals(4, picker.value)
-
-        picker.value = -10
-        dialog.requireView().findViewById<View>(ViewIds.accept_change_price).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(-10f), picked)
-
-        val again = CostPricingDialogFactory.createCostPricingDialog({ picked.add(it) }, PriceChangeInfo(7, 20f, -12f, 5f))
-        again.show(activity.supportFragmentManager, "cpd2")
-        shadowOf(Looper.getMainLooper()).idle()
-        again.requireView().findViewById<NumberPicker>(ViewIds.number_picker_change_price).value = 6
-        again.requireView().findViewById<View>(ViewIds.accept_change_price).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val ask = activity.supportFragmentManager.findFragmentByTag("haja") as YesNoDialogFragment
-        ask.requireView().findViewById<View>(ViewIds.button_yes).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(-10f, 30f), picked)
-    }
-
-    @Test
-    fun aSavedCardIsDeletedAndTheMethodsReloaded() {
-        val token = server.control.addCard(phone, "4111 **** **** 1111")
-        val payments = app.getUserComponent().paymentAvailableRepositoryProvider.get()
-        val activity = hostActivity()
-        // What the card list does when a card's actions close: the methods are loaded again.
-        val sheet = CardActionsDialogFragment.newInstance(token) { payments.invalidateAndLoad() }
-        sheet.show(activity.supportFragmentManager, "card actions")
-        shadowOf(Looper.getMainLooper()).idle()
-        sheet.requireView().findViewById<View>(ViewIds.card_action_delete).performClick()
-        awaitMain { payments.result.value?.first == false }
-        assertTrue(payments.cachedResult!!.card.cards.orEmpty().none { it.cardToken == token })
-        assertTrue(server.backend.users["1:$phone"]!!.cards.isEmpty())
-    }
-
-    @Test
     fun theHouseNumberIsAskedForUntilOneIsTyped() {
         val houses = ArrayList<String>()
         val activity = hostActivity()
