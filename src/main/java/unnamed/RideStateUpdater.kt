@@ -5,6 +5,8 @@ import android.util.Log
 class RideStateUpdater(private val viewModel: CreatedOrdersViewModel, private val order: Order) : Runnable {
 
     override fun run() {
+        // Holds the list while the order goes in, so the check of sendSelectedOrders (on its executor) sees it.
+        synchronized(viewModel.orders) {
         if (order.orderId == viewModel.creationStatus) {
             viewModel.creationStatus = 0
             viewModel.sendSelectedOrders()
@@ -41,6 +43,7 @@ class RideStateUpdater(private val viewModel: CreatedOrdersViewModel, private va
                 viewModel.bottomSheetData.value = CreateOrderData(viewModel.orders, viewModel.selectedIndex)
                 viewModel.selectionData.value = UpdateOrderData(viewModel.orders[viewModel.selectedIndex], true, true)
             }
+        }
         }
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
@@ -147,5 +148,35 @@ class OrdersTest {
         awaitMain { server.control.order(id).status == "cancel" }
         assertEquals("Waiting too long", server.control.order(id).cancelReason)
         awaitMain { activity.createdOrdersMainViewModel.message.value == -120 }
+    }
+
+    @Test
+    fun aRunningOrderGetsANewDriverTheTaximeterAndACallFromItsPage() {
+        val activity = openMainScreen(server)
+        val id = createOrder(activity)
+        fun yes(tag: String) {
+            awaitMain { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+            activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(ViewIds.button_yes).performClick()
+        }
+        var view = page(activity)
+        awaitMain { view.findViewById<View>(ViewIds.order_view_item_search_new_driver).isShown }
+        view.findViewById<View>(ViewIds.order_view_item_search_new_driver).performClick()
+        yes("search new driver")
+        awaitMain { server.control.order(id).driverSearches == 2 }
+        assertEquals("search_car", server.control.order(id).status)
+
+        server.control.setStatus(id, "on_the_way")
+        server.control.setStatus(id, "on_the_spot")
+        view = page(activity)
+        awaitMain { view.findViewById<View>(ViewIds.order_view_item_already_go).isShown }
+        view.findViewById<View>(ViewIds.order_view_item_already_go).performClick()
+        yes("Taximeter")
+        awaitMain { server.control.order(id).taximeter }
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE)
+        view.findViewById<View>(ViewIds.order_view_item_call_to_driver).performClick()
+        val call = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel:" + server.control.order(id).car!!.s("driver_phone"), call.data.toString())
     }
 }
