@@ -180,7 +180,8 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
             "black_list/add" -> addDriver(u, u.blackDrivers, int(f, "driver_call_sign"))
             "black_list/unblock" -> { u.blackDrivers.remove(int(f, "block_id")); bare() }
             "black_list/unblock_all" -> { u.blackDrivers.clear(); bare() }
-            "chat/send" -> order(u, f).let { o -> o.chat.add(Msg(nextId++, o.id, str(f, "message"), "sent", 1, time())); true }
+            // The sent message comes back by the socket with its id, as the app's chat expects (it drops its local copy then).
+            "chat/send" -> order(u, f).let { o -> Msg(nextId++, o.id, str(f, "message"), "sent", 1, time()).let { o.chat.add(it); emit(u.key, "message", msgJson(it)) }; true }
             "chat/messages" -> order(u, f).chat.map { msgJson(it) }
             "chat/readed" -> order(u, f).let { o -> val read = ids(f["messages"]); o.chat.filter { it.id in read }.forEach { it.label = 3 }; true }
             else -> throw ApiError(404, "no endpoint $path")

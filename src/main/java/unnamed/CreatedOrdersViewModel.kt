@@ -33,7 +33,8 @@ class CreatedOrdersViewModel(val viewModelBridge: ObserverHolder) : BaseViewMode
                     creationStatus = (bridgeMessage.message as OrderCreationData).orderId
                 }
                 1002 -> {
-                    executor.execute(RideStateUpdater(this, bridgeMessage.message as Order))
+                    // On the main thread (the socket's): RideStateUpdater sets the live data's values.
+                    RideStateUpdater(this, bridgeMessage.message as Order).run()
                 }
             }
         }
