@@ -60,7 +60,7 @@ class ChatAndEndOfRideTest {
         // The firm's free waiting time, which the order's page reads and which sign-in does not keep.
         prefs.putValue("besplatnoe_ogidanie", "180")
         // The socket is signed in once the stand-in's counts have reached the drawer's badges.
-        ticking { activity.findViewById<View>(ViewIds.notification_badge_promo_actions).visibility == View.VISIBLE }
+        ticking { listOf(ViewIds.notification_badge_promo_actions, ViewIds.notification_badge_news).any { activity.findViewById<View>(it).visibility == View.VISIBLE } }
         val orderId = runBlocking {
             val json = """{"points":[{"lat":45.5289,"lon":-122.6768},{"lat":45.5887,"lon":-122.5975}],"selected_payment_method_type":"$payment"}"""
             app.getBaseComponent().provideRepository().createOrder(prefs.token, json).data!!.id
