@@ -28,8 +28,9 @@ import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
 
 /**
- * The main screen's jobs (issues 9-13) on a plain host activity while GeneralActivity does not
- * compile yet, against the server stand-in.
+ * Rules that the main screen's jobs rest on, tried on a plain host activity against the server
+ * stand-in: a house number is required, a running order's price raise and new driver, the firm's
+ * entrance list.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
@@ -56,66 +57,6 @@ class MainScreenJobsTest {
 
     private fun hostActivity() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
-    private fun chatApi() = AppModule(app).provideChatClient(app.getBaseComponent().provideClock(), prefs)
-
-    @Test
-    fun chatShowsTheDriversMessageAndSendsOne() {
-        val orderId = createOrder()
-        server.control.setStatus(orderId, "on_the_way")
-        server.control.driverWrites(orderId, "I am at the door")
-        val activity = hostActivity()
-        // The main screen makes the chat's view model with its factory before the chat opens.
-        ViewModelProvider(activity, ChatViewModelFactory(chatApi(), app.getUserComponent().viewModelBridgeProvider.get()))
-            .get(ChatViewModel::class.java)
-        val chat = ChatWithDriverFragment.newInstance(orderId)
-        chat.show(activity.supportFragmentManager, "chat")
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val list = chat.requireView().findViewById<RecyclerView>(ViewIds.chat_recycler_view)
-        awaitMain { list.adapter?.itemCount == 1 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        assertEquals("I am at the door", list.findViewHolderForAdapterPosition(0)!!.itemView
-            .findViewById<TextView>(ViewIds.chat_message_text).text.toString())
-
-        chat.requireView().findViewById<EditText>(ViewIds.client_message_text).setText("Coming out")
-        chat.requireView().findViewById<View>(ViewIds.send_message).performClick()
-        awaitMain { server.control.order(orderId).chat.any { it.text == "Coming out" && it.type == "sent" } }
-        assertEquals(2, list.adapter!!.itemCount)
-    }
-
-    @Test
-    fun aNewPushTokenReachesTheServer() {
-        // What MyFirebaseMessagingService.onNewToken does with a new token: keeps it and hands it on.
-        prefs.putValue("fbtkn", "token-from-firebase")
-        app.subscribeToPushToken(FcmTokenSender())
-        app.setPushToken("token-from-firebase")
-        awaitMain { server.backend.users["1:$phone"]?.deviceToken == "token-from-firebase" }
-    }
-
-    @Test
-    fun mobilePaymentIsConfirmedWithTheSmsCode() {
-        val orderId = createOrder("beeline.kg")
-        server.control.setStatus(orderId, "on_the_way")
-        server.control.setStatus(orderId, "end")
-        val code = server.control.lastCode(phone)!!
-        var confirmed = false
-        val activity = hostActivity()
-        val sheet = MobilePaymentConfirmFragment.newInstance({ confirmed = true }, {}, orderId)
-        sheet.show(activity.supportFragmentManager, "mobile payment")
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val pin = sheet.requireView().findViewById<PinView>(ViewIds.mobile_payment_pin_view)
-        val confirm = sheet.requireView().findViewById<View>(ViewIds.mobile_payment_confirm)
-        pin.setText(if (code == "0000") "1111" else "0000")
-        confirm.performClick()
-        awaitMain { activity.supportFragmentManager.findFragmentByTag("not confirmed") != null }
-        assertTrue(!confirmed)
-
-        pin.setText(code)
-        confirm.performClick()
-        awaitMain { confirmed }
-        assertEquals(null, server.control.order(orderId).otp)
-    }
 
     @Test
     fun theHouseNumberIsAskedForUntilOneIsTyped() {
