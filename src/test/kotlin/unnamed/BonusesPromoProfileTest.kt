@@ -266,7 +266,7 @@ class BonusesPromoProfileTest {
         settle()
         assertTrue(switch.isEnabled && !switch.isChecked)
         switch.toggle(false)
-        awaitMain { user.disableCall && switch.isChecked }
+        awaitMain { user.disableCall && switch.isChecked && preferences.secondaryFeaturesViewModel.status.value?.disableCall == true }
         settle()
         switch.toggle(false)
         awaitMain { !user.disableCall && !switch.isChecked }
