@@ -91,6 +91,8 @@ class AddressesTest {
         assertEquals(listOf("45.5289,-122.6768", "45.5887,-122.5975"), main.points.map { it.coordinates })
         assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
         assertEquals("Portland International Airport", main.text(ViewIds.general_view_second_point_text))
+        // The route of the price calculation is drawn between them.
+        settle { main.telsaNixMapManager.googleMap!!.polylines.isNotEmpty() }
     }
 
     @Test
