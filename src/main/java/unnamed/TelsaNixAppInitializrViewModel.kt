@@ -216,7 +216,9 @@ class TelsaNixAppInitializrViewModel(
                                 prefManager.put("Port", addresses.port)
                                 prefManager.put("WsPort", addresses.wsPort)
                                 initClient()
-                                startInitialization()
+                                // The list may come while the failed run is still active: the
+                                // retry replaces it, as after a re-login.
+                                startInitialization(true)
                             } else {
                                 initData.element = initData.element.copy(
                                     error = TelsaNixAppInitializrData.InitializrError(

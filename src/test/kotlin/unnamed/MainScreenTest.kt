@@ -98,6 +98,16 @@ class MainScreenTest {
     }
 
     @Test
+    fun anUnreachableServerIsLookedUpAgainInTheDirectory() {
+        signIn()
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        prefs.putValue("Port", "$closedPort")
+        val activity = Robolectric.buildActivity(GeneralActivity::class.java).setup().get()
+        awaitMain { activity.appInitializrViewModel.initializationState.value?.success == true }
+        assertEquals("${server.httpPort}", prefs.getString("Port"))
+    }
+
+    @Test
     fun aFailedSignInAgainWipesTheSettingsAndReturnsToTheStart() {
         signIn()
         prefs.putValue("token", "expired")
