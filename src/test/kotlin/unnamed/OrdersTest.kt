@@ -48,8 +48,9 @@ class OrdersTest {
      * Creates the order with the main screen's button and lets the stand-in's nearest free car take it;
      * returns the order's id once the created-orders sheet shows its page.
      */
-    private fun createOrder(activity: GeneralActivity): Int {
+    private fun createOrder(activity: GeneralActivity, beforeCreate: () -> Unit = {}): Int {
         putRoute(activity)
+        beforeCreate()
         activity.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
         awaitMain { server.control.lastOrderId() != null }
         val id = server.control.lastOrderId()!!
@@ -73,7 +74,15 @@ class OrdersTest {
     @Test
     fun anOrderCreatedOnTheMainScreenReachesTheServer() {
         val activity = openMainScreen(server)
-        val order = server.control.order(createOrder(activity))
+        val order = server.control.order(createOrder(activity) {
+            // The second tariff (Comfort, id 2) picked in the carousel for the route.
+            val carousel = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.general_bottomsheet_car_classes_list)
+            awaitMain { carousel.adapter?.itemCount == 2 }
+            carousel.measure(0, 0); carousel.layout(0, 0, 1000, 2000)
+            carousel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            awaitMain { activity.currentOrderViewModel.router.options.contains(2) }
+        })
+        assertEquals(2, order.classId)
         assertEquals(listOf("NW Everett St 1207", "NE Sandy Blvd 4200"), order.points.map { it.name })
         assertEquals(listOf(45.5289, 45.5887), order.points.map { it.lat })
         assertEquals(listOf(-122.6768, -122.5975), order.points.map { it.lon })
