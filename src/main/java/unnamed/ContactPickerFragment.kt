@@ -118,7 +118,7 @@ class ContactPickerFragment : BaseBottomSheetFragment(){
 
         view.findViewById<MaterialButton>(R.id.order_for_friend_accept).setOnClickListener {
             val enterPhone = view.findViewById<EditText>(R.id.fragment_order_for_another_person_enter_phone).text.toString()
-            currentOrderViewModel.setCityName(enterPhone)
+            currentOrderViewModel.setOrderForAnotherPerson(enterPhone)
             dismiss()
         }
 

@@ -1352,7 +1352,7 @@ class GeneralActivity : BaseActivity() {
                 }
             }
             // Called even when no number was found, in which case it receives an empty string.
-            model.setCityName(number)
+            model.setOrderForAnotherPerson(number)
         }
     }
 
