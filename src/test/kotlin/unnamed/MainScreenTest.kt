@@ -85,6 +85,10 @@ class MainScreenTest {
         val nearby = activity.locationDependViewModel.locationDependLiveData
         awaitMain { nearby.value?.driversForShow?.size == 2 }
         assertEquals(2, nearby.value!!.driverArriveTime)
+        // Drawn on the map as car markers, with the nearest one's time on the pin.
+        awaitMain { activity.telsaNixMapManager.orderInfoHelper.markers.size() == 2 }
+        val time = activity.findViewById<TextView>(ViewIds.general_view_time_when_driver_arrive_text)
+        awaitMain { time.isShown && time.text == activity.getString(telsanix.portland.R.string.duration_driver, 2) }
     }
 
     @Test
