@@ -353,11 +353,12 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     }
 
     fun setPromo(bonusChanged: BonusChanged) {
-        // Runs on the worker thread, so the value is posted rather than set.
+        // Runs on the worker thread, so the value is posted rather than set; the price is asked
+        // for the order with the new bonus, which the posted value does not hold yet.
         workerThread.handler.post {
             currentOrderLiveDataInternal.postValue(router.copy(bonus = bonusChanged.bonus))
             if (bonusChanged.calcPrice) {
-                calcPriceRepository.calcPrice(router)
+                calcPriceRepository.calcPrice(router.copy(bonus = bonusChanged.bonus))
             }
         }
     }

@@ -146,7 +146,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
         // The tag check keeps repeated taps from opening a second sheet.
         if (activity?.supportFragmentManager?.findFragmentByTag("BonusesBottomSheet") == null) {
             val fragmentManager = activity?.supportFragmentManager ?: return
-            BonusesMenuFragment.create().show(fragmentManager, "BonusesBottomSheet")
+            BonusesSheetFragment.newInstance().show(fragmentManager, "BonusesBottomSheet")
         }
     }
 

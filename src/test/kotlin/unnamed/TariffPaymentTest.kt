@@ -220,4 +220,23 @@ class TariffPaymentTest {
         assertEquals("", prefs.getString("ct"))
         assertFalse(screen.order().router.cashless)
     }
+
+    @Test
+    fun bonusesPickedInThePaymentSheetLowerThePrice() {
+        val screen = mainScreenWithRoute()
+        val full = screen.order().stateLiveData.value!!.data!!.price!!.toDouble()
+        screen.findViewById<View>(ViewIds.general_bottomsheet_payment).performClick()
+        val methods = screen.dialog("PaymentMethsDF")
+        val bonuses = methods.requireView().findViewById<View>(ViewIds.bonuses_parent)
+        awaitMain { bonuses.isShown }
+        bonuses.performClick()
+        val sheet = screen.dialog("BonusesBottomSheet")
+        // The user's 10 bonuses in the firm's steps of 1.
+        val picker = sheet.requireView().findViewById<NumberPicker>(R.id.bonuses_sheet_picker)
+        awaitMain { picker.maxValue == 10 }
+        repeat(3) { picker.step(KeyEvent.KEYCODE_DPAD_DOWN) }
+        sheet.requireView().findViewById<View>(R.id.bonuses_sheet_accept).performClick()
+        awaitMain { screen.order().router.bonus == 3.0 }
+        awaitMain { screen.order().stateLiveData.value?.data?.price?.toDouble() == full - 3 }
+    }
 }

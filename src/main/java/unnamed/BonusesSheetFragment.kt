@@ -1,0 +1,55 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProviders
+import com.google.android.material.button.MaterialButton
+import com.shawnlin.numberpicker.NumberPicker
+import telsanix.portland.R
+
+/**
+ * The bonus picker of the payment sheet: the bonuses the new order spends, in the firm's steps up
+ * to what the order may take. The picked amount goes on the order, and the price is recalculated.
+ */
+class BonusesSheetFragment : BaseBottomSheetFragment(), BonusPickerView, RouteCallbacks {
+
+    override val presenter = BonusPresenter()
+    private lateinit var currentOrderViewModel: CurrentOrderViewModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        currentOrderViewModel = ViewModelProviders.of(requireActivity()).get(CurrentOrderViewModel::class.java)
+        return inflater.inflate(R.layout.fragment_bonuses_sheet, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        presenter.routeCallbacks = this
+        presenter.bonusValue = currentOrderViewModel.paymentDetails.bonus
+        presenter.presenter.load(BonusesUpdateAction(presenter), Throwable::printStackTrace)
+        view.findViewById<MaterialButton>(R.id.bonuses_sheet_accept).setOnClickListener {
+            onPriceChanged(presenter.bonusValue, presenter.bonusesData)
+            dismiss()
+        }
+    }
+
+    /** The picker's positions count steps: position 3 with step 10 spends 30. */
+    override fun onStateChanged(bonuses: BonusesData) {
+        findCachedView(R.id.bonuses_sheet_picker)?.let { it as NumberPicker }?.apply {
+            minValue = (bonuses.minBonusesAmount / bonuses.bonusStep).toInt()
+            maxValue = (bonuses.maxBonusesAmount / bonuses.bonusStep).toInt()
+            wrapSelectorWheel = false
+            value = (presenter.bonusValue / bonuses.bonusStep).toInt()
+            setFormatter { i -> "" + i * bonuses.bonusStep }
+            setOnValueChangedListener(BonusPickerListener(this@BonusesSheetFragment))
+        }
+    }
+
+    override fun onPriceChanged(newPrice: Double, bonuses: BonusesData) {
+        currentOrderViewModel.setPromo(BonusChanged(newPrice, calcPrice = true))
+    }
+
+    companion object {
+        fun newInstance() = BonusesSheetFragment()
+    }
+}
