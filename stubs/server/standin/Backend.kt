@@ -280,7 +280,7 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
     private fun places(fm: JsonObject) = fm["places"].asJsonArray.map { p -> p.asJsonObject.let {
         Point(it["lat"].asDouble, it["lon"].asDouble, it["city"].asString, it["street"].asString, it["house"].asString, it["name"].asString) } }
 
-    /** Streets, houses and places whose words start with every typed word, nearest first. */
+    /** Streets, houses and places whose words start with every typed word, nearest first; a street's houses come from map/searchaddress/house. */
     private fun search(fm: JsonObject, input: String, lat: Double, lon: Double): List<Map<String, Any?>> {
         val words = words(input)
         val hs = houses(fm)
@@ -290,7 +290,8 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
             .sortedBy { km(lat, lon, it.value.first.lat, it.value.first.lon) }.take(20)
             .map { (i, pt) -> val p = pt.first
                 mapOf("id" to i + 1, "name" to p.name, "description" to if (pt.second == "org") "${p.street} ${p.house}, ${p.city}" else p.city,
-                    "lat" to p.lat, "lon" to p.lon, "distance" to (km(lat, lon, p.lat, p.lon) * 1000).toInt(), "type" to pt.second) }
+                    "lat" to p.lat, "lon" to p.lon, "distance" to (km(lat, lon, p.lat, p.lon) * 1000).toInt(), "type" to pt.second,
+                    "street" to p.street, "city" to p.city) }
     }
 
     /** Houses and places within 3 km of the point, nearest first. */

@@ -31,7 +31,8 @@ class OneRowSearchCoroutine(
                         subtitle = (mIsoPoint.description ?: "").trim()
                         coords = "${mIsoPoint.lat},${mIsoPoint.lon}"
                         distance = mIsoPoint.distance
-                        street = ""
+                        street = mIsoPoint.street ?: ""
+                        type = mIsoPoint.type
                     }
                     point
                 })

@@ -18,5 +18,10 @@ data class SearchAddressResult(
     @Expose @SerializedName("lon")
     var lon: Double? = null,
     @Expose @SerializedName("distance")
-    var distance: String? = null
+    var distance: String? = null,
+    /** "street" for a street, whose houses are then asked for; "address", "org" … otherwise. */
+    @Expose @SerializedName("type")
+    var type: String? = null,
+    @Expose @SerializedName("street")
+    var street: String? = null
 )

@@ -100,7 +100,8 @@ class AddressesTest {
         val main = mainScreen()
         main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        main.typeAndPick("Union", "Union Station")
+        // A typed house comes without its number (an organisation is never asked for one).
+        main.typeAndPick("Broadway 800", "SW Broadway, 800")
         main.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = main.supportFragmentManager.findFragmentByTag("TypeHouse") as TypeHouseDialog
@@ -181,5 +182,32 @@ class AddressesTest {
         main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, main.supportFragmentManager.findFragmentByTag("TypeAddressNewFragment"))
+    }
+
+    @Test
+    fun aStreetListsItsHousesAndOneIsPicked() {
+        val main = mainScreen()
+        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = main.addressScreen()
+        val model = VoiceAddressFragment.getViewModel(screen)
+        val input = screen.requireView().findViewById<EditText>(ViewIds.type_address_input_field)
+        val list = screen.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
+        fun tap(position: Int) {
+            list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        input.setText("Hawthorne")
+        settle { model.addresses.any { it.type == "street" } && list.adapter?.itemCount == model.addresses.size }
+        tap(model.addresses.indexOfFirst { it.type == "street" })
+        // The street's name fills the field and the screen lists its houses instead.
+        settle { model.addresses.size == 3 && model.addresses.all { it.type == "address" } && model.loadingState.value == false }
+        assertEquals("SE Hawthorne Blvd ", input.text.toString())
+        assertEquals(listOf("1500", "2500", "3500"), model.addresses.map { it.house })
+        tap(1)
+        settle { main.supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
+        assertEquals("SE Hawthorne Blvd, 2500", main.text(ViewIds.general_view_first_point_text))
+        assertEquals("45.5121,-122.6405", main.points[0].coordinates)
+        assertEquals("2500", main.points[0].house)
     }
 }
