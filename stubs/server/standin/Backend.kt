@@ -72,6 +72,7 @@ class Order(val id: Int, val user: User) {
     var cardToken = ""
     var comment = ""
     var datePre = ""
+    var phone2 = ""
     val created = Date()
     var onTheSpot: Date? = null
     var driverSearches = 3
@@ -363,6 +364,7 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
         o.cardToken = json.str("selected_payment_card_token")
         o.comment = json.str("comment")
         o.datePre = json.str("date_pre")
+        o.phone2 = json.str("phone2")
         quote(u, o)
         return o
     }

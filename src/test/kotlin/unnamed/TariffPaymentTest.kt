@@ -1,6 +1,15 @@
 package unnamed
 
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -219,5 +229,45 @@ class TariffPaymentTest {
         assertEquals("", screen.order().router.cardToken)
         assertEquals("", prefs.getString("ct"))
         assertFalse(screen.order().router.cashless)
+    }
+
+    /** The phone's contacts as the picker's result is read: contacts by id, their phones by contact_id. */
+    class ContactsStandIn : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString()))
+                MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER))
+                    .apply { if (args?.firstOrNull() == "7") addRow(arrayOf<Any>("7", "+1 503-555-0199")) }
+            else MatrixCursor(arrayOf(ContactsContract.Contacts._ID)).apply { if (uri.lastPathSegment == "7") addRow(arrayOf<Any>("7")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun aContactPickedForAnotherPersonIsTheOrdersSecondPhone() {
+        Robolectric.buildContentProvider(ContactsStandIn::class.java).create(ContactsContract.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val screen = mainScreenWithRoute()
+        screen.findViewById<View>(ViewIds.general_bottomsheet_wishes).performClick()
+        val menu = screen.dialog("All order options")
+        menu.requireView().findViewById<View>(R.id.order_wishes_order_for_friend_item).performClick()
+        val picker = screen.dialog("OrderForAnotherPerson").requireView()
+        picker.findViewById<View>(R.id.fragment_order_for_another_person_choose_from_contacts).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        // The user picks the contact with id 7 in the phone's contacts.
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")))
+        val field = picker.findViewById<EditText>(R.id.fragment_order_for_another_person_enter_phone)
+        awaitMain { field.text.toString() == "+1 503-555-0199" }
+        picker.findViewById<View>(R.id.order_for_friend_accept).performClick()
+        val friend = menu.requireView().findViewById<OrderWishesMenuItem>(R.id.order_wishes_order_for_friend_item)
+        awaitMain { friend.getSubtitle()?.text.toString() == "+1 503-555-0199" }
+
+        screen.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
+        awaitMain { server.control.lastOrderId() != null }
+        assertEquals("+1 503-555-0199", server.control.order(server.control.lastOrderId()!!).phone2)
     }
 }
