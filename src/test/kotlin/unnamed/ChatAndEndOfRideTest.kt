@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -61,6 +62,11 @@ class ChatAndEndOfRideTest {
         prefs.putValue("besplatnoe_ogidanie", "180")
         // The socket is signed in once the stand-in's counts have reached the drawer's badges.
         ticking { listOf(ViewIds.notification_badge_promo_actions, ViewIds.notification_badge_news).any { activity.findViewById<View>(it).visibility == View.VISIBLE } }
+        return activity to orderTakenOn(activity, payment)
+    }
+
+    /** Creates an order on the open main screen and lets a driver take it; returns its id once its page shows it taken. */
+    private fun orderTakenOn(activity: GeneralActivity, payment: String = "cash"): Int {
         val orderId = runBlocking {
             val json = """{"points":[{"lat":45.5289,"lon":-122.6768},{"lat":45.5887,"lon":-122.5975}],"selected_payment_method_type":"$payment"}"""
             app.getBaseComponent().provideRepository().createOrder(prefs.token, json).data!!.id
@@ -68,10 +74,12 @@ class ChatAndEndOfRideTest {
         // What the order sheet tells the created orders once order/create answered.
         app.getUserComponent().viewModelBridgeProvider.get().listeners.value = BridgeMessage(
             CurrentOrderViewModel::class.java, CreatedOrdersViewModel::class.java, 1001, OrderCreationData(false, true, orderId, ""))
-        ticking { shown<OrderViewItemFragment>(activity) != null }
+        fun page() = all(activity.supportFragmentManager).filterIsInstance<OrderViewItemFragment>()
+            .firstOrNull { it.view != null && it.orderViewItemViewModel.orderState.value?.order?.orderId == orderId }
+        ticking { page() != null }
         server.control.setStatus(orderId, "on_the_way")
-        ticking { shown<OrderViewItemFragment>(activity)?.let { it.orderViewItemViewModel.orderState.value?.order?.status == "on_the_way" } == true }
-        return activity to orderId
+        ticking { page()?.orderViewItemViewModel?.orderState?.value?.order?.status == "on_the_way" }
+        return orderId
     }
 
     /** awaitMain with the clock moving on, for the views' delayed steps. */
@@ -110,10 +118,16 @@ class ChatAndEndOfRideTest {
         chat.requireView().findViewById<View>(ViewIds.send_message).performClick()
         awaitMain { server.control.order(orderId).chat.any { it.text == "Coming out" && it.type == "sent" } }
 
-        server.control.driverWrites(orderId, "I am at the door")
+        val fromDriver = server.control.driverWrites(orderId, "I am at the door")
         awaitMain { list.adapter?.itemCount == 2 }
         assertEquals("Coming out", list.text(0, ViewIds.chat_message_text))
         assertEquals("I am at the door", list.text(1, ViewIds.chat_message_text))
+
+        // Opened again, the chat marks the driver's message read (chat/readed).
+        chat.requireView().findViewById<View>(ViewIds.close_chat).performClick()
+        ticking { shown<ChatWithDriverFragment>(activity) == null }
+        shown<OrderViewItemFragment>(activity)!!.requireView().findViewById<View>(ViewIds.order_view_item_chat_with_driver).performClick()
+        awaitMain { synchronized(server.backend) { server.control.order(orderId).chat.first { it.id == fromDriver }.label } == 3 }
     }
 
     @Test
@@ -200,4 +214,28 @@ class ChatAndEndOfRideTest {
 
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
         else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun aFirstFiveStarRatingAsksOnceForTheStoreRating() {
+        val (activity, orderId) = mainScreenWithOrder()
+        val prompt = "TelsaNixGooglePlayRatingAlertDialog"
+        // The sheet starts at five stars.
+        endAndRate(activity, orderId).requireView().findViewById<View>(ViewIds.rate_my_ride_button).performClick()
+        ticking { (activity.supportFragmentManager.findFragmentByTag(prompt) as GooglePlayRatingDialog?)?.view != null }
+        assertEquals(5, server.control.order(orderId).stars)
+        val dialog = activity.supportFragmentManager.findFragmentByTag(prompt) as GooglePlayRatingDialog
+        dialog.requireView().findViewById<RatingBar>(ViewIds.google_play_rating_bar).rating = 5f
+        dialog.requireView().findViewById<View>(ViewIds.google_play_rating_continue).performClick()
+        val store = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=${app.packageName}", store.dataString)
+        ticking { activity.supportFragmentManager.findFragmentByTag(prompt) == null }
+
+        // The next five-star rating is not asked about again.
+        val next = orderTakenOn(activity)
+        endAndRate(activity, next).requireView().findViewById<View>(ViewIds.rate_my_ride_button).performClick()
+        ticking { shown<RateMyRideFragment>(activity) == null }
+        assertEquals(5, server.control.order(next).stars)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag(prompt))
+    }
 }
