@@ -9,50 +9,29 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
 /** Issue 9: pickup, destination and stops set on the main screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AddressesTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
 
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    /** Like awaitMain, but lets the main looper's clock run on, for the screens' delayed steps. */
-    private fun settle(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
     /** The main screen once its start has settled: no orders, so it follows the order being composed. */
     private fun mainScreen(): GeneralActivity = openMainScreen(server).also { main ->
-        settle { main.createdOrdersMainViewModel.message.value == -80 }
+        awaitTicking { main.createdOrdersMainViewModel.message.value == -80 }
     }
 
     private fun GeneralActivity.addressScreen() = supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") as VoiceAddressFragment
@@ -70,11 +49,11 @@ class AddressesTest {
 
     private fun GeneralActivity.pick(screen: VoiceAddressFragment, title: String) {
         val list = screen.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
-        settle { VoiceAddressFragment.getViewModel(screen).addresses.any { it.title == title } && list.adapter?.itemCount == VoiceAddressFragment.getViewModel(screen).addresses.size }
+        awaitTicking { VoiceAddressFragment.getViewModel(screen).addresses.any { it.title == title } && list.adapter?.itemCount == VoiceAddressFragment.getViewModel(screen).addresses.size }
         val position = VoiceAddressFragment.getViewModel(screen).addresses.indexOfFirst { it.title == title }
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        settle { supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
+        awaitTicking { supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
     }
 
     @Test
@@ -92,7 +71,7 @@ class AddressesTest {
         assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
         assertEquals("Portland International Airport", main.text(ViewIds.general_view_second_point_text))
         // The route of the price calculation is drawn between them.
-        settle { main.telsaNixMapManager.googleMap!!.polylines.isNotEmpty() }
+        awaitTicking { main.telsaNixMapManager.googleMap!!.polylines.isNotEmpty() }
     }
 
     @Test
@@ -107,7 +86,7 @@ class AddressesTest {
         val dialog = main.supportFragmentManager.findFragmentByTag("TypeHouse") as TypeHouseDialog
         dialog.requireView().findViewById<EditText>(ViewIds.type_house_input).setText("800")
         dialog.requireView().findViewById<View>(ViewIds.type_house_commit).performClick()
-        settle { server.control.lastOrderId() != null }
+        awaitTicking { server.control.lastOrderId() != null }
         assertEquals("800", server.control.order(server.control.lastOrderId()!!).points[0].house)
     }
 
@@ -115,7 +94,7 @@ class AddressesTest {
     fun theMapPinFillsTheAddress() {
         val main = mainScreen()
         main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
-        settle { main.points.isNotEmpty() }
+        awaitTicking { main.points.isNotEmpty() }
         assertEquals("Union Station", main.points[0].name)
         assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
     }
@@ -198,14 +177,14 @@ class AddressesTest {
             list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         }
         input.setText("Hawthorne")
-        settle { model.addresses.any { it.type == "street" } && list.adapter?.itemCount == model.addresses.size }
+        awaitTicking { model.addresses.any { it.type == "street" } && list.adapter?.itemCount == model.addresses.size }
         tap(model.addresses.indexOfFirst { it.type == "street" })
         // The street's name fills the field and the screen lists its houses instead.
-        settle { model.addresses.size == 3 && model.addresses.all { it.type == "address" } && model.loadingState.value == false }
+        awaitTicking { model.addresses.size == 3 && model.addresses.all { it.type == "address" } && model.loadingState.value == false }
         assertEquals("SE Hawthorne Blvd ", input.text.toString())
         assertEquals(listOf("1500", "2500", "3500"), model.addresses.map { it.house })
         tap(1)
-        settle { main.supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
+        awaitTicking { main.supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
         assertEquals("SE Hawthorne Blvd, 2500", main.text(ViewIds.general_view_first_point_text))
         assertEquals("45.5121,-122.6405", main.points[0].coordinates)
         assertEquals("2500", main.points[0].house)

@@ -20,14 +20,13 @@ import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.all.ui.registration.EnterActivity
@@ -40,21 +39,15 @@ import telsanix.portland.R
  */
 @RunWith(RobolectricTestRunner::class)
 class BonusesPromoProfileTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val phone = "+15035551234"
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
     private val user get() = server.backend.users["1:$phone"]!!
 
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
     @After
     fun stop() {
-        server.stop()
         Locale.setDefault(Locale.US)
     }
 

@@ -14,17 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.service.MyFirebaseMessagingService
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
@@ -38,19 +36,11 @@ import telsanix.portland.R
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatAndEndOfRideTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val phone = "+15035551234"
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     /**
      * Opens the main screen, then creates an order (as the order sheet does) and lets a driver take
@@ -61,7 +51,7 @@ class ChatAndEndOfRideTest {
         // The firm's free waiting time, which the order's page reads and which sign-in does not keep.
         prefs.putValue("besplatnoe_ogidanie", "180")
         // The socket is signed in once the stand-in's counts have reached the drawer's badges.
-        ticking { listOf(ViewIds.notification_badge_promo_actions, ViewIds.notification_badge_news).any { activity.findViewById<View>(it).visibility == View.VISIBLE } }
+        awaitTicking { listOf(ViewIds.notification_badge_promo_actions, ViewIds.notification_badge_news).any { activity.findViewById<View>(it).visibility == View.VISIBLE } }
         return activity to orderTakenOn(activity, payment)
     }
 
@@ -76,16 +66,10 @@ class ChatAndEndOfRideTest {
             CurrentOrderViewModel::class.java, CreatedOrdersViewModel::class.java, 1001, OrderCreationData(false, true, orderId, ""))
         fun page() = all(activity.supportFragmentManager).filterIsInstance<OrderViewItemFragment>()
             .firstOrNull { it.view != null && it.orderViewItemViewModel.orderState.value?.order?.orderId == orderId }
-        ticking { page() != null }
+        awaitTicking { page() != null }
         server.control.setStatus(orderId, "on_the_way")
-        ticking { page()?.orderViewItemViewModel?.orderState?.value?.order?.status == "on_the_way" }
+        awaitTicking { page()?.orderViewItemViewModel?.orderState?.value?.order?.status == "on_the_way" }
         return orderId
-    }
-
-    /** awaitMain with the clock moving on, for the views' delayed steps. */
-    private fun ticking(done: () -> Boolean) = awaitMain {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-        done()
     }
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
@@ -101,7 +85,7 @@ class ChatAndEndOfRideTest {
     /** The order ends; the rating sheet opens on the main screen. */
     private fun endAndRate(activity: GeneralActivity, orderId: Int): RateMyRideFragment {
         server.control.setStatus(orderId, "end")
-        ticking { shown<RateMyRideFragment>(activity) != null }
+        awaitTicking { shown<RateMyRideFragment>(activity) != null }
         return shown<RateMyRideFragment>(activity)!!
     }
 
@@ -109,7 +93,7 @@ class ChatAndEndOfRideTest {
     fun chatWithTheDriverFromTheOrderPage() {
         val (activity, orderId) = mainScreenWithOrder()
         shown<OrderViewItemFragment>(activity)!!.requireView().findViewById<View>(ViewIds.order_view_item_chat_with_driver).performClick()
-        ticking { shown<ChatWithDriverFragment>(activity) != null }
+        awaitTicking { shown<ChatWithDriverFragment>(activity) != null }
         val chat = shown<ChatWithDriverFragment>(activity)!!
         val list = chat.requireView().findViewById<RecyclerView>(ViewIds.chat_recycler_view)
         awaitMain { list.adapter != null && chat.chatViewModel.loadingState.value == false }
@@ -125,7 +109,7 @@ class ChatAndEndOfRideTest {
 
         // Opened again, the chat marks the driver's message read (chat/readed).
         chat.requireView().findViewById<View>(ViewIds.close_chat).performClick()
-        ticking { shown<ChatWithDriverFragment>(activity) == null }
+        awaitTicking { shown<ChatWithDriverFragment>(activity) == null }
         shown<OrderViewItemFragment>(activity)!!.requireView().findViewById<View>(ViewIds.order_view_item_chat_with_driver).performClick()
         awaitMain { synchronized(server.backend) { server.control.order(orderId).chat.first { it.id == fromDriver }.label } == 3 }
     }
@@ -158,7 +142,7 @@ class ChatAndEndOfRideTest {
     fun mobilePaymentIsConfirmedByTheSmsCodeBeforeTheRating() {
         val (activity, orderId) = mainScreenWithOrder("beeline.kg")
         server.control.setStatus(orderId, "end")
-        ticking { shown<MobilePaymentConfirmFragment>(activity) != null }
+        awaitTicking { shown<MobilePaymentConfirmFragment>(activity) != null }
         val sheet = shown<MobilePaymentConfirmFragment>(activity)!!
         assertTrue(shown<RateMyRideFragment>(activity) == null)
         val code = server.control.lastCode(phone)!!
@@ -171,7 +155,7 @@ class ChatAndEndOfRideTest {
 
         pin.setText(code)
         confirm.performClick()
-        ticking { shown<RateMyRideFragment>(activity) != null }
+        awaitTicking { shown<RateMyRideFragment>(activity) != null }
         assertEquals(null, server.control.order(orderId).otp)
     }
 
@@ -212,16 +196,13 @@ class ChatAndEndOfRideTest {
         })
     }
 
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
-
     @Test
     fun aFirstFiveStarRatingAsksOnceForTheStoreRating() {
         val (activity, orderId) = mainScreenWithOrder()
         val prompt = "TelsaNixGooglePlayRatingAlertDialog"
         // The sheet starts at five stars.
         endAndRate(activity, orderId).requireView().findViewById<View>(ViewIds.rate_my_ride_button).performClick()
-        ticking { (activity.supportFragmentManager.findFragmentByTag(prompt) as GooglePlayRatingDialog?)?.view != null }
+        awaitTicking { (activity.supportFragmentManager.findFragmentByTag(prompt) as GooglePlayRatingDialog?)?.view != null }
         assertEquals(5, server.control.order(orderId).stars)
         val dialog = activity.supportFragmentManager.findFragmentByTag(prompt) as GooglePlayRatingDialog
         dialog.requireView().findViewById<RatingBar>(ViewIds.google_play_rating_bar).rating = 5f
@@ -229,12 +210,12 @@ class ChatAndEndOfRideTest {
         val store = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=${app.packageName}", store.dataString)
-        ticking { activity.supportFragmentManager.findFragmentByTag(prompt) == null }
+        awaitTicking { activity.supportFragmentManager.findFragmentByTag(prompt) == null }
 
         // The next five-star rating is not asked about again.
         val next = orderTakenOn(activity)
         endAndRate(activity, next).requireView().findViewById<View>(ViewIds.rate_my_ride_button).performClick()
-        ticking { shown<RateMyRideFragment>(activity) == null }
+        awaitTicking { shown<RateMyRideFragment>(activity) == null }
         assertEquals(5, server.control.order(next).stars)
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag(prompt))
     }

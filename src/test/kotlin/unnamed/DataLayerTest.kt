@@ -1,32 +1,22 @@
 package unnamed
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.TelsaNixDatabase
 
 /** Sign-in and the options table through the app's object graph, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     @Test
     fun signsInWithTheSmsCodeAndKeepsTheToken() {

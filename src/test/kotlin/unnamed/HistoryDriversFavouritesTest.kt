@@ -7,17 +7,15 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.all.ui.secondary_screens.FragmentContainerActivity
@@ -29,19 +27,11 @@ import telsanix.portland.R
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryDriversFavouritesTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val phone = "+15035551234"
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     /** A ride from the Pearl District to Hollywood that the driver has finished. */
     private fun finishedRide(house: String): Int = runBlocking {
@@ -77,11 +67,6 @@ class HistoryDriversFavouritesTest {
     private fun shown(activity: FragmentContainerActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     @Test
     fun historyListsTheRidesAndARepeatFillsTheCurrentOrder() {
         val (main, rides) = mainScreenAfterRides("1207", "1300")
@@ -92,7 +77,7 @@ class HistoryDriversFavouritesTest {
         // The newest ride comes first.
         assertEquals(rides.reversed(), (0..1).map { screen.presenter.pagedList!![it]!!.orderId })
 
-        row(list, 0).findViewById<View>(ViewIds.last_rides_repeat_ride).performClick()
+        list.row(0).findViewById<View>(ViewIds.last_rides_repeat_ride).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val points = main.currentOrderViewModel.pointsState.points
         assertEquals(listOf("NW Everett St", "NE Sandy Blvd"), points.map { it.street })
@@ -107,7 +92,7 @@ class HistoryDriversFavouritesTest {
         val list = { shown(history).view?.findViewById<RecyclerView>(R.id.last_rides_items) }
         awaitMain { list()?.adapter?.itemCount == 2 }
 
-        row(list()!!, 0).performClick()
+        list()!!.row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val details = shown(history) as OrderHistoryFragment
         details.requireView().findViewById<View>(ViewIds.all_history_delete_order).performClick()
@@ -124,19 +109,19 @@ class HistoryDriversFavouritesTest {
         val methods = main.supportFragmentManager.findFragmentByTag("SendProblem")!!
             .requireView().findViewById<RecyclerView>(ViewIds.send_messages_methods)
         // The first way is the firm's support.
-        row(methods, 0).performClick()
+        methods.row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val help = container(shadowOf(main).nextStartedActivity, 18)
         val problems = shown(help) as OrderProblemsFragment
         val items = problems.requireView().findViewById<RecyclerView>(R.id.all_order_problems)
-        val text = { i: Int -> row(items, i).findViewById<android.widget.TextView>(ViewIds.order_problem_text).text.toString() }
+        val text = { i: Int -> items.row(i).findViewById<android.widget.TextView>(ViewIds.order_problem_text).text.toString() }
         // The firm's own problems: those without a type.
         awaitMain { items.adapter?.itemCount == 1 }
         assertEquals("Payment", text(0))
-        row(items, 0).performClick()
+        items.row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("I was charged twice"), (0 until items.adapter!!.itemCount).map(text))
-        row(items, 0).performClick()
+        items.row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val complaint = shown(help) as ComplainFragment
@@ -165,7 +150,7 @@ class HistoryDriversFavouritesTest {
         awaitMain { list.adapter?.itemCount == 1 }
         assertEquals(listOf(101), server.backend.users["1:$phone"]!!.favDrivers.values.toList())
 
-        row(list, 0).findViewById<View>(ViewIds.driver_manager_item_remove_from_list).performClick()
+        list.row(0).findViewById<View>(ViewIds.driver_manager_item_remove_from_list).performClick()
         val progress = favorites.requireView().findViewById<View>(ViewIds.driver_manager_progress)
         awaitMain { progress.visibility == View.GONE && list.adapter?.itemCount == 0 }
         assertTrue(server.backend.users["1:$phone"]!!.favDrivers.isEmpty())
@@ -195,14 +180,14 @@ class HistoryDriversFavouritesTest {
         search.requireView().findViewById<EditText>(ViewIds.type_address_input_field).setText("Pioneer Courthouse")
         val results = search.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
         awaitMain { results.adapter?.itemCount == 1 }
-        row(results, 0).performClick()
+        results.row(0).performClick()
         val form = tagged<FavoriteAddressFormFragment>(main, "FavoriteAddressFormFragment")
         form.requireView().findViewById<EditText>(ViewIds.favorite_address_form_title).setText("Office")
         form.requireView().findViewById<com.google.android.material.textfield.TextInputLayout>(ViewIds.favorite_address_form_entrance).editText!!.performClick()
         val entrances = tagged<EntranceEnterFragment>(main, "EntranceFragment")
         val entranceList = entrances.requireView().findViewById<RecyclerView>(ViewIds.edit_entrance_entrances_list)
         awaitMain { (entranceList.adapter?.itemCount ?: 0) > 0 }
-        row(entranceList, 0).performClick()
+        entranceList.row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         form.requireView().findViewById<View>(ViewIds.favorite_address_form_confirm).performClick()
         val saved = server.backend.users["1:$phone"]!!.favorites
@@ -218,7 +203,7 @@ class HistoryDriversFavouritesTest {
 
         val (_, list2) = favourites(main)
         awaitMain { list2.adapter?.itemCount == 1 }
-        row(list2, 0).performClick()
+        list2.row(0).performClick()
         val delete = tagged<FavoriteAddressFormFragment>(main, "FavoriteAddressFormFragment")
         delete.requireView().findViewById<View>(ViewIds.favorite_address_form_delete).performClick()
         tagged<YesNoDialogFragment>(main, "TelsaNixAlertDialog").requireView().findViewById<View>(ViewIds.button_yes).performClick()

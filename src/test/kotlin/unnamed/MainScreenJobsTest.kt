@@ -1,29 +1,23 @@
 package unnamed
 
-import android.os.Bundle
 import android.os.Looper
-import android.speech.SpeechRecognizer
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.chaos.view.PinView
-import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSpeechRecognizer
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
 
@@ -34,20 +28,16 @@ import telsanix.portland.R
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val phone = "+15035551234"
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
 
     @Before
     fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
         signInThroughStandIn(server, phone)
     }
-
-    @After
-    fun stop() = server.stop()
 
     /** An order from the Pearl District to Hollywood, as order/create takes it. */
     private fun createOrder(payment: String = "cash"): Int = runBlocking {

@@ -14,18 +14,16 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import java.net.ServerSocket
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.all.ui.registration.EnterActivity
@@ -34,19 +32,11 @@ import telsanix.all.ui.secondary_screens.FragmentContainerActivity
 /** The main screen at work (issue 8): start-up loading, re-login, the map type, the drawer, the dispatcher call. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val phone = "+15035551234"
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     /** Signs in as the start does and keeps the PIN's hash as the password screen does. */
     private fun signIn() {

@@ -2,33 +2,26 @@ package unnamed
 
 import android.app.Activity
 import android.Manifest
-import android.content.ContentProvider
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.all.ui.registration.EnterActivity
@@ -41,38 +34,12 @@ import telsanix.portland.R
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInScreensTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn(providers = true)
+    private val server get() = standIn.server
     private val prefs get() = (RuntimeEnvironment.getApplication() as TelsaNixApplication).getBaseComponent().provideStore()
     private val phone = "+15035551234"
 
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        // A device starts the manifest's content providers (simpletext's context) with the application.
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    /** Lets the main looper's clock run (the screens post delayed steps) until done() holds, for at most 10 s. */
-    private fun pump(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     private fun FragmentActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.enter_activity_container)
-
-    private fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     private fun shownText(activity: Activity, text: String) =
         views(activity.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text }
@@ -81,7 +48,7 @@ class SignInScreensTest {
     private fun tapRow(fragment: ChooseServiceFragment, title: String) {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.choose_service_item_list)
         var row: View? = null
-        pump {
+        awaitTicking {
             row = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.choose_service_item_title)?.text.toString() == title }
             row != null
@@ -92,11 +59,11 @@ class SignInScreensTest {
     /** Starts the app on empty settings and chooses Portland (USA, the only country, is taken at once; its one firm too). */
     private fun chooseFirm(): EnterActivity {
         val activity = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
-        pump { activity.screen() is ChooseServiceFragment }
+        awaitTicking { activity.screen() is ChooseServiceFragment }
         val chooser = activity.screen() as ChooseServiceFragment
-        pump { chooser.viewModel.step.value == 2 }
+        awaitTicking { chooser.viewModel.step.value == 2 }
         tapRow(chooser, "Portland")
-        pump { activity.screen() is EnterPhoneFragment }
+        awaitTicking { activity.screen() is EnterPhoneFragment }
         return activity
     }
 
@@ -105,16 +72,16 @@ class SignInScreensTest {
         val phoneScreen = activity.screen() as EnterPhoneFragment
         val field = phoneScreen.requireView().findViewById<TextView>(R.id.enter_phone_tel_number)
         // The firm's settings are loaded first; the field takes the firm's country code as its mask.
-        pump { field.isEnabled }
+        awaitTicking { field.isEnabled }
         assertTrue(field.text.toString().startsWith(prefs.getString("kod_strani")))
         field.text = phone
         assertTrue(phoneScreen.requireView().findViewById<View>(R.id.enter_phone_next_button).performClick())
-        pump { activity.supportFragmentManager.findFragmentByTag("pass meth")?.view != null }
+        awaitTicking { activity.supportFragmentManager.findFragmentByTag("pass meth")?.view != null }
         val choice = activity.supportFragmentManager.findFragmentByTag("pass meth") as PasswordChoiceDialog
         val sms = choice.requireView().findViewById<TextView>(ViewIds.password_choice_first)
         assertEquals(activity.getString(R.string.sms_pass), sms.text.toString())
         assertTrue(sms.performClick())
-        pump { (activity.screen() as? PasswordGetFragment)?.view != null }
+        awaitTicking { (activity.screen() as? PasswordGetFragment)?.view != null }
         return activity.screen() as PasswordGetFragment
     }
 
@@ -139,12 +106,12 @@ class SignInScreensTest {
         val activity = chooseFirm()
         val passwordScreen = requestSmsCode(activity)
         typeCode(passwordScreen, server.control.lastCode(phone)!!)
-        pump { shadowOf(activity).peekNextStartedActivity() != null }
+        awaitTicking { shadowOf(activity).peekNextStartedActivity() != null }
         assertTrue(prefs.getString("token").isNotEmpty())
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(GeneralActivity::class.java.name, next.component!!.className)
         val main = Robolectric.buildActivity(GeneralActivity::class.java, next).setup().get()
-        pump { main.appInitializrViewModel.initializationState.value?.success == true }
+        awaitTicking { main.appInitializrViewModel.initializationState.value?.success == true }
     }
 
     @Test
@@ -153,7 +120,7 @@ class SignInScreensTest {
         val passwordScreen = requestSmsCode(activity)
         val code = server.control.lastCode(phone)!!
         typeCode(passwordScreen, if (code == "0000") "1111" else "0000")
-        pump { shownText(activity, activity.getString(R.string.error_authentication_error)) }
+        awaitTicking { shownText(activity, activity.getString(R.string.error_authentication_error)) }
         assertEquals("", passwordScreen.requireView().findViewById<PinView>(ViewIds.enter_password_pin_view).text.toString())
         assertEquals("", prefs.getString("token"))
         assertTrue(activity.screen() is PasswordGetFragment)
@@ -166,16 +133,16 @@ class SignInScreensTest {
         assertTrue(main.findViewById<View>(ViewIds.navigation_view_login_other_firm).performClick())
         val intent: Intent = shadowOf(main).nextStartedActivity
         val enter = Robolectric.buildActivity(EnterActivity::class.java, intent).setup().get()
-        pump { (enter.screen() as? ChooseServiceFragment)?.viewModel?.step?.value == 2 }
+        awaitTicking { (enter.screen() as? ChooseServiceFragment)?.viewModel?.step?.value == 2 }
         tapRow(enter.screen() as ChooseServiceFragment, "Salem")
-        pump { enter.isFinishing }
+        awaitTicking { enter.isFinishing }
         assertEquals("2", prefs.getString("FirmId"))
         assertEquals("Capitol Taxi", prefs.getString("Service"))
         assertTrue(prefs.getString("token").isNotEmpty() && prefs.getString("token") != oldToken)
         // The app starts again from EnterActivity, which goes on to the main screen on the new firm.
         val restart = shadowOf(enter).nextStartedActivity
         val again = Robolectric.buildActivity(EnterActivity::class.java, restart).setup().get()
-        pump { shadowOf(again).peekNextStartedActivity() != null }
+        awaitTicking { shadowOf(again).peekNextStartedActivity() != null }
         assertEquals(GeneralActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertNotEquals(oldToken, prefs.getString("token"))
     }
@@ -184,13 +151,13 @@ class SignInScreensTest {
     fun nearestFirmChosenByLocation() {
         prefs.putValue("nearbyUrl", server.directoryUrl)
         val activity = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
-        pump { (activity.screen() as? ChooseServiceFragment)?.viewModel?.step?.value == 2 }
+        awaitTicking { (activity.screen() as? ChooseServiceFragment)?.viewModel?.step?.value == 2 }
         val chooser = activity.screen() as ChooseServiceFragment
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         assertTrue(chooser.requireView().findViewById<View>(R.id.choose_service_get_my_town).performClick())
         // The system grants the location permission asked for with request code 12.
         chooser.onRequestPermissionsResult(12, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(0))
-        pump { activity.supportFragmentManager.findFragmentByTag("NearestServ")?.view != null }
+        awaitTicking { activity.supportFragmentManager.findFragmentByTag("NearestServ")?.view != null }
         val nearest = activity.supportFragmentManager.findFragmentByTag("NearestServ")!!
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 45.5200; longitude = -122.6750; accuracy = 10f
@@ -198,7 +165,7 @@ class SignInScreensTest {
         }
         shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         var row: View? = null
-        pump {
+        awaitTicking {
             // A firm's row in its town's list.
             row = views(nearest.requireView()).firstOrNull {
                 (it.parent as? View)?.id == R.id.nearest_services_nested_services_list &&
@@ -209,7 +176,7 @@ class SignInScreensTest {
         // Salem's firm is farther than the nearby radius and is not offered.
         assertTrue(views(nearest.requireView()).none { it is TextView && it.text.toString() == "Capitol Taxi" })
         assertTrue(row!!.performClick())
-        pump { activity.screen() is EnterPhoneFragment }
+        awaitTicking { activity.screen() is EnterPhoneFragment }
         assertEquals("Portland", prefs.getString("Town"))
         assertEquals("Rose City Cabs", prefs.getString("Service"))
         assertEquals("1", prefs.getString("FirmId"))

@@ -1,10 +1,18 @@
 package unnamed
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.util.Base64
 import java.security.MessageDigest
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +28,45 @@ fun awaitMain(done: () -> Boolean) {
         Thread.sleep(20)
     }
     assertTrue(done())
+}
+
+/** awaitMain with the main looper's clock moving on, for the screens' delayed steps. */
+fun awaitTicking(done: () -> Boolean) = awaitMain {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    done()
+}
+
+/**
+ * The stand-in server around each test: started and named as the firm directory before it, stopped
+ * after it. With providers, the manifest's content providers are started too, as a device starts
+ * them with the application (Robolectric leaves them to the test).
+ */
+class StandIn(private val providers: Boolean = false) : ExternalResource() {
+    lateinit var server: StandInServer
+
+    override fun before() {
+        server = StandInServer.start()
+        val app = RuntimeEnvironment.getApplication() as TelsaNixApplication
+        if (providers) app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+        app.getBaseComponent().provideStore().putValue("directoryUrl", server.directoryUrl)
+    }
+
+    override fun after() = server.stop()
+}
+
+/** The view and every view under it. */
+fun views(root: View): List<View> =
+    listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+/** The texts shown under the view, in layout order. */
+fun texts(v: View): List<String> = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+/** The list laid out as on a phone's screen, and its row at the position. */
+fun RecyclerView.row(position: Int): View {
+    measure(0, 0); layout(0, 0, 1000, 2000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 fun hex(alg: String, s: String) =

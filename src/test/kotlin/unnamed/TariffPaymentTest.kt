@@ -12,7 +12,6 @@ import android.os.Looper
 import android.provider.ContactsContract
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
@@ -24,11 +23,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.shawnlin.numberpicker.NumberPicker
 import java.time.Duration
 import java.util.Locale
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
-import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.custom_views.OrderWishesMenuItem
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
@@ -45,21 +42,13 @@ import telsanix.portland.R
 /** Issue 10: the tariff and its price, the order wishes and the payment method, from the main screen against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TariffPaymentTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandIn()
+    private val server get() = standIn.server
     private val phone = "+15035551234"
     private val app get() = RuntimeEnvironment.getApplication() as TelsaNixApplication
     private val prefs get() = app.getBaseComponent().provideStore()
     private val pearl = RoutePoint(city = "Portland", street = "NW Everett St", house = "1207", coordinates = "45.5289,-122.6768", resType = "house")
     private val hollywood = RoutePoint(city = "Portland", street = "NE Sandy Blvd", house = "4200", coordinates = "45.5887,-122.5975", resType = "house")
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        prefs.putValue("directoryUrl", server.directoryUrl)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     /** The main screen with the route from the Pearl District to Hollywood set, as the address screen sets it. */
     private fun mainScreenWithRoute(): GeneralActivity {
@@ -75,11 +64,6 @@ class TariffPaymentTest {
     private fun GeneralActivity.dialog(tag: String): DialogFragment {
         awaitMain { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
         return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
-    private fun RecyclerView.row(position: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 2000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** One step of the wheel, as the user's key press turns it. */
@@ -136,9 +120,6 @@ class TariffPaymentTest {
         assertEquals("-2.0", screen.order().router.addPrice)
     }
 
-    /** Every view under this one (a dialog's window). */
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
     @Test
     fun aCommentAPreOrderTimeAndAnOptionReachTheOrder() {
         val screen = mainScreenWithRoute()
@@ -155,7 +136,7 @@ class TariffPaymentTest {
         menu.requireView().findViewById<View>(R.id.order_wishes_pre_order_menu_item).performClick()
         awaitMain { (screen.supportFragmentManager.findFragmentByTag("potf") as DialogFragment?)?.dialog?.isShowing == true }
         val timeDialog = (screen.supportFragmentManager.findFragmentByTag("potf") as DialogFragment).dialog as AlertDialog
-        val views = timeDialog.window!!.decorView.all()
+        val views = views(timeDialog.window!!.decorView)
         val date = views.filterIsInstance<DatePicker>().first()
         val time = views.filterIsInstance<TimePicker>().first()
         val ok = timeDialog.getButton(AlertDialog.BUTTON_POSITIVE)
