@@ -173,7 +173,7 @@ class BonusesPromoProfileTest {
     }
 
     @Test
-    fun newsAreListedAndOneOpened() {
+    fun newsAreListedAndOneOpenedAndTheSocketsUnreadCountShows() {
         val main = openMainScreen(server, phone)
         click(main, ViewIds.navigation_view_show_news)
         val screen = openedContainer(main, 1)
@@ -188,14 +188,9 @@ class BonusesPromoProfileTest {
         val body = screen.shown() as NewsBodyFragment
         awaitMain { body.find<TextView>(ViewIds.news_body_title).text.toString() == "Airport rides" }
         assertTrue(1 in user.readNews)
-    }
-
-    @Test
-    fun aNewsCountFromTheSocketShowsTheBadge() {
-        val main = openMainScreen(server, phone)
+        // The stand-in sends the new unread count on the socket, and the drawer's badge shows it.
         val badge = main.findViewById<NotificationBadge>(ViewIds.notification_badge_news)
-        // On the socket's auth the stand-in sends the unread count: both news are unread.
-        awaitMain { badge.visibility == View.VISIBLE && badge.textView.text.toString() == "2" }
+        awaitMain { badge.visibility == View.VISIBLE && badge.textView.text.toString() == "1" }
     }
 
     @Test
