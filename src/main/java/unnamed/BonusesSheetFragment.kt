@@ -28,14 +28,14 @@ class BonusesSheetFragment : BaseBottomSheetFragment(), BonusPickerView, RouteCa
         presenter.bonusValue = currentOrderViewModel.paymentDetails.bonus
         presenter.presenter.load(BonusesUpdateAction(presenter), Throwable::printStackTrace)
         view.findViewById<MaterialButton>(R.id.bonuses_sheet_accept).setOnClickListener {
-            onPriceChanged(presenter.bonusValue, presenter.bonusesData)
+            currentOrderViewModel.setPromo(BonusChanged(presenter.bonusValue, calcPrice = true))
             dismiss()
         }
     }
 
     /** The picker's positions count steps: position 3 with step 10 spends 30. */
     override fun onStateChanged(bonuses: BonusesData) {
-        findCachedView(R.id.bonuses_sheet_picker)?.let { it as NumberPicker }?.apply {
+        (findCachedView(R.id.bonuses_sheet_picker) as NumberPicker?)?.apply {
             minValue = (bonuses.minBonusesAmount / bonuses.bonusStep).toInt()
             maxValue = (bonuses.maxBonusesAmount / bonuses.bonusStep).toInt()
             wrapSelectorWheel = false
