@@ -15,7 +15,8 @@ class OneRowSearchCoroutine(
     suspend fun run() {
         try {
             // The request and the change to the addresses list both run on Main; the results are
-            // posted afterwards.
+            // set right after, in the same step, so the list's adapter hears of the change before
+            // any layout pass.
             withContext(Dispatchers.Main) {
                 val response = viewModel.getClient()!!.searchAddressMultiOneRow(
                     viewModel.getPrefManager()!!.token, query, locale, latitude, longitude)
@@ -38,9 +39,9 @@ class OneRowSearchCoroutine(
                 })
             }
             // Posts true here when the search found nothing.
-            viewModel.getLoadingLiveData().postValue(viewModel.addresses.isEmpty())
-            viewModel.getLoadingState().postValue(false)
-            viewModel.getAddressesLiveData().postValue(TypeAddressBaseModel(
+            viewModel.getLoadingLiveData().setValue(viewModel.addresses.isEmpty())
+            viewModel.getLoadingState().setValue(false)
+            viewModel.getAddressesLiveData().setValue(TypeAddressBaseModel(
                 viewModel.addresses,
                 -18,
                 viewModel.getPrefManager()!!.fontSize

@@ -8,20 +8,23 @@ class SearchAddressByHouseCoroutine(private val viewModel: TypeAddressViewModel,
 
     suspend fun TypeAddressViewModel.searchAddressByHouse(params: RoutePoint) {
         try {
-            withContext(AppDispatchers.mainDispatcher) {
+            val houses = withContext(AppDispatchers.mainDispatcher) {
                 val api_key          = prefManager.token
                 val city             = params.city ?: ""
                 val street           = params.street ?: ""
                 val addresses        = client.searchHouse(api_key, city, street).data ?: emptyList()
-                this@searchAddressByHouse.addresses.clear()
-                this@searchAddressByHouse.addresses.addAll(addresses.map {
+                addresses.map {
                     RoutePoint(params.city, params.street, params.entrance, params.comment, params.name, params.building, params.district, params.coordinates, params.house, params.details).apply {
                         house = it.number
                         coordinates = "${it.lat},${it.lon}"
                         type = "address"
                     }
-                })
+                }
             }
+            // The shown list is changed back on the main thread, in the step that tells its
+            // adapter, so no layout pass meets it changed before that.
+            addresses.clear()
+            addresses.addAll(houses)
 
             // post result
             loadingLiveData.setValue(addresses.isEmpty())
