@@ -51,22 +51,28 @@ class AddressesTest {
         val list = screen.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
         awaitTicking { VoiceAddressFragment.getViewModel(screen).addresses.any { it.title == title } && list.adapter?.itemCount == VoiceAddressFragment.getViewModel(screen).addresses.size }
         val position = VoiceAddressFragment.getViewModel(screen).addresses.indexOfFirst { it.title == title }
-        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        list.row(position, 4000).performClick()
         awaitTicking { supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
+    }
+
+    /** Taps the main screen's view and runs what the tap starts. */
+    private fun GeneralActivity.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The pickup and destination typed on the main screen: Union Station, then the airport. */
+    private fun GeneralActivity.typeUnionStationToTheAirport() {
+        tap(ViewIds.general_view_first_point_container)
+        typeAndPick("Union", "Union Station")
+        tap(ViewIds.general_view_second_point_text)
+        typeAndPick("airport", "Portland International Airport")
     }
 
     @Test
     fun typedSearchPicksPickupAndDestination() {
         val main = mainScreen()
-        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.typeAndPick("Union", "Union Station")
-        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
-
-        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.typeAndPick("airport", "Portland International Airport")
+        main.typeUnionStationToTheAirport()
         assertEquals(listOf("45.5289,-122.6768", "45.5887,-122.5975"), main.points.map { it.coordinates })
         assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
         assertEquals("Portland International Airport", main.text(ViewIds.general_view_second_point_text))
@@ -77,12 +83,10 @@ class AddressesTest {
     @Test
     fun aMissingHouseNumberIsAskedForAndAdded() {
         val main = mainScreen()
-        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.tap(ViewIds.general_view_first_point_container)
         // A typed house comes without its number (an organisation is never asked for one).
         main.typeAndPick("Broadway 800", "SW Broadway, 800")
-        main.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.tap(ViewIds.general_view_create_order_button)
         val dialog = main.supportFragmentManager.findFragmentByTag("TypeHouse") as TypeHouseDialog
         dialog.requireView().findViewById<EditText>(ViewIds.type_house_input).setText("800")
         dialog.requireView().findViewById<View>(ViewIds.type_house_commit).performClick()
@@ -102,27 +106,20 @@ class AddressesTest {
     @Test
     fun aStopIsAddedAndAnotherRemoved() {
         val main = mainScreen()
-        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.typeAndPick("Union", "Union Station")
-        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.typeAndPick("airport", "Portland International Airport")
+        main.typeUnionStationToTheAirport()
         assertTrue(main.findViewById<View>(ViewIds.general_view_add_point_button).isShown)
-        main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.tap(ViewIds.general_view_add_point_button)
         main.typeAndPick("Pioneer", "Pioneer Courthouse Square")
         assertEquals(listOf("Union Station", "Portland International Airport", "Pioneer Courthouse Square"), main.points.map { it.title })
         assertEquals("Portland International Airport ➔ Pioneer Courthouse Square", main.text(ViewIds.general_view_second_point_text))
 
         // With three points the destination opens the points editor; the first stop is removed.
-        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.tap(ViewIds.general_view_second_point_text)
         val dialog = main.supportFragmentManager.findFragmentByTag("MultiplePointsEditDialog") as MultiplePointsEditDialog
         val list = dialog.requireView().findViewById<RecyclerView>(ViewIds.multiple_points_list)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val first = list.row(0)
         assertEquals(2, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.multiple_point_remove).performClick()
+        first.findViewById<View>(ViewIds.multiple_point_remove).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Union Station", "Pioneer Courthouse Square"), main.points.map { it.title })
         assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_second_point_text))
@@ -131,8 +128,7 @@ class AddressesTest {
     @Test
     fun voiceInputFillsTheQuery() {
         val main = mainScreen()
-        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.tap(ViewIds.general_view_first_point_container)
         val screen = main.addressScreen()
         screen.requireView().findViewById<View>(ViewIds.type_address_voice_and_clear_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -146,44 +142,32 @@ class AddressesTest {
     @Test
     fun noStopIsOfferedPastFivePoints() {
         val main = mainScreen()
-        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.typeAndPick("Union", "Union Station")
-        main.findViewById<View>(ViewIds.general_view_second_point_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.typeAndPick("airport", "Portland International Airport")
+        main.typeUnionStationToTheAirport()
         listOf("Pioneer" to "Pioneer Courthouse Square", "Hawthorne 1500" to "SE Hawthorne Blvd, 1500", "23rd 200" to "NW 23rd Ave, 200").forEach {
-            main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            main.tap(ViewIds.general_view_add_point_button)
             main.typeAndPick(it.first, it.second)
         }
         assertEquals(5, main.points.size)
-        main.findViewById<View>(ViewIds.general_view_add_point_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.tap(ViewIds.general_view_add_point_button)
         assertEquals(null, main.supportFragmentManager.findFragmentByTag("TypeAddressNewFragment"))
     }
 
     @Test
     fun aStreetListsItsHousesAndOneIsPicked() {
         val main = mainScreen()
-        main.findViewById<View>(ViewIds.general_view_first_point_container).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.tap(ViewIds.general_view_first_point_container)
         val screen = main.addressScreen()
         val model = VoiceAddressFragment.getViewModel(screen)
         val input = screen.requireView().findViewById<EditText>(ViewIds.type_address_input_field)
         val list = screen.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
-        fun tap(position: Int) {
-            list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        }
         input.setText("Hawthorne")
         awaitTicking { model.addresses.any { it.type == "street" } && list.adapter?.itemCount == model.addresses.size }
-        tap(model.addresses.indexOfFirst { it.type == "street" })
+        list.row(model.addresses.indexOfFirst { it.type == "street" }, 4000).performClick()
         // The street's name fills the field and the screen lists its houses instead.
         awaitTicking { model.addresses.size == 3 && model.addresses.all { it.type == "address" } && model.loadingState.value == false }
         assertEquals("SE Hawthorne Blvd ", input.text.toString())
         assertEquals(listOf("1500", "2500", "3500"), model.addresses.map { it.house })
-        tap(1)
+        list.row(1, 4000).performClick()
         awaitTicking { main.supportFragmentManager.findFragmentByTag("TypeAddressNewFragment") == null }
         assertEquals("SE Hawthorne Blvd, 2500", main.text(ViewIds.general_view_first_point_text))
         assertEquals("45.5121,-122.6405", main.points[0].coordinates)

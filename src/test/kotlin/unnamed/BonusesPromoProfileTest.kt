@@ -68,12 +68,15 @@ class BonusesPromoProfileTest {
         return Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup().get()
     }
 
-    private fun FragmentContainerActivity.shown() = supportFragmentManager.findFragmentById(R.id.fragment_container)
-
-    private fun RecyclerView.itemAt(position: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 2000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
+    /** The profile, opened from the drawer's header on the main screen. */
+    private fun openProfile(): Pair<FragmentContainerActivity, ProfileFragment> {
+        val main = openMainScreen(server, phone)
+        click(main, ViewIds.navigation_view_header)
+        val screen = openedContainer(main, 4)
+        return screen to screen.shown() as ProfileFragment
     }
+
+    private fun FragmentContainerActivity.shown() = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     @Test
     fun bonusBalanceAndHistoryAreShown() {
@@ -154,7 +157,7 @@ class BonusesPromoProfileTest {
         val screen = openedContainer(main, 10)
         val list = screen.shown()!!.find<RecyclerView>(ViewIds.who_invited_you_list)
         awaitMain { list.adapter?.itemCount == 2 }
-        val row = list.itemAt(0)
+        val row = list.row(0)
         val send = { text: String ->
             row.findViewById<EditText>(R.id.who_invited_you_item_input).setText(text)
             row.findViewById<View>(R.id.who_invited_you_item_send).performClick()
@@ -179,7 +182,7 @@ class BonusesPromoProfileTest {
         val screen = openedContainer(main, 1)
         val list = screen.shown()!!.find<RecyclerView>(R.id.news_list)
         awaitMain { list.adapter?.itemCount == 2 }
-        val first = list.itemAt(0)
+        val first = list.row(0)
         assertEquals("Airport rides", first.findViewById<TextView>(R.id.news_title).text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.news_new).visibility)
 
@@ -195,10 +198,7 @@ class BonusesPromoProfileTest {
 
     @Test
     fun aNameChangeReachesTheServerAndShows() {
-        val main = openMainScreen(server, phone)
-        click(main, ViewIds.navigation_view_header)
-        val screen = openedContainer(main, 4)
-        val profile = screen.shown() as ProfileFragment
+        val (screen, profile) = openProfile()
         awaitMain { profile.find<TextView>(ViewIds.telephone_profile).text.toString() == phone }
 
         profile.find<View>(ViewIds.add_name).performClick()
@@ -212,10 +212,7 @@ class BonusesPromoProfileTest {
 
     @Test
     fun logoutReturnsToTheStartWithTheSessionCleared() {
-        val main = openMainScreen(server, phone)
-        click(main, ViewIds.navigation_view_header)
-        val screen = openedContainer(main, 4)
-        val profile = screen.shown() as ProfileFragment
+        val (screen, profile) = openProfile()
         profile.find<View>(ViewIds.exit_from_profile).performClick()
         idle()
         val start = shadowOf(screen).nextStartedActivity
@@ -275,7 +272,7 @@ class BonusesPromoProfileTest {
         preferences.find<View>(R.id.preferences_change_language_button).performClick()
         idle()
         val picker = main.supportFragmentManager.findFragmentByTag("lpicker") as LanguagePickerFragment
-        picker.find<RecyclerView>(R.id.language_picker_list).itemAt(1).performClick()
+        picker.find<RecyclerView>(R.id.language_picker_list).row(1).performClick()
         idle()
         val again = controller.get()
         awaitMain { again.findViewById<TextView>(ViewIds.navigation_view_show_news)?.text?.toString() == again.getString(R.string.news_b) }

@@ -63,9 +63,9 @@ fun views(root: View): List<View> =
 /** The texts shown under the view, in layout order. */
 fun texts(v: View): List<String> = views(v).filterIsInstance<TextView>().map { it.text.toString() }
 
-/** The list laid out as on a phone's screen, and its row at the position. */
-fun RecyclerView.row(position: Int): View {
-    measure(0, 0); layout(0, 0, 1000, 2000)
+/** The list laid out as on a phone's screen (or a taller one), and its row at the position. */
+fun RecyclerView.row(position: Int, height: Int = 2000): View {
+    measure(0, 0); layout(0, 0, 1000, height)
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 

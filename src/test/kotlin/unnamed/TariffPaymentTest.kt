@@ -171,16 +171,24 @@ class TariffPaymentTest {
         assertEquals("preliminary", order.status)
     }
 
-    @Test
-    fun aDeletedCardLeavesTheReloadedMethodList() {
-        // A card bound earlier on the firm's page, so the main screen loads it with the payment ways.
+    /**
+     * The payment ways opened from the main screen with a card bound earlier on the firm's page, so
+     * the screen loads it with them; the card's token, the screen and the ways once the card is listed.
+     */
+    private fun paymentWaysWithCard(mask: String): Triple<String, GeneralActivity, DialogFragment> {
         signInThroughStandIn(server, phone)
-        val card = server.control.addCard(phone, "4111 **** **** 1111")
+        val card = server.control.addCard(phone, mask)
         val screen = openMainScreen(server, phone)
         screen.findViewById<View>(ViewIds.general_bottomsheet_payment).performClick()
         val methods = screen.dialog("PaymentMethsDF")
+        awaitMain { methods.requireView().findViewById<RecyclerView>(ViewIds.credit_card_list).adapter?.itemCount == 1 }
+        return Triple(card, screen, methods)
+    }
+
+    @Test
+    fun aDeletedCardLeavesTheReloadedMethodList() {
+        val (card, screen, methods) = paymentWaysWithCard("4111 **** **** 1111")
         val cards = methods.requireView().findViewById<RecyclerView>(ViewIds.credit_card_list)
-        awaitMain { cards.adapter?.itemCount == 1 }
         val row = cards.row(0)
         assertEquals("4111 **** **** 1111", row.findViewById<TextView>(ViewIds.credit_card_mask).text.toString())
         row.findViewById<View>(ViewIds.delete_card).performClick()
@@ -195,13 +203,8 @@ class TariffPaymentTest {
 
     @Test
     fun aPickedCardAndThenCashAreKeptForTheOrder() {
-        signInThroughStandIn(server, phone)
-        val card = server.control.addCard(phone, "5500 **** **** 0004")
-        val screen = openMainScreen(server, phone)
-        screen.findViewById<View>(ViewIds.general_bottomsheet_payment).performClick()
-        val methods = screen.dialog("PaymentMethsDF")
+        val (card, screen, methods) = paymentWaysWithCard("5500 **** **** 0004")
         val cards = methods.requireView().findViewById<RecyclerView>(ViewIds.credit_card_list)
-        awaitMain { cards.adapter?.itemCount == 1 }
         cards.row(0).performClick()
         assertEquals(card, screen.order().router.cardToken)
         assertEquals(card, prefs.getString("ct"))
