@@ -1,7 +1,7 @@
 package telsanix.all.ui.secondary_screens.rating_ride.beeline_payment_confirmation
 
 import org.json.JSONObject
-import retrofit2.HttpException
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import unnamed.PaymentConfirmListener
 
 /**
