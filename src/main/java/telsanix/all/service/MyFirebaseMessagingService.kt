@@ -86,6 +86,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val broadcastNotification = notification.build()
         (applicationContext?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)
                 ?.also {
+                    // The channel the builder names; from Android 8 a notification on a channel never created is dropped.
+                    if (android.os.Build.VERSION.SDK_INT >= 26) it.createNotificationChannel(android.app.NotificationChannel("default", resources.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
                     try {
                         // A notification with the same id replaces the one already shown rather
                         // than adding another. Failures from notify are printed and swallowed.
