@@ -121,8 +121,10 @@ class ChatAndEndOfRideTest {
             .addData("gcm.n.e", "1").addData("gcm.n.title", "Car found").addData("gcm.n.body", "A white Camry, 5 min")
             .addData("gcm.n.tag", "1001").addData("gcm.n.click_action", "CAR_FOUND").build())
 
-        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val notification = manager.allNotifications.single()
+        val system = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(system).allNotifications.single()
+        // On a channel that exists, or a device drops it.
+        assertTrue(system.getNotificationChannel(notification.channelId) != null)
         assertEquals("Car found", shadowOf(notification).contentTitle.toString())
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(GeneralActivity::class.java.name, intent.component!!.className)
@@ -150,7 +152,9 @@ class ChatAndEndOfRideTest {
         val confirm = sheet.requireView().findViewById<View>(ViewIds.mobile_payment_confirm)
         pin.setText(if (code == "0000") "1111" else "0000")
         confirm.performClick()
-        awaitMain { activity.supportFragmentManager.findFragmentByTag("not confirmed") != null }
+        awaitMain { activity.supportFragmentManager.findFragmentByTag("not confirmed")?.view != null }
+        // The server's message, not the HTTP status.
+        assertTrue(texts(activity.supportFragmentManager.findFragmentByTag("not confirmed")!!.requireView()).contains("wrong code"))
         assertTrue(shown<RateMyRideFragment>(activity) == null)
 
         pin.setText(code)

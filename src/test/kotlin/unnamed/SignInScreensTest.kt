@@ -74,7 +74,8 @@ class SignInScreensTest {
         // The firm's settings are loaded first; the field takes the firm's country code as its mask.
         awaitTicking { field.isEnabled }
         assertTrue(field.text.toString().startsWith(prefs.getString("kod_strani")))
-        field.text = phone
+        // The number as a user types it after the mask.
+        field.append(phone.removePrefix("+1"))
         assertTrue(phoneScreen.requireView().findViewById<View>(R.id.enter_phone_next_button).performClick())
         awaitTicking { activity.supportFragmentManager.findFragmentByTag("pass meth")?.view != null }
         val choice = activity.supportFragmentManager.findFragmentByTag("pass meth") as PasswordChoiceDialog
@@ -143,8 +144,17 @@ class SignInScreensTest {
         val restart = shadowOf(enter).nextStartedActivity
         val again = Robolectric.buildActivity(EnterActivity::class.java, restart).setup().get()
         awaitTicking { shadowOf(again).peekNextStartedActivity() != null }
-        assertEquals(GeneralActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        val next = shadowOf(again).nextStartedActivity
+        assertEquals(GeneralActivity::class.java.name, next.component!!.className)
         assertNotEquals(oldToken, prefs.getString("token"))
+        // The main screen on the new firm calls the new firm's dispatcher.
+        val newMain = Robolectric.buildActivity(GeneralActivity::class.java, next).setup().get()
+        awaitTicking { newMain.appInitializrViewModel.initializationState.value?.success == true }
+        shadowOf(newMain.application).grantPermissions(Manifest.permission.CALL_PHONE)
+        assertTrue(newMain.findViewById<View>(ViewIds.navigation_view_say_about_trouble).performClick())
+        awaitTicking { newMain.supportFragmentManager.findFragmentByTag("SendProblem")?.view != null }
+        newMain.supportFragmentManager.findFragmentByTag("SendProblem")!!.requireView().findViewById<View>(ViewIds.call_to_disp).performClick()
+        assertEquals("tel: +15035550200", shadowOf(newMain).nextStartedActivity.dataString)
     }
 
     @Test
