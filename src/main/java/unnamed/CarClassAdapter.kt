@@ -7,13 +7,16 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
 
 /**
  * The firm's car classes (tariffs) in the main screen's bottom sheet: a card per class with its
- * picture and name; the selected class's card is raised. A tap reports the class's position.
+ * picture and name; the selected class's card is raised and shows the price. A tap reports the
+ * class's position.
  */
 class CarClassAdapter(
     val items: List<CarClassesModel>,
@@ -35,13 +38,16 @@ class CarClassAdapter(
         holder.itemView.setOnClickListener {
             if (holder.adapterPosition != RecyclerView.NO_POSITION) listener(holder.adapterPosition)
         }
+        currentOrderViewModel.stateLiveData.observe(parent.context as LifecycleOwner, BonusesUpdateObserver<Unit>(this, holder))
         return holder
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         holder.nameView.text = item.name
-        if (!item.img.isNullOrEmpty()) Glide.with(holder.imageView).load(item.img).into(holder.imageView)
+        val prefManager = TelsaNixApplication.get().getBaseComponent().provideStore()
+        if (!item.img.isNullOrEmpty()) Glide.with(holder.imageView)
+            .load("http://${prefManager.getString("IP")}:${prefManager.getString("Port")}/api/client_mobile/img/${item.img}").into(holder.imageView)
         holder.cardView.cardElevation = if (item.selected) ContextExtensions.dpToPx(holder.itemView.context, 4) else 0f
     }
 

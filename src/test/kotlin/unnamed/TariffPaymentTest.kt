@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
@@ -14,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
@@ -82,6 +84,11 @@ class TariffPaymentTest {
         val carousel = screen.findViewById<RecyclerView>(ViewIds.general_bottomsheet_car_classes_list)
         awaitMain { carousel.adapter?.itemCount == 2 }
         awaitMain { screen.appInitializrViewModel.options.value != null }
+        // The selected card shows its price, and its picture from the firm's server.
+        val km = Backend.km(45.5289, -122.6768, 45.5887, -122.5975)
+        val economy = String.format(Locale.US, "%.2f", maxOf(8.0, 4.0 + 2.1 * km))
+        awaitMain { carousel.row(0).findViewById<TextView>(R.id.car_class_price).text.contains(economy) }
+        awaitMain { carousel.row(0).findViewById<ImageView>(R.id.car_class_image).drawable is BitmapDrawable }
         carousel.row(1).performClick()
         awaitMain { screen.order().router.options.contains(2) && screen.order().stateLiveData.value?.data != null }
         // The selected tariff, tapped again, opens its page with the price.
@@ -89,8 +96,8 @@ class TariffPaymentTest {
         val expanded = screen.dialog("ExpandedTariffInfo")
         awaitMain { expanded.childFragmentManager.fragments.any { (it as? TariffInfoFragment)?.view != null } }
         val page = expanded.childFragmentManager.fragments.filterIsInstance<TariffInfoFragment>().first { it.isResumed }
-        val km = Backend.km(45.5289, -122.6768, 45.5887, -122.5975)
         val comfort = String.format(Locale.US, "%.2f", maxOf(12.0, 6.0 + 2.8 * km))
+        assertTrue(carousel.row(1).findViewById<TextView>(R.id.car_class_price).text.contains(comfort))
         val price = page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_ride_price)
         awaitMain { price.text.contains(comfort) }
         assertEquals("Comfort", page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_tariff_name).text.toString())
