@@ -19,8 +19,9 @@ object DateTimeUtils {
         false
     }
 
+    /** "HH" also takes an hour of one digit, as orders keep it: "2026-12-17 9:05" with "yyyy-M-d HH:mm". */
     fun parseDate(text: String, pattern: String): LocalDateTime =
-        LocalDateTime.parse(text, DateTimeFormatter.ofPattern(pattern))
+        LocalDateTime.parse(text, DateTimeFormatter.ofPattern(pattern.replace("HH", "H")))
 
     /** 5 → "05". */
     fun formatTwoDigits(value: Int): String = if (value < 10) "0$value" else value.toString()

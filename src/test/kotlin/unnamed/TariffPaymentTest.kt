@@ -154,12 +154,14 @@ class TariffPaymentTest {
         }
         pick(java.time.LocalDateTime.now().plusMinutes(10))
         assertFalse(ok.isEnabled)
-        val at = java.time.LocalDateTime.now().plusHours(2)
+        // 9:05 tomorrow, an hour of one digit.
+        val at = java.time.LocalDate.now().plusDays(1).atTime(9, 5)
         pick(at)
         assertTrue(ok.isEnabled)
         ok.performClick()
         val expected = "${at.year}-%02d-${at.dayOfMonth} ${at.hour}:%02d".format(at.monthValue, at.minute)
         awaitMain { screen.order().router.datePre == expected }
+        assertTrue(screen.findViewById<TextView>(ViewIds.general_view_first_point_sub_text).text.endsWith(", 9:05"))
 
         menu.requireView().findViewById<View>(R.id.order_wishes_options_item).performClick()
         val options = screen.dialog("OptionsFragment").requireView() as RecyclerView
