@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
  * getOtherOptionIds strips the tariff id back out.
  */
 class TariffOptionsManager(
-    private val prefManager: PrefManager,
+    val prefManager: PrefManager,
     val optionsRepository: OptionsRepository,
     private val carClassesInfoRepository: ItemsRepository
 ) : OptionsInteractor {
@@ -25,6 +25,7 @@ class TariffOptionsManager(
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
+    // Not called: the top-level AddCarClassesAction loads the tariffs together with the order options.
     internal inner class AddCarClassesAction : Lambda<Unit>(1), Function1<List<CarClassesModel>, Unit> {
         override fun invoke(p1: List<CarClassesModel>) {
             for (item in p1) {
@@ -38,10 +39,16 @@ class TariffOptionsManager(
         }
     }
 
-    internal inner class InitCallbackAction : Lambda<Unit>(0), Function0<Unit> {
+    inner class InitCallbackAction(val onLoaded: Function0<Unit>) : Lambda<Unit>(0), Function0<Unit> {
+        // The top-level AddCarClassesAction and its OrdersListAction read these: the tariff ids,
+        // the order options' source and this manager.
+        val ids get() = tariffIds
+        val viewModel get() = optionsRepository
+        val manager get() = this@TariffOptionsManager
+
         override fun invoke() {
             carClassesInfoRepository.loadItems(
-                acceptData = AddCarClassesAction(),
+                acceptData = unnamed.AddCarClassesAction(this),
                 acceptError = { error: Throwable -> error.printStackTrace() }
             )
         }
@@ -72,7 +79,7 @@ class TariffOptionsManager(
     }
 
     override fun initialize(initCallback: Function0<Unit>) {
-        val init: Function0<Unit> = InitCallbackAction()
+        val init: Function0<Unit> = InitCallbackAction(initCallback)
         // When "optchebld" is not set, init is handed to invalidateOptions in the repository
         // scope. Otherwise it runs at once on the caller's thread.
         if (!isOptionsChecked()) {

@@ -170,6 +170,10 @@ class TariffPaymentTest {
         assertEquals("Child seat", childSeat.findViewById<TextView>(ViewIds.options_name).text.toString())
         childSeat.performClick()
         awaitMain { screen.order().router.options.contains(11) }
+        // The option shows by name in the menu and counts among the wishes.
+        val optionsItem = menu.requireView().findViewById<OrderWishesMenuItem>(R.id.order_wishes_options_item)
+        awaitMain { optionsItem.getSubtitle()?.text.toString() == "Child seat" }
+        assertEquals("Wishes (3)", screen.findViewById<TextView>(ViewIds.general_bottomsheet_wishes_text).text.toString())
 
         screen.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
         awaitMain { server.control.lastOrderId() != null }
