@@ -253,9 +253,10 @@ private fun CurrentOrderData.getPaymentSystem() = selectedPaymentMethodType
 
 private fun CurrentOrderData.getBonus() = bonus
 
-/** A card choice; the card's payment id is not part of the order. */
-private fun PaymentMethodData(cardToken: String, selectedPaymentMethod: String, paymentID: String) =
-    PaymentMethodData(cardToken = cardToken, selectedPaymentMethod = selectedPaymentMethod)
+/** A card choice with the loaded card's mask for the payment line; the card's payment id is not part of the order. */
+private fun PaymentMethodsDialog.PaymentMethodData(cardToken: String, selectedPaymentMethod: String, paymentID: String) =
+    PaymentMethodData(cardToken = cardToken, selectedPaymentMethod = selectedPaymentMethod,
+        cardMask = presenter.routeInfo?.card?.cards?.lastOrNull { it.cardToken == cardToken }?.beautifulCardDescription() ?: "")
 
 /** The payment ways the repository publishes, as (loading, ways). */
 private val PaymentAvailableRepository.availablePayments

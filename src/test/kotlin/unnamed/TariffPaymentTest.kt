@@ -208,6 +208,7 @@ class TariffPaymentTest {
         cards.row(0).performClick()
         assertEquals(card, screen.order().router.cardToken)
         assertEquals(card, prefs.getString("ct"))
+        assertEquals("5500 **** **** 0004", screen.findViewById<TextView>(R.id.general_bottomsheet_payment_text).text.toString())
         methods.requireView().findViewById<View>(ViewIds.cash_choose).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", screen.order().router.cardToken)
