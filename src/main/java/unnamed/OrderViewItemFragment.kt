@@ -140,7 +140,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
                 (try {
                     // Any non-integer text, including "12.5" or an empty string, counts as 0 and
                     // hides the button.
-                    fragment.orderViewItemViewModel.freeWaitSeconds.toInt()
+                    fragment.orderViewItemViewModel.regulatorStep.toInt()
                 } catch (e: NumberFormatException) {
                     0
                 }) > 0
@@ -381,12 +381,12 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
         } catch (e: NumberFormatException) {
             0f
         }
-        val freeWaitingSeconds = try {
-            orderViewItemViewModel.freeWaitSeconds.toFloat()
+        val lowestCost = try {
+            orderViewItemViewModel.lowestCost.toFloat()
         } catch (e: NumberFormatException) {
             0f
         }
-        CostPricingDialogFactory.createCostPricingDialog(SliderValueChangeAction(this), PriceChangeInfo(orderId, addPrice, regulatorStep, freeWaitingSeconds))
+        CostPricingDialogFactory.createCostPricingDialog(SliderValueChangeAction(this), PriceChangeInfo(orderId, addPrice, lowestCost, regulatorStep))
             .show(activity.supportFragmentManager, "cpd")
     }
 

@@ -30,7 +30,7 @@ class OrderViewItemViewModel : BaseViewModel() {
 		private set
 	lateinit var regulatorStep: String
 		private set
-	var freeWaitSeconds = 0
+	private var freeWaitSeconds = 0
 	private var timer: SecondsTimer? = null
 
 	var driverCount = 3
