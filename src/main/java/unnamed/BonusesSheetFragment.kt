@@ -5,13 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.viewModelScope
 import com.google.android.material.button.MaterialButton
 import com.shawnlin.numberpicker.NumberPicker
+import kotlinx.coroutines.launch
 import telsanix.portland.R
 
 /**
  * The bonus picker of the payment sheet: the bonuses the new order spends, in the firm's steps up
  * to what the order may take. The picked amount goes on the order, and the price is recalculated.
+ * Opened for a running order (forOrder: its id in pageIndex, its bonus in scrollOffset), the picked
+ * amount is sent for that order instead.
  */
 class BonusesSheetFragment : BaseBottomSheetFragment(), BonusPickerView, RouteCallbacks {
 
@@ -25,10 +29,13 @@ class BonusesSheetFragment : BaseBottomSheetFragment(), BonusPickerView, RouteCa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         presenter.routeCallbacks = this
-        presenter.bonusValue = currentOrderViewModel.paymentDetails.bonus
+        presenter.bonusValue = if (presenter.pageIndex != 0) presenter.scrollOffset else currentOrderViewModel.paymentDetails.bonus
         presenter.presenter.load(BonusesUpdateAction(presenter), Throwable::printStackTrace)
         view.findViewById<MaterialButton>(R.id.bonuses_sheet_accept).setOnClickListener {
-            currentOrderViewModel.setPromo(BonusChanged(presenter.bonusValue, calcPrice = true))
+            if (presenter.pageIndex != 0) {
+                presenter.scrollOffset = presenter.bonusValue
+                currentOrderViewModel.viewModelScope.launch { BonusesDismissSuspend(presenter)() }
+            } else currentOrderViewModel.setPromo(BonusChanged(presenter.bonusValue, calcPrice = true))
             dismiss()
         }
     }
@@ -51,5 +58,10 @@ class BonusesSheetFragment : BaseBottomSheetFragment(), BonusPickerView, RouteCa
 
     companion object {
         fun newInstance() = BonusesSheetFragment()
+
+        fun forOrder(order: Order) = BonusesSheetFragment().apply {
+            presenter.pageIndex = order.orderId
+            presenter.scrollOffset = order.bonus?.toDoubleOrNull() ?: 0.0
+        }
     }
 }

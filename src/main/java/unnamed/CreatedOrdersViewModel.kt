@@ -144,19 +144,4 @@ class CreatedOrdersViewModel(val viewModelBridge: ObserverHolder) : BaseViewMode
             }
         }
     }
-
-    /**
-     * Sets the bonus of a running order on the server (order/set/bonus). A failure is only logged.
-     */
-    fun changeBonusForRunningOrder(orderId: Int, bonus: String?) {
-        viewModelScope.launch {
-            try {
-                withContext(Dispatchers.IO) {
-                    client.setOrderBonus(prefManager.token, orderId, bonus?.toDoubleOrNull() ?: 0.0)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
 }

@@ -437,7 +437,8 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
 
     class ChangeBonusClickListener(private val orderObserver: OrderObserver, private val actualOrder: Order) : View.OnClickListener {
         override fun onClick(p0: View?) {
-            orderObserver.fragment.createdOrderMainViewModel.changeBonusForRunningOrder(actualOrder.orderId, actualOrder.bonus)
+            val fragmentManager = orderObserver.fragment.activity?.supportFragmentManager ?: return
+            BonusesSheetFragment.forOrder(actualOrder).show(fragmentManager, "BonusesBottomSheet")
         }
     }
 

@@ -1,11 +1,13 @@
 package unnamed
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.shawnlin.numberpicker.NumberPicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -141,6 +143,38 @@ class OrdersTest {
         awaitMain { server.control.order(id).status == "cancel" }
         assertEquals("Waiting too long", server.control.order(id).cancelReason)
         awaitMain { activity.createdOrdersMainViewModel.message.value == -120 }
+    }
+
+    @Test
+    fun aRunningOrdersPriceStepsByTheFirmsStepAndItsBonusIsThePickedOne() {
+        val activity = openMainScreen(server)
+        // The firm lets the offer go down by at most 3 in steps of 2.
+        prefs.putValue("granica_snijenia_stoimosti_v_cliente", "-3")
+        prefs.putValue("nakrutka_increment", "2")
+        val id = createOrder(activity)
+        val fragments = activity.supportFragmentManager
+        page(activity).findViewById<View>(ViewIds.order_view_item_change_price).performClick()
+        awaitMain { fragments.findFragmentByTag("cpd")?.view != null }
+        val prices = fragments.findFragmentByTag("cpd")!!.requireView()
+        val wheel = prices.findViewById<NumberPicker>(ViewIds.number_picker_change_price)
+        assertEquals(-1, wheel.minValue)
+        wheel.value = 3
+        prices.findViewById<View>(ViewIds.accept_change_price).performClick()
+        awaitMain { fragments.findFragmentByTag("haja")?.view != null }
+        fragments.findFragmentByTag("haja")!!.requireView().findViewById<View>(ViewIds.button_yes).performClick()
+        awaitMain { server.control.order(id).addPrice == 6.0 }
+
+        server.control.setStatus(id, "running")
+        awaitMain { page(activity).findViewById<View>(ViewIds.order_view_item_change_bonus).isShown }
+        page(activity).findViewById<View>(ViewIds.order_view_item_change_bonus).performClick()
+        awaitMain { fragments.findFragmentByTag("BonusesBottomSheet")?.view != null }
+        val sheet = fragments.findFragmentByTag("BonusesBottomSheet")!!.requireView()
+        // The user's 10 bonuses in the firm's steps of 1.
+        val picker = sheet.findViewById<NumberPicker>(telsanix.portland.R.id.bonuses_sheet_picker)
+        awaitMain { picker.maxValue == 10 }
+        repeat(4) { picker.step(KeyEvent.KEYCODE_DPAD_DOWN) }
+        sheet.findViewById<View>(telsanix.portland.R.id.bonuses_sheet_accept).performClick()
+        awaitMain { server.control.order(id).bonus == 4.0 }
     }
 
     @Test

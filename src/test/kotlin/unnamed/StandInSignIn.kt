@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.util.Base64
+import android.view.KeyEvent
+import com.shawnlin.numberpicker.NumberPicker
 import java.security.MessageDigest
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
@@ -67,6 +69,13 @@ fun texts(v: View): List<String> = views(v).filterIsInstance<TextView>().map { i
 fun RecyclerView.row(position: Int, height: Int = 2000): View {
     measure(0, 0); layout(0, 0, 1000, height)
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** One step of the wheel, as the user's key press turns it. */
+fun NumberPicker.step(key: Int) {
+    requestFocus()
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+    repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); computeScroll() }
 }
 
 fun hex(alg: String, s: String) =

@@ -21,7 +21,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.shawnlin.numberpicker.NumberPicker
-import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,13 +63,6 @@ class TariffPaymentTest {
     private fun GeneralActivity.dialog(tag: String): DialogFragment {
         awaitMain { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
         return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
-    /** One step of the wheel, as the user's key press turns it. */
-    private fun NumberPicker.step(key: Int) {
-        requestFocus()
-        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); computeScroll() }
     }
 
     private fun firmSetting(key: String, value: String) =
