@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.shawnlin.numberpicker.NumberPicker
-import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,13 +65,6 @@ class TariffPaymentTest {
     private fun GeneralActivity.dialog(tag: String): DialogFragment {
         awaitMain { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
         return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
-    /** One step of the wheel, as the user's key press turns it. */
-    private fun NumberPicker.step(key: Int) {
-        requestFocus()
-        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); computeScroll() }
     }
 
     private fun firmSetting(key: String, value: String) =
@@ -221,6 +213,7 @@ class TariffPaymentTest {
         cards.row(0).performClick()
         assertEquals(card, screen.order().router.cardToken)
         assertEquals(card, prefs.getString("ct"))
+        assertEquals("5500 **** **** 0004", screen.findViewById<TextView>(R.id.general_bottomsheet_payment_text).text.toString())
         methods.requireView().findViewById<View>(ViewIds.cash_choose).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", screen.order().router.cardToken)
