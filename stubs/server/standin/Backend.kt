@@ -1,6 +1,6 @@
 // Stand-in for the taxi firm's server (not the real one; see README "Stand-ins"): the state, kept in memory and
 // seeded from seed.json, and every endpoint that the app calls under /api/client_mobile/v1/<lang>/ and the firm
-// directory under /apim/v1/<lang>/. Answers are computed from the requests.
+// directory under /apim/v1/<lang>/, and the map search's answers (GeoSuggestApi). Answers are computed from the requests.
 package standin
 
 import com.google.gson.Gson
@@ -102,12 +102,17 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
     val users = HashMap<String, User>()
     val orders = LinkedHashMap<Int, Order>()
     private var nextId = 1000
+    /** Endpoints that answer with this HTTP code instead (Control.fail). */
+    val failing = HashMap<String, Int>()
+    /** The map search's csrf token, which its second request must carry. */
+    private val csrfToken = hex(ByteArray(16).also { random.nextBytes(it) })
 
     private fun firm(id: Int) = firms.firstOrNull { it["firm_id"].asInt == id } ?: throw ApiError(400, "unknown firm $id")
 
     /** Handles one request: path after the base, form fields, headers (lower-case names). */
     @Synchronized
     fun handle(path: String, f: Map<String, String>, headers: Map<String, String>): Any? {
+        failing[path]?.let { throw ApiError(it, "failing $path") }
         when (path) {
             "services/get/available" -> return available(f["firm_group"] ?: "", f["x"]?.toDoubleOrNull(), f["y"]?.toDoubleOrNull())
             "services/init_service" -> return firm(int(f, "id_firm")).let { settings(it) }
@@ -303,6 +308,18 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
             .map { (i, pt) -> val p = pt.first
                 mapOf("id" to i + 1, "type" to pt.second, "lat" to p.lat, "lon" to p.lon, "name" to p.name, "street" to p.street,
                     "house" to p.house, "description" to p.city, "city" to p.city) }
+
+    /**
+     * The map search (GeoSuggestApi) for text "lat,lon": without the csrf token, only the token; with it, the houses and
+     * places of every firm within 3 km of the point, nearest first, coordinates as longitude, latitude.
+     */
+    fun mapSearch(f: Map<String, String>): Map<String, Any> {
+        if (f["csrfToken"] != csrfToken) return mapOf("csrfToken" to csrfToken)
+        val (lat, lon) = str(f, "text").split(",").map { it.trim().toDouble() }
+        return mapOf("data" to mapOf("items" to firms.flatMap { houses(it).map { p -> p to p.city } + places(it).map { p -> p to "${p.street} ${p.house}, ${p.city}" } }
+            .filter { km(lat, lon, it.first.lat, it.first.lon) <= 3.0 }.sortedBy { km(lat, lon, it.first.lat, it.first.lon) }.take(5)
+            .map { (p, description) -> mapOf("title" to p.name, "description" to description, "coordinates" to listOf(p.lon, p.lat)) }))
+    }
 
     private fun addressHistory(u: User) = orders.values.filter { it.user === u }.reversed().flatMap { it.points }
         .distinctBy { it.name }.take(20)

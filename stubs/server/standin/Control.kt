@@ -1,5 +1,5 @@
 // Stand-in for the taxi firm's server (not the real one; see README "Stand-ins"): what a driver or dispatcher does,
-// for tests (StandInServer.control) and over HTTP under /control/ (status, advance, chat, code, card).
+// for tests (StandInServer.control) and over HTTP under /control/ (status, advance, chat, code, card, fail).
 package standin
 
 class Control(private val backend: Backend) {
@@ -28,6 +28,9 @@ class Control(private val backend: Backend) {
         backend.addCard(backend.users["$firmId:+" + phone.replace(Regex("\\D"), "")] ?: throw ApiError(404, "no such user"), mask)
     }
 
+    /** Makes an endpoint of the backend (such as map/get/address_by_coords) answer with this HTTP code from now on. */
+    fun fail(endpoint: String, code: Int): Boolean = synchronized(backend) { backend.failing[endpoint] = code; true }
+
     fun order(orderId: Int): Order = synchronized(backend) { backend.orders[orderId] ?: throw ApiError(404, "no such order") }
 
     /** The order as the app gets it. */
@@ -41,6 +44,7 @@ class Control(private val backend: Backend) {
             "advance" -> { advance(id()); orderJson(id()) }
             "chat" -> driverWrites(id(), f["text"] ?: throw ApiError(400, "no text"))
             "code" -> lastCode(f["phone"] ?: throw ApiError(400, "no phone"), firm)
+            "fail" -> fail(f["path"] ?: throw ApiError(400, "no path"), f["code"]?.toIntOrNull() ?: 500)
             "card" -> addCard(f["phone"] ?: throw ApiError(400, "no phone"), f["mask"] ?: "**** 4242", firm)
             else -> throw ApiError(404, "no control $path")
         }

@@ -1,6 +1,6 @@
 // Stand-in for the taxi firm's server (not the real one; see README "Stand-ins"): the HTTP listener for the firm's
 // backend (/api/client_mobile/v1/<lang>/..., car class pictures under /api/client_mobile/img/), its firm directory
-// (/apim/v1/<lang>/...) and a /control/ surface, the socket.io listener (netty-socketio, Engine.IO 3), and the start.
+// (/apim/v1/<lang>/...), the map search (/maps/api/search) and a /control/ surface, the socket.io listener (netty-socketio, Engine.IO 3), and the start.
 // Listens on 127.0.0.1 only.
 package standin
 
@@ -30,6 +30,9 @@ class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort:
     /** The app's settings: IP, Port and WsPort of each firm, and the firm directory's base URL. */
     val directoryUrl get() = "http://127.0.0.1:$httpPort/apim/v1/ru/"
 
+    /** The app's setting mapSearchUrl: the map search's base URL. */
+    val mapSearchUrl get() = "http://127.0.0.1:$httpPort/"
+
     init {
         socket = SocketIOServer(Configuration().apply { hostname = "127.0.0.1"; port = this@StandInServer.wsPort })
         socket.addEventListener("auth", String::class.java) { client, token, _ ->
@@ -57,6 +60,7 @@ class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort:
                 path.startsWith("/control/") -> 200 to backend.gson.toJson(control.handle(path.removePrefix("/control/"), form))
                 path.startsWith("/pages/terms/") -> 200 to "<html><body><p>${backend.terms(path.substringAfterLast('/').toInt())}</p></body></html>"
                 path.startsWith("/api/client_mobile/img/") -> return image(ex)
+                path == "/maps/api/search" -> 200 to backend.gson.toJson(backend.mapSearch(form))
                 else -> {
                     val endpoint = Regex("^/(api/client_mobile|apim)/v1/[^/]+/(.+)$").find(path)?.groupValues?.get(2) ?: throw ApiError(404, "no path $path")
                     val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }

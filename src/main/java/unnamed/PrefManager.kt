@@ -86,6 +86,12 @@ class PrefManager(val context: Context) {
     val nearbyUrl: String
         get() = getString("nearbyUrl")
 
+    /**
+     * Base URL of the map search (YandexMapsApiSearcher); empty means the host GeoSuggestApi names.
+     */
+    val mapSearchUrl: String
+        get() = getString("mapSearchUrl")
+
     @SuppressLint("ApplySharedPref")
     fun clear() {
         // commit writes synchronously, so the store is empty when clear returns. remove and the

@@ -1,47 +1,46 @@
 package unnamed
 
-import com.google.gson.JsonParser
-import okhttp3.Call
-import okhttp3.Callback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
-import java.io.IOException
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import telsanix.all.TelsaNixApplication
 
 /**
  * Looks an address up on the map search when the firm's server can't name a point
- * (LocationDependViewModel); provided by AppModule2. Asks Yandex's geocoder for the nearest object
- * at (lat, lon); an answer with no object gives a Result with an empty title.
+ * (LocationDependViewModel); provided by AppModule2. Asks GeoSuggestApi, with UserAgentInterceptor's
+ * headers, for the point's coordinates: the first answer's csrf token goes into the second request,
+ * whose first object is the Result; an answer with no object gives a Result with an empty title.
  */
 class YandexMapsApiSearcher {
-    private val client = OkHttpClient()
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     class Result(val title: String, val description: String, val coordinates: String)
 
     fun search(lat: Double, lon: Double, onResult: (Result) -> Unit, onError: (Exception) -> Unit) {
-        val request = Request.Builder()
-            .url("https://geocode-maps.yandex.ru/1.x/?format=json&results=1&geocode=$lon,$lat").build()
-        client.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) = onError(e)
-
-            override fun onResponse(call: Call, response: Response) {
-                try {
-                    val body = response.body()!!.string()
-                    if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
-                    val members = JsonParser.parseString(body).asJsonObject.getAsJsonObject("response")
-                        .getAsJsonObject("GeoObjectCollection").getAsJsonArray("featureMember")
-                    if (members.size() == 0) {
-                        onResult(Result("", "", ""))
-                        return
-                    }
-                    val geoObject = members[0].asJsonObject.getAsJsonObject("GeoObject")
-                    val (pointLon, pointLat) = geoObject.getAsJsonObject("Point").get("pos").asString.split(" ")
-                    onResult(Result(geoObject.get("name")?.asString ?: "",
-                        geoObject.get("description")?.asString ?: "", "$pointLat, $pointLon"))
-                } catch (e: Exception) {
-                    onError(e)
-                }
+        // The map search's host is a setting (PrefManager "mapSearchUrl"); empty means the host GeoSuggestApi names.
+        val host = HttpUrl.get(TelsaNixApplication.get().getBaseComponent().provideStore().mapSearchUrl.ifEmpty { "https://yandex.ru/" })
+        val client = OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                val url = chain.request().url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
             }
-        })
+            .addInterceptor(UserAgentInterceptor())
+            .build()
+        val api = Retrofit.Builder().client(client).baseUrl(host).addConverterFactory(GsonConverterFactory.create()).build()
+            .create(GeoSuggestApi::class.java)
+        scope.launch {
+            try {
+                val text = "$lat,$lon"
+                val item = api.search(text, api.search(text).csrfToken).data.items.firstOrNull()
+                onResult(if (item == null) Result("", "", "")
+                    else Result(item.title, item.description, "${item.coordinates[1]}, ${item.coordinates[0]}"))
+            } catch (e: Exception) {
+                onError(e)
+            }
+        }
     }
 }

@@ -103,6 +103,23 @@ class AddressesTest {
         assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
     }
 
+    /** Issue 27: the firm's server can't name the pin (HTTP 500), so the map search names it. */
+    @Test
+    fun theMapSearchNamesThePinWhenTheFirmCannot() {
+        server.control.fail("map/get/address_by_coords", 500)
+        prefs.putValue("mapSearchUrl", server.mapSearchUrl)
+        val main = mainScreen()
+        val map = main.telsaNixMapManager.googleMap!!
+        // Nothing of the seed lies near this spot.
+        map.drag(CameraUpdateFactory.newLatLng(LatLng(45.40, -122.90)))
+        awaitTicking { texts(main.window.decorView).contains(main.getString(telsanix.portland.R.string.address_can_not_found)) }
+        assertTrue(main.points.isEmpty())
+        map.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
+        awaitTicking { main.points.firstOrNull()?.name == "Union Station" }
+        assertEquals("45.5289, -122.6768", main.points[0].coordinates)
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+    }
+
     @Test
     fun aStopIsAddedAndAnotherRemoved() {
         val main = mainScreen()
