@@ -101,8 +101,8 @@ var RoutePoint.coords: String?
     get() = coordinates
     set(value) { coordinates = value }
 
-fun RoutePoint.getAddress(): String? = beautifulAddress
-fun RoutePoint.getAddressDetail(): String? = description ?: city
+fun RoutePoint.getAddress(): String? = shownAddress
+fun RoutePoint.getAddressDetail(): String? = description ?: subtitle ?: city
 
 fun AddressSearchViewModel.getClient(): ApiService = client
 fun AddressSearchViewModel.getPrefManager(): PrefManager = prefManager

@@ -18,8 +18,8 @@ class MultiplePointEditAdapter(
     override fun getItemCount() = points.size
 
     override fun onBindViewHolder(holder: PointViewHolder, position: Int) {
-        // Kotlin renders a null address or detail here as the text "null".
-        holder.addressView.text = "${points[position].getAddress()}, ${points[position].getAddressDetail()}"
+        // A point without a detail (a house picked from a street's list) shows just its address.
+        holder.addressView.text = listOfNotNull(points[position].getAddress(), points[position].getAddressDetail()).joinToString(", ")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PointViewHolder {

@@ -117,6 +117,8 @@ class AddressesTest {
         main.tap(ViewIds.general_view_second_point_text)
         val dialog = main.supportFragmentManager.findFragmentByTag("MultiplePointsEditDialog") as MultiplePointsEditDialog
         val list = dialog.requireView().findViewById<RecyclerView>(ViewIds.multiple_points_list)
+        assertEquals(listOf("Portland International Airport, NE Airport Way 7000, Portland", "Pioneer Courthouse Square, SW Broadway 701, Portland"),
+            (0..1).map { list.row(it).findViewById<TextView>(ViewIds.multiple_point_address).text.toString() })
         val first = list.row(0)
         assertEquals(2, list.adapter!!.itemCount)
         first.findViewById<View>(ViewIds.multiple_point_remove).performClick()
