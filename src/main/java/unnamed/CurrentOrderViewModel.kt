@@ -325,7 +325,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         for (i in startPosition until currentOrderPoints.size) {
             stringBuilder.append(currentOrderPoints[i].shownAddress).append(" ➔ ")
         }
-        if (stringBuilder.length > 3) {
+        if (stringBuilder.length >= 3) {
             stringBuilder.delete(stringBuilder.length - 3, stringBuilder.length)
         }
         return stringBuilder.toString()

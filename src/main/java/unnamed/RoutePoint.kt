@@ -67,9 +67,9 @@ data class RoutePoint(
     /** The house number as a whole number's text, for a point read from the local store (DataConverter). */
     var houseNumber: String? = null
 
-    /** "street, house" when both are known, else the point's name. */
+    /** "street, house" when both are known, else the point's name, else its street (a ride's place). */
     val beautifulAddress: String?
-        get() = if (street.isNullOrEmpty() || house.isNullOrEmpty()) name else "$street, $house"
+        get() = if (street.isNullOrEmpty() || house.isNullOrEmpty()) name.takeUnless { it.isNullOrEmpty() } ?: street else "$street, $house"
 
     /** The point's "lat, lon" coordinates. */
     val latLng: LatLng

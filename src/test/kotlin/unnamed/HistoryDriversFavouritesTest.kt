@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
@@ -64,12 +65,14 @@ class HistoryDriversFavouritesTest {
         return Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup().get()
     }
 
+    private fun GeneralActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     private fun shown(activity: FragmentContainerActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
 
     @Test
     fun historyListsTheRidesAndARepeatFillsTheCurrentOrder() {
-        val (main, rides) = mainScreenAfterRides("1207", "1300")
+        val (main, rides) = mainScreenAfterRides("1207", "")
         val history = openFromDrawer(main, ViewIds.navigation_view_address_history, 0)
         val screen = shown(history) as LastRidesFragment
         val list = screen.requireView().findViewById<RecyclerView>(R.id.last_rides_items)
@@ -81,8 +84,11 @@ class HistoryDriversFavouritesTest {
         shadowOf(Looper.getMainLooper()).idle()
         val points = main.currentOrderViewModel.pointsState.points
         assertEquals(listOf("NW Everett St", "NE Sandy Blvd"), points.map { it.street })
-        assertEquals(listOf("1300", "4400"), points.map { it.house })
+        // The pickup without a house number comes as its name (the street here).
+        assertEquals(listOf(null, "4400"), points.map { it.house })
         assertEquals("45.5289,-122.6768", points[0].coordinates)
+        awaitTicking { main.text(ViewIds.general_view_first_point_text) == "NW Everett St" }
+        assertEquals("NE Sandy Blvd, 4400", main.text(ViewIds.general_view_second_point_text))
     }
 
     @Test

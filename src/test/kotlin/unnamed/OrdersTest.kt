@@ -61,6 +61,11 @@ class OrdersTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
+    private fun yes(activity: GeneralActivity, tag: String) {
+        awaitMain { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(ViewIds.button_yes).performClick()
+    }
+
     @Test
     fun anOrderCreatedOnTheMainScreenReachesTheServer() {
         val activity = openMainScreen(server)
@@ -147,14 +152,10 @@ class OrdersTest {
     fun aRunningOrderGetsANewDriverTheTaximeterAndACallFromItsPage() {
         val activity = openMainScreen(server)
         val id = createOrder(activity)
-        fun yes(tag: String) {
-            awaitMain { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
-            activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(ViewIds.button_yes).performClick()
-        }
         var view = page(activity)
         awaitMain { view.findViewById<View>(ViewIds.order_view_item_search_new_driver).isShown }
         view.findViewById<View>(ViewIds.order_view_item_search_new_driver).performClick()
-        yes("search new driver")
+        yes(activity, "search new driver")
         awaitMain { server.control.order(id).driverSearches == 2 }
         assertEquals("search_car", server.control.order(id).status)
 
@@ -163,7 +164,7 @@ class OrdersTest {
         view = page(activity)
         awaitMain { view.findViewById<View>(ViewIds.order_view_item_already_go).isShown }
         view.findViewById<View>(ViewIds.order_view_item_already_go).performClick()
-        yes("Taximeter")
+        yes(activity, "Taximeter")
         awaitMain { server.control.order(id).taximeter }
 
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE)
@@ -171,5 +172,27 @@ class OrdersTest {
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, call.action)
         assertEquals("tel:" + server.control.order(id).car!!.s("driver_phone"), call.data.toString())
+    }
+
+    @Test
+    fun oneMoreOrderPutsTheRouteOfPlacesOnTheCard() {
+        val activity = openMainScreen(server)
+        createOrder(activity) {
+            // Places: points without a house number.
+            val points = arrayListOf(
+                RoutePoint(city = "Portland", street = "NW 6th Ave", name = "Union Station", coordinates = "45.5289,-122.6768", type = "org"),
+                RoutePoint(city = "Portland", street = "NE Airport Way", name = "Portland International Airport", coordinates = "45.5887,-122.5975", type = "org"))
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("repeatRide").putParcelableArrayListExtra("repeatridepoints", points))
+            awaitMain { activity.currentOrderViewModel.pointsState.points[0].type == "org" }
+        }
+        page(activity).findViewById<View>(ViewIds.order_view_item_create_one_more_order_first).performClick()
+        yes(activity, "repeat or future order")
+        // The running order's screen asks once more, a moment later.
+        awaitTicking { activity.supportFragmentManager.findFragmentByTag("TelsaNixAlertDialog")?.view != null }
+        yes(activity, "TelsaNixAlertDialog")
+        awaitTicking { activity.currentOrderViewModel.pointsState.points.all { it.type == null } }
+        val card = activity.window.decorView
+        awaitTicking { text(card, ViewIds.general_view_first_point_text) == "Union Station" }
+        assertEquals("Portland International Airport", text(card, ViewIds.general_view_second_point_text))
     }
 }
