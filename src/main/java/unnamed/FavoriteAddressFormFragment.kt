@@ -296,7 +296,7 @@ class FavoriteAddressFormFragment : Fragment() {
      */
     private fun fillForm(fragment: FavoriteAddressFormFragment, point: RoutePoint) {
         val act = fragment.activity ?: return
-        fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_address).editText?.setText(point.address)
+        fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_address).editText?.setText(point.shownAddress)
         fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_entrance).editText?.setText(point.entrance)
         fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_comment).editText?.setText(point.comment)
         fragment.requireView().findViewById<TextInputLayout>(ViewIds.favorite_address_form_entrance).editText?.run {

@@ -24,10 +24,10 @@ class FavoriteAddressesObserver2<T : Any?>(val presenter: FavoriteAddressesFragm
         val favHouse = presenter.findViewCached(ViewIds.favorite_addresses_house) as FavoriteAddressView
         val homeInfo = model.homeInfo
         // A missing address shows an empty subtitle instead of the text "null".
-        favHouse.setSubtitle(homeInfo?.address ?: "")
+        favHouse.setSubtitle(homeInfo?.shownAddress ?: "")
         ViewUtils.setVisible(presenter.findViewCached(ViewIds.favorite_addresses_work) as FavoriteAddressView, model.isWorkPresent)
         val favWork = presenter.findViewCached(ViewIds.favorite_addresses_work) as FavoriteAddressView
-        favWork.setSubtitle(model.workInfo?.address ?: "")
+        favWork.setSubtitle(model.workInfo?.shownAddress ?: "")
         val list = presenter.findViewCached(ViewIds.favorite_addresses_other_list) as RecyclerView
         // A new layout manager and adapter are built on every change, so the list always matches
         // the latest model.

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import telsanix.all.TelsaNixApplication
+import telsanix.all.ui.custom_views.FavoriteAddressView
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.all.ui.secondary_screens.FragmentContainerActivity
 import telsanix.portland.R
@@ -177,6 +179,8 @@ class HistoryDriversFavouritesTest {
         return screen to list
     }
 
+    private fun FavoriteAddressFormFragment.field(id: Int) = requireView().findViewById<TextInputLayout>(id).editText!!
+
     @Test
     fun aFavouriteAddressIsSavedUsedAsThePickupAndDeleted() {
         val (main, _) = mainScreenAfterRides()
@@ -188,8 +192,9 @@ class HistoryDriversFavouritesTest {
         awaitMain { results.adapter?.itemCount == 1 }
         results.row(0).performClick()
         val form = tagged<FavoriteAddressFormFragment>(main, "FavoriteAddressFormFragment")
+        assertEquals("Pioneer Courthouse Square", form.field(ViewIds.favorite_address_form_address).text.toString())
         form.requireView().findViewById<EditText>(ViewIds.favorite_address_form_title).setText("Office")
-        form.requireView().findViewById<com.google.android.material.textfield.TextInputLayout>(ViewIds.favorite_address_form_entrance).editText!!.performClick()
+        form.field(ViewIds.favorite_address_form_entrance).performClick()
         val entrances = tagged<EntranceEnterFragment>(main, "EntranceFragment")
         val entranceList = entrances.requireView().findViewById<RecyclerView>(ViewIds.edit_entrance_entrances_list)
         awaitMain { (entranceList.adapter?.itemCount ?: 0) > 0 }
@@ -215,5 +220,37 @@ class HistoryDriversFavouritesTest {
         tagged<YesNoDialogFragment>(main, "TelsaNixAlertDialog").requireView().findViewById<View>(ViewIds.button_yes).performClick()
         awaitMain { saved.isEmpty() && main.supportFragmentManager.findFragmentByTag("FavoriteAddressFormFragment") == null }
         awaitMain { list2.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun aHomeHouseFromAStreetsListIsSavedShownAndUsedAsThePickup() {
+        val (main, _) = mainScreenAfterRides()
+        favourites(main).first.requireView().findViewById<View>(ViewIds.favorite_addresses_add_house).performClick()
+        val search = tagged<VoiceAddressFragment>(main, "TypeAddressNewFragment")
+        val model = VoiceAddressFragment.getViewModel(search)
+        val results = search.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
+        search.requireView().findViewById<EditText>(ViewIds.type_address_input_field).setText("Hawthorne")
+        awaitTicking { model.addresses.any { it.type == "street" } && results.adapter?.itemCount == model.addresses.size }
+        results.row(model.addresses.indexOfFirst { it.type == "street" }, 4000).performClick()
+        awaitTicking { model.addresses.size == 3 && model.addresses.all { it.type == "address" } && model.loadingState.value == false }
+        results.row(1, 4000).performClick()
+        val form = tagged<FavoriteAddressFormFragment>(main, "FavoriteAddressFormFragment")
+        assertEquals("SE Hawthorne Blvd, 2500", form.field(ViewIds.favorite_address_form_address).text.toString())
+        form.field(ViewIds.favorite_address_form_entrance).setText("1")
+        form.requireView().findViewById<View>(ViewIds.favorite_address_form_confirm).performClick()
+        val saved = server.backend.users["1:$phone"]!!.favorites
+        awaitMain { saved.size == 1 && form.addressId != 0 }
+        assertEquals(listOf("SE Hawthorne Blvd", "2500"), listOf(saved.values.single()["street"], saved.values.single()["house"]))
+
+        main.onBackPressed()
+        val home = favourites(main).first.requireView().findViewById<FavoriteAddressView>(ViewIds.favorite_addresses_house)
+        awaitMain { home.visibility == View.VISIBLE }
+        assertEquals(listOf("Home", "SE Hawthorne Blvd, 2500"), texts(home))
+        home.performClick()
+        val edit = tagged<FavoriteAddressFormFragment>(main, "FavoriteAddressFormFragment")
+        assertEquals("SE Hawthorne Blvd, 2500", edit.field(ViewIds.favorite_address_form_address).text.toString())
+        edit.requireView().findViewById<View>(ViewIds.favorite_address_form_choice_as_first_point).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("SE Hawthorne Blvd, 2500", main.text(ViewIds.general_view_first_point_text))
     }
 }
