@@ -611,6 +611,8 @@ class GeneralActivity : BaseActivity() {
                 }
                 // Runs before either drawing branch below.
                 telsaNixMapManager.clearMapListeners()
+                // With fewer than two points the pin keeps picking the pickup.
+                if (currentOrderViewModel.pointsState.points.size < 2) telsaNixMapManager.registerCameraListeners()
 
                 val routeData = carClassesData.route
                 // Рисуем линию маршрута только если в нем больше одной точки
