@@ -94,13 +94,21 @@ class AddressesTest {
         assertEquals("800", server.control.order(server.control.lastOrderId()!!).points[0].house)
     }
 
+    /** Drags the map to the point and waits for the pickup's price, as a user pauses between drags. */
+    private fun GeneralActivity.dragTo(lat: Double, lon: Double, pickup: String) {
+        telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(lat, lon)))
+        awaitTicking { text(ViewIds.general_view_first_point_text) == pickup && currentOrderViewModel.stateLiveData.value?.data != null }
+    }
+
     @Test
     fun theMapPinFillsTheAddress() {
         val main = mainScreen()
-        main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
-        awaitTicking { main.points.isNotEmpty() }
+        main.dragTo(45.5290, -122.6769, "Union Station")
         assertEquals("Union Station", main.points[0].name)
-        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+        // Later drags, after a price has come, set a new pickup each.
+        main.dragTo(45.5189, -122.6793, "Pioneer Courthouse Square")
+        main.dragTo(45.5122, -122.6509, "SE Hawthorne Blvd, 1500")
+        assertEquals("SE Hawthorne Blvd, 1500", main.points.single().name)
     }
 
     @Test
