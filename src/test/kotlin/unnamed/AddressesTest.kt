@@ -112,6 +112,23 @@ class AddressesTest {
     }
 
     @Test
+    fun thePickupIsChosenAmongTheAddressesNearThePin() {
+        val main = mainScreen()
+        main.dragTo(45.5290, -122.6769, "Union Station")
+        main.tap(ViewIds.general_view_first_point_container)
+        val nearest = main.addressScreen().requireView().findViewById<View>(ViewIds.type_address_nearest)
+        awaitTicking { nearest.isShown }
+        main.tap(ViewIds.type_address_nearest)
+        val screen = main.supportFragmentManager.findFragmentByTag("NearestAddressesFragment") as NearestAddressesFragment
+        val list = screen.requireView().findViewById<RecyclerView>(ViewIds.nearest_addresses_list)
+        assertEquals(listOf("Union Station", "Pioneer Courthouse Square"), (0..1).map { texts(list.row(it))[0] })
+        list.row(1).performClick()
+        awaitTicking { main.supportFragmentManager.fragments.none { it is VoiceAddressFragment || it is NearestAddressesFragment } }
+        assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_first_point_text))
+        assertEquals("Pioneer Courthouse Square", main.points.single().name)
+    }
+
+    @Test
     fun aStopIsAddedAndAnotherRemoved() {
         val main = mainScreen()
         main.typeUnionStationToTheAirport()

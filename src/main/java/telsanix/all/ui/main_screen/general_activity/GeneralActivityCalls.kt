@@ -11,11 +11,11 @@ import unnamed.UserComponent
 import unnamed.VoiceAddressFragment
 
 /**
- * The address screen in the form GeneralActivity opens it (the pickup point, a destination). The
- * screen always focuses its input and raises the keyboard on resume, so showKeyboard changes
- * nothing there; showOnlyMap offers picking the point on the map, resetAction runs when the screen
- * is left without a choice, comment is the order's entrance text and resultCallback receives a
- * newly chosen entrance.
+ * The address screen in the form GeneralActivity opens it (the pickup point, a destination).
+ * showKeyboard stands where newInstance has enableNearAddr: it offers the nearest addresses (the
+ * pickup's screen does); showOnlyMap offers picking the point on the map, resetAction runs when the
+ * screen is left without a choice, comment is the order's entrance text and resultCallback receives
+ * a newly chosen entrance.
  */
 fun VoiceAddressFragment.Companion.newInstance(
     pointConsumer: (RoutePoint) -> Unit,
@@ -29,6 +29,7 @@ fun VoiceAddressFragment.Companion.newInstance(
     title: String
 ): VoiceAddressFragment = newInstance(
     pointConsumer,
+    enableNearAddr = showKeyboard,
     enablePickOnMap = showOnlyMap,
     onCancel = resetAction,
     entrance = comment,
