@@ -151,12 +151,12 @@ internal fun AddressSearchViewModel.setup(coordsProvider: LocationAction, hasNea
     setup({ coordsProvider() }, hasNearest, loadFavorites)
 
 /**
- * The address screen's buttons: 0 closes it (onCancel first), 1 ("use map") closes it so that the
- * point is picked on the map.
+ * The address screen's buttons: 0 (exit) and 1 ("use map") close it after onCancel, by which the
+ * point is then picked on the map.
  */
 fun ActionClickListener(action: Int, fragment: VoiceAddressFragment, activity: FragmentActivity) = View.OnClickListener {
     ViewUtils.hideKeyboard(activity, fragment.view)
-    if (action == 0) fragment.onCancel?.invoke()
+    fragment.onCancel?.invoke()
     activity.onBackPressed()
 }
 

@@ -129,6 +129,18 @@ class AddressesTest {
     }
 
     @Test
+    fun useMapLeavesTheMapPickingThePoint() {
+        val main = mainScreen()
+        main.dragTo(45.5290, -122.6769, "Union Station")
+        main.tap(ViewIds.general_view_second_point_text)
+        main.addressScreen().requireView().findViewById<View>(ViewIds.type_address_choose_from_map).performClick()
+        val commit = main.findViewById<View>(ViewIds.general_view_commit_map_choose)
+        // The destination is then picked on the map, with its commit button.
+        awaitTicking { commit.isShown }
+        assertEquals(true to 1, main.currentOrderViewModel.statePointEditLiveData.value)
+    }
+
+    @Test
     fun aStopIsAddedAndAnotherRemoved() {
         val main = mainScreen()
         main.typeUnionStationToTheAirport()
