@@ -84,6 +84,8 @@ class BonusesPromoProfileTest {
         val balance = user.bonus
         assertTrue(balance > 0)
         assertEquals(balance.toInt().toString(), main.findViewById<TextView>(ViewIds.general_bottomsheet_bonuses_text).text.toString())
+        // The chip with the balance is shown on the main screen's sheet.
+        assertTrue(main.findViewById<View>(ViewIds.general_bottomsheet_bonuses_container).isShown)
 
         click(main, ViewIds.general_bottomsheet_bonuses_container)
         val menu = main.supportFragmentManager.findFragmentByTag("BonusesMenuDialogFragment") as BonusesMenuFragment
