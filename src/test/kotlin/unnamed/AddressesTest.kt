@@ -94,13 +94,50 @@ class AddressesTest {
         assertEquals("800", server.control.order(server.control.lastOrderId()!!).points[0].house)
     }
 
+    /** Drags the map to the point and waits for the pickup's price, as a user pauses between drags. */
+    private fun GeneralActivity.dragTo(lat: Double, lon: Double, pickup: String) {
+        telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(lat, lon)))
+        awaitTicking { text(ViewIds.general_view_first_point_text) == pickup && currentOrderViewModel.stateLiveData.value?.data != null }
+    }
+
     @Test
     fun theMapPinFillsTheAddress() {
         val main = mainScreen()
-        main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
-        awaitTicking { main.points.isNotEmpty() }
+        main.dragTo(45.5290, -122.6769, "Union Station")
         assertEquals("Union Station", main.points[0].name)
-        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+        // Later drags, after a price has come, set a new pickup each.
+        main.dragTo(45.5189, -122.6793, "Pioneer Courthouse Square")
+        main.dragTo(45.5122, -122.6509, "SE Hawthorne Blvd, 1500")
+        assertEquals("SE Hawthorne Blvd, 1500", main.points.single().name)
+    }
+
+    @Test
+    fun thePickupIsChosenAmongTheAddressesNearThePin() {
+        val main = mainScreen()
+        main.dragTo(45.5290, -122.6769, "Union Station")
+        main.tap(ViewIds.general_view_first_point_container)
+        val nearest = main.addressScreen().requireView().findViewById<View>(ViewIds.type_address_nearest)
+        awaitTicking { nearest.isShown }
+        main.tap(ViewIds.type_address_nearest)
+        val screen = main.supportFragmentManager.findFragmentByTag("NearestAddressesFragment") as NearestAddressesFragment
+        val list = screen.requireView().findViewById<RecyclerView>(ViewIds.nearest_addresses_list)
+        assertEquals(listOf("Union Station", "Pioneer Courthouse Square"), (0..1).map { texts(list.row(it))[0] })
+        list.row(1).performClick()
+        awaitTicking { main.supportFragmentManager.fragments.none { it is VoiceAddressFragment || it is NearestAddressesFragment } }
+        assertEquals("Pioneer Courthouse Square", main.text(ViewIds.general_view_first_point_text))
+        assertEquals("Pioneer Courthouse Square", main.points.single().name)
+    }
+
+    @Test
+    fun useMapLeavesTheMapPickingThePoint() {
+        val main = mainScreen()
+        main.dragTo(45.5290, -122.6769, "Union Station")
+        main.tap(ViewIds.general_view_second_point_text)
+        main.addressScreen().requireView().findViewById<View>(ViewIds.type_address_choose_from_map).performClick()
+        val commit = main.findViewById<View>(ViewIds.general_view_commit_map_choose)
+        // The destination is then picked on the map, with its commit button.
+        awaitTicking { commit.isShown }
+        assertEquals(true to 1, main.currentOrderViewModel.statePointEditLiveData.value)
     }
 
     /** Issue 27: the firm's server can't name the pin (HTTP 500), so the map search names it. */
