@@ -165,8 +165,7 @@ class OrdersTest {
         assertEquals(-1, wheel.minValue)
         wheel.value = 3
         prices.findViewById<View>(ViewIds.accept_change_price).performClick()
-        awaitMain { fragments.findFragmentByTag("haja")?.view != null }
-        fragments.findFragmentByTag("haja")!!.requireView().findViewById<View>(ViewIds.button_yes).performClick()
+        yes(activity, "haja")
         awaitMain { server.control.order(id).addPrice == 6.0 }
 
         server.control.setStatus(id, "running")
