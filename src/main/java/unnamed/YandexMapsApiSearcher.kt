@@ -20,18 +20,20 @@ class YandexMapsApiSearcher {
 
     class Result(val title: String, val description: String, val coordinates: String)
 
+    // The map search's host is a setting (PrefManager "mapSearchUrl"), read for each request; empty
+    // means the host GeoSuggestApi names.
+    private val client = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val host = HttpUrl.get(TelsaNixApplication.get().getBaseComponent().provideStore().mapSearchUrl.ifEmpty { "https://yandex.ru/" })
+            val url = chain.request().url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }
+        .addInterceptor(UserAgentInterceptor())
+        .build()
+    private val api = Retrofit.Builder().client(client).baseUrl("https://yandex.ru/").addConverterFactory(GsonConverterFactory.create()).build()
+        .create(GeoSuggestApi::class.java)
+
     fun search(lat: Double, lon: Double, onResult: (Result) -> Unit, onError: (Exception) -> Unit) {
-        // The map search's host is a setting (PrefManager "mapSearchUrl"); empty means the host GeoSuggestApi names.
-        val host = HttpUrl.get(TelsaNixApplication.get().getBaseComponent().provideStore().mapSearchUrl.ifEmpty { "https://yandex.ru/" })
-        val client = OkHttpClient.Builder()
-            .addInterceptor { chain ->
-                val url = chain.request().url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            }
-            .addInterceptor(UserAgentInterceptor())
-            .build()
-        val api = Retrofit.Builder().client(client).baseUrl(host).addConverterFactory(GsonConverterFactory.create()).build()
-            .create(GeoSuggestApi::class.java)
         scope.launch {
             try {
                 val text = "$lat,$lon"
