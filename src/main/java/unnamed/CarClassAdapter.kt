@@ -49,6 +49,8 @@ class CarClassAdapter(
         if (!item.img.isNullOrEmpty()) Glide.with(holder.imageView)
             .load("http://${prefManager.getString("IP")}:${prefManager.getString("Port")}/api/client_mobile/img/${item.img}").into(holder.imageView)
         holder.cardView.cardElevation = if (item.selected) ContextExtensions.dpToPx(holder.itemView.context, 4) else 0f
+        // Only the selected card shows a price; BonusesUpdateObserver fills it, so another card's is hidden.
+        if (!item.selected) listOf(holder.priceView, holder.progressView, holder.bonusesView).forEach { ViewUtils.setVisible(it, false) }
     }
 
     override fun getItemCount() = items.size

@@ -93,6 +93,13 @@ class TariffPaymentTest {
         val price = page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_ride_price)
         awaitMain { price.text.contains(comfort) }
         assertEquals("Comfort", page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_tariff_name).text.toString())
+        // Issue 30: after a second route only the selected card shows a price, the second route's.
+        expanded.dismiss()
+        screen.order().setPoints(listOf(pearl.copy(), hollywood.copy(street = "SE Hawthorne Blvd", house = "3500", coordinates = "45.5121,-122.6280")))
+        val km2 = Backend.km(45.5289, -122.6768, 45.5121, -122.6280)
+        val comfort2 = String.format(Locale.US, "%.2f", maxOf(12.0, 6.0 + 2.8 * km2))
+        awaitMain { carousel.row(1).findViewById<TextView>(R.id.car_class_price).text.contains(comfort2) }
+        assertFalse(carousel.row(0).findViewById<TextView>(R.id.car_class_price).isShown)
     }
 
     @Test
