@@ -38,6 +38,8 @@ class FavoriteAddressesRepository(
                             routePoint.street = it.street
                             routePoint.city = it.city
                             routePoint.house = it.house
+                            // Its text is the saved address, street and house, as name holds its kind ("home", "work", a title).
+                            routePoint.address = listOf(it.street, it.house).filterNot { s -> s.isNullOrEmpty() }.joinToString(", ")
                             // The form saves the address's name ("home", "work", or its title) as desc.
                             routePoint.name = it.description
                             routePoint.description = it.sysDescription ?: it.description

@@ -253,4 +253,35 @@ class HistoryDriversFavouritesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("SE Hawthorne Blvd, 2500", main.text(ViewIds.general_view_first_point_text))
     }
+
+    /** Issue 31: a Home house from the first list and a Work place from the search, saved without a house, show their street, not their kind. */
+    @Test
+    fun aHomeAndAWorkWithoutAHouseShowTheirStreet() {
+        val (main, _) = mainScreenAfterRides()
+        listOf(ViewIds.favorite_addresses_add_house to "Hawthorne 2500", ViewIds.favorite_addresses_add_work to "Pioneer Courthouse").forEach { (add, typed) ->
+            favourites(main).first.requireView().findViewById<View>(add).performClick()
+            val search = tagged<VoiceAddressFragment>(main, "TypeAddressNewFragment")
+            search.requireView().findViewById<EditText>(ViewIds.type_address_input_field).setText(typed)
+            val results = search.requireView().findViewById<RecyclerView>(ViewIds.type_address_items_list)
+            awaitTicking { results.adapter?.itemCount == 1 }
+            results.row(0).performClick()
+            val form = tagged<FavoriteAddressFormFragment>(main, "FavoriteAddressFormFragment")
+            form.field(ViewIds.favorite_address_form_entrance).setText("1")
+            form.requireView().findViewById<View>(ViewIds.favorite_address_form_confirm).performClick()
+            awaitMain { form.addressId != 0 }
+            main.onBackPressed()
+        }
+        assertEquals(listOf("", ""), server.backend.users["1:$phone"]!!.favorites.values.map { it["house"] })
+        listOf(Triple(ViewIds.favorite_addresses_house, "Home", "SE Hawthorne Blvd"), Triple(ViewIds.favorite_addresses_work, "Work", "SW Broadway")).forEachIndexed { i, (id, kind, street) ->
+            val row = favourites(main).first.requireView().findViewById<FavoriteAddressView>(id)
+            awaitMain { row.visibility == View.VISIBLE }
+            assertEquals(listOf(kind, street), texts(row))
+            row.performClick()
+            val form = tagged<FavoriteAddressFormFragment>(main, "FavoriteAddressFormFragment")
+            assertEquals(street, form.field(ViewIds.favorite_address_form_address).text.toString())
+            form.requireView().findViewById<View>(if (i == 0) ViewIds.favorite_address_form_choice_as_first_point else ViewIds.favorite_address_form_choice_as_second_point).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("SE Hawthorne Blvd", "SW Broadway"), listOf(main.text(ViewIds.general_view_first_point_text), main.text(ViewIds.general_view_second_point_text)))
+    }
 }
