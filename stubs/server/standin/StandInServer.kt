@@ -6,6 +6,7 @@ package standin
 
 import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.SocketIOServer
+import com.corundumstudio.socketio.Transport
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -16,6 +17,9 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Collections
+import java.util.Date
 import java.util.concurrent.Executors
 import javax.imageio.ImageIO
 
@@ -33,13 +37,24 @@ class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort:
     /** The app's setting mapSearchUrl: the map search's base URL. */
     val mapSearchUrl get() = "http://127.0.0.1:$httpPort/"
 
+    /** What the socket did, with the time: connections, "auth" and the counts sent; StandIn prints it when a test fails. */
+    val socketLog: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    private fun log(line: String) = socketLog.add(SimpleDateFormat("HH:mm:ss.SSS").format(Date()) + " " + line)
+
     init {
-        socket = SocketIOServer(Configuration().apply { hostname = "127.0.0.1"; port = this@StandInServer.wsPort })
+        // Long-polling only. During an upgrade to websocket, netty-socketio answers one pending poll with the NOOP
+        // that lets the client finish the upgrade; when the client has started another poll by then, that poll
+        // is never answered, the upgrade never ends, the client holds back its "auth" and the server drops it.
+        socket = SocketIOServer(Configuration().apply { hostname = "127.0.0.1"; port = this@StandInServer.wsPort; setTransports(Transport.POLLING) })
+        socket.addConnectListener { log("connect ${it.sessionId}") }
+        socket.addDisconnectListener { log("disconnect ${it.sessionId}") }
         socket.addEventListener("auth", String::class.java) { client, token, _ ->
             val key = backend.userKey(token)
+            log("auth ${client.sessionId}: ${key ?: "unknown token, disconnected"}")
             if (key == null) client.disconnect() else {
                 client.joinRoom(key)
-                backend.counts(key).forEach { (event, count) -> client.sendEvent(event, count) }
+                backend.counts(key).forEach { (event, count) -> client.sendEvent(event, count); log("sent $event $count") }
             }
         }
         socket.start()

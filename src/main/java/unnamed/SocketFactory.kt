@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
@@ -19,7 +20,7 @@ class MainThreadSocket(private val socket: Socket) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun on(event: String, listener: Emitter.Listener) = apply {
-        socket.on(event) { args -> mainHandler.post { listener.call(*args) } }
+        socket.on(event) { args -> Log.d("MainThreadSocket", event); mainHandler.post { listener.call(*args) } }
     }
 
     fun off(event: String) = apply { socket.off(event) }

@@ -15,9 +15,12 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.StandInServer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
@@ -56,6 +59,14 @@ class StandIn(private val providers: Boolean = false) : ExternalResource() {
     }
 
     override fun after() = server.stop()
+
+    /** A failing test prints what the socket did: the stand-in's log and the app's socket events. */
+    override fun apply(base: Statement, description: Description): Statement = super.apply(object : Statement() {
+        override fun evaluate() = try { base.evaluate() } catch (e: Throwable) {
+            println("Socket in ${description.methodName}: stand-in ${server.socketLog}; app ${ShadowLog.getLogsForTag("MainThreadSocket").map { it.timeString + " " + it.msg }}")
+            throw e
+        }
+    }, description)
 }
 
 /** The view and every view under it. */
