@@ -7,6 +7,7 @@ package standin
 import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.SocketIOServer
 import com.corundumstudio.socketio.Transport
+import com.corundumstudio.socketio.transport.NamespaceClient
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -26,7 +27,9 @@ import javax.imageio.ImageIO
 class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort: Int) {
     private lateinit var socket: SocketIOServer
     private val http: HttpServer
-    val backend = Backend(JsonParser.parseString(seedJson).asJsonObject) { key, event, payload -> socket.getRoomOperations(key).sendEvent(event, payload) }
+    val backend = Backend(JsonParser.parseString(seedJson).asJsonObject) { key, event, payload ->
+        socket.getRoomOperations(key).clients.forEach { it.sendEvent(event, payload); log("sent $event to ${it.sessionId}") }
+    }
     val control = Control(backend)
     val httpPort: Int
     val wsPort: Int = if (wsPort == 0) ServerSocket(0).use { it.localPort } else wsPort
@@ -37,10 +40,13 @@ class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort:
     /** The app's setting mapSearchUrl: the map search's base URL. */
     val mapSearchUrl get() = "http://127.0.0.1:$httpPort/"
 
-    /** What the socket did, with the time: connections, "auth" and the counts sent; StandIn prints it when a test fails. */
+    /** What the socket did, with the time: connections, "auth" and each event sent, with its session; StandIn prints it when a test fails. */
     val socketLog: MutableList<String> = Collections.synchronizedList(ArrayList())
 
     private fun log(line: String) = socketLog.add(SimpleDateFormat("HH:mm:ss.SSS").format(Date()) + " " + line)
+
+    /** Each session's events that wait for its next poll, as StandIn prints them when a test fails. */
+    fun waiting() = socket.allClients.associate { c -> c.sessionId to (c as NamespaceClient).baseClient.getPacketsQueue(Transport.POLLING).map { it.name ?: it.type } }
 
     init {
         // Long-polling only. During an upgrade to websocket, netty-socketio answers one pending poll with the NOOP
@@ -54,7 +60,7 @@ class StandInServer private constructor(seedJson: String, httpPort: Int, wsPort:
             log("auth ${client.sessionId}: ${key ?: "unknown token, disconnected"}")
             if (key == null) client.disconnect() else {
                 client.joinRoom(key)
-                backend.counts(key).forEach { (event, count) -> client.sendEvent(event, count); log("sent $event $count") }
+                backend.counts(key).forEach { (event, count) -> client.sendEvent(event, count); log("sent $event $count to ${client.sessionId}") }
             }
         }
         socket.start()

@@ -10,6 +10,8 @@ import android.util.Base64
 import android.view.KeyEvent
 import com.shawnlin.numberpicker.NumberPicker
 import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Date
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -50,6 +52,7 @@ class StandIn(private val providers: Boolean = false) : ExternalResource() {
     lateinit var server: StandInServer
 
     override fun before() {
+        ShadowLog.setTimeSupplier { SimpleDateFormat("HH:mm:ss.SSS").format(Date()) }
         server = StandInServer.start()
         val app = RuntimeEnvironment.getApplication() as TelsaNixApplication
         if (providers) app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
@@ -63,7 +66,7 @@ class StandIn(private val providers: Boolean = false) : ExternalResource() {
     /** A failing test prints what the socket did: the stand-in's log and the app's socket events. */
     override fun apply(base: Statement, description: Description): Statement = super.apply(object : Statement() {
         override fun evaluate() = try { base.evaluate() } catch (e: Throwable) {
-            println("Socket in ${description.methodName}: stand-in ${server.socketLog}; app ${ShadowLog.getLogsForTag("MainThreadSocket").map { it.timeString + " " + it.msg }}")
+            println("Socket in ${description.methodName}: stand-in ${server.socketLog}, waiting ${server.waiting()}; app ${ShadowLog.getLogsForTag("MainThreadSocket").map { it.timeString + " " + it.msg }}")
             throw e
         }
     }, description)
