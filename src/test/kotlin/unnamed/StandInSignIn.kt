@@ -14,6 +14,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
+import okhttp3.Call
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
@@ -63,13 +65,22 @@ class StandIn(private val providers: Boolean = false) : ExternalResource() {
 
     override fun after() = server.stop()
 
-    /** A failing test prints what the socket did: the stand-in's log and the app's socket events. */
+    /**
+     * A failing test prints what the socket did: the stand-in's log and the app's socket events, and
+     * the HTTP calls that socket.io's shared client (5 at a time to 127.0.0.1) runs and holds back.
+     */
     override fun apply(base: Statement, description: Description): Statement = super.apply(object : Statement() {
         override fun evaluate() = try { base.evaluate() } catch (e: Throwable) {
-            println("Socket in ${description.methodName}: stand-in ${server.socketLog}, waiting ${server.waiting()}; app ${ShadowLog.getLogsForTag("MainThreadSocket").map { it.timeString + " " + it.msg }}")
+            println("Socket in ${description.methodName}: stand-in ${server.socketLog}, waiting ${server.waiting()}; app ${ShadowLog.getLogsForTag("MainThreadSocket").map { it.timeString + " " + it.msg }}; ${socketCalls()}")
             throw e
         }
     }, description)
+
+    private fun socketCalls(): String {
+        val client = io.socket.engineio.client.Socket::class.java.getDeclaredField("defaultOkHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient?
+        val urls = { calls: List<Call> -> calls.map { it.request().method() + " " + it.request().url() } }
+        return client?.dispatcher()?.let { "running ${urls(it.runningCalls())}, queued ${urls(it.queuedCalls())}" } ?: "no socket client"
+    }
 }
 
 /** The view and every view under it. */
