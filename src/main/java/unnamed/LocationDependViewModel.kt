@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -80,14 +81,10 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
     fun onOptionsChanged() {
         viewModelScope.launch {
             try {
-                withContext(Dispatchers.IO) {
-                    val drivers = showDrivers()
-                    // postValue is required because this runs on the IO dispatcher, and setValue
-                    // would throw off the main thread.
-                    locationDependState.postValue(
-                        currentData().copy(findMinValue(drivers), drivers)
-                    )
-                }
+                val drivers = withContext(Dispatchers.IO) { showDrivers() }
+                // Copied on the main thread from the state as it is then: a copy taken before the
+                // request would bring back an address search's progress that ended meanwhile.
+                locationDependState.value = currentData().copy(findMinValue(drivers), drivers)
             } catch(e: Exception) {
                 e.printStackTrace()
             }
@@ -281,6 +278,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                     )
                 }
             } catch (e: Exception) {
+                // A search that a newer one cancelled posts nothing: its progress would outlast the newer one's result.
+                if (e is CancellationException) throw e
                 locationDependState.postValue(currentData().copy(searchAddressProgress = true, searchAddressError = false, searchAddressErrorMessage = ""))
                 // On HTTP 500 the address is looked up through YandexMapsApiSearcher at
                 // centerPoint, whatever locationSource was.
