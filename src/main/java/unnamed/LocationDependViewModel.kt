@@ -251,10 +251,11 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         job?.cancel()
         job = viewModelScope.launch {
             try {
+                // The state keeps error = true until a success or failure branch below
+                // replaces it. It is set here, on the main thread, so the screen sees it before
+                // the result (two posted values would reach it as the last one only).
+                locationDependState.value = currentData().copy(searchAddressProgress = true, searchAddressError = false, searchAddressErrorMessage = "")
                 withContext(Dispatchers.IO) {
-                    // The state keeps error = true until a success or failure branch below
-                    // replaces it.
-                    locationDependState.postValue(currentData().copy(searchAddressProgress = true, searchAddressError = false, searchAddressErrorMessage = ""))
                     //  асинхронно запрашиваем адреса и водителей и обрабатываем
                     val addressesByCoordsDeferred = async { addressByCoords(locationSource) }
                     // Drivers are only fetched for point 0; null leaves arrival data unchanged in

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
+import telsanix.all.utils.AnimationUtils
 
 /** Issue 9: pickup, destination and stops set on the main screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +139,36 @@ class AddressesTest {
         // The destination is then picked on the map, with its commit button.
         awaitTicking { commit.isShown }
         assertEquals(true to 1, main.currentOrderViewModel.statePointEditLiveData.value)
+    }
+
+    /**
+     * Issue 38: the drag's search answers while the main thread is busy, so its "searching" state
+     * and its result wait together. The pin's pulse still ends and the arrival time (or, with no
+     * car near, its brick) shows. The looper is run task by task: an endless pulse never lets it idle.
+     */
+    @Test
+    fun aSearchAnsweredBeforeTheScreenRanStillEndsThePinsPulse() {
+        val main = mainScreen()
+        val looper = shadowOf(Looper.getMainLooper())
+        main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
+        looper.runOneTask()
+        var tasks = 0
+        // The drag's debounced step starts the search and then ends the drag's state.
+        while (main.isKeyboardShown && tasks++ < 5000) looper.runOneTask()
+        Thread.sleep(1500)
+        fun shown(id: Int) = main.findViewById<View>(id).visibility == View.VISIBLE
+        val done = { AnimationUtils.runningAnimation?.isRunning != true &&
+            (shown(ViewIds.general_view_time_when_driver_arrive_text) || shown(ViewIds.general_view_placeholder_brick)) }
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            looper.runOneTask()
+            if (looper.isIdle) Thread.sleep(5)
+        }
+        assertTrue(done())
+        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
+        // A later drag leaves no pulse running either.
+        main.dragTo(45.5189, -122.6793, "Pioneer Courthouse Square")
+        assertTrue(AnimationUtils.runningAnimation?.isRunning != true)
     }
 
     /** Issue 27: the firm's server can't name the pin (HTTP 500), so the map search names it. */

@@ -1826,6 +1826,7 @@ class GeneralActivity : BaseActivity() {
             locationDependViewModel.locationDependLiveData.removeObserver(eventQueue)
             // This cancels whatever runningAnimation holds before it is replaced by a new set.
             AnimationUtils.cancelAnimations()
+            AnimationUtils.runningAnimation?.cancel()
 
             findViewById<ImageView>(ViewIds.general_view_placeholder_progress).visible(true)
             findViewById<ImageView>(ViewIds.general_view_placeholder_progress).apply {
