@@ -151,13 +151,13 @@ class AddressesTest {
         val main = mainScreen()
         val looper = shadowOf(Looper.getMainLooper())
         main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
-        looper.runOneTask()
         var tasks = 0
-        // The drag's debounced step starts the search and then ends the drag's state.
+        // The drag starts the pulse; its debounced step starts the search and then ends the drag's state.
+        while (!main.isKeyboardShown && tasks++ < 5000) looper.runOneTask()
         while (main.isKeyboardShown && tasks++ < 5000) looper.runOneTask()
         Thread.sleep(1500)
         fun shown(id: Int) = main.findViewById<View>(id).visibility == View.VISIBLE
-        val done = { AnimationUtils.runningAnimation?.isRunning != true &&
+        val done = { AnimationUtils.runningAnimation?.isRunning != true && main.text(ViewIds.general_view_first_point_text) == "Union Station" &&
             (shown(ViewIds.general_view_time_when_driver_arrive_text) || shown(ViewIds.general_view_placeholder_brick)) }
         val until = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < until) {
@@ -165,7 +165,6 @@ class AddressesTest {
             if (looper.isIdle) Thread.sleep(5)
         }
         assertTrue(done())
-        assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
         // A later drag leaves no pulse running either.
         main.dragTo(45.5189, -122.6793, "Pioneer Courthouse Square")
         assertTrue(AnimationUtils.runningAnimation?.isRunning != true)
