@@ -38,6 +38,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val body = it.body
             val tag = it.tag
             val type = it.clickAction
+            // A missing or empty tag resets the id to 0. A tag containing "{" leaves the previous
+            // id unchanged.
+            if (tag == null || tag.isEmpty()) {
+                notificationId = 0
+            } else {
+                if (!tag.contains("{")) {
+                    notificationId = tag.toIntOrNull() ?: notificationId
+                }
+            }
             // Any other action shows no notification; only its tag is processed.
             when (type) {
                 "CAR_FOUND" ->
@@ -46,15 +55,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     showNotification(title, body, R.raw.chat_message_sound)
                 "CAR_PULLED_UP" ->
                     showNotification(title, body, R.raw.car_is_arrived)
-            }
-            // A missing or empty tag resets the id to 0. A tag containing "{" leaves the previous
-            // id unchanged.
-            if (tag == null || tag.isEmpty()) {
-                notificationId = 0
-            } else {
-                if (!tag.contains("{")) {
-                    notificationId = tag.toInt()
-                }
             }
         }
     }
@@ -68,18 +68,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // lets it fire once.
         val pendingIntent = PendingIntent.getActivity(applicationContext, 0,
                 intent2, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-        // -1 sets every default bit: sound, vibration and lights.
-        notification.setDefaults(-1)
+        // Every default bit except sound: vibration and lights.
+        notification.setDefaults(-1 and android.app.Notification.DEFAULT_SOUND.inv())
         notification.setContentIntent(pendingIntent)
         notification.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.logo_new))
         notification.setSmallIcon(R.drawable.ic_notification_icon_small)
         notification.setContentText(middleMessage)
-        val notificationSound = Uri.parse("android.resource://com.my.package/" + sound)
+        val notificationSound = Uri.parse("android.resource://" + packageName + "/" + sound)
         notification.setSound(notificationSound)
         // The timestamp shown is one second in the future.
         notification.setWhen(System.currentTimeMillis() + 1000)
-        // The expanded view shows the title as its big text, not the body.
-        notification.setStyle(BigTextStyle().also { it.bigText(title) })
+        // The expanded view shows the body as its big text.
+        notification.setStyle(BigTextStyle().also { it.bigText(middleMessage) })
         notification.setSubText(resources.getString(R.string.app_name))
         notification.setContentTitle(title)
         notification.setAutoCancel(true)
