@@ -472,6 +472,8 @@ class GeneralActivity : BaseActivity() {
 
     var ordersPageRunner: DelayedRunner? = null
 
+    private var ordersPageListener: ViewPager.OnPageChangeListener? = null
+
     private lateinit var activityScope: GeneralActivityScope
     //todo: need refactor
     private lateinit var downDrawable: Drawable
@@ -1343,14 +1345,16 @@ class GeneralActivity : BaseActivity() {
                                         return@let true
                                     }
                                     return@let false
-                                } == true) {
-                            phones.close()
+                                } != null) {
+                            phones?.close()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
                         c.close()
                     }
+                } else {
+                    c.close()
                 }
             }
             // Called even when no number was found, in which case it receives an empty string.
@@ -1570,11 +1574,11 @@ class GeneralActivity : BaseActivity() {
 		(findCachedView(ViewIds.general_bottomsheet_payment_text) as TextView).isSelected = true
 		(findCachedView(ViewIds.general_view_navigation_drawer) as DrawerLayout).setScrimColor(ContextCompat.getColor(this, R.color.colorTransparent)) // Не затемнять боковое меню
 		// Below API 21 only the single-argument formatNumber is available. Newer versions pass the
-		// locale's ISO3 language as the second argument.
+		// locale's country code as the second argument.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			(findCachedView(ViewIds.navigation_view_user_phone) as TextView).text = PhoneNumberUtils.formatNumber(prefManager.getString("client_phone"))
 		} else {
-			(findCachedView(ViewIds.navigation_view_user_phone) as TextView).text = PhoneNumberUtils.formatNumber(prefManager.getString("client_phone"), resources.configuration.locale.isO3Language)
+			(findCachedView(ViewIds.navigation_view_user_phone) as TextView).text = PhoneNumberUtils.formatNumber(prefManager.getString("client_phone"), resources.configuration.locale.country)
 		}
 		(findCachedView(ViewIds.navigation_view_header) as LinearLayout).setOnClickListener(NavigationClickListener(5, this))
 		(findCachedView(ViewIds.navigation_view_driver_management_button) as TextView).setOnClickListener(NavigationClickListener(6, this))
@@ -1656,6 +1660,11 @@ class GeneralActivity : BaseActivity() {
         exitDialogShown = true
         locationDependViewModel.stopLocationUpdates()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
     }
 
     /**
@@ -2539,7 +2548,8 @@ class GeneralActivity : BaseActivity() {
             findViewById<BottomSheetViewPager>(ViewIds.orders_view_orders_list).currentItem = h.selectedPosition
         }
         ordersPageRunner?.runDelayed(100L, TimeUnit.MILLISECONDS)
-        findViewById<BottomSheetViewPager>(ViewIds.orders_view_orders_list).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        ordersPageListener?.let { findViewById<BottomSheetViewPager>(ViewIds.orders_view_orders_list).removeOnPageChangeListener(it) }
+        ordersPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -2557,7 +2567,7 @@ class GeneralActivity : BaseActivity() {
                 createdOrdersMainViewModel.selectOrder(position)
             }
 
-        })
+        }.also { findViewById<BottomSheetViewPager>(ViewIds.orders_view_orders_list).addOnPageChangeListener(it) }
     }
 
     fun animateBottomControls(
@@ -2966,7 +2976,7 @@ class GeneralActivity : BaseActivity() {
                 setCollapserAnchorHeight(this@GeneralActivity, maxSize)
             } else if (slideOffset >= startOffset && slideOffset <= endOffset) {
                 // Линейно уменьшать размер между границами сдвига, не ниже минимального.
-                val size = (maxSize - minSize * ((slideOffset - startOffset) / (endOffset - startOffset))).toInt()
+                val size = (maxSize - (maxSize - minSize) * ((slideOffset - startOffset) / (endOffset - startOffset))).toInt()
                 setCollapserAnchorHeight(this@GeneralActivity, size.coerceAtLeast(minSize))
             } else {
                 setCollapserAnchorHeight(this@GeneralActivity, minSize)
