@@ -77,14 +77,14 @@ class FragmentContainerActivity : BaseActivity() {
                 ft = supportFragmentManager.beginTransaction()
                 ft.replace(R.id.fragment_container, LastRidesFragment.newInstance(), "LastRidesFragment")
                 ft.addToBackStack(null)
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
             1 -> {
                 supportActionBar!!.setTitle(R.string.news_b)
                 ft = supportFragmentManager.beginTransaction()
                 ft.replace(R.id.fragment_container, NewsFragment2())
                 ft.addToBackStack(null)
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
             2 -> {
                 supportActionBar!!.setTitle(R.string.promo_code)
@@ -93,7 +93,7 @@ class FragmentContainerActivity : BaseActivity() {
                 ft = supportFragmentManager.beginTransaction()
                 ft.replace(R.id.fragment_container, NewsFragment.newInstance())
                 ft.addToBackStack(null)
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
             4 -> {
                 supportActionBar!!.setTitle(R.string.profile_b)
@@ -104,14 +104,14 @@ class FragmentContainerActivity : BaseActivity() {
                 val number = bundle.getString("telephone")
                 ft.replace(R.id.fragment_container, ProfileFragment.newInstance(number ?: ""))
                 ft.addToBackStack(null)
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
             10 -> {
                 supportActionBar!!.setTitle(R.string.who_invited_you_b)
                 ft = supportFragmentManager.beginTransaction()
                 ft.replace(R.id.fragment_container, WhoInvitedYouFragment.newInstance())
                 ft.addToBackStack(null)
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
             3 -> {
                 supportActionBar!!.setTitle(R.string.add_email_b)
@@ -121,7 +121,7 @@ class FragmentContainerActivity : BaseActivity() {
                 ft.setCustomAnimations(R.anim.fragment_anim_scale_and_alpha, R.anim.fragment_anim_scale_and_alpha_exit)
                 ft.replace(R.id.fragment_container, fragment)
                 ft.addToBackStack(null)
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
             // This screen is not put on the back stack, so the count stays 0 and back goes to the
             // default handling instead of the single-entry finish.
@@ -129,7 +129,7 @@ class FragmentContainerActivity : BaseActivity() {
                 supportActionBar!!.setTitle(R.string.manage_drivers)
                 ft = supportFragmentManager.beginTransaction()
                 ft.replace(R.id.fragment_container, DriverManagerFragment2.newInstance())
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
             18 -> {
                 supportActionBar!!.setTitle(R.string.help)
@@ -137,7 +137,7 @@ class FragmentContainerActivity : BaseActivity() {
                 // listType defaults to 0 when the extra is absent.
                 ft.replace(R.id.fragment_container, OrderProblemsFragment.newInstance(intent.getIntExtra("listType", 0), 0))
                 ft.addToBackStack(null)
-                ft.commit()
+                if (savedInstanceState == null) ft.commit()
             }
         }
     }
