@@ -14,7 +14,9 @@ import unnamed.BasePresenter
 import unnamed.ApiService2 as HttpClient
 import unnamed.PaymentConfirmListener
 import unnamed.PrefManager
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver as PresenterContract
+import androidx.lifecycle.OnLifecycleEvent
 
 import telsanix.all.TelsaNixApplication
 
@@ -56,6 +58,11 @@ class BeelinePaymentConfirmationPresenter : BasePresenter<PaymentConfirmListener
 
     fun setConfirmationId(id: Int) {
         confirmationId = id
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onLifecycleDestroy() {
+        disposables.clear()
     }
 
     fun confirmPayment(pass: String) {
