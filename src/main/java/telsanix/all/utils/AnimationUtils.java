@@ -59,7 +59,10 @@ public class AnimationUtils {
 
     // i == 0 repeats the scale and alpha animations endlessly
     public static void startBlinkAnimation(View view, int i, int i2, int i3, int i4, int i5, int i6, Animator.AnimatorListener animatorListener) {
-        // Replaces any earlier set without cancelling it.
+        // Cancels any earlier set before replacing it.
+        if (blinkAnimation != null) {
+            blinkAnimation.cancel();
+        }
         blinkAnimation = new AnimatorSet();
         // Ints are cast to float, so only whole values are possible. For example, scale runs 1 to
         // 2 and alpha runs 0 to 1.
