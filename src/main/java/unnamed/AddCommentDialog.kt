@@ -74,7 +74,7 @@ class AddCommentDialog : BaseFragment3() {
         // cover that.
         Handler().postDelayed({
             val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-            imm?.showSoftInput(findViewCached(ViewIds.comment_text) as EditText, 0)
+            (findViewCached(ViewIds.comment_text) as? EditText)?.let { imm?.showSoftInput(it, 0) }
         }, 100);
 
         (findViewCached(ViewIds.comment_text) as EditText).setText(arguments!!.getString("ac"))
