@@ -45,6 +45,7 @@ class AddDriverByIdFragment : BaseBottomSheetFragment(), ProgressSink {
 
     override fun onDismiss(dialog: DialogInterface) {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+        super.onDismiss(dialog)
     }
 
     /**
