@@ -62,6 +62,7 @@ class AddressPointsAdapter(
                 viewHolder.itemView.setOnClickListener(InvokeClickListener(this@AddressPointsAdapter, index, viewHolder))
                 val textView = viewHolder.descriptionText
                 if (textView != null) {
+                    textView.visibility = View.VISIBLE
                     textView.text = this@AddressPointsAdapter.resManager.getString(R.string.current_orders_function_change_address)
                 }
                 return
@@ -70,6 +71,8 @@ class AddressPointsAdapter(
             if (index == 0){
                 val view: TextView? = viewHolder.descriptionText
                 view?.setVisibility(View.GONE)
+                viewHolder.itemView.setOnClickListener(null)
+                viewHolder.itemView.isClickable = false
             }
         }
     }
