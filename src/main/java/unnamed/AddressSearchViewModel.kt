@@ -80,10 +80,11 @@ class AddressSearchViewModel: BaseViewModel() {
                         HomePointsController.httpCoords(item.latitude, item.longitude)
                     )
                 }
-                loading.value = true
+                loading.value = false
                 options.favoriteCoordinates = coordinates
                 configLiveData.value = options
             }, Consumer {
+                loading.value = false
                 errorMessage.value = ErrorHelper().getErrorMessage(it)
             })
         }
@@ -124,6 +125,7 @@ class AddressSearchViewModel: BaseViewModel() {
            searchAddress(str, latitude, longitude)
         }
         else if(str.length < 3) {
+           addressSearchJob?.cancel()
            loadAddressHistory()
         }
         else if(str.length >= 3) {
