@@ -43,6 +43,7 @@ class BonusesMenuFragment : BaseFragment3() {
             requireView().findViewById<View>(ViewIds.bonuses_menu_current_info).setOnClickListener { dismissInternal(false, false) }
             // The order observer is registered from inside the bonuses callback, so it only starts
             // after the first bonuses state arrives.
+            currentOrderViewModel.stateCurrentOrderLiveData.removeObservers(this)
             currentOrderViewModel.stateCurrentOrderLiveData.observe(
                 this, BonusesInfoObserver(this, bonusesState)
             )
