@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.lifecycle.MutableLiveData
+import java.util.Collections
 
 class CalcPriceRepository(
     private val client: ApiService,
@@ -16,7 +17,7 @@ class CalcPriceRepository(
 ) {
     private var calcJob: Job? = null
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
-    private val cache: MutableMap<CalcPriceCacheKey, CalcPriceData> = HashMap()
+    private val cache: MutableMap<CalcPriceCacheKey, CalcPriceData> = Collections.synchronizedMap(HashMap())
     private val stateSource: MutableLiveData<CalcPriceData> = MutableLiveData()
     val state: LiveData<CalcPriceData> = stateSource
 
