@@ -48,6 +48,7 @@ class CarClassAdapter(
         val prefManager = TelsaNixApplication.get().getBaseComponent().provideStore()
         if (!item.img.isNullOrEmpty()) Glide.with(holder.imageView)
             .load("http://${prefManager.getString("IP")}:${prefManager.getString("Port")}/api/client_mobile/img/${item.img}").into(holder.imageView)
+        else { Glide.with(holder.imageView).clear(holder.imageView); holder.imageView.setImageResource(R.drawable.taxi_car_icon) }
         holder.cardView.cardElevation = if (item.selected) ContextExtensions.dpToPx(holder.itemView.context, 4) else 0f
         // Only the selected card shows a price; BonusesUpdateObserver fills it, so another card's is hidden.
         if (!item.selected) listOf(holder.priceView, holder.progressView, holder.bonusesView).forEach { ViewUtils.setVisible(it, false) }
