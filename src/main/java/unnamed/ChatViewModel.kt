@@ -238,12 +238,12 @@ class ChatViewModel(
         private val newMessages: List<ChatMessage>
     ) : DiffUtil.Callback() {
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldMessages[oldItemPosition] == newMessages[newItemPosition]
+            return oldMessages[oldItemPosition].id == newMessages[newItemPosition].id
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldMessages[oldItemPosition].id ==
-                    newMessages[newItemPosition].id
+            return oldMessages[oldItemPosition] ==
+                    newMessages[newItemPosition]
         }
 
         override fun getNewListSize(): Int = newMessages.size
