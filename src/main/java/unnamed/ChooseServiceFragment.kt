@@ -429,15 +429,15 @@ class ChooseServiceFragment : BaseFragment2(), ChooseServiceCallback, EnterActiv
                     nullToEmpty(it.intent.getStringExtra("loginOtherFirm")), this)
         }
 
-        viewModel.viewStateLiveData.observe(this, Observer {
+        viewModel.viewStateLiveData.observe(viewLifecycleOwner, Observer {
             bindState(this, it)
         })
-        viewModel.pickerLiveData.observe(this, Observer {
+        viewModel.pickerLiveData.observe(viewLifecycleOwner, Observer {
             bindContent(this, it)
         })
-        viewModel.diffResultLiveData.observe(this, adapterObserver)
+        viewModel.diffResultLiveData.observe(viewLifecycleOwner, adapterObserver)
         // Loading updates decide whether the filter gets focus and the keyboard.
-        viewModel.loadingLiveData.observe(this, Observer {
+        viewModel.loadingLiveData.observe(viewLifecycleOwner, Observer {
             onKeyboardRequested(
                 this,
                 it
