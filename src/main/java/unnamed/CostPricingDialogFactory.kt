@@ -40,6 +40,10 @@ class CostPricingDialogFactory() : BaseDialogFragment2() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (!::info.isInitialized) {
+            dismiss()
+            return
+        }
         val act = activity ?: return
         requireView().findViewById<ImageView>(ViewIds.change_price_exit).setOnClickListener {
             dismiss()
