@@ -36,6 +36,7 @@ abstract class CountDownTimer {
     @Synchronized
     fun start(millisInFuture: Long, countDownInterval: Long): CountDownTimer {
         // The handler holds the timer only weakly so a pending message does not keep it alive.
+        handler?.removeMessages(tickMessageWhat)
         handler = CountDownHandler(WeakReference(this))
         this.millisInFuture = millisInFuture
         this.countDownInterval = countDownInterval
