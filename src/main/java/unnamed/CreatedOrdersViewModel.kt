@@ -65,6 +65,7 @@ class CreatedOrdersViewModel(val viewModelBridge: ObserverHolder) : BaseViewMode
 
     override fun onCleared() {
         viewModelBridge.listeners.removeObserver(bridgeObserver)
+        executor.shutdown()
     }
 
     var creationStatus = 0
