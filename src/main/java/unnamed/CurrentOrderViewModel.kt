@@ -28,7 +28,7 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     BaseViewModel(), ViewStateHolder {
 
     /**
-     * Background thread used by setPromo. onCleared quits it.
+     * Background thread. onCleared quits it.
      */
     private val workerThread: WorkerThreadHolder = WorkerThreadHolder()
 
@@ -179,6 +179,13 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
 
     fun createNewOrder() {
         viewModelScope.launch {
+            // Sends a copy of the point list and the selected options, taken on the main thread,
+            // instead of the ones stored in router.
+            val currentOrderForCreation = router.copy(
+                points = currentOrderPoints.toMutableList(),
+                operPressOk = true,
+                options = optionsInteractor.selectedOptions.toList()
+            )
             try {
                 withContext(Dispatchers.IO) {
                     try {
@@ -188,13 +195,6 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                                 progress = true,
                                 created = false, orderId = 0, errorMessage = ""
                             )
-                        )
-                        // Sends the live point list and re-reads the selected options instead of
-                        // using the ones stored in router.
-                        val currentOrderForCreation = router.copy(
-                            points = currentOrderPoints,
-                            operPressOk = true,
-                            options = optionsInteractor.selectedOptions
                         )
                         val res = client.createOrder(
                             prefManager.token, gson.toJson(currentOrderForCreation)
@@ -353,10 +353,10 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
     }
 
     fun setPromo(bonusChanged: BonusChanged) {
-        // Runs on the worker thread, so the value is posted rather than set; the price is asked
-        // for the order with the new bonus, which the posted value does not hold yet.
-        workerThread.handler.post {
-            currentOrderLiveDataInternal.postValue(router.copy(bonus = bonusChanged.bonus))
+        // Runs on the main handler, so the value is set directly; the price is asked
+        // for the order with the new bonus.
+        handler.post {
+            currentOrderLiveDataInternal.value = router.copy(bonus = bonusChanged.bonus)
             if (bonusChanged.calcPrice) {
                 calcPriceRepository.calcPrice(router.copy(bonus = bonusChanged.bonus))
             }
