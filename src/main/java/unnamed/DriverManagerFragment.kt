@@ -35,7 +35,7 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
     }
 
     override fun hideLoading() {
-        (findViewCached(ViewIds.driver_manager_progress) as ProgressBar).visibility = View.GONE
+        (findViewCached(ViewIds.driver_manager_progress) as ProgressBar?)?.visibility = View.GONE
     }
 
     /**
@@ -163,6 +163,8 @@ class DriverManagerFragment : BaseFragment2(), ProblemListView, DriversAdapter.O
         super.onDestroyView()
         // Drops views of the destroyed view, so the next view is looked up afresh.
         viewCache?.clear()
+        // Stops running requests; onViewCreated loads the page again for the next view.
+        presenter.disposables.clear()
     }
 
     companion object DriverManagerFragmentCompanion {
