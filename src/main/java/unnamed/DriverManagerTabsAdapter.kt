@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.SparseArray
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -22,9 +23,15 @@ class DriverManagerTabsAdapter(fm: FragmentManager) :
 
     override fun getItem(position: Int): Fragment {
         val fragment = DriverManagerFragment.newInstance(position)
-        // getFragmentAt only knows the positions created through getItem. Fragments the
-        // FragmentManager restores on its own are not in this array.
+        // getFragmentAt reads this array. Fragments the FragmentManager restores on its
+        // own are added to it in instantiateItem.
         fragmentsCollection.append(position, fragment)
+        return fragment
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        if (fragment is DriverManagerFragment) fragmentsCollection.put(position, fragment)
         return fragment
     }
 
