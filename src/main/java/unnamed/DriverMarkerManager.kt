@@ -28,6 +28,8 @@ class DriverMarkerManager(private val manager: RouteMapController) {
 
     private var currentMarker: Marker? = null
 
+    private var stateObserver: Observer<Int?>? = null
+
     /**
      * LatLng interpolator which simulates car movement
      */
@@ -81,6 +83,7 @@ class DriverMarkerManager(private val manager: RouteMapController) {
             markers.valueAt(i)?.remove()
         }
         markers.clear()
+        markerIds.clear()
     }
 
     /**
@@ -89,6 +92,8 @@ class DriverMarkerManager(private val manager: RouteMapController) {
     fun clearCurrentMarker() {
         currentMarker?.remove()
         currentMarker = null
+        stateObserver?.let { manager.state.removeObserver(it) }
+        stateObserver = null
     }
 
     fun scaleBitmap(originalBitmap: Bitmap, width: Int, height: Int) : Bitmap {
@@ -102,9 +107,10 @@ class DriverMarkerManager(private val manager: RouteMapController) {
             // below.
             driver.vehicleId?.toInt()?.let {
                 drivers_list.add(it)
+                if (driver.posX == null || driver.posY == null) return@let
                 // Creates a marker for an id seen for the first time; ids that already have one
                 // are animated to the new position.
-                if (markers[it] == null || driver.posX == null || driver.posY == null) {
+                if (markers[it] == null) {
                     val markerOptions = MarkerOptions()
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_car_icon))
                     // A missing or unparsable direction gives rotation 0.
@@ -149,6 +155,7 @@ class DriverMarkerManager(private val manager: RouteMapController) {
                 }
             }
         }
+        markerIds.retainAll(drivers_list)
     }
 
     fun showOrderMarker(order: Order) {
@@ -171,6 +178,7 @@ class DriverMarkerManager(private val manager: RouteMapController) {
             } else {
                 // observeForever is not tied to any lifecycle, so the observer stays registered
                 // until removeObserver runs.
+                stateObserver?.let { manager.state.removeObserver(it) }
                 manager.state.observeForever(object : Observer<Int?> {
                     override fun onChanged(state: Int?) {
                         state?.let {
@@ -192,14 +200,14 @@ class DriverMarkerManager(private val manager: RouteMapController) {
                             }
                         }
                     }
-                })
+                }.also { stateObserver = it })
             }
         } else {
             // An existing order marker is moved and turned instead of being created again.
             animateMarker(
                 markerPoint.latitude.toString(),
                 markerPoint.longitude.toString(),
-                currentMarker, order.driverDeg!!.toFloat()
+                currentMarker, order.driverDeg?.toFloat() ?: (currentMarker?.rotation ?: 0f)
             )
         }
     }
