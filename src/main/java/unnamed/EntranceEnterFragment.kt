@@ -81,7 +81,7 @@ class EntranceEnterFragment : Fragment() {
         })
         (findViewCached(ViewIds.edit_entrance_continue) as MaterialButton?)?.setOnClickListener(EntranceClickListener(this))
         (findViewCached(ViewIds.edit_entrance_enter_by_hands_clear) as ImageView?)?.setOnClickListener(EntranceClickListener(this))
-        viewModel.filteredState.observe(this, Observer { list : EntranceModel ->
+        viewModel.filteredState.observe(viewLifecycleOwner, Observer { list : EntranceModel ->
             textWatchEnabled = false
             (findViewCached(ViewIds.edit_entrance_root) as ConstraintLayout).visible = true
             val recyclerView = findViewCached(ViewIds.edit_entrance_entrances_list) as RecyclerView
@@ -89,16 +89,16 @@ class EntranceEnterFragment : Fragment() {
             recyclerView.adapter = BonusItemAdapter(list.entrances, list.fontSize, SelectedIndexLambda(this, list))
             Handler().postDelayed({ textWatchEnabled = true }, 100)
         })
-        viewModel.selectedEntrance.observe(this, Observer { entrance ->
+        viewModel.selectedEntrance.observe(viewLifecycleOwner, Observer { entrance ->
             onEntranceSelected?.invoke( entrance)
             activity.onBackPressed()
         })
-        viewModel.diffResult.observe(this, Observer { diff :DiffUtil.DiffResult ->
+        viewModel.diffResult.observe(viewLifecycleOwner, Observer { diff :DiffUtil.DiffResult ->
             val recyclerView = findViewCached(ViewIds.edit_entrance_entrances_list) as RecyclerView
             val adapterView = recyclerView.adapter
             if(adapterView != null){
                 if(adapterView.itemCount != 0){
-                    val servicesList = findViewCached(ViewIds.choose_service_item_list) as RecyclerView?
+                    val servicesList = findViewCached(ViewIds.edit_entrance_entrances_list) as RecyclerView?
                     servicesList?.scrollToPosition(0)
                 }
                 diff.dispatchUpdatesTo(adapterView)
