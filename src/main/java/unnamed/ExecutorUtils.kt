@@ -24,7 +24,7 @@ object ExecutorUtils {
                 false
             }
         } catch (ex: Throwable) {
-            true
+            false
         }
     }
 
