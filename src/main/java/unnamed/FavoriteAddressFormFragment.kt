@@ -90,12 +90,12 @@ class FavoriteAddressFormFragment : Fragment() {
         viewModel.injectDependencies()
         // Observers are registered before the arguments are read, so they stay active even when
         // the arguments are missing.
-        viewModel.loadingState.observe(this, FormLoadingObserver(this, act))
-        viewModel.progressLiveData.observe(this, BackPressObserver(this))
-        viewModel.errorMessage.observe(this, ToastObserver(act))
-        viewModel.resultLiveData.observe(this, FavoriteAddressFormUpdater(this))
+        viewModel.loadingState.observe(viewLifecycleOwner, FormLoadingObserver(this, act))
+        viewModel.progressLiveData.observe(viewLifecycleOwner, BackPressObserver(this))
+        viewModel.errorMessage.observe(viewLifecycleOwner, ToastObserver(act))
+        viewModel.resultLiveData.observe(viewLifecycleOwner, FavoriteAddressFormUpdater(this))
 
-        viewModel.pointLiveData.observe(this, ResultObserver2(this))
+        viewModel.pointLiveData.observe(viewLifecycleOwner, ResultObserver2(this))
 
         // заполнение формы из аргументов
         val args = arguments ?: return
