@@ -74,9 +74,9 @@ class FavoriteAddressesFragment : Fragment() {
       activity?.let {
         with(viewModel) {
           injectDependencies()
-          loadingState.observe(this@FavoriteAddressesFragment, FavoriteAddressesObserver(this@FavoriteAddressesFragment))
-          uiState.observe(this@FavoriteAddressesFragment, FavoriteAddressesObserver2(this@FavoriteAddressesFragment, it))
-          selectedAddress.observe(this@FavoriteAddressesFragment, SelectedAddressObserver(this@FavoriteAddressesFragment))
+          loadingState.observe(viewLifecycleOwner, FavoriteAddressesObserver(this@FavoriteAddressesFragment))
+          uiState.observe(viewLifecycleOwner, FavoriteAddressesObserver2(this@FavoriteAddressesFragment, it))
+          selectedAddress.observe(viewLifecycleOwner, SelectedAddressObserver(this@FavoriteAddressesFragment))
         }
       }
       // This must come before setDisplayHomeAsUpEnabled, because until then supportActionBar does
