@@ -13,13 +13,13 @@ class GradientAlphaTask(
         // 1000, offset 250 gives top 0.25 and bot 0.75.
         val maxScroll = (bottom - (scrollView?.height ?: 0)).let { if (it >= 0) it else 0 }.toFloat()
 
-        val top = (offset / maxScroll)
-        val bot = 1 - offset / maxScroll
+        val top = if (maxScroll > 0) (offset / maxScroll) else 0f
+        val bot = 1 - top
 
         // Alpha is applied through the main-thread handler because run() may execute off the UI
         // thread.
         owner.mainThreadExecutor.handler.post {
-            owner.requireView().apply {
+            owner.view?.apply {
                 findViewById<View>(ViewIds.expanded_tariff_gradient_top).alpha = top
                 findViewById<View>(ViewIds.expanded_tariff_gradient_bottom).alpha = bot
             }
