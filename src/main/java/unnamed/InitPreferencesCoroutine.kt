@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /* Loads the preferences for the interactor and reports the result, or the cached value on failure, to the callback. */
 class InitPreferencesCoroutine(
     private val interactor: PreferencesInteractor,
@@ -12,6 +14,8 @@ class InitPreferencesCoroutine(
             val response = interactor.client.fetchPreferences(interactor.prefManager.userKey()).data as Boolean
             interactor.cachedDisableCall = response
             callback(PreferencesData(response, false, false))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // The third flag marks this fallback result; cachedDisableCall still holds the last
