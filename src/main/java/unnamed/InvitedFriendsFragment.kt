@@ -50,7 +50,7 @@ class InvitedFriendsFragment : BaseFragment2(), ServiceListView {
                     cache.put(ViewIds.no_invited_friends, noFriendsView)
                 }
             }
-            (noFriendsView as TextView).visibility = View.GONE
+            (noFriendsView as? TextView)?.visibility = View.GONE
             // The layout manager and a fresh adapter are set on every non-empty update.
             rootView.findViewById<RecyclerView>(ViewIds.invited_friends_list).layoutManager = LinearLayoutManager(context)
             rootView.findViewById<RecyclerView>(ViewIds.invited_friends_list).adapter = ReferralsAdapter(items)
