@@ -36,6 +36,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
     private val compositeDisposable = CompositeDisposable()
     private var job: Job? = null
     private var manualMode = false
+    private var fixObserver: Observer<LocationData>? = null
 
     private val locationListener = object: Observer<LocationData> {
         override fun onChanged(loc: LocationData) {
@@ -62,6 +63,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         optionsInteractor.optionsEvent.removeObserver(optionsChangeListener)
         locationService.locationEvent.removeObserver(locationListener)
         viewModelBridge.listeners.removeObserver(eventListener)
+        fixObserver?.let { locationService.locationEvent.removeObserver(it) }
+        initLazy.cancel()
 
         locationService.stopLocationUpdates()
         compositeDisposable.clear()
@@ -166,7 +169,8 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
         manualMode = true
         locationService.startLocationUpdates()
 
-        locationService.locationEvent.observeForever(object : Observer<LocationData> {
+        fixObserver?.let { locationService.locationEvent.removeObserver(it) }
+        val observer = object : Observer<LocationData> {
             override fun onChanged(it: LocationData) {
                 if (it != null && it.locationType == -2) {
                     initLazy.cancel()
@@ -177,7 +181,9 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
                     initLazy.runDelayed(4, TimeUnit.SECONDS)
                 }
             }
-        })
+        }
+        fixObserver = observer
+        locationService.locationEvent.observeForever(observer)
     }
 
     fun cancelSearch() {
@@ -281,7 +287,7 @@ class LocationDependViewModel(optionsInteractor: OptionsInteractor,
             } catch (e: Exception) {
                 // A search that a newer one cancelled posts nothing: its progress would outlast the newer one's result.
                 if (e is CancellationException) throw e
-                locationDependState.postValue(currentData().copy(searchAddressProgress = true, searchAddressError = false, searchAddressErrorMessage = ""))
+                locationDependState.postValue(currentData().copy(searchAddressProgress = false, searchAddressError = true, searchAddressErrorMessage = ""))
                 // On HTTP 500 the address is looked up through YandexMapsApiSearcher at
                 // centerPoint, whatever locationSource was.
                 if (e is HttpException && e.code() == 500) {
