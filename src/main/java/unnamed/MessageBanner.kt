@@ -121,14 +121,23 @@ class MessageBanner(val activity: GeneralActivity) {
 
 
     /**
-     * Each frame subtracts 26dp times the interpolated time from the current margin.
+     * Over the run the margin is reduced by 26dp in total, in proportion to the interpolated time.
      * NavigationMarginAnimation instead sets the margin outright.
      */
     val navigationSlideAnimation: Animation = object : Animation() {
+        private var appliedShift = 0
+
+        override fun initialize(width: Int, height: Int, parentWidth: Int, parentHeight: Int) {
+            super.initialize(width, height, parentWidth, parentHeight)
+            appliedShift = 0
+        }
+
         override fun applyTransformation(f: Float, transformation: Transformation?) {
             val frameLayout = activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout
             val layoutParams = frameLayout.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin -= (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
+            val shift = (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
+            layoutParams.topMargin -= shift - appliedShift
+            appliedShift = shift
             val frameLayout1 = activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout
             // Reassigning layoutParams requests a layout, so the changed margin is applied.
             frameLayout1.layoutParams = layoutParams
@@ -136,11 +145,20 @@ class MessageBanner(val activity: GeneralActivity) {
     }
 
     val mapButtonSlideAnimation: Animation = object : Animation() {
+        private var appliedShift = 0
+
+        override fun initialize(width: Int, height: Int, parentWidth: Int, parentHeight: Int) {
+            super.initialize(width, height, parentWidth, parentHeight)
+            appliedShift = 0
+        }
+
         override fun applyTransformation(f: Float, transformation: Transformation?) {
             val imageView = activity.findCachedViewById(ViewIds.general_view_choose_map_type_button) as ImageView
             val layoutParams =
                 imageView.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin -= (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
+            val shift = (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
+            layoutParams.topMargin -= shift - appliedShift
+            appliedShift = shift
             val imageView1 = activity.findCachedViewById(ViewIds.general_view_choose_map_type_button) as ImageView
             imageView1.layoutParams = layoutParams
         }
