@@ -96,6 +96,7 @@ class MobilePaymentConfirmFragment : BaseBottomSheetFragment(), PaymentConfirmLi
     }
 
     override fun onPaymentCancelled() {
+        errorCallback?.invoke()
         this.a(false, false)
     }
 
