@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.button.MaterialButton
@@ -26,6 +27,8 @@ class NearestServicesDialog : BaseBottomSheetFragment(),
     lateinit var presenter: OrderListViewModel
     var listener: ServiceSelectionListener? = null
     private var viewCache: SparseArray<View?>? = null
+    private var locationClient: FusedLocationProviderClient? = null
+    private var locationCallback: LocationUpdateCallback? = null
     override fun onStart() {
         super.onStart()
         // -1 is MATCH_PARENT, so the sheet fills the screen in both directions.
@@ -102,6 +105,9 @@ class NearestServicesDialog : BaseBottomSheetFragment(),
         super.onDestroyView()
         // Cleared so a recreated view never returns children of the destroyed one.
         viewCache?.clear()
+        locationCallback?.let { locationClient?.removeLocationUpdates(it) }
+        locationCallback = null
+        locationClient = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,7 +124,10 @@ class NearestServicesDialog : BaseBottomSheetFragment(),
             // The interval and the fastest interval are in milliseconds.
             request.setInterval(500L)
             request.setFastestInterval(4000L)
-            client.requestLocationUpdates(request, LocationUpdateCallback(presenter), null)
+            val callback = LocationUpdateCallback(presenter)
+            locationClient = client
+            locationCallback = callback
+            client.requestLocationUpdates(request, callback, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
