@@ -68,8 +68,8 @@ class NewsBodyFragment : BaseFragment2(), OrderView, OrderView.Marker {
                 body.settings.domStorageEnabled = true
         body.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         body.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorWhite))
-        // The charset is given inside the MIME type, so the encoding argument is left null.
-        body.loadData(newsItem.data!![0].body, "text/html; charset=utf-8", null)
+        // The charset is passed as the encoding argument, and the raw HTML is loaded as is.
+        body.loadDataWithBaseURL(null, newsItem.data!![0].body, "text/html", "utf-8", null)
 
         requireView().findViewById<TextView>(ViewIds.news_body_date).text =
             DateTimeUtils.formatDate(newsItem.data!![0].dt, "yyyy.M.d HH:mm")
