@@ -33,6 +33,8 @@ class NewsFragment : BaseFragment2(), PromoActionsView, PromoActionsAdapter.Prom
         // loading indicator can be shown.
         if (!this::dataList.isInitialized) {
             presenter.loadPromoActions()
+        } else if (dataList.size != 1) {
+            showNews(dataList)
         }
     }
 
