@@ -9,11 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import telsanix.portland.R
 
 class NewsFragment2 : BaseFragment2(), NewsView, NewsAdapter.NewsClickListener {
     val mPresenter = NewsPresenter().also { it.attachView(this) }
+    private var newsDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_news, container, false)
@@ -40,12 +42,14 @@ class NewsFragment2 : BaseFragment2(), NewsView, NewsAdapter.NewsClickListener {
     }
 
     override fun onDestroyView() {
+        newsDisposable?.dispose()
+        newsDisposable = null
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each new view starts a fresh news request. Its subscription lives in the presenter's
-        // disposables, so it is released with the presenter, not with this view.
+        // disposables and is also disposed when this view is destroyed.
         mPresenter.run {
             // Inside run, this.view is the presenter's view, not the fragment's root View.
             this.view.showLoading()
@@ -56,7 +60,7 @@ class NewsFragment2 : BaseFragment2(), NewsView, NewsAdapter.NewsClickListener {
                     .subscribe(
                         NewsSuccessHandler(this),
                         NewsErrorHandler(this)
-                    )
+                    ).also { this@NewsFragment2.newsDisposable = it }
             )
         }
     }
