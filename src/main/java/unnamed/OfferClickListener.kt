@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import com.jaychang.st.OnTextClickListener
 import com.jaychang.st.Range
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -22,6 +23,11 @@ class OfferClickListener(private val fragment: EnterPhoneFragment) : OnTextClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     response.data?.let { fragment.activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
-                }, { it.printStackTrace() }))
+                }, { error ->
+                    error.printStackTrace()
+                    fragment.activity?.let { activity ->
+                        Toast.makeText(activity, error.localizedMessage ?: error.toString(), Toast.LENGTH_SHORT).show()
+                    }
+                }))
     }
 }
