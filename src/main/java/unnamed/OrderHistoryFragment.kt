@@ -39,9 +39,10 @@ class OrderHistoryFragment : BaseFragment2(), ViewCallbacks {
 
             val bundle = Bundle()
             bundle.putParcelable("order", order)
+            bundle.putBoolean("helpEnabled", helpEnabled)
             fragment.arguments = bundle
 
-            // helpEnabled is a plain field, not a bundle entry, so it returns to false when the
+            // helpEnabled is also kept as a bundle entry, so onCreate restores it when the
             // system recreates the fragment.
             fragment.helpEnabled = helpEnabled
             return fragment
@@ -53,6 +54,7 @@ class OrderHistoryFragment : BaseFragment2(), ViewCallbacks {
         // Without arguments, order stays null and onViewCreated shows the error view.
         val arguments = arguments ?: return
         order = arguments.getParcelable("order")
+        helpEnabled = arguments.getBoolean("helpEnabled", helpEnabled)
         order?.let {
             blocked = it.bortLock
             starred = it.bortFavorite
