@@ -2,6 +2,7 @@ package unnamed
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import telsanix.all.TelsaNixApplication
@@ -26,15 +27,19 @@ class OrderListLoader : ResultSource<List<Order>> {
      * @param onSuccess колбек при успешной загрузке
      * @param onError колбек при ошибке*/
     fun loadOrders(onSuccess: (List<Order>) -> Unit, onError: (Throwable) -> Unit) {
-        disposables.add(client.getLastRides(prefManager.getString("token"), 0)
+        var disposable: Disposable? = null
+        val subscription = client.getLastRides(prefManager.getString("token"), 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { disposable?.let { disposables.delete(it) } }
                 .subscribe({
                     // The cache is filled before onSuccess runs. On error it keeps its previous
                     // value.
                     orders = it.data as List<Order>?
                     onSuccess(it.data!!)
-                }, ErrorCallbackAdapter(onError)))
+                }, ErrorCallbackAdapter(onError))
+        disposable = subscription
+        if (!subscription.isDisposed) disposables.add(subscription)
     }
 
     fun setCurrentOrders(response: ApiResponse<List<Order>>) {
