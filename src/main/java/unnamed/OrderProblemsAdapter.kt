@@ -42,6 +42,7 @@ class OrderProblemsAdapter(var items: List<ProblemItem>?, private val listener: 
                 if (visibleList != null) {
 
                     val position: Int = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
 
                     // An entry with a description is a leaf and opens the prompt. An entry without
                     // one is a group, and its children are shown next.
