@@ -72,7 +72,7 @@ class OrderWishesMenuFragment : BaseFragment3() {
 
         // Redraws all four rows on every change, so each row always reflects the current order
         // state.
-        currentOrderViewModel.getOrderWishes().observe(this) {
+        currentOrderViewModel.getOrderWishes().observe(viewLifecycleOwner) {
             with(it) {
                 with(requireView().findViewById<OrderWishesMenuItem>(R.id.order_wishes_comment_for_driver_menu_item)) {
                     // The subtitle and fab appear only for a non-empty comment.
