@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Equality looks only at payload and client. version, enabled and trusted never affect it.
  */
@@ -45,6 +47,11 @@ public class ParcelableConnectionInfo extends ParcelableBase {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(payload, binder);
     }
 
     @Override
