@@ -57,6 +57,8 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
                     view.showMessage(PasswordGetView.CONNECTION_ERROR_AUTH)
                 } else if (it is HttpException) {
                     view.showMessage(PasswordGetView.ERROR_BAD_PASSWORD)
+                } else {
+                    view.showMessage(PasswordGetView.CONNECTION_ERROR_AUTH)
                 }
                 it.printStackTrace()
             }))
