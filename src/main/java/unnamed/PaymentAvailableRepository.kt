@@ -21,7 +21,7 @@ class PaymentAvailableRepository(val prefManager: PrefManager, val client: ApiSe
     fun invalidateAndLoad() {
         cachedResult = null
         // Publishes (true, null) first so observers see a load in progress; the flag drops to
-        // false only after a successful load.
+        // false once the load ends.
         mutableResult.value = Pair(true, cachedResult)
         scope.launch {
             try {
@@ -34,7 +34,8 @@ class PaymentAvailableRepository(val prefManager: PrefManager, val client: ApiSe
                 cachedResult = resBegin
                 mutableResult.value = Pair(false, resBegin)
             } catch (ex: Exception) {
-                // a failed load leaves the published state as it is
+                // a failed load publishes the finished state with no result
+                mutableResult.value = Pair(false, cachedResult)
             }
         }
     }
