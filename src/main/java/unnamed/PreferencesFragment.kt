@@ -66,7 +66,7 @@ class PreferencesFragment : BaseFragment2() {
             secondaryFeaturesViewModel.loadPreferences()
 
             // Устанавливаем слушатель на изменение данных
-            secondaryFeaturesViewModel.status.observe(this, PreferencesStateObserver(this))
+            secondaryFeaturesViewModel.status.observe(viewLifecycleOwner, PreferencesStateObserver(this))
 
             with(disable_call_notifications) {
                 setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
@@ -94,7 +94,7 @@ class PreferencesFragment : BaseFragment2() {
             setFontSize(prefManager.fontSize.toFloat())
 
             // Observe the font size mutation
-            secondaryFeaturesViewModel.fontSize.observe(this, Observer<Float> { setFontSize(it) })
+            secondaryFeaturesViewModel.fontSize.observe(viewLifecycleOwner, Observer<Float> { setFontSize(it) })
 
             val locale: Locale? = activity.resources.configuration.locale
 
