@@ -28,8 +28,8 @@ class ProfileViewModel : BasePresenter<ProfileView>() {
     /**Обновляет e-mail
      * @param email новый e-mail*/
     fun updateEmail(email: String) {
-        // The token stored in preferences goes with the request. Errors only print a stack trace
-        // and leave the view as it is.
+        // The token stored in preferences goes with the request. Errors print a stack trace
+        // and hide the progress; the screen stays open.
         disposables.add(telsaNixClient.setUserEmail(manager.getString("token"), email)
 
                 .subscribeOn(Schedulers.io())
@@ -43,7 +43,10 @@ class ProfileViewModel : BasePresenter<ProfileView>() {
                     }
 
                     userDataRepository.userData = null
-                }, EmailUpdateErrorHandler)
+                }, {
+                    EmailUpdateErrorHandler.accept(it)
+                    viewState.hideLoading()
+                })
         )
     }
 
@@ -62,7 +65,10 @@ class ProfileViewModel : BasePresenter<ProfileView>() {
                     }
 
                     userDataRepository.userData = null
-                }, NameUpdateErrorHandler))
+                }, {
+                    NameUpdateErrorHandler.accept(it)
+                    viewState.hideLoading()
+                }))
     }
 
     /**Обработчик ошибок при обновлении E-mail*/
