@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +37,8 @@ class PromoActionsPresenter: BasePresenter<PromoActionsView>() {
                     viewState.hideLoading()
                     viewState.showNews(actions.data ?: emptyList())
                 } catch (e: Throwable) {
-                    // Any Throwable from the request or the view calls goes to ErrorState.
+                    // Cancellation is rethrown; any other Throwable from the request or the view calls goes to ErrorState.
+                    if (e is CancellationException) throw e
                     ViewErrorHandler(viewState, e).handle()
                 }
         }
