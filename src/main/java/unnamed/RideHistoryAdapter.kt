@@ -89,6 +89,8 @@ class RideHistoryAdapter(callback: DiffItemCallback<Order>,
         btn.isVisible(dateAllowed && order.orderStars == null)
         if (order.driverPhone.isNullOrEmpty()) {
             holderCasted.callDriverButton.isVisible(false)
+        } else {
+            holderCasted.callDriverButton.isVisible(true)
         }
         val helpBtn = holderCasted.helpButton
         // Help is offered for rides up to 180 days old
