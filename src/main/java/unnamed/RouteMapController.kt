@@ -452,7 +452,7 @@ class RouteMapController(
     private fun createGreyPolylineOptions(list: List<LatLng>): PolylineOptions {
         val l3 = PolylineOptions()
         l3.addAll(list)
-        l3.color(R.color.colorVeryVeryWhiteGrey)
+        l3.color(ContextCompat.getColor(TelsaNixApplication.get(), R.color.colorVeryVeryWhiteGrey))
         l3.zIndex(1000f)
         l3.width(11f)
         return l3
@@ -662,7 +662,7 @@ class RouteMapController(
         val l3 = PolylineOptions()
         l3.pattern(listOf<PatternItem>(Dash(12f), Gap(10f)))
         l3.addAll(list)
-        l3.color(R.color.colorBlack)
+        l3.color(ContextCompat.getColor(TelsaNixApplication.get(), R.color.colorBlack))
         l3.zIndex(1000f)
         l3.width(9f)
         return l3
@@ -740,14 +740,14 @@ class RouteMapController(
         }
         for (index in pointsCopy.indices) {
             // The first segment needs a following point, so this branch requires at least two.
-            if (index == 0 && pointsCopy.size >= 2) {
+            if (index == 0 && pointsCopy.size >= 2 && orderPointsList.isNotEmpty()) {
                 val tuple = RouteGeometry.findPerpendicularPoint(
                     parseLatLng(orderPointsList[0].textpoint).toCoordinateArray(),
                     pointsCopy[index].toTypedArray().toDoubles(),
                     pointsCopy[index + 1].toTypedArray().toDoubles()
                 )
                 preliminary.add(LatLng(tuple[0], tuple[1]))
-            } else if (index == pointsCopy.lastIndex) {
+            } else if (index == pointsCopy.lastIndex && orderPointsList.isNotEmpty()) {
                 val tuple = RouteGeometry.findPerpendicularPoint(
                     parseLatLng(orderPointsList[orderPointsList.lastIndex].textpoint).toCoordinateArray(),
                     pointsCopy[index].toTypedArray().toDoubles(),
