@@ -2,7 +2,6 @@ package unnamed
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
-import telsanix.portland.R
 
 class RoutePointsRunnable(
         private val mapPresenter: RouteMapPresenter,
@@ -22,7 +21,7 @@ class RoutePointsRunnable(
                     val mapController = mapPresenter.mapController
                     val polyline = mapController.googleMap?.run {
                         polylineOptions.add(point)
-                        polylineOptions.color(R.color.colorBlack)
+                        polylineOptions.color(android.graphics.Color.BLACK)
                         polylineOptions.zIndex(1000f)
                         polylineOptions.width(11f)
                         addPolyline(polylineOptions)
