@@ -8,6 +8,6 @@ class ScrollToEndClickListener(val recycler: RecyclerView) : View.OnClickListene
     override fun onClick(v: View) {
         // Throws if the RecyclerView has no adapter when clicked.
         val adapter = recycler.adapter!!
-        recycler.scrollToPosition(adapter.itemCount)
+        recycler.scrollToPosition(adapter.itemCount - 1)
     }
 }
