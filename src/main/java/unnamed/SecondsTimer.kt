@@ -51,6 +51,7 @@ class SecondsTimer(startSeconds: Int, consumer: (String) -> Unit) {
                     handler.post(tickRunnable)
                 }
             }
+            executor.shutdown()
         }
     }
 }
