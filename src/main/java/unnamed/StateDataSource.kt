@@ -18,7 +18,11 @@ class StateDataSource(private val onLoading: (Boolean) -> Unit) : PositionalData
     }
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Order>) {
-        val page = loader.client.getLastRides(loader.prefManager.getString("token"), params.startPosition).blockingFirst()
+        val page = try {
+            loader.client.getLastRides(loader.prefManager.getString("token"), params.startPosition).blockingFirst()
+        } catch (e: Exception) {
+            return
+        }
         callback.onResult(page.data.orEmpty())
     }
 }
