@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  */
 class SubmitEventLambda(
     private val instance: OrderWishesMenuFragment,
-) : Lambda(1), Function1<OrderWish, Unit> {
+) : Lambda<Unit>(1), Function1<OrderWish, Unit> {
     override fun invoke(wish: OrderWish) {
         return OrderWishesMenuFragment.getPresenter(instance).submit(wish)
     }
