@@ -20,8 +20,10 @@ internal class SubscribeFilterSuspendLambda(private val viewModel: ChooseService
                     .calculateDiff(viewModel.ServicesDiffUtilCallback())
             viewModel.filteredFirms.clear()
             viewModel.filteredFirms.addAll(viewModel.oldFilteredFirms)
-            viewModel.viewStateLiveData.value = ChooseServiceProgressModel(showMessage = false, showProgress = true)
-            viewModel.diffResultLiveData.value = diffResult
+            withContext(Dispatchers.Main) {
+                viewModel.viewStateLiveData.value = ChooseServiceProgressModel(showMessage = false, showProgress = true)
+                viewModel.diffResultLiveData.value = diffResult
+            }
         }
     }
 }
