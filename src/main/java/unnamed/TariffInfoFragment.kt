@@ -127,6 +127,11 @@ class TariffInfoFragment : BaseFragment2() {
         viewCache?.clear()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     override fun onCreateView(inflater: LayoutInflater
                               , container: ViewGroup?
                               , savedInstanceState: Bundle?): View {
@@ -224,14 +229,14 @@ class TariffInfoFragment : BaseFragment2() {
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).wrapSelectorWheel = false
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setFormatter(NumberPickerFormatter(this))
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setOnValueChangedListener(PriceStepListener(this))
-                    currentOrderViewModel.stateCurrentOrderLiveData.observe(this, CurrentOrderObserver(this))
+                    currentOrderViewModel.stateCurrentOrderLiveData.observe(viewLifecycleOwner, CurrentOrderObserver(this))
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).value = currentOrderViewModel.orderPrice.value.toInt() / priceIncrement
                 }
             }
             // The price text is rebuilt on every order change and every state change.
-            currentOrderViewModel.stateCurrentOrderLiveData.observe(this, Observer { _ -> updatePriceText() })
+            currentOrderViewModel.stateCurrentOrderLiveData.observe(viewLifecycleOwner, Observer { _ -> updatePriceText() })
             currentOrderViewModel.stateLiveData
-                    .observe(this, Observer { data ->
+                    .observe(viewLifecycleOwner, Observer { data ->
                         if (data.inProgress) {
                             shimmerController.start((cachedView(ViewIds.expanded_tariff_ride_price) as ShimmerTextView))
                         } else {
