@@ -276,6 +276,7 @@ class TelsaNixAppInitializrViewModel(
                                 // Forced, because this code still runs inside the active initJob;
                                 // without force the isActive guard would return at once.
                                 startInitialization(true)
+                                return@launch
                             } catch (e: Exception) {
                                 // Any failure of the re-login wipes stored settings and requests a
                                 // restart.
