@@ -53,7 +53,7 @@ class TelsaNixPartnerRegisterFragment : Fragment() {
         // Each emitted step clears the input, then applies that step's button text, title and
         // input type.
         viewModel.stepEvents.observe(
-            this,
+            viewLifecycleOwner,
             Observer<TelsaNixPartnerRegisterModel?> { n: TelsaNixPartnerRegisterModel? ->
                 requireView().findViewById<AppCompatEditText>(ViewIds.telsanix_partner_register_input)
                     .text?.clear()
