@@ -20,7 +20,7 @@ class UrlOverrideClient(private val context: Context, private val urlCallback: O
             val correctUrl = if (!url!!.startsWith("http://") && !url.startsWith("https://")) "http://$url" else url
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(correctUrl)))
             (urlCallback as androidx.fragment.app.Fragment).activity?.onBackPressed()
-            return false
+            return true
         } catch (e: ActivityNotFoundException) {
             // No installed app handles the link; it is only logged.
             e.printStackTrace()
