@@ -139,7 +139,7 @@ class VoiceAddressFragment : Fragment() {
         fun updateButtonState(text:CharSequence){
             if (text.isEmpty()&&buttonState==0){
                 showVoiceButton()
-            } else if (buttonState==1){
+            } else if (text.isNotEmpty()&&buttonState==1){
                 showClearButton()
             }
         }
