@@ -25,6 +25,8 @@ class VoiceInputFragment : BaseFragment(), VoiceInputView {
      * recreates the fragment, and onResult then only dismisses.
      */
     private var resultCallback: ((String) -> Unit)? = null
+
+    private var recognizer: SpeechRecognizer? = null
     
     companion object {
         const val WHAT_TO_SPEAK = "wts"
@@ -70,7 +72,9 @@ class VoiceInputFragment : BaseFragment(), VoiceInputView {
             showReadyState()
 
             // Each call creates a new recognizer, including every tap on the mic button.
+            recognizer?.destroy()
             val speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity)
+            recognizer = speechRecognizer
             speechRecognizer.setRecognitionListener(presenter)
 
             val recognizerIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
@@ -91,6 +95,8 @@ class VoiceInputFragment : BaseFragment(), VoiceInputView {
     }
 
     override fun onDestroyView() {
+        recognizer?.destroy()
+        recognizer = null
         super.onDestroyView()
     }
     
@@ -140,6 +146,7 @@ class VoiceInputFragment : BaseFragment(), VoiceInputView {
     }
 
     override fun onResult(input: String) {
+        if (!isAdded || view == null) return
         // The callback runs before dismiss.
         resultCallback?.invoke(input)
         dismiss()
@@ -149,6 +156,7 @@ class VoiceInputFragment : BaseFragment(), VoiceInputView {
      * Any other error code leaves the UI unchanged.
      */
     override fun onError(error: Int) {
+        if (view == null) return
         when (error) {
             SpeechRecognizer.ERROR_SPEECH_TIMEOUT, SpeechRecognizer.ERROR_NO_MATCH -> requireView().findViewById<TextView>(R.id.voice_input_title).text = getString(R.string.voice_input_repeat)
             SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> {
