@@ -44,12 +44,12 @@ class WhoInvitedYouFragment : Fragment() {
             // loses no state.
             viewModel.load()
 
-            viewModel.loadingState.observe(this, Observer { isLoading ->
+            viewModel.loadingState.observe(viewLifecycleOwner, Observer { isLoading ->
                 val progress = requireView().findViewById<CardView>(ViewIds.who_invited_you_progress)
                 progress.setVisible(isLoading)
             })
 
-            viewModel.items.observe(this, Observer { items ->
+            viewModel.items.observe(viewLifecycleOwner, Observer { items ->
                 val whoInvitedYouList = requireView().findViewById<RecyclerView>(ViewIds.who_invited_you_list)
                 // The layout manager and adapter are rebuilt on every emission of items.
                 if (whoInvitedYouList.context != null) {
