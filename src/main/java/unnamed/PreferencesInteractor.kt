@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,6 +27,8 @@ class PreferencesInteractor(
                 // confirmed value is reported with the final flag set.
                 cachedDisableCall = disableCall
                 dataListener.invoke(PreferencesData(cachedDisableCall, false, false))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 dataListener.invoke(PreferencesData(cachedDisableCall, false, true))
