@@ -6,7 +6,7 @@ import telsanix.all.TelsaNixApplication
 class ListReceiver(
     private val presenter: RouteMapController,
     private val target: Order,
-) : Lambda(1), Function1<List<Int>, Unit> {
+) : Lambda<Unit>(1), Function1<List<Int>, Unit> {
     override fun invoke(list: List<Int>) {
         // Route padding is 120 dp, converted to pixels for the current display's density.
         val padding =
