@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
+import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
 
 /**
@@ -17,7 +19,7 @@ class BatchResultTask(val kind: Int, val obj: Any, val obj1: Any, val obj2: Any)
                 mapController.googleMap?.addPolyline(
                     (obj2 as PriceBatchTask).chartOptions.also { poli ->
                         poli.addAll(obj1 as List<LatLng>)
-                        poli.color(R.color.colorBlack)
+                        poli.color(ContextCompat.getColor(TelsaNixApplication.get(), R.color.colorBlack))
                         poli.zIndex(1000f)
                         poli.width(11f)
                     }
@@ -33,7 +35,7 @@ class BatchResultTask(val kind: Int, val obj: Any, val obj1: Any, val obj2: Any)
                 mapController.googleMap?.addPolyline(
                     (obj1 as PolylineOptions).also { poli ->
                         poli.addAll(obj2 as List<LatLng>)
-                        poli.color(R.color.colorBlack)
+                        poli.color(ContextCompat.getColor(TelsaNixApplication.get(), R.color.colorBlack))
                         poli.zIndex(1000F)
                         poli.width(11f)
                     }
