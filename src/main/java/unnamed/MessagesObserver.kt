@@ -33,13 +33,13 @@ class MessagesObserver(
             view.findViewById<FloatingActionButton>(ViewIds.chat_scroll_down).setOnClickListener(ScrollToEndClickListener(recyclerView))
             // A listener is added on every full list; earlier scroll listeners stay attached.
             recyclerView.addOnScrollListener(ChatScrollListener(this, data))
-            recyclerView.scrollToPosition(recyclerView.adapter!!.itemCount)
+            recyclerView.scrollToPosition(recyclerView.adapter!!.itemCount - 1)
         }
         else if (data.result != null) {
             val result = data.result
             val messages = fragment.requireView().findViewById<RecyclerView>(ViewIds.chat_recycler_view)
             result!!.dispatchUpdatesTo(messages.adapter!!)
-            messages.scrollToPosition(messages.adapter!!.itemCount)
+            messages.scrollToPosition(messages.adapter!!.itemCount - 1)
         }
     }
 }
