@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -15,6 +16,7 @@ import com.chaos.view.PinView
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -126,6 +128,9 @@ class ChatAndEndOfRideTest {
         // On a channel that exists, or a device drops it.
         assertTrue(system.getNotificationChannel(notification.channelId) != null)
         assertEquals("Car found", shadowOf(notification).contentTitle.toString())
+        // Posted under this message's tag, with the body as its expanded text.
+        assertSame(notification, shadowOf(system).getNotification(1001))
+        assertEquals("A white Camry, 5 min", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(GeneralActivity::class.java.name, intent.component!!.className)
         assertEquals("pending intent", intent.getStringExtra("TAGG"))

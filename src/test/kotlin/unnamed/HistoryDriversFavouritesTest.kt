@@ -94,6 +94,16 @@ class HistoryDriversFavouritesTest {
     }
 
     @Test
+    fun theHistoryRecreatedOnARotationStillClosesWithOneBack() {
+        val (main, _) = mainScreenAfterRides()
+        main.findViewById<View>(ViewIds.navigation_view_address_history).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val history = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(main).nextStartedActivity).setup().recreate()
+        history.get().onBackPressed()
+        assertTrue(history.get().isFinishing)
+    }
+
+    @Test
     fun aDeletedRideLeavesTheHistory() {
         val (main, rides) = mainScreenAfterRides("1207", "1300")
         val history = openFromDrawer(main, ViewIds.navigation_view_address_history, 0)
