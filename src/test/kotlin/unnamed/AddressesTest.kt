@@ -187,6 +187,17 @@ class AddressesTest {
         assertEquals("Union Station", main.text(ViewIds.general_view_first_point_text))
     }
 
+    /** The firm's server answers the pin's lookup with an error other than 500: the search's progress ends. */
+    @Test
+    fun aFailedPinLookupEndsTheSearchsProgress() {
+        server.control.fail("map/get/address_by_coords", 404)
+        val main = mainScreen()
+        main.telsaNixMapManager.googleMap!!.drag(CameraUpdateFactory.newLatLng(LatLng(45.5290, -122.6769)))
+        awaitTicking { main.locationDependViewModel.locationDependLiveData.value!!.searchAddressError &&
+            main.findViewById<View>(ViewIds.general_view_placeholder_progress).visibility != View.VISIBLE }
+        assertTrue(main.points.isEmpty())
+    }
+
     @Test
     fun aStopIsAddedAndAnotherRemoved() {
         val main = mainScreen()

@@ -19,6 +19,7 @@ import java.time.Duration
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -207,6 +208,12 @@ class BonusesPromoProfileTest {
         idle()
         val edit = screen.shown() as ArgumentFragment
         edit.find<EditText>(R.id.argument_input).setText("Ann Lee")
+        // A refused save hides the progress and leaves the form open.
+        server.control.fail("account/set/user_name", 500)
+        edit.find<View>(R.id.argument_save).performClick()
+        awaitMain { edit.find<View>(R.id.argument_progress).visibility == View.GONE }
+        assertSame(edit, screen.shown())
+        synchronized(server.backend) { server.backend.failing.remove("account/set/user_name") }
         edit.find<View>(R.id.argument_save).performClick()
         awaitMain { screen.shown() is ProfileFragment && screen.shown()!!.view?.findViewById<TextView>(ViewIds.name_profile)?.text?.toString() == "Ann Lee" }
         assertEquals("Ann Lee", user.name)
