@@ -22,7 +22,7 @@ import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.all.utils.AnimationUtils
 
-/** Issue 9: pickup, destination and stops set on the main screen, against the server stand-in. */
+/** Pickup, destination and stops set on the main screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AddressesTest {
     @get:Rule val standIn = StandIn()
@@ -142,7 +142,7 @@ class AddressesTest {
     }
 
     /**
-     * Issue 38: the drag's search answers while the main thread is busy, so its "searching" state
+     * The drag's search answers while the main thread is busy, so its "searching" state
      * and its result wait together. The pin's pulse still ends and the arrival time (or, with no
      * car near, its brick) shows. The looper is run task by task: an endless pulse never lets it idle.
      */
@@ -170,7 +170,7 @@ class AddressesTest {
         assertTrue(AnimationUtils.runningAnimation?.isRunning != true)
     }
 
-    /** Issue 27: the firm's server can't name the pin (HTTP 500), so the map search names it. */
+    /** The firm's server can't name the pin (HTTP 500), so the map search names it. */
     @Test
     fun theMapSearchNamesThePinWhenTheFirmCannot() {
         server.control.fail("map/get/address_by_coords", 500)

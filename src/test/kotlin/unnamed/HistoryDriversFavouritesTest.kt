@@ -264,7 +264,7 @@ class HistoryDriversFavouritesTest {
         assertEquals("SE Hawthorne Blvd, 2500", main.text(ViewIds.general_view_first_point_text))
     }
 
-    /** Issue 31: a Home house from the first list and a Work place from the search, saved without a house, show their street, not their kind. */
+    /** A Home house from the first list and a Work place from the search, saved without a house, show their street, not their kind. */
     @Test
     fun aHomeAndAWorkWithoutAHouseShowTheirStreet() {
         val (main, _) = mainScreenAfterRides()

@@ -29,7 +29,7 @@ import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.all.ui.registration.EnterActivity
 import telsanix.all.ui.secondary_screens.FragmentContainerActivity
 
-/** The main screen at work (issue 8): start-up loading, re-login, the map type, the drawer, the dispatcher call. */
+/** The main screen at work: start-up loading, re-login, the map type, the drawer, the dispatcher call. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @get:Rule val standIn = StandIn()

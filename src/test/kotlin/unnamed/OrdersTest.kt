@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 
-/** The orders jobs (issue 11): create an order from the main screen, follow it in the sheet, cancel it. */
+/** The orders jobs: create an order from the main screen, follow it in the sheet, cancel it. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
     @get:Rule val standIn = StandIn()

@@ -40,7 +40,7 @@ import telsanix.all.ui.custom_views.OrderWishesMenuItem
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
 import telsanix.portland.R
 
-/** Issue 10: the tariff and its price, the order wishes and the payment method, from the main screen against the stand-in. */
+/** The tariff and its price, the order wishes and the payment method, from the main screen against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TariffPaymentTest {
     @get:Rule val standIn = StandIn()
@@ -93,7 +93,7 @@ class TariffPaymentTest {
         val price = page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_ride_price)
         awaitMain { price.text.contains(comfort) }
         assertEquals("Comfort", page.requireView().findViewById<TextView>(ViewIds.expanded_tariff_tariff_name).text.toString())
-        // Issue 30: after a second route only the selected card shows a price, the second route's.
+        // After a second route only the selected card shows a price, the second route's.
         expanded.dismiss()
         screen.order().setPoints(listOf(pearl.copy(), hollywood.copy(street = "SE Hawthorne Blvd", house = "3500", coordinates = "45.5121,-122.6280")))
         val km2 = Backend.km(45.5289, -122.6768, 45.5121, -122.6280)
