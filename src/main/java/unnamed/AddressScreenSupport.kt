@@ -43,8 +43,6 @@ typealias ListDividerDecoration = DividerItemDecoration
 /** The voice input's result goes into the address field. */
 typealias VoiceResultConsumer = AddressInputBinder
 
-/** androidx.lifecycle.Observer under its minified name. */
-typealias te<T> = Observer<T>
 
 object GsonModule {
     fun provideGson(module: AppModule): Gson = module.provideGson()

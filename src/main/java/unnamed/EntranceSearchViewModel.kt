@@ -30,21 +30,21 @@ class EntranceSearchViewModel : BaseViewModel() {
             repository = entranceRepositoryProvider.get()
         }
 
-        loadingState.a(true)
+        loadingState.setValue(true)
         // Results are appended, so each load adds to the lists already held.
         repository.loadData(acceptData = {
             rawEntrances.addAll(it)
             oldFilteredEntrances.addAll(it)
-            filteredState.a(EntranceModel(oldFilteredEntrances, prefManager.getFontSize().toFloat()))
-            loadingState.a(false)
+            filteredState.setValue(EntranceModel(oldFilteredEntrances, prefManager.getFontSize().toFloat()))
+            loadingState.setValue(false)
         }, acceptError = {
-            loadingState.a(false)
-            errorMessage.a(resManager.getString(R.string.edit_entrance_load_error))
+            loadingState.setValue(false)
+            errorMessage.setValue(resManager.getString(R.string.edit_entrance_load_error))
         })
     }
 
     fun filterEntrances(query: String) {
-        loadingState.a(true)
+        loadingState.setValue(true)
         rawEntrances
                 .filter {
                     // Only the entrance value is trimmed, not the query. An empty query matches
@@ -60,18 +60,18 @@ class EntranceSearchViewModel : BaseViewModel() {
                     val diff = DiffUtil.calculateDiff(EntranceDiffCallback(oldFilteredEntrances, filteredEntrances))
                     oldFilteredEntrances.clear()
                     oldFilteredEntrances.addAll(filteredEntrances)
-                    loadingState.a(false)
-                    diffResult.b(diff)
+                    loadingState.setValue(false)
+                    diffResult.postValue(diff)
                 }
     }
 
     fun selectEntrance(position: Int) {
         // The position refers to the list from the initial load or from the latest filter.
-        selectedEntrance.a(oldFilteredEntrances[position])
+        selectedEntrance.setValue(oldFilteredEntrances[position])
     }
 
     fun addCustomEntrance(entranceText: String) {
-        selectedEntrance.a(Entrance().apply {
+        selectedEntrance.setValue(Entrance().apply {
             id = ""
             text = entranceText
         })
@@ -101,7 +101,3 @@ class EntranceSearchViewModel : BaseViewModel() {
     }
 }
 
-// LiveData's setValue and postValue under the names this file calls.
-private fun <T> MutableLiveData<T>.a(value: T) = setValue(value)
-
-private fun <T> MutableLiveData<T>.b(value: T) = postValue(value)

@@ -31,7 +31,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
     lateinit var prefManager: PrefManager
     private lateinit var currentOrderViewModel: CurrentOrderViewModel
     private var cardsAdapter: CreditCardsAdapter? = null
-    private var disposable: dh1? = null
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -177,7 +177,7 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
     }
 
     override fun onDestroyView() {
-        disposable?.a()
+        disposable?.dispose()
         // Removed here so the repository stops calling back into a destroyed view.
         presenter.paymentAvailableRepository.availablePayments.removeObserver(presenter.availablePaymentsObserver)
         super.onDestroyView()
@@ -229,10 +229,6 @@ class PaymentMethodsDialog : BaseDialogFragment2(), CreditCardsAdapter.CardPicke
     }
 }
 
-/** The disposable the dialog drops with its view (dh1, a() = dispose()). */
-private typealias dh1 = Disposable
-
-private fun Disposable.a() = dispose()
 
 /** Hides the view (GONE) when hide is true, shows it otherwise. */
 private fun View?.gone(hide: Boolean) {

@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.lifecycle.Observer
+
 class PointSelectHandler<T>(
     val presenter: VoiceAddressFragment,
     val activity: Activity2
-) : te<T> {
+) : Observer<T> {
 
     /**
      * Closes the screen before the point is delivered. A null point throws at !! and is only
