@@ -91,13 +91,13 @@ class MobilePaymentConfirmFragment : BaseBottomSheetFragment(), PaymentConfirmLi
 
     override fun onPaymentSucceeded() {
         successCallback?.invoke()
-        // The success callback runs before a(false, false) is called.
-        this.a(false, false)
+        // The success callback runs before dismissInternal(false, false) is called.
+        this.dismissInternal(false, false)
     }
 
     override fun onPaymentCancelled() {
         errorCallback?.invoke()
-        this.a(false, false)
+        this.dismissInternal(false, false)
     }
 
     override fun onPaymentStarted() {

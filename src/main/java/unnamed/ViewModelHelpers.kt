@@ -41,7 +41,7 @@ fun BaseFragment3.dismissDialog(allowStateLoss: Boolean, fromOnDismiss: Boolean)
 
 fun BaseDialogFragment.dismissDialog(allowStateLoss: Boolean, fromOnDismiss: Boolean) = dismissInternal(allowStateLoss, fromOnDismiss)
 
-fun androidx.fragment.app.DialogFragment.a(allowStateLoss: Boolean, fromOnDismiss: Boolean) {
+fun androidx.fragment.app.DialogFragment.dismissInternal(allowStateLoss: Boolean, fromOnDismiss: Boolean) {
     if (allowStateLoss) dismissAllowingStateLoss() else dismiss()
 }
 
