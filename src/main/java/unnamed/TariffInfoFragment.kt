@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
@@ -141,9 +140,9 @@ class TariffInfoFragment : BaseFragment2() {
         orderRepository = commonComponent.mainThreadExecutorProvider.get()
 
 
-        // When B() is null the view model stays unset, and any later use throws
+        // When activity is null the view model stays unset, and any later use throws
         // UninitializedPropertyAccessException.
-        B()?.also {
+        activity?.also {
             currentOrderViewModel = ViewModelProvider(it).get(CurrentOrderViewModel::class.java)
         }
 
@@ -168,7 +167,7 @@ class TariffInfoFragment : BaseFragment2() {
     private fun findViewCached(@IdRes id: Int): View? {
         val cache = viewCache ?: SparseArray<View>().also { viewCache = it }
         // Only found views are cached; a miss is looked up again on the next call.
-        return cache[id] ?: L?.findViewById<View>(id)?.also {
+        return cache[id] ?: view?.findViewById<View>(id)?.also {
             cache.put(id, it)
         }
     }
@@ -194,7 +193,7 @@ class TariffInfoFragment : BaseFragment2() {
                 // The listener must be a CarClassesDialogFragment; any other implementation throws
                 // ClassCastException.
                 val dialog = listener as CarClassesDialogFragment
-                val activity = dialog.B()
+                val activity = dialog.activity
                 if (activity != null) {
                     val priceText = "${dialog.priceValue()} ${dialog.prefManager.getString("currency_unicode")}"
                     // Clearing the flag means the price dialog is shown only once per pending
@@ -203,11 +202,11 @@ class TariffInfoFragment : BaseFragment2() {
                         dialog.createPriceDialog(priceText).show(activity.supportFragmentManager, "sometag")
                         dialog.priceDialogPending = false
                     }
-                    dialog.a(false, false)
+                    dialog.dismissInternal(false, false)
                 }
             }
         }
-        val context = I()
+        val context = this.context
         if (context != null) {
             Glide.with(context)
                     .load("http://${prefManager.getString("IP")}:${prefManager.getString("Port")}/${"api/client_mobile/img/"}${tariffModel?.img}")
@@ -217,7 +216,7 @@ class TariffInfoFragment : BaseFragment2() {
             val showRegulator = priceIncrement > 0
             ViewUtils.setVisible((cachedView(ViewIds.expanded_tariff_regulator_container) as LinearLayout), showRegulator)
             if (showRegulator) {
-                B()?.also {
+                activity?.also {
                     // The low-price description stays visible only for a negative threshold.
                     if (lowPriceThreshold >= 0) {
                         ViewUtils.setVisible((cachedView(ViewIds.expanded_tariff_low_price_description) as TextView), false)
@@ -225,7 +224,7 @@ class TariffInfoFragment : BaseFragment2() {
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setTypeface(ResourcesCompat.getFont(it, R.font.ios_text))
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).minValue = lowPriceThreshold / priceIncrement
                     // An order price of 60 with increment 20 selects position 3.
-                    L?.findViewById<NumberPicker>(ViewIds.expanded_tariff_price_regulator)?.value = currentOrderViewModel.orderPrice.value.toInt() / priceIncrement
+                    view?.findViewById<NumberPicker>(ViewIds.expanded_tariff_price_regulator)?.value = currentOrderViewModel.orderPrice.value.toInt() / priceIncrement
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).wrapSelectorWheel = false
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setFormatter(NumberPickerFormatter(this))
                     (cachedView(ViewIds.expanded_tariff_price_regulator) as NumberPicker).setOnValueChangedListener(PriceStepListener(this))
@@ -251,14 +250,6 @@ class TariffInfoFragment : BaseFragment2() {
     val mainThreadExecutor: HandlerExecutor
         get() = orderRepository
 }
-
-// The fragment's host activity (B()), context (I()) and root view (L), as this file calls them.
-private fun Fragment.B() = activity
-
-private fun Fragment.I() = context
-
-private val Fragment.L: View?
-    get() = view
 
 /** The price adjustment of the order, in money. */
 private val AddPriceChanged.value: Double
