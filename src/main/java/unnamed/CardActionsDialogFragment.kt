@@ -49,7 +49,7 @@ class CardActionsDialogFragment : BaseDialogFragment2(), ServiceListCallbacks {
         (findViewCached(ViewIds.card_action_delete) as LinearLayout?)?.setOnClickListener {
             // A missing token becomes an empty string and is still passed to deleteCard.
             val cardToken = args.getString("ctk") ?: ""
-            presenter.e.showLoading()
+            presenter.viewState.showLoading()
             presenter.disposables.add(presenter.client.deleteCard(presenter.prefManager.getString("token"), cardToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

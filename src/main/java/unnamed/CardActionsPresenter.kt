@@ -15,8 +15,8 @@ interface ServiceListCallbacks {
     fun hideLoading2()
 }
 
-/** Deletes a saved card (payment/remove) for CardActionsDialogFragment, its view (e). */
-class CardActionsPresenter(val e: ServiceListCallbacks) {
+/** Deletes a saved card (payment/remove) for CardActionsDialogFragment, its view (viewState). */
+class CardActionsPresenter(val viewState: ServiceListCallbacks) {
     val disposables = CompositeDisposable()
     val client: ApiService2 = TelsaNixApplication.get().getBaseComponent().provideClient()
     val prefManager: PrefManager = TelsaNixApplication.get().getBaseComponent().provideStore()
@@ -26,16 +26,16 @@ fun ApiService2.deleteCard(token: String, cardToken: String) = removePayment(tok
 
 class CardDeletedConsumer(private val presenter: CardActionsPresenter) : Consumer<ApiResponse<Boolean>> {
     override fun accept(response: ApiResponse<Boolean>) {
-        presenter.e.hideLoading()
-        if (response.data == true) presenter.e.hideLoading2() else presenter.e.showLoading2()
+        presenter.viewState.hideLoading()
+        if (response.data == true) presenter.viewState.hideLoading2() else presenter.viewState.showLoading2()
     }
 }
 
 class CardDeleteErrorConsumer(private val presenter: CardActionsPresenter) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         error.printStackTrace()
-        presenter.e.hideLoading()
-        presenter.e.showLoading2()
+        presenter.viewState.hideLoading()
+        presenter.viewState.showLoading2()
     }
 }
 

@@ -18,8 +18,6 @@ typealias DisposableErrorHandler<T> = Consumer<T>
 /** A list of favourite drivers. */
 typealias FavoriteList = ApiResponse<MutableList<DriverItem>>
 
-val PointsViewModel.e: ProblemListView get() = view
-
 fun ProblemListView.showFavorites(items: List<DriverItem>) = showProblems(items)
 
 // A driver's screen (ViewCallbacks): setEnabled shows the favourite mark, setLoading the block.

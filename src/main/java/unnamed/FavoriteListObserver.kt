@@ -9,8 +9,8 @@ class FavoriteListObserver<T>(private val viewModel: PointsViewModel) : Consumer
     override fun accept(t: T) {
         // Each item must be a FavoriteList. setPoints gets data before the non-null check on it.
         t as FavoriteList
-        viewModel.e.hideLoading()
+        viewModel.viewState.hideLoading()
         PointsViewModel.setPoints(viewModel, t.data)
-        viewModel.e.showFavorites(t.data!!)
+        viewModel.viewState.showFavorites(t.data!!)
     }
 }
