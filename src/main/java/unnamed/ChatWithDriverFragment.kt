@@ -99,12 +99,12 @@ class ChatWithDriverFragment : BaseFragment3() {
 
     override fun onStart() {
         super.onStart()
-        // design_bottom_sheet is the Material bottom sheet container. A height of -1
-        // (MATCH_PARENT) lets it take the full height of its parent.
+        // design_bottom_sheet is the Material bottom sheet container. MATCH_PARENT lets it take
+        // the full height of its parent.
         val bottomSheet = dialog?.findViewById<View>(R.id.design_bottom_sheet)
         val layoutParams: ViewGroup.LayoutParams? = bottomSheet?.getLayoutParams()
         if (layoutParams != null) {
-            layoutParams.height = -1
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
         // Posted so that BottomSheetExpander runs after the content view's current layout pass.
         view?.post(BottomSheetExpander(view!!))

@@ -55,8 +55,7 @@ class FavoriteAddressAdapter(var points: List<RoutePoint>, private val clickList
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val favoriteAddressView = FavoriteAddressView(parent.context)
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        favoriteAddressView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        favoriteAddressView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         favoriteAddressView.title?.setPaddings(top = 4, bottom = 2)
         favoriteAddressView.subtitle?.setPaddings(top = 2, bottom = 4)
         return FavoriteAddressViewHolder(favoriteAddressView)

@@ -41,9 +41,9 @@ class MessageBanner(val activity: GeneralActivity) {
     fun createMessageLayoutParams(): ViewGroup.LayoutParams {
         val window = activity.window
         val statusBarHeight = window.getStatusBarHeight()
-        // -1 is MATCH_PARENT. The height also covers the status bar: 26dp at density 2 is 52px,
-        // plus a 48px status bar, gives 100px.
-        return ViewGroup.LayoutParams(-1, (ContextExtensions.dpToPx(activity, 26f) + statusBarHeight).toInt())
+        // The height also covers the status bar: 26dp at density 2 is 52px, plus a 48px status
+        // bar, gives 100px.
+        return ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (ContextExtensions.dpToPx(activity, 26f) + statusBarHeight).toInt())
     }
 
     /**

@@ -31,8 +31,8 @@ class NearestServicesDialog : BaseBottomSheetFragment(),
     private var locationCallback: LocationUpdateCallback? = null
     override fun onStart() {
         super.onStart()
-        // -1 is MATCH_PARENT, so the sheet fills the screen in both directions.
-        dialog?.window?.setLayout(-1, -1)
+        // The sheet fills the screen in both directions.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,

@@ -69,7 +69,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent = PendingIntent.getActivity(applicationContext, 0,
                 intent2, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // Every default bit except sound: vibration and lights.
-        notification.setDefaults(-1 and android.app.Notification.DEFAULT_SOUND.inv())
+        notification.setDefaults(android.app.Notification.DEFAULT_ALL and android.app.Notification.DEFAULT_SOUND.inv())
         notification.setContentIntent(pendingIntent)
         notification.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.logo_new))
         notification.setSmallIcon(R.drawable.ic_notification_icon_small)
