@@ -94,6 +94,16 @@ class HistoryDriversFavouritesTest {
     }
 
     @Test
+    fun theHistoryRecreatedOnARotationStillClosesWithOneBack() {
+        val (main, _) = mainScreenAfterRides()
+        main.findViewById<View>(ViewIds.navigation_view_address_history).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val history = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(main).nextStartedActivity).setup().recreate()
+        history.get().onBackPressed()
+        assertTrue(history.get().isFinishing)
+    }
+
+    @Test
     fun aDeletedRideLeavesTheHistory() {
         val (main, rides) = mainScreenAfterRides("1207", "1300")
         val history = openFromDrawer(main, ViewIds.navigation_view_address_history, 0)
@@ -254,7 +264,7 @@ class HistoryDriversFavouritesTest {
         assertEquals("SE Hawthorne Blvd, 2500", main.text(ViewIds.general_view_first_point_text))
     }
 
-    /** Issue 31: a Home house from the first list and a Work place from the search, saved without a house, show their street, not their kind. */
+    /** A Home house from the first list and a Work place from the search, saved without a house, show their street, not their kind. */
     @Test
     fun aHomeAndAWorkWithoutAHouseShowTheirStreet() {
         val (main, _) = mainScreenAfterRides()
