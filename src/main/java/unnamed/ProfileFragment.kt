@@ -62,12 +62,12 @@ class ProfileFragment : BaseFragment2(), ProfileView {
         // The view is hidden for null or empty values, and the text falls back to empty instead of
         // null.
         ViewUtils.setVisible(requireView().findViewById<TextView>(ViewIds.name_profile), ViewUtils.isNotEmpty(name))
-        (requireView().findViewById<View>(ViewIds.name_profile) as TextView).setText(name.orEmpty())
+        requireView().findViewById<TextView>(ViewIds.name_profile).setText(name.orEmpty())
     }
 
     override fun showEmail(email: String?) {
         ViewUtils.setVisible(requireView().findViewById<TextView>(ViewIds.email_profile), ViewUtils.isNotEmpty(email))
-        (requireView().findViewById<View>(ViewIds.email_profile) as TextView).setText(email.orEmpty())
+        requireView().findViewById<TextView>(ViewIds.email_profile).setText(email.orEmpty())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
