@@ -138,9 +138,8 @@ class MessageBanner(val activity: GeneralActivity) {
             val shift = (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
             layoutParams.topMargin -= shift - appliedShift
             appliedShift = shift
-            val frameLayout1 = activity.findCachedViewById(ViewIds.general_view_navigation_open_container) as FrameLayout
             // Reassigning layoutParams requests a layout, so the changed margin is applied.
-            frameLayout1.layoutParams = layoutParams
+            frameLayout.layoutParams = layoutParams
         }
     }
 
@@ -159,8 +158,7 @@ class MessageBanner(val activity: GeneralActivity) {
             val shift = (ContextExtensions.dpToPx(activity, 26f) * f).toInt()
             layoutParams.topMargin -= shift - appliedShift
             appliedShift = shift
-            val imageView1 = activity.findCachedViewById(ViewIds.general_view_choose_map_type_button) as ImageView
-            imageView1.layoutParams = layoutParams
+            imageView.layoutParams = layoutParams
         }
     }
 
