@@ -27,11 +27,6 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
                                        private val viewModelBridge: ObserverHolder) :
     BaseViewModel(), ViewStateHolder {
 
-    /**
-     * Background thread. onCleared quits it.
-     */
-    private val workerThread: WorkerThreadHolder = WorkerThreadHolder()
-
     private var cardDescription: String = ""
 
     private var allowCoordOrder: Boolean = false
@@ -313,7 +308,6 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         optionsInteractor.optionsEvent.removeObserver(pointSelectListener)
         viewModelBridge.listeners.removeObserver(eventObserver)
         calcPriceRepository.state.removeObserver(errorObserver)
-        workerThread.thread.quit()
         TelsaNixApplication.get().clearUserComponent()
     }
 
@@ -584,9 +578,6 @@ class CurrentOrderViewModel(private val optionsInteractor: OptionsInteractor,
         optionsInteractor.optionsEvent.observeForever(pointSelectListener)
         viewModelBridge.listeners.observeForever(eventObserver)
         calcPriceRepository.state.observeForever(errorObserver)
-        // The handler is built on the thread's looper, so the thread is started first.
-        workerThread.thread.start()
-        workerThread.handler = Handler(workerThread.thread.looper)
         initCurrentOrder()
         allowCoordOrder = prefManager.getString("allow_coord_order")
             .toBoolean()
