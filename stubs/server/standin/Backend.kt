@@ -73,7 +73,7 @@ class Order(val id: Int, val user: User) {
     var comment = ""
     var datePre = ""
     var phone2 = ""
-    val created = Date()
+    var created = Date()
     var onTheSpot: Date? = null
     var driverSearches = 3
     var stars: Int? = null

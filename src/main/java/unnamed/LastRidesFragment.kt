@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -98,8 +99,7 @@ class LastRidesFragment : BaseFragment2(), LastRidesView, RideHistoryAdapter.Rid
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // grantResults is not read, so the dial is attempted again even after a denial.
-        if (requestCode == 10) {
+        if (requestCode == 10 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             dialPhone(pendingCallPosition)
         }
     }

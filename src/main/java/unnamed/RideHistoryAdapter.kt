@@ -82,7 +82,7 @@ class RideHistoryAdapter(callback: DiffItemCallback<Order>,
             val rateDate = LocalDateTime.parse(date, DateTimeFormatter.ofPattern("d.M.yy HH:mm"))
             val difference = Duration.between(rateDate, currentTime).toMillis()
             // The limit is inclusive.
-            difference <= 8640000
+            difference <= 86400000
         } catch (ignored: Exception) {
             false
         }

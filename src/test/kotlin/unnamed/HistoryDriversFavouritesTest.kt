@@ -1,6 +1,8 @@
 package unnamed
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Date
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.custom_views.FavoriteAddressView
 import telsanix.all.ui.main_screen.general_activity.GeneralActivity
@@ -101,6 +105,24 @@ class HistoryDriversFavouritesTest {
         val history = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(main).nextStartedActivity).setup().recreate()
         history.get().onBackPressed()
         assertTrue(history.get().isFinishing)
+    }
+
+    @Test
+    fun aRideOfThreeHoursAgoMayBeRatedAndItsDriverCalledOnceAllowed() {
+        val (main, rides) = mainScreenAfterRides("1207")
+        server.control.order(rides[0]).created = Date(System.currentTimeMillis() - 3 * 3600_000L)
+        val history = openFromDrawer(main, ViewIds.navigation_view_address_history, 0)
+        val screen = shown(history) as LastRidesFragment
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.last_rides_items)
+        awaitMain { list.adapter?.itemCount == 1 }
+        // A ride may be rated for a day after it.
+        assertTrue(list.row(0).findViewById<View>(ViewIds.last_rides_rate_ride).isShown)
+
+        list.row(0).findViewById<View>(ViewIds.last_rides_call_driver).performClick()
+        screen.onRequestPermissionsResult(10, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(history).nextStartedActivity?.action)
+        screen.onRequestPermissionsResult(10, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("tel:" + server.control.order(rides[0]).car!!.s("driver_phone"), shadowOf(history).nextStartedActivity.data.toString())
     }
 
     @Test
