@@ -8,6 +8,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.button.MaterialButton
 import telsanix.all.TelsaNixApplication
 import telsanix.portland.R
@@ -15,7 +16,9 @@ import telsanix.portland.R
 class CancelReasonsDialogFragment : DialogFragment() {
 
     /**
-     * Set by newInstance; called with the picked reason and the "oid" argument.
+     * Set by newInstance; called with the picked reason and the "oid" argument. A dialog that the
+     * system recreates has none, and the reason then cancels the order through the activity's
+     * CreatedOrdersViewModel, as every caller's callback does.
      */
     var onReasonSelected : ((reason:String, oid:Int)->Unit)? = null
 
@@ -56,7 +59,7 @@ class CancelReasonsDialogFragment : DialogFragment() {
             val clickedList = requireView().findViewById<ListView>(R.id.cancel_reasons)
             val targetText = clickedList.getItemAtPosition(position) as String
             // newInstance always puts "oid" in the arguments.
-            onReasonSelected?.invoke(targetText, arguments!!.getInt("oid"))
+            (onReasonSelected ?: ViewModelProviders.of(fragmentActivity).get(CreatedOrdersViewModel::class.java)::cancelOrder)(targetText, arguments!!.getInt("oid"))
             dismiss()
         }
     }

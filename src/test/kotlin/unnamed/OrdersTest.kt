@@ -151,6 +151,20 @@ class OrdersTest {
     }
 
     @Test
+    fun aReasonPickedAfterARotationStillCancels() {
+        val controller = mainScreenController(server)
+        val id = createOrder(controller.get())
+        page(controller.get()).findViewById<View>(ViewIds.order_view_item_cancel_order_second).performClick()
+        awaitMain { controller.get().supportFragmentManager.findFragmentByTag("Order cancel")?.view != null }
+        controller.recreate()
+        val activity = controller.get()
+        awaitMain { activity.supportFragmentManager.findFragmentByTag("Order cancel")?.view != null }
+        activity.supportFragmentManager.findFragmentByTag("Order cancel")!!.requireView()
+            .findViewById<ListView>(ViewIds.cancel_reasons).performItemClick(null, 1, 1)
+        awaitMain { server.control.order(id).status == "cancel" }
+    }
+
+    @Test
     fun aRunningOrdersPriceStepsByTheFirmsStepAndItsBonusIsThePickedOne() {
         val activity = openMainScreen(server)
         // The firm lets the offer go down by at most 3 in steps of 2.

@@ -23,6 +23,7 @@ import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import standin.StandInServer
@@ -147,12 +148,15 @@ fun signInThroughStandIn(server: StandInServer, phone: String): String {
  * Signs in through the stand-in (firm 1, Portland) and opens the main screen as the start screen
  * does; returns it once its start-up loading has succeeded.
  */
-fun openMainScreen(server: StandInServer, phone: String = "+15035551234"): GeneralActivity {
+fun openMainScreen(server: StandInServer, phone: String = "+15035551234"): GeneralActivity = mainScreenController(server, phone).get()
+
+/** The main screen as openMainScreen opens it, with the controller that can recreate it. */
+fun mainScreenController(server: StandInServer, phone: String = "+15035551234"): ActivityController<GeneralActivity> {
     val prefs = (RuntimeEnvironment.getApplication() as TelsaNixApplication).getBaseComponent().provideStore()
     listOf("Country" to "USA", "Town" to "Portland", "Service" to "Rose City Cabs", "client_phone" to phone)
         .forEach { prefs.putValue(it.first, it.second) }
     signInThroughStandIn(server, phone)
-    val activity = Robolectric.buildActivity(GeneralActivity::class.java).setup().get()
-    awaitMain { activity.appInitializrViewModel.initializationState.value?.success == true }
-    return activity
+    val controller = Robolectric.buildActivity(GeneralActivity::class.java).setup()
+    awaitMain { controller.get().appInitializrViewModel.initializationState.value?.success == true }
+    return controller
 }
