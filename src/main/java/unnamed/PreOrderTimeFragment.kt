@@ -15,6 +15,7 @@ import telsanix.portland.R
 /**
  * Picks the date and time of a pre-order, starting from the order's current pre-order time (or
  * the firm's earliest); OK, enabled only within the firm's window, hands the chosen time to the callback.
+ * A dialog that the system recreates has no callback and puts the time on the activity's order.
  */
 class PreOrderTimeFragment : DialogFragment() {
 
@@ -31,6 +32,8 @@ class PreOrderTimeFragment : DialogFragment() {
         window = ViewModelProvider(this).get(PreorderTimeViewModel::class.java)
         // From now + min_time_preorder_create_minute to now + time_before_predv hours; without a
         // time yet the picker starts just past the minimum.
+        // A dialog that the system recreates starts from the time that was picked in it before.
+        savedInstanceState?.getSerializable("time")?.let { initialDate = it as LocalDateTime }
         window.selectTime(initialDate?.let { java.time.LocalDateTime.of(it.year, it.monthValue, it.dayOfMonth, it.hour, it.minute) })
         val range = window.rangeSubject.value!!
         val start = range.initialDateTime ?: range.minDateTime
@@ -54,11 +57,17 @@ class PreOrderTimeFragment : DialogFragment() {
             .setTitle(R.string.current_orders_text_pre_order)
             .setView(ScrollView(context).apply { addView(content) })
             .setPositiveButton(R.string.ok) { _, _ ->
-                callback?.invoke(LocalDateTime.of(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth,
-                    timePicker.hour, timePicker.minute))
+                (callback ?: ViewModelProvider(requireActivity()).get(CurrentOrderViewModel::class.java)::setPreOrderDate)(
+                    LocalDateTime.of(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth, timePicker.hour, timePicker.minute))
             }
             .setNegativeButton(R.string.cancel, null)
             .create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::timePicker.isInitialized) outState.putSerializable("time", LocalDateTime.of(datePicker.year, datePicker.month + 1,
+            datePicker.dayOfMonth, timePicker.hour, timePicker.minute))
     }
 
     override fun onStart() {

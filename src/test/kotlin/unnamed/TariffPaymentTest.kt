@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.Backend
 import telsanix.all.TelsaNixApplication
 import telsanix.all.ui.custom_views.OrderWishesMenuItem
@@ -52,12 +53,14 @@ class TariffPaymentTest {
     private val hollywood = RoutePoint(city = "Portland", street = "NE Sandy Blvd", house = "4200", coordinates = "45.5887,-122.5975", resType = "house")
 
     /** The main screen with the route from the Pearl District to Hollywood set, as the address screen sets it. */
-    private fun mainScreenWithRoute(): GeneralActivity {
-        val screen = openMainScreen(server, phone)
-        val order = ViewModelProvider(screen).get(CurrentOrderViewModel::class.java)
+    private fun mainScreenWithRoute(): GeneralActivity = mainScreenWithRouteController().get()
+
+    private fun mainScreenWithRouteController(): ActivityController<GeneralActivity> {
+        val controller = mainScreenController(server, phone)
+        val order = ViewModelProvider(controller.get()).get(CurrentOrderViewModel::class.java)
         order.setPoints(listOf(pearl.copy(), hollywood.copy()))
         awaitMain { order.stateLiveData.value?.data != null }
-        return screen
+        return controller
     }
 
     private fun GeneralActivity.order() = ViewModelProvider(this).get(CurrentOrderViewModel::class.java)
@@ -66,6 +69,24 @@ class TariffPaymentTest {
         awaitMain { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
         return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
+
+    /** The pre-order time dialog that the wishes menu opened, with its date and time pickers. */
+    private fun GeneralActivity.timeDialog(): Triple<AlertDialog, DatePicker, TimePicker> {
+        awaitMain { (supportFragmentManager.findFragmentByTag("potf") as DialogFragment?)?.dialog?.isShowing == true }
+        val dialog = (supportFragmentManager.findFragmentByTag("potf") as DialogFragment).dialog as AlertDialog
+        val views = views(dialog.window!!.decorView)
+        return Triple(dialog, views.filterIsInstance<DatePicker>().first(), views.filterIsInstance<TimePicker>().first())
+    }
+
+    private fun Triple<AlertDialog, DatePicker, TimePicker>.pick(t: java.time.LocalDateTime) {
+        second.updateDate(t.year, t.monthValue - 1, t.dayOfMonth)
+        third.hour = t.hour
+        third.minute = t.minute
+    }
+
+    /** 9:05 tomorrow, an hour of one digit, as the order carries it. */
+    private val tomorrowAt905 = java.time.LocalDate.now().plusDays(1).atTime(9, 5)
+    private val tomorrowAt905Sent = "${tomorrowAt905.year}-%02d-${tomorrowAt905.dayOfMonth} 9:05".format(tomorrowAt905.monthValue)
 
     private fun firmSetting(key: String, value: String) =
         server.backend.firms.first { it["firm_id"].asInt == 1 }["settings"].asJsonObject.addProperty(key, value)
@@ -140,26 +161,14 @@ class TariffPaymentTest {
 
         // The firm takes pre-orders from 30 minutes to 60 hours ahead.
         menu.requireView().findViewById<View>(R.id.order_wishes_pre_order_menu_item).performClick()
-        awaitMain { (screen.supportFragmentManager.findFragmentByTag("potf") as DialogFragment?)?.dialog?.isShowing == true }
-        val timeDialog = (screen.supportFragmentManager.findFragmentByTag("potf") as DialogFragment).dialog as AlertDialog
-        val views = views(timeDialog.window!!.decorView)
-        val date = views.filterIsInstance<DatePicker>().first()
-        val time = views.filterIsInstance<TimePicker>().first()
-        val ok = timeDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-        fun pick(t: java.time.LocalDateTime) {
-            date.updateDate(t.year, t.monthValue - 1, t.dayOfMonth)
-            time.hour = t.hour
-            time.minute = t.minute
-        }
-        pick(java.time.LocalDateTime.now().plusMinutes(10))
+        val timeDialog = screen.timeDialog()
+        val ok = timeDialog.first.getButton(AlertDialog.BUTTON_POSITIVE)
+        timeDialog.pick(java.time.LocalDateTime.now().plusMinutes(10))
         assertFalse(ok.isEnabled)
-        // 9:05 tomorrow, an hour of one digit.
-        val at = java.time.LocalDate.now().plusDays(1).atTime(9, 5)
-        pick(at)
+        timeDialog.pick(tomorrowAt905)
         assertTrue(ok.isEnabled)
         ok.performClick()
-        val expected = "${at.year}-%02d-${at.dayOfMonth} ${at.hour}:%02d".format(at.monthValue, at.minute)
-        awaitMain { screen.order().router.datePre == expected }
+        awaitMain { screen.order().router.datePre == tomorrowAt905Sent }
         assertTrue(screen.findViewById<TextView>(ViewIds.general_view_first_point_sub_text).text.endsWith(", 9:05"))
 
         menu.requireView().findViewById<View>(R.id.order_wishes_options_item).performClick()
@@ -178,9 +187,23 @@ class TariffPaymentTest {
         awaitMain { server.control.lastOrderId() != null }
         val order = server.control.order(server.control.lastOrderId()!!)
         assertEquals("Gate code 42", order.comment)
-        assertEquals(expected, order.datePre)
+        assertEquals(tomorrowAt905Sent, order.datePre)
         assertEquals(listOf(11), order.options)
         assertEquals("preliminary", order.status)
+    }
+
+    @Test
+    fun aPreOrderTimePickedBeforeARotationIsKeptAndTaken() {
+        val controller = mainScreenWithRouteController()
+        controller.get().findViewById<View>(ViewIds.general_bottomsheet_wishes).performClick()
+        controller.get().dialog("All order options").requireView().findViewById<View>(R.id.order_wishes_pre_order_menu_item).performClick()
+        controller.get().timeDialog().pick(tomorrowAt905)
+        controller.recreate()
+        val screen = controller.get()
+        val (dialog, date, time) = screen.timeDialog()
+        assertEquals(listOf(tomorrowAt905.dayOfMonth, 9, 5), listOf(date.dayOfMonth, time.hour, time.minute))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitMain { screen.order().router.datePre == tomorrowAt905Sent }
     }
 
     /**
