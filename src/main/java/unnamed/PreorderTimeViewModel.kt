@@ -7,7 +7,8 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 
 /**
- * Observes its own timeChanges once a time is selected; onCleared removes that observer again.
+ * Observes its own timeChanges once a time is selected; onCleared removes that observer again and
+ * stops the countdown that refreshes the bounds.
  */
 class PreorderTimeViewModel : BaseViewModel(), Observer<LocalDateTime?> {
     val rangeSubject: MutableLiveData<PreOrderViewData> = MutableLiveData()
@@ -35,6 +36,7 @@ class PreorderTimeViewModel : BaseViewModel(), Observer<LocalDateTime?> {
 
     override fun onCleared() {
         timeChanges.removeObserver(this)
+        countdownTimer.cancel()
     }
 
     private val countdownTimer : CountDownTimer = object : CountDownTimer() {
