@@ -97,7 +97,7 @@ class Backend(seed: JsonObject, private val emit: (userKey: String, event: Strin
     var wsPort = 0
     private val codes = HashMap<String, String>()  // "<firm>:<phone>" -> sign-in code
     val lastSms = HashMap<String, String>()        // "<firm>:<phone>" -> last code sent by SMS or call (sign-in or payment)
-    private val codeCounts = HashMap<String, Int>()
+    val codeCounts = HashMap<String, Int>()
     private val tokens = HashMap<String, User>()
     val users = HashMap<String, User>()
     val orders = LinkedHashMap<Int, Order>()

@@ -95,6 +95,12 @@ class PasswordGetFragment : BaseFragment2(), EnterActivity.BackHandler, Password
         return view
     }
 
+    override fun onDestroyView() {
+        // A request still running when the screen is left no longer reaches its view.
+        presenter.disposables.dispose()
+        super.onDestroyView()
+    }
+
 
     fun startTimer() {
         // The countdown runs for 30 seconds and ticks once a second, so the timer shows about 30

@@ -18,7 +18,7 @@ class PasswordGetPresenter : BasePresenter<PasswordGetView>() {
 
     private var client: ApiService2
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     init{
         manager = TelsaNixApplication.get().getBaseComponent().provideStore()

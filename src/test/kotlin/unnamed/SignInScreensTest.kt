@@ -128,6 +128,30 @@ class SignInScreensTest {
     }
 
     @Test
+    fun anSmsCodeStillAskedForWhenBackIsPressedReachesNoScreen() {
+        val activity = chooseFirm()
+        val passwordScreen = requestSmsCode(activity)
+        // An error that reaches the main thread's handler ends the app on a device.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            // The server answers once the screen is gone.
+            synchronized(server.backend) {
+                passwordScreen.requireView().findViewById<View>(ViewIds.enter_password_one_more_sms).performClick()
+                activity.onBackPressed()
+                awaitTicking { passwordScreen.view == null }
+            }
+            awaitTicking { synchronized(server.backend) { server.backend.codeCounts.values.sum() } == 2 }
+            Thread.sleep(300)
+            awaitTicking { activity.screen() is EnterPhoneFragment }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun switchOfFirmFromTheDrawer() {
         val main = openMainScreen(server, phone)
         val oldToken = prefs.getString("token")
