@@ -97,14 +97,14 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
         val order = args.getParcelable<Order>("iod").orDefault(Order())
         orderViewItemViewModel.loadOrder(order)
 
-        orderViewItemViewModel.messages.observe(this, Observer { message ->
+        orderViewItemViewModel.messages.observe(viewLifecycleOwner, Observer { message ->
             if (orderViewItemViewModel.orderState.value?.order?.status == "on_the_spot") {
                 order_view_item_subtitle.text = message
             }
         })
 
         orderViewItemViewModel.orderState.observe(
-            this,
+            viewLifecycleOwner,
             OrderObserver(this, view, order, activity)
         )
     }
@@ -215,9 +215,7 @@ class OrderViewItemFragment : Fragment(), OrderViewItemListener {
             when (actualOrder.status) {
                 "preliminary" -> {
                     fragment.order_view_item_title.text = fragment.getString(R.string.current_orders_text_pre_order)
-                    // This branch checks the bort of the order from the arguments, not of
-                    // actualOrder.
-                    if (order.bortId != null && order.bortId != -1) {
+                    if (actualOrder.bortId != null && actualOrder.bortId != -1) {
                         fragment.order_view_item_order_details_subtitle.text = fragment.orderViewItemViewModel.orderDetailsText(false)
                     } else {
                         val subtitleText = fragment.orderViewItemViewModel.orderDetailsText(true)

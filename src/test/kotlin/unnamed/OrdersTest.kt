@@ -136,6 +136,22 @@ class OrdersTest {
     }
 
     @Test
+    fun aPreOrderThatGetsItsDriverShowsItsDetails() {
+        val activity = openMainScreen(server)
+        putRoute(activity)
+        activity.currentOrderViewModel.setPreOrderDate(org.threeten.bp.LocalDateTime.now().plusDays(1))
+        activity.findViewById<View>(ViewIds.general_view_create_order_button).performClick()
+        awaitMain { server.control.lastOrderId() != null }
+        val id = server.control.lastOrderId()!!
+        awaitMain { text(page(activity), ViewIds.order_view_item_title) == activity.getString(telsanix.portland.R.string.current_orders_text_pre_order) }
+        // A driver is given to the pre-order in advance.
+        synchronized(server.backend) { server.control.order(id).car = server.backend.cars.first { it.firmId == 1 } }
+        server.control.setStatus(id, "preliminary")
+        awaitMain { page(activity).findViewById<View>(ViewIds.order_view_item_order_details).isShown }
+        awaitMain { text(page(activity), ViewIds.order_view_item_order_details_subtitle).isNotEmpty() }
+    }
+
+    @Test
     fun aCancelWithAReasonReachesTheServer() {
         val activity = openMainScreen(server)
         val id = createOrder(activity)
