@@ -57,8 +57,7 @@ class PreOrderTimeFragment : DialogFragment() {
             .setTitle(R.string.current_orders_text_pre_order)
             .setView(ScrollView(context).apply { addView(content) })
             .setPositiveButton(R.string.ok) { _, _ ->
-                (callback ?: ViewModelProvider(requireActivity()).get(CurrentOrderViewModel::class.java)::setPreOrderDate)(
-                    LocalDateTime.of(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth, timePicker.hour, timePicker.minute))
+                (callback ?: ViewModelProvider(requireActivity()).get(CurrentOrderViewModel::class.java)::setPreOrderDate)(pickedTime())
             }
             .setNegativeButton(R.string.cancel, null)
             .create()
@@ -66,9 +65,10 @@ class PreOrderTimeFragment : DialogFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (::timePicker.isInitialized) outState.putSerializable("time", LocalDateTime.of(datePicker.year, datePicker.month + 1,
-            datePicker.dayOfMonth, timePicker.hour, timePicker.minute))
+        if (::timePicker.isInitialized) outState.putSerializable("time", pickedTime())
     }
+
+    private fun pickedTime() = LocalDateTime.of(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth, timePicker.hour, timePicker.minute)
 
     override fun onStart() {
         super.onStart()
